@@ -1,0 +1,298 @@
+package com.Welbetix.welbetix;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.Welbetix.welbetix.activities.OffreService;
+import com.Welbetix.welbetix.serializable.Compte_ntf_pubg;
+import com.Welbetix.welbetix.serializable.monstatut;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.storage.c0;
+import com.google.firebase.storage.h_2;
+import com.google.firebase.storage.j0;
+import com.google.firebase.storage.k;
+
+import d.d.a.c.i.f_2;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Form that posts a listing under Statut/Vente_achat/<account_type>. Title, price, at least one
+ * payment mode, description and at least one picked image are all required before anything is
+ * written.
+ */
+public class AjouterNetflix extends AppCompatActivity implements d.b.a.a.l, d.b.a.a.j, d.b.a.a.i_2, d.b.a.a.k {
+    Button ajouterButton;
+    EditText priceEditText;
+    Spinner wilayaSpinner;
+    EditText titleEditText;
+    EditText descriptionEditText;
+    CheckBox ccpCheckBox;
+    CheckBox visaCheckBox;
+    CheckBox flexyCheckBox;
+               CheckBox mainAMainCheckBox;
+    DatabaseReference statutRef;
+    String userId;
+    DatabaseReference userStatutRef;
+    FirebaseDatabase database;
+    String paymentModes="";
+    String statutKey;
+    TextView toolbarTitle;
+    CircleImageView imageView;
+                          TextView imageView2;
+                          /**
+                           * Filled only by the picker callbacks below. Each pick replaces the list
+                           * rather than adding to it, and publish() needs it non-empty.
+                           */
+                          private ArrayList<Uri> imageUris =  new ArrayList<Uri>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.ajouter_netflix);
+
+         loadingDialog = new LoadingDialog(this);
+        // The account_type extra is both the toolbar text and a path segment for the database and
+        // storage refs, so the intent must carry it.
+        String statutx = getIntent().getStringExtra("account_type");
+        toolbarTitle = findViewById(R.id.toolbar_title1);
+        toolbarTitle.setText(statutx);
+
+        titleEditText = findViewById(R.id.titre);
+        wilayaSpinner = findViewById(R.id.getwilaya);
+        priceEditText = findViewById(R.id.getprix);
+        descriptionEditText = findViewById(R.id.getdescription); // Initialize descriptionEditText
+        ccpCheckBox = findViewById(R.id.ccp);
+        visaCheckBox = findViewById(R.id.visacard);
+        flexyCheckBox = findViewById(R.id.flexy);
+               mainAMainCheckBox = findViewById(R.id.mainamain);
+         // Needs a signed-in user; getCurrentUser() returns null otherwise and getUid() would then
+         // throw.
+         userId = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        database = FirebaseDatabase.getInstance();
+        statutRef = database.getReference("Statut").child("Vente_achat").child(statutx);
+        userStatutRef = database.getReference("User").child(userId).child("mes_statut").child("Vente_achat").child(statutx);
+        // The key is generated once per screen, so every press of Ajouter that reaches publish()
+        // writes to this same node.
+        statutKey= statutRef.push().getKey();
+        // While the description has focus, the parent is stopped from intercepting touches so the
+        // multi-line text can scroll on its own. Returning false still lets the EditText handle
+        // the event.
+        descriptionEditText.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                // Allow the EditText to handle touch events for scrolling
+                if (descriptionEditText.hasFocus()) {
+                    v.getParent().requestDisallowInterceptTouchEvent(true);
+                    // A generic scroll event hands interception back to the parent and is consumed
+                    // here.
+                    if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_SCROLL) {
+                        v.getParent().requestDisallowInterceptTouchEvent(false);
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        // Initialize image views
+        imageView = findViewById(R.id.getimage);
+        imageView2 = findViewById(R.id.getimage2);
+        imageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                d.b.a.a.h_2 pickerDialog = new d.b.a.a.h_2("com.example.welbetix.fileprovider");
+                pickerDialog.c(Integer.MAX_VALUE);
+                pickerDialog.b();
+                pickerDialog.e(1);
+                pickerDialog.d(6);
+                pickerDialog.a().M1(getSupportFragmentManager(), "picker");
+            }
+        });
+        imageView2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                d.b.a.a.h_2 pickerDialog = new d.b.a.a.h_2("com.example.welbetix.fileprovider");
+                pickerDialog.c(Integer.MAX_VALUE);
+                pickerDialog.b();
+                pickerDialog.e(1);
+                pickerDialog.d(6);
+                pickerDialog.a().M1(getSupportFragmentManager(), "picker");
+            }
+        });
+           FirebaseAuth.getInstance();
+        ajouterButton = findViewById(R.id.ajouter);
+        ajouterButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Retrieve the entered data
+                final String title = titleEditText.getText().toString();
+                // getSelectedItem() is null on an empty spinner, so the spinner must have entries.
+                final String wilaya = wilayaSpinner.getSelectedItem().toString();
+                final String description = descriptionEditText.getText().toString();
+                final String price = priceEditText.getText().toString();
+                // Checks run in order and stop at the first failure, so only one error or toast
+                // shows per press.
+                if (title.isEmpty()) {
+                    titleEditText.setError(getResources().getString(R.string.Enterletite));
+                    titleEditText.requestFocus();
+                } else if (price.isEmpty()) {
+                    priceEditText.setError(getResources().getString(R.string.Entrer_le_prix));
+                    priceEditText.requestFocus();
+                }
+               else
+           if (!(ccpCheckBox.isChecked() || visaCheckBox.isChecked() || flexyCheckBox.isChecked() || mainAMainCheckBox.isChecked())) {
+                    // Show a toast message if no payment mode is checked
+                    Toast.makeText(AjouterNetflix.this, "Choisir le mode de paiement", Toast.LENGTH_SHORT).show();
+                }
+               else if (description.isEmpty()) {
+                   descriptionEditText.setError(getResources().getString(R.string.Entrerladescription));
+                   descriptionEditText.requestFocus();
+              }
+             else if(imageUris.size() == 0){
+                 Toast.makeText(AjouterNetflix.this, getResources().getString(R.string.addpicture),
+                         Toast.LENGTH_SHORT).show();
+
+             }
+               else {
+                       // Labels are space-padded and simply concatenated. For example, CCP plus
+                       // Flexy gives " CCP  Flexy ".
+                       if (ccpCheckBox.isChecked()) {
+                        paymentModes= paymentModes+ " CCP " ;}
+                        if (visaCheckBox.isChecked()) {
+                            paymentModes= paymentModes+ " Visacard " ;}
+                      if (flexyCheckBox.isChecked()) {
+                          paymentModes= paymentModes+ " Flexy ";}
+                        if( mainAMainCheckBox.isChecked()) {
+                            paymentModes = paymentModes + " Main à main  ";
+                        }
+                   // Device local time, month first, 24-hour clock.
+                   String date = (new SimpleDateFormat("MM/dd/yyyy HH:mm:ss")).format(new Date(System.currentTimeMillis()));
+                   Compte_ntf_pubg compte_ntf_pubg = new Compte_ntf_pubg(userId,title,wilaya,description,paymentModes,price,date,statutKey,0);
+                  publish(compte_ntf_pubg);}
+
+        }
+    });
+
+
+
+}
+    public void retour2(MenuItem item){
+        Intent intent = new Intent(getBaseContext(), OffreService.class);
+        startActivity(intent);
+    }
+     LoadingDialog loadingDialog;
+    int uploadedCount = 0;
+    /**
+     * Writes the listing, then uploads each image. Each download URL is stored as
+     * albumphoto/photoN, and only after all of them arrive is the post linked under the user and
+     * the screen left. A failed upload shows only a toast, so the count never reaches the total
+     * and that link is not written.
+     */
+    private void publish(Compte_ntf_pubg compte_ntf_pubg){
+
+        loadingDialog.showLoading();
+        DatabaseReference statut_finalRef = statutRef; String statut_finalKey = statutKey;
+    String type = getIntent().getStringExtra("account_type");
+       k mountainsRef =   com.google.firebase.storage.d_2.d().l("Statut").f("Vente_achat").f(type);
+         // The listing is written before any upload completes, so the photo children are added to
+         // an existing node.
+         statut_finalRef.child(statut_finalKey).setValue(compte_ntf_pubg);
+         for(int i=0;i<imageUris.size();i++){
+            final Uri file = imageUris.get(i);
+            final k mountainsRef2 = mountainsRef.f(
+                    file.getLastPathSegment());
+
+            if (file != null) {
+
+                final c0 uploadTask = mountainsRef2.D(file);
+                uploadTask.D(new d.d.a.c.i.g_2<j0.b_2>() {
+                    @Override
+                    public void c(j0.b_2 taskSnapshot) {
+
+                        final k ref = mountainsRef2;
+                        ref.j().h(new d.d.a.c.i.g_2<Uri>() {
+                            @Override
+                            public void c(Uri downloadUri) {
+                                // N follows completion order, not pick order, because uploads
+                                // finish independently. Three images give photo0, photo1 and
+                                // photo2 in whatever order they finish.
+                                statut_finalRef.child(statut_finalKey).child("albumphoto").child("photo"+String.valueOf(uploadedCount)).setValue(downloadUri.toString());
+                                uploadedCount++;
+                                // Once every image is uploaded, link the post to the user and leave
+                                if(uploadedCount ==imageUris.size() ){
+                                    monstatut statut = new monstatut(statut_finalKey);
+                                    userStatutRef.child(statut_finalKey).setValue(statut);
+                                    loadingDialog.dismissLoading();
+                                    Intent intent = new Intent(getBaseContext(), VenteAchat.class);
+                                    startActivity(intent);
+                                }
+
+                            }
+                        });
+                    }
+                });
+
+                uploadTask.A(new f_2() {
+                    @Override
+                    public void d(Exception exception) {
+                        // Handle unsuccessful uploads
+                        Toast.makeText(AjouterNetflix.this, "Failed " + exception.getMessage(), Toast.LENGTH_SHORT).show();
+                    }
+                });
+                uploadTask.C(new h_2<j0.b_2>() {
+                    @Override
+                    public void a(j0.b_2 taskSnapshot) {
+                        long progress = taskSnapshot.b();
+                        long total = taskSnapshot.c();
+
+                    }
+                });
+
+            }
+
+        }
+     }   @Override
+    public void k(List<Uri> urls, String pickerTag) {
+        // Copies the list and previews the first entry, so the list must not be empty or get(0)
+        // throws.
+        imageUris = new ArrayList<>(urls);
+        com.bumptech.glide.Glide.with(AjouterNetflix.this).load(imageUris.get(0)).into(imageView);
+    }
+    @Override
+    public void e(boolean isMultiple, String pickerTag) {
+
+    }
+    @Override
+    public void n(Uri imageUri, ImageView imageView) {
+        // Loads into the ImageView passed in, not the activity's own field.
+        com.bumptech.glide.Glide.with(AjouterNetflix.this).load(imageUri).into(imageView);
+    }
+
+    @Override
+    public void l(Uri uri, String pickerTag) {
+        // A single pick replaces any earlier selection with a one-item list.
+        imageUris = new ArrayList<Uri>();
+        imageUris.add(uri);
+        com.bumptech.glide.Glide.with(AjouterNetflix.this).load(uri).into(imageView);
+    }
+}

@@ -1,0 +1,223 @@
+package com.Welbetix.welbetix;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.Welbetix.welbetix.activities.Login;
+import com.Welbetix.welbetix.serializable.Utilisateur;
+import com.facebook.login.LoginManager;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+/**
+ * Entry screen. Once the welcome animation ends, it sends the user to the main screen, to
+ * registration, or to login.
+ */
+public class Start extends AppCompatActivity {
+
+    TextView errorText;
+    EditText nameInput;
+    String userName;
+    TextView welcomeText;
+
+    public void checkCurrentUser() {
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+        if (user != null) {
+            // User is already logged in, check registration status in Firebase
+            String userEmail = user.getEmail().toString();
+            // The lookup matches on the email field, not the uid. Any User record carrying this
+            // email counts as registered, even if it sits under another key.
+            FirebaseDatabase.getInstance().getReference().child("User").orderByChild("email").equalTo(userEmail).b(new ValueEventListener() {
+                @Override
+                public void onCancelled(DatabaseError databaseError) {
+                }
+
+                @Override
+                public void onDataChange(DataSnapshot dataSnapshot) {
+                    if (dataSnapshot.exists()) {
+                        // User is already registered, start main activity
+                        Intent intent = new Intent(Start.this, MainActivity.class);
+                        startActivity(intent);
+                    } else {
+                        // User is not registered, prompt for registration
+                        promptRegistration(user);
+                    }
+                }
+            });
+        } else {
+            // No user is signed in, start the Login activity
+            Intent intent = new Intent(this, Login.class);
+            startActivity(intent);
+        }
+    }
+
+    /**
+     * Registration for a signed-in user who has no User record. The normalised display name is
+     * proposed as "nom". If another User record already has that nom, a different layout asks for
+     * a new name.
+     */
+    public void promptRegistration(FirebaseUser user) {
+        String dbName = user.getDisplayName();
+        // A null or empty display name only shows a toast and never registers. The substring(0, 1)
+        // calls below need at least one character.
+        if (dbName != null && !dbName.isEmpty()) {
+            // Ensure the first letter is uppercase and the rest are lowercase
+            String formattedDbName = dbName.substring(0, 1).toUpperCase() + dbName.substring(1).toLowerCase();
+            // Example: "aLiCE" becomes "Alice". Lookups then compare the same casing that is later
+            // stored as nom.
+            FirebaseDatabase.getInstance().getReference().child("User").orderByChild("nom").equalTo(formattedDbName).b(new ValueEventListener() {
+                @Override
+                public void onCancelled(DatabaseError databaseError) {
+                }
+
+                @Override
+                public void onDataChange(DataSnapshot dataSnapshot) {
+                    if (dataSnapshot.exists()) {
+                        // Name already taken: ask the user for another one
+                        setContentView(R.layout.inscrirenom);
+                        Start.this.errorText = (TextView) Start.this.findViewById(R.id.messageerreur2);
+                        Start.this.nameInput = (EditText) Start.this.findViewById(R.id.nomprenom2);
+                        Button registerButton = (Button) Start.this.findViewById(R.id.Suivantfcb2);
+                        ((Button) Start.this.findViewById(R.id.Annuler)).setOnClickListener(new View.OnClickListener() {
+                            // Cancelling signs out of both Firebase and the Facebook login, so the
+                            // Login screen starts with no session left over.
+                            public void onClick(View view) {
+                                FirebaseAuth.getInstance().signOut();
+                                Intent intent = new Intent(Start.this, Login.class);
+                                Start.this.startActivity(intent);
+                                LoginManager.getInstance().logOut();
+                            }
+                        });
+                        registerButton.setOnClickListener(new View.OnClickListener() {
+                            public void onClick(View view) {
+                                Start.this.userName = Start.this.nameInput.getText().toString();
+                                // -1 means no radio button in the group is checked.
+                                final int selectedSexId = ((RadioGroup) Start.this.findViewById(R.id.Sexefcb2)).getCheckedRadioButtonId();
+                                // This empty check has to run before the capitalisation below,
+                                // which indexes the first character.
+                                if (Start.this.userName.isEmpty()) {
+                                    Start.this.nameInput.setError(Start.this.getResources().getString(R.string.saisirlenom));
+                                    Start.this.nameInput.requestFocus();
+                                } else if (selectedSexId == -1) {
+                                    Toast.makeText(Start.this, Start.this.getResources().getString(R.string.Selectionerlegenre), Toast.LENGTH_SHORT).show();
+                                } else {
+                                    Start.this.userName = Start.this.userName.substring(0, 1).toUpperCase() + Start.this.userName.substring(1).toLowerCase();
+                                    // The typed name is checked for uniqueness again. The record
+                                    // is written only if no User has this nom.
+                                    FirebaseDatabase.getInstance().getReference().child("User").orderByChild("nom").equalTo(Start.this.userName).b(new ValueEventListener() {
+                                        @Override
+                                        public void onCancelled(DatabaseError databaseError) {
+                                        }
+
+                                        @Override
+                                        public void onDataChange(DataSnapshot dataSnapshot) {
+                                            // On a clash nothing is written and the form stays
+                                            // open for another try.
+                                            if (dataSnapshot.exists()) {
+                                                Start.this.errorText.setError(Start.this.getResources().getString(R.string.nomexist));
+                                                return;
+                                            }
+                                            String UserSexe = ((RadioButton) Start.this.findViewById(selectedSexId)).getText().toString();
+                                            DatePicker UserAge = (DatePicker) Start.this.findViewById(R.id.datePickerfcb2);
+                                            Spinner UserWilaya = (Spinner) Start.this.findViewById(R.id.getwilayafcb2);
+                                            // The birth date is stored as day/month/year text
+                                            // built from the picker's raw getters.
+                                            String format = (UserAge.getDayOfMonth() + "/") + UserAge.getMonth() + "/" + UserAge.getYear();
+                                            String selected = UserWilaya.getSelectedItem().toString();
+                                            FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+                                            String userEmail = user.getEmail();
+                                            String photourl = user.getPhotoUrl().toString();
+                                            DatabaseReference databaseRef = FirebaseDatabase.getInstance().getReference("User");
+                                            String UserId = user.getUid();
+                                            // The record is keyed by the auth uid, so a repeated
+                                            // submit overwrites the same entry instead of adding
+                                            // one.
+                                            databaseRef.child(UserId).setValue(new Utilisateur(UserId, Start.this.userName, format, userEmail, UserSexe, selected, photourl));
+                                            Intent intent = new Intent(Start.this, MainActivity.class);
+                                            Start.this.startActivity(intent);
+                                        }
+                                    });
+                                }
+                            }
+                        });
+                        return;
+                    }
+                    // The display name is free here. This layout only asks for sex, birth date and
+                    // wilaya, and formattedDbName is kept as nom.
+                    Start.this.setContentView(R.layout.inscrirefcb2);
+                    Button registerButton = (Button) Start.this.findViewById(R.id.Suivantfcb);
+                    ((Button) Start.this.findViewById(R.id.Annuler)).setOnClickListener(new View.OnClickListener() {
+                        public void onClick(View view) {
+                            FirebaseAuth.getInstance().signOut();
+                            Intent intent = new Intent(Start.this, Login.class);
+                            Start.this.startActivity(intent);
+                            LoginManager.getInstance().logOut();
+                        }
+                    });
+                    registerButton.setOnClickListener(new View.OnClickListener() {
+                        public void onClick(View view) {
+                            int selectedId = ((RadioGroup) Start.this.findViewById(R.id.Sexefcb)).getCheckedRadioButtonId();
+                            // Stop before reading the radio button, because findViewById(-1) finds
+                            // no view.
+                            if (selectedId == -1) {
+                                Toast.makeText(Start.this, Start.this.getResources().getString(R.string.Selectionerlegenre), Toast.LENGTH_SHORT).show();
+                                return;
+                            }
+                            String UserSexe = ((RadioButton) Start.this.findViewById(selectedId)).getText().toString();
+                            DatePicker UserAge = (DatePicker) Start.this.findViewById(R.id.datePickerfcb);
+                            Spinner UserWilaya = (Spinner) Start.this.findViewById(R.id.getwilayafcb);
+                            String format = (UserAge.getDayOfMonth() + "/") + UserAge.getMonth() + "/" + UserAge.getYear();
+                            String selected = UserWilaya.getSelectedItem().toString();
+                            FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+                            String userEmail = user.getEmail();
+                            String photourl = user.getPhotoUrl().toString();
+                            DatabaseReference databaseRef = FirebaseDatabase.getInstance().getReference("User");
+                            String UserId = user.getUid();
+                            // Same record shape as the clash path, keyed by uid, with the display
+                            // name as nom.
+                            databaseRef.child(UserId).setValue(new Utilisateur(UserId, formattedDbName, format, userEmail, UserSexe, selected, photourl));
+                            Intent intent = new Intent(Start.this, MainActivity.class);
+                            Start.this.startActivity(intent);
+                        }
+                    });
+                }
+            });
+            return;
+        }
+        Toast.makeText(this, "DB name is empty", Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.start);
+        FirebaseAuth.getInstance();
+        Animation animator = AnimationUtils.loadAnimation(this, R.anim.bottom_up);
+        this.welcomeText = (TextView) findViewById(R.id.textView2);
+        this.welcomeText.setAnimation(animator);
+        // checkCurrentUser runs only when the 600 ms animation ends, so routing waits for it.
+        this.welcomeText.animate().alpha(20.0f).setDuration(600).withEndAction(new Runnable() {
+            public void run() {
+                Start.this.checkCurrentUser();
+            }
+        });
+    }
+}

@@ -1,0 +1,443 @@
+package com.Welbetix.welbetix.activities;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.Welbetix.welbetix.LoadingDialog;
+import com.Welbetix.welbetix.Profileinformation;
+import com.Welbetix.welbetix.R;
+import com.Welbetix.welbetix.adapters.CommentsAdapter;
+import com.Welbetix.welbetix.serializable.classcomments;
+import com.Welbetix.welbetix.serializable.classcommentsnotif;
+import com.bumptech.glide.Glide;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+/**
+ * Shows one household-appliance listing stored under Statut/Vente_achat/Electromenage/<keyid>,
+ * with its photos, seller, likes and comments. The listing key always comes from the "keyid"
+ * intent extra, and ItemDataListener fills in the item fields.
+ */
+public class AfficherElectoMen extends AppCompatActivity {
+    LoadingDialog loadingDialog ;
+    TextView toolbarTitle;
+
+    CircleImageView sellerImage ;
+    ImageButton backButton ;
+    ImageButton deleteButton;
+    ViewPager viewPager ;
+    TextView titletext;
+    TextView desctext ;
+    TextView etattext;
+    TextView wilayatext;
+    TextView markextext;
+    TextView livraisontext ;
+    TextView prixtext ;
+    ListView commentslistview ;
+    DatabaseReference listelikedref ;
+    FirebaseDatabase mfirebasedatabase ;
+    int likes ;
+
+    TextView name ;
+    TextView time;
+    String namee;
+
+    String description ;
+    String state ;
+    String brand ;
+    String price ;
+    String title ;
+    String wilaya ;
+    String sellerid;
+    String sellerPhoto;
+    String photo;
+    String delivery;
+    ArrayList<String> photolist = new ArrayList<>();
+    int nbrphoto=0;
+    String commentsUserName;
+    CircleImageView imagecurrent;
+    String commentstxt;
+    ArrayList<String> key = new ArrayList<String>();
+    String date;
+    String datecomment;
+    String keyy;
+    String userid;
+    int position;
+    DatabaseReference notifsellref;
+
+    /**
+     * Writes a new comment under the item's Comments node and, when the commenter is not the
+     * seller, a matching entry in the seller's mes_statut/Comments.
+     */
+    private void saveComment(classcomments comm, String keyid, classcommentsnotif notif) {
+        String USER_ID = FirebaseAuth.getInstance().d().W();
+        DatabaseReference mydatabase=FirebaseDatabase.b().e("Statut").v("Vente_achat").v("Electromenage").v(keyid).v("Comments");
+        // The key is generated once so the comment and the seller's notification share it.
+        // deleteComment depends on this to remove both with one key.
+        String idd= mydatabase.y().w();
+        mydatabase.b(new ValueEventListener() {
+            @Override
+            public void a(DatabaseError error) {
+
+            }
+            @Override
+            public void b(DataSnapshot snapshot) {
+                mydatabase.v(idd).A(comm);
+
+                // sellerid and notifsellref are only set once ItemDataListener has received the
+                // item, so a comment sent before that point has neither.
+                if (!sellerid.equals(USER_ID)) {
+                notifsellref.v(idd).A(notif);
+                }
+                // Rebuilds the list so the new comment shows up. Both lists and the adapter are
+                // recreated, not patched.
+                position = 0 ;
+
+                loadComments(commentslistview);
+
+            }
+        });
+
+    }
+
+    public void openProfile(String userid, String name ,String photo) {
+        Intent a = new Intent(getBaseContext(), Profileinformation.class);
+        a.putExtra("userid", userid);
+        a.putExtra("userphoto", photo );
+        a.putExtra("name", name );
+        startActivity(a);
+    }
+    /**
+     * keyid is the comment's key and commentUserId is its author. The item key is read from the
+     * intent again here.
+     */
+    public void  deleteComment(String keyid, String commentUserId){
+
+        Intent intent = getIntent();
+        String key = intent.getStringExtra("keyid");
+        FirebaseUser user = FirebaseAuth.getInstance().d();
+        String USER_ID = user.W();
+        String admin=getResources().getString(R.string.Adminid);
+        // Only the comment's author or the account in R.string.Adminid gets the dialog. Anyone
+        // else's tap does nothing.
+        if (USER_ID.equals(commentUserId) || USER_ID.equals(admin)) {
+            AlertDialog.Builder bui = new AlertDialog.Builder(this);
+            bui.l(getResources().getString(R.string.Suprimer));
+            bui.g(getResources().getString(R.string.Suprimercmnt));
+            bui.d(true);
+            bui.h(getResources().getString(R.string.Annuler), new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dia, int id) {
+
+                }
+            });
+            bui.j(getResources().getString(R.string.Suprimer), new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dia, int id) {
+
+                    // The same comment key removes both the item's comment and the seller's
+                    // notification, because saveComment wrote both under one key.
+                    DatabaseReference mydatabase= FirebaseDatabase.b().e("Statut").v("Vente_achat").v("Electromenage").v(key).v("Comments").v(keyid); // delete comments from vente and achat table
+                    DatabaseReference notif= FirebaseDatabase.b().e("User").v(sellerid).v("mes_statut").v("Comments").v(keyid);
+                    mydatabase.z();
+                    notif.z();
+                    // Restarting with the same intent reloads every listener from scratch, so the
+                    // deleted comment disappears.
+                    finish();
+                    startActivity(getIntent());
+                }
+            });
+            AlertDialog alertDialog3 = bui.a();
+            alertDialog3.show();
+        }
+    }
+    /**
+     * Loads the item's comments into listView. The text, date, author id and key come from each
+     * comment, and name and photo come from a per-author lookup.
+     */
+    public void  loadComments(ListView listView){
+        Intent intent = getIntent();
+        String itemKey = intent.getStringExtra("keyid");
+        DatabaseReference  myref= FirebaseDatabase.b().e("Statut").v("Vente_achat").v("Electromenage").v(itemKey).v("Comments");
+
+        ValueEventListener postlistener = new ValueEventListener() {
+            @Override
+            public void a(DatabaseError error) {
+
+            }
+
+            @Override
+            public void b(DataSnapshot snapshot) {
+                ArrayList<String> commentsText = new ArrayList<>();
+                ArrayList<String> commentsnames = new ArrayList<>();
+                ArrayList<String> commentsPhoto = new ArrayList<>();
+                ArrayList<String> comments_date = new ArrayList<>();
+                ArrayList<String> comment_userid = new ArrayList<>();
+                ArrayList<String> keys = new ArrayList<>();
+
+                for (DataSnapshot postSnapShot : snapshot.d()) {
+                    key = new ArrayList<String>();
+                    key.add(postSnapShot.f());
+                    keyy = postSnapShot.f();
+                    commentstxt = String.valueOf(postSnapShot.b("comments").h());
+                    datecomment = String.valueOf(postSnapShot.b("date").h());
+                    // Must match the pattern used when the comment is written in onShowPopup, or
+                    // the parse fails and the stored string is shown as is.
+                    SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
+                    String currentDateAndTime = (dateFormat.format(new Date(System.currentTimeMillis())));
+                    String date2= datecomment;
+                    try {
+                        java.util.Date mDate = dateFormat.parse(date2);
+                        java.util.Date mDate2 = dateFormat.parse(currentDateAndTime);
+                        // Both times are parsed from the same second-precision format in the
+                        // device's default time zone. For example, a comment from 90 minutes ago
+                        // gives 5,400,000 ms, so minutes = 90, hours = 1, days = 0.
+                        long timeInMilliseconds = mDate2.getTime() - mDate.getTime();
+                        long minutes = timeInMilliseconds/ (60 * 1000);
+                        long hours = timeInMilliseconds/ (60*60* 1000);
+                        long days = timeInMilliseconds/ (24*60*60*1000);
+                        long weeks = timeInMilliseconds/ (7*24*60*60*1000);
+                        // 2,628,000,000 ms is about 30.4 days, and 31,536,000,000 ms is 365 days.
+                        long months = (long) (timeInMilliseconds/ 2.6279999994240003E9);
+                        long ans = timeInMilliseconds/ 31536000000L;
+                        String minutestxt = String.valueOf(minutes);
+                        String hourstxt = String.valueOf(hours);
+                        String daystxt = String.valueOf(days);
+                        String weekstxt = String.valueOf(weeks);
+                        String monthstxt = String.valueOf(months);
+                        // The first matching branch wins. From 365 days onward no branch matches,
+                        // and datecomment keeps the raw stored date.
+                        if(minutes<1){
+                            datecomment =getResources().getString(R.string.justnow);
+
+                        }
+                        else if(hours<1){
+                            datecomment = minutestxt + getResources().getString(R.string.min);
+
+                        }
+
+                        else if(days<1){
+                            datecomment = hourstxt +  getResources().getString(R.string.h);
+
+                        }
+                        else if(weeks<1){
+                            datecomment = daystxt +" jrs";
+
+                        }
+                        else if(months<1){
+                            datecomment = weekstxt + "  Semaine";
+                        }
+                        else if(ans<1){
+                            datecomment = monthstxt + "  mois" ;
+
+                        }
+                    }
+                    catch (ParseException e)
+                    {e.printStackTrace();}
+                    // The six lists are appended in the same order, one entry per comment, so
+                    // index i refers to the same comment in each.
+                    userid = String.valueOf(postSnapShot.b("userid").h());
+                    commentsText.add(commentstxt);
+                    comments_date.add(datecomment);
+                    comment_userid.add(userid);
+                    keys.add(keyy);
+
+
+                }
+                // These are the same list objects as above, not copies. Anything added through
+                // them shows up in the originals.
+                ArrayList<String> commentsnames2 = commentsnames;
+                ArrayList<String> commentsPhoto2 = commentsPhoto;
+                ArrayList<String> comments_date2 = comments_date;
+                ArrayList<String> comment_userid2 = comment_userid;
+                ArrayList<String> keys2 = keys;
+                // Runs one lookup per comment. Names and photos are appended in the order the
+                // answers arrive.
+                for(int i=0;i<comment_userid2.size();i++){
+                    ValueEventListener eventListener = new ValueEventListener() {
+                        @Override
+                        public void a(DatabaseError error) {
+
+                        }
+
+                        @Override
+                        public void b(DataSnapshot snapshot) {
+
+                            commentsUserName = String.valueOf(snapshot.b("nom").h());
+
+                            sellerPhoto = String.valueOf(snapshot.b("photo").h());
+
+                            commentsnames2.add(commentsUserName);
+                            commentsPhoto2.add(sellerPhoto);
+                            // The adapter is rebuilt after every answer, so rows fill in while the
+                            // lookups are still arriving.
+                            CommentsAdapter commentsAdapter = new CommentsAdapter(AfficherElectoMen.this, commentsText, commentsnames2,commentsPhoto2,comments_date2,comment_userid2,keys2);
+                            listView.setAdapter(commentsAdapter);
+                        }
+                    };
+                    FirebaseDatabase.b().e("User").v(comment_userid2.get(i)).k("date").c(eventListener);
+                }
+
+
+                }
+            };
+            myref.b(postlistener);
+
+        }
+
+    /**
+     * The loading dialog stays up until ItemDataListener has bound the item data and dismisses it.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.afficher_electomen);
+        loadingDialog = new LoadingDialog(this);
+        loadingDialog.showLoading();
+        toolbarTitle = findViewById(R.id.toolbar_title);
+        toolbarTitle.setText("Électroménager");
+        sellerImage = (CircleImageView) findViewById(R.id.imgutilisateur);
+
+        viewPager = (ViewPager) findViewById(R.id.imgpc);
+        titletext = (TextView) findViewById(R.id.titrepc);
+        desctext = (TextView) findViewById(R.id.putdescrip);
+        etattext = (TextView) findViewById(R.id.putetat);
+        wilayatext = (TextView) findViewById(R.id.putwileya);
+        markextext = (TextView) findViewById(R.id.putmarque);
+        livraisontext = (TextView) findViewById(R.id.putlivraison);
+        prixtext = (TextView) findViewById(R.id.putprix);
+        name = (TextView) findViewById(R.id.name);
+        time = (TextView) findViewById(R.id.time);
+        FirebaseDatabase mydatabase = FirebaseDatabase.b();
+        ValueEventListener eventListener2 = new ValueEventListener() {
+            @Override
+            public void a(DatabaseError error) {
+            }
+
+            @Override
+            public void b(DataSnapshot snapshot) {
+            }
+        };
+        mydatabase = FirebaseDatabase.b();
+         mydatabase.e("User").k("date").c(eventListener2);
+
+        imagecurrent = (CircleImageView)findViewById(R.id.imagecurrent);
+        DatabaseReference mydatabase2 = FirebaseDatabase.b().d();
+        FirebaseUser user = FirebaseAuth.getInstance().d();
+        String currentuserphoto="";
+        // The current user's photo is loaded only when one is set. The user object itself must be
+        // non-null here.
+        if(user.Q()!=null) {
+            currentuserphoto = user.Q().toString();
+        }
+        if(user.Q() !=null) {
+            Glide.u(this).t(currentuserphoto).u0(imagecurrent);
+        }
+
+        Intent intent = getIntent();
+        String USER_ID = FirebaseAuth.getInstance().d().W();
+        String keyid = intent.getStringExtra("keyid");
+
+        LinearLayout affichecomments = (LinearLayout) findViewById(R.id.affcmnttext);
+        ValueEventListener postlistener4= new ValueEventListener() {
+            @Override
+            public void a(DatabaseError error) {
+
+            }
+            @Override
+            public void b(DataSnapshot snapshot) {
+
+                // This only ever makes the comments section visible. Nothing here hides it again.
+                if(snapshot.k("Comments")){
+                    affichecomments.setVisibility(View.VISIBLE);
+
+                }
+            }
+        };
+        FirebaseDatabase.b().e("Statut").v("Vente_achat").v("Electromenage").v(keyid).b(postlistener4);
+
+        listelikedref= FirebaseDatabase.b().e("Statut").v("Vente_achat").v("Electromenage").v(keyid);
+        // Binds all item data, buttons and likes once the item snapshot arrives.
+        ValueEventListener datalistener= new ItemDataListener(this,keyid,USER_ID,intent);
+        listelikedref.b(datalistener);
+    }
+
+    /**
+     * Opens the full-screen comments popup, loads its list and wires the send button.
+     */
+    public void onShowPopup(View v) {
+        AlertDialog.Builder bui = new AlertDialog.Builder(this);
+        View convertview2 = this.getLayoutInflater().inflate(R.layout.fb_popup_layout, null);
+        bui.m(convertview2);
+        AlertDialog alertDialog3 = bui.a();
+        alertDialog3.show();
+        // The size is applied after show(), because the dialog window sets its own size when
+        // shown.
+        Window window = alertDialog3.getWindow();
+        int w = WindowManager.LayoutParams.MATCH_PARENT;
+        int h = WindowManager.LayoutParams.MATCH_PARENT;
+        window.setLayout(w,h);
+        commentslistview = (ListView) convertview2.findViewById(R.id.commentsListView);
+        loadComments(commentslistview);
+
+        EditText getcmnt = (EditText) convertview2.findViewById(R.id.getcmnt);
+        ImageButton cmntbtn = (ImageButton) convertview2.findViewById(R.id.sendcmnt);
+        cmntbtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                String commentstxt = getcmnt.getText().toString();
+                // Empty text is ignored. Any other text, including whitespace only, is saved.
+                if (!commentstxt.isEmpty()) {
+                    Intent intent = getIntent();
+                    InputMethodManager imm =(InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                    imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+                    String key = intent.getStringExtra("keyid");
+                    String statut="Electromenage";
+                    FirebaseUser user = FirebaseAuth.getInstance().d();
+                    // The box is cleared before saving. commentstxt has already captured the text.
+                    getcmnt.getText().clear();
+                    String USER_ID= user.W();
+                    // loadComments parses this exact pattern to compute the relative time.
+                    SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
+                    String currentDateAndTime = (dateFormat.format(new Date(System.currentTimeMillis())));
+                    classcomments com =new classcomments(USER_ID,commentstxt,currentDateAndTime);
+
+                    // The notification records the category "Electromenage" and the item key
+                    // alongside the comment data.
+                    classcommentsnotif notifsell =new classcommentsnotif(USER_ID,commentstxt,currentDateAndTime,statut,key,"0");
+
+                    saveComment(com,key,notifsell);
+
+                }
+            }
+        });
+
+    }
+
+}

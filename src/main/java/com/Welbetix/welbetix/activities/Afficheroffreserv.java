@@ -1,0 +1,674 @@
+package com.Welbetix.welbetix.activities;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.Welbetix.welbetix.Chatmain;
+import com.Welbetix.welbetix.LoadingDialog;
+import com.Welbetix.welbetix.Profileinformation;
+import com.Welbetix.welbetix.R;
+import com.Welbetix.welbetix.adapters.CommentsAdapter;
+import com.Welbetix.welbetix.adapters.ImagePagerAdapter;
+import com.Welbetix.welbetix.image_layout;
+import com.Welbetix.welbetix.serializable.classcomments;
+import com.Welbetix.welbetix.serializable.classcommentsnotif;
+import com.Welbetix.welbetix.serializable.keyid;
+import com.bumptech.glide.Glide;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+import me.relex.circleindicator.CircleIndicator;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+public class Afficheroffreserv extends AppCompatActivity {
+    String photoUrl,title,description,wilaya;	String postDate;String userName;
+    TextView titleView,descriptionView,wilayaView,userNameView,timeView;
+    EditText commentInput;
+    int likeCount,commentCount=0;
+    ImageButton deleteButton;
+    CircleImageView userImage,currentUserImage;
+    ViewPager photosPager;
+    ListView commentsList;
+    FirebaseDatabase database,rootDatabase;
+    DatabaseReference likesRef,commentsRef;
+    String ownerId,commentKey,commentText,relativeTime,commenterId,commenterName,commenterPhoto,ownerPhoto;
+	Toolbar toolbar;
+	ArrayList<String> photoUrls =new ArrayList<>();
+	int photoCount=0;
+LoadingDialog loadingDialog;
+    private void saveComment(final classcomments mcomment , final String keyid , final classcommentsnotif mcommentz){
+        final DatabaseReference reference = FirebaseDatabase.getInstance().e("Statut").child("Offre_service").child(keyid).child("Comments");
+        final String key = reference.y().getKey();
+		final String currentuser=FirebaseAuth.getInstance().getCurrentUser().W();
+        reference.b(new ValueEventListener() {
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                reference.child(key).A(mcomment);
+
+               // the post owner is only notified about comments written by other users
+               if (!ownerId.equals(currentuser)){
+					commentsRef.child(key).A(mcommentz);
+				}
+
+                commentCount=0;
+                loadComments(commentsList);
+            }
+        });
+    }
+	public void openProfile(String userKey,String namez,String userpixz) {
+		Intent intent = new Intent(getBaseContext(), Profileinformation.class);
+		intent.putExtra("userid", userKey);
+		intent.putExtra("userphoto",userpixz);
+		intent.putExtra("name",namez);
+		startActivity(intent);
+	}
+    public void showDeleteCommentDialog(final String commentkey,final String publisherid) {
+
+        final String keykz = getIntent().getStringExtra("keyid");
+        FirebaseUser currentuser = FirebaseAuth.getInstance().getCurrentUser();
+if (currentuser.W().equals(publisherid)||currentuser.W().equals(getResources().getString(R.string.Adminid))){
+    AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.l(getResources().getString(R.string.Suprimer));
+        builder.g(getResources().getString(R.string.Suprimercmnt));
+        builder.d(true);
+
+        builder.h(getResources().getString(R.string.Annuler), new DialogInterface.OnClickListener() {
+            @Override
+			public void onClick(DialogInterface dialog, int which) {
+
+            }
+        });
+        builder.j(getResources().getString(R.string.Suprimer), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                DatabaseReference post = FirebaseDatabase.getInstance().e("Statut").child("Offre_service").child(keykz).child("Comments").child(commentkey);
+                DatabaseReference mypost = FirebaseDatabase.getInstance().e("User").child(ownerId).child("mes_statut").child("Comments").child(commentkey);
+                   post.z();
+                mypost.z();
+                finish();
+                startActivity(getIntent());
+            }
+        });
+        AlertDialog dialog = builder.a();
+        dialog.show();
+}
+    }
+
+
+    public void loadComments(final ListView commentsList) {
+
+        final String keyid=getIntent().getStringExtra("keyid");
+        FirebaseDatabase.getInstance().e("Statut").child("Offre_service").child(keyid).child("Comments").b(new ValueEventListener() {
+			@Override
+			public void onCancelled(DatabaseError error) {
+
+			}
+			@Override
+			public void onDataChange(DataSnapshot sn) {
+				final ArrayList<String> idmsg = new ArrayList<>();
+				final ArrayList<String> name = new ArrayList<>();
+				final ArrayList<String> userphoto = new ArrayList<>();
+				final ArrayList<String> userid =new ArrayList<>();
+				final ArrayList<String> dates =new ArrayList<>();
+
+final ArrayList<String> keyidz =new ArrayList<>();
+				for (DataSnapshot snapz:sn.getChildren()){
+					commentKey=snapz.getKey();
+					commentKeys=new ArrayList<>();
+					commentKeys.add(snapz.getKey());
+
+					commentText= String.valueOf(snapz.child("comments").h());
+
+					relativeTime= String.valueOf(snapz.child("date").h());
+					SimpleDateFormat formatter = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
+					String currentDateandTime = formatter.format(new Date(System.currentTimeMillis()));
+					try {
+						Date oldDate = formatter.parse(relativeTime);
+						Date currentDate = formatter.parse(currentDateandTime);
+						long diff = currentDate.getTime() - oldDate.getTime();
+						long minutes = diff / (60 * 1000);
+						long hours = diff / (60 * 60 * 1000);
+						long days = diff / (24 * 60 * 60 * 1000);
+						long week = diff / (7 * 24 * 60 * 60 * 1000);
+						long month = (long) (diff / 2.6279999994240003E9);
+						long year = diff / (365L * 24 * 60 * 60 * 1000);
+						String minuti=String.valueOf(minutes);
+						String houif=String.valueOf(hours);
+						String dayss=String.valueOf(days);
+						String weekz=String.valueOf(week);
+						String monthz=String.valueOf(month);
+						if (minutes<1){
+
+							relativeTime=getResources().getString(R.string.justnow);
+						}else {
+							if (hours < 1) {
+								relativeTime=minuti+getResources().getString(R.string.min);
+							} else {
+								if (days < 1) {
+									relativeTime=houif+getResources().getString(R.string.h);
+
+								} else {if (week<1){
+										relativeTime=dayss+" jrs";
+
+									}else {
+										if (month<1){
+											relativeTime=weekz+"  Semaine";
+
+										}else {
+											if (year < 1){
+												relativeTime=monthz+"  mois";
+
+
+											}
+										}
+
+									}
+								}
+
+							}
+						}
+					}catch (ParseException e) {
+						e.printStackTrace();
+					}
+
+					commenterId = String.valueOf(snapz.child("userid").h());
+					idmsg.add(commentText);dates.add(relativeTime);
+					userid.add(commenterId);keyidz.add(commentKey);
+
+				}
+
+				// load the name and photo of every commenter, then refresh the list
+				for (int p = 0; p < userid.size(); p++) {
+					FirebaseDatabase.getInstance().e("User").child(userid.get(p)).k("date").c(new ValueEventListener() {
+						@Override
+						public void onCancelled(DatabaseError error) {
+
+						}
+
+						@Override
+						public void onDataChange(DataSnapshot siii) {
+							commenterName = String.valueOf(siii.child("nom").h());
+							commenterPhoto = String.valueOf(siii.child("photo").h());
+							name.add(commenterName);
+							userphoto.add(commenterPhoto);
+
+							final CommentsAdapter adaptz = new CommentsAdapter(Afficheroffreserv.this, idmsg, name, userphoto, dates, userid,keyidz);
+							commentsList.setAdapter(adaptz);
+
+						}
+					});
+				}
+
+
+
+
+			}
+		});
+
+
+
+	}
+
+	ArrayList<String> commentKeys = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_afficheroffreserv);
+
+		loadingDialog= new LoadingDialog(Afficheroffreserv.this);
+		loadingDialog.showLoading();
+		final FirebaseDatabase data =FirebaseDatabase.getInstance();
+		data.e("User").c(new ValueEventListener() {
+			@Override
+			public void onCancelled(DatabaseError error) {
+
+			}
+
+			@Override
+			public void onDataChange(DataSnapshot snapshot) {
+
+			}
+		});
+		currentUserImage=(CircleImageView)findViewById(R.id.currentuserimagesrv);
+		FirebaseAuth.getInstance();
+		rootDatabase=FirebaseDatabase.getInstance();
+		rootDatabase.getReference();
+		final FirebaseUser cureentuser=FirebaseAuth.getInstance().getCurrentUser();
+
+		String photoim;
+
+		if (cureentuser.Q()==null){
+			photoim="";
+		}else {
+			photoim = cureentuser.Q().toString();
+		}
+
+		if (cureentuser.Q()!=null){
+			Glide.with(this).
+					load(photoim).
+					into(currentUserImage);
+		}
+
+		String userids=FirebaseAuth.getInstance().getCurrentUser().W();
+		photosPager= (ViewPager)findViewById(R.id.imgoffresrv);
+		titleView=(TextView)findViewById(R.id.titreaffichersrv);
+		descriptionView=(TextView)findViewById(R.id.descriptionsrv);
+		wilayaView=(TextView)findViewById(R.id.putwileyasrv);
+		userImage=(CircleImageView)findViewById(R.id.imgutilisateursrv);
+		userNameView= findViewById(R.id.name);
+		timeView= findViewById(R.id.time);
+
+		final Intent intent = getIntent();
+
+		toolbar= (Toolbar) findViewById(R.id.toolbarsrv);
+		setSupportActionBar(toolbar);
+
+		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				onBackPressed();
+			}
+		});
+		final String keyid= intent.getStringExtra("keyid");
+		final LinearLayout linearLayout=(LinearLayout)findViewById(R.id.affcmnttext);
+	FirebaseDatabase.getInstance().e("Statut").child("Offre_service").child(keyid).b(new ValueEventListener() {
+		@Override
+		public void onCancelled(DatabaseError error) {
+
+		}
+
+		@Override
+		public void onDataChange(DataSnapshot snapshot) {
+			if (snapshot.hasChild("Comments")){
+				linearLayout.setVisibility(View.VISIBLE);
+			}
+		}
+	});
+		likesRef = rootDatabase.e("Statut").child("Offre_service").child(keyid);
+		likesRef.b(new ValueEventListener() {
+
+			@Override
+			public void onCancelled(DatabaseError error) {
+
+			}
+
+			@Override
+			public void onDataChange(DataSnapshot snapshot) {
+				description= String.valueOf(snapshot.child("description").h());
+				rootDatabase.e("Statut").child("Offre_service").child(keyid).child("albumphoto").b(new ValueEventListener() {
+					@Override
+					public void onCancelled(DatabaseError error) {
+
+					}
+
+					@Override
+					public void onDataChange(DataSnapshot snapshot) {
+						for (DataSnapshot snapz:snapshot.getChildren()) {
+							photoUrl = String.valueOf(snapshot.child("photo"+ String.valueOf(photoCount)).h());
+							photoUrls.add(photoUrl);
+							photoCount=photoCount+1;
+
+						}
+
+						PagerAdapter pagerAdapter = new ImagePagerAdapter(Afficheroffreserv.this, photoUrls,keyid,"Offre_service");
+						photosPager.setAdapter(pagerAdapter);
+						CircleIndicator indicator = (CircleIndicator) findViewById(R.id.indicator);
+						indicator.setViewPager(photosPager);
+						pagerAdapter.i(indicator.getDataSetObserver());
+					}
+				});
+
+				ownerId= String.valueOf(snapshot.child("userid").h());
+
+				title= String.valueOf(snapshot.child("titre").h());
+
+				likeCount=snapshot.child("likes").getValue(Integer.class);
+				FirebaseDatabase.getInstance().e("User").k("userid").g(ownerId).b(new ValueEventListener() {
+					@Override
+					public void onCancelled(DatabaseError error) {
+
+					}
+
+					@Override
+					public void onDataChange(DataSnapshot snapshot) {
+						for (DataSnapshot snapz:snapshot.getChildren()){
+							userName= String.valueOf(snapz.child("nom").h());
+							ownerPhoto= String.valueOf(snapz.child("photo").h());
+							Glide.with(Afficheroffreserv.this)
+									 .load(ownerPhoto)
+									 .into(userImage);
+							userNameView.setText(userName);
+						}
+					}
+				});
+				wilaya= String.valueOf(snapshot.child("wileya").h());
+				postDate= String.valueOf(snapshot.child("date").h());
+				SimpleDateFormat formatter = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
+				String currentDateandTime = formatter.format(new Date(System.currentTimeMillis()));
+				try {
+					Date oldDate = formatter.parse(postDate);
+					Date currentDate = formatter.parse(currentDateandTime);
+					long diff = currentDate.getTime() - oldDate.getTime();
+					long minutes = diff / (60 * 1000);
+					long hours = diff / (60 * 60 * 1000);
+					long days = diff / (24 * 60 * 60 * 1000);
+					long week = diff / (7 * 24 * 60 * 60 * 1000);
+					long month = (long) (diff / 2.6279999994240003E9);
+					long year = diff / (365L * 24 * 60 * 60 * 1000);
+					String minuti=String.valueOf(minutes);
+					String houif=String.valueOf(hours);
+					String dayss=String.valueOf(days);
+					String weekz=String.valueOf(week);
+					String monthz=String.valueOf(month);
+					if (minutes<1){
+
+						postDate=getResources().getString(R.string.justnow);
+					}else {
+						if (hours < 1) {
+							postDate=minuti+getResources().getString(R.string.min);
+						} else {
+							if (days < 1) {
+								postDate=houif +getResources().getString(R.string.h);
+
+							} else {if (week<1){
+									postDate=dayss+" jrs";
+
+								}else {
+									if (month<1){
+										postDate=weekz+"  Semaine";
+
+									}else {
+										if (year < 1){
+											postDate=monthz+"  mois";
+
+
+										}
+									}
+
+								}
+							}
+
+						}
+					}
+
+					timeView.setText(postDate);
+				}catch (ParseException e) {
+					e.printStackTrace();
+				}
+				commentsRef = rootDatabase.e("User").child(ownerId).child("mes_statut").child("Comments");
+			photosPager.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					Intent intent = new Intent(getBaseContext(), image_layout.class);
+
+					intent.putExtra("image", photoUrl);
+					startActivity(intent);
+
+				}
+			});
+				userImage.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						Intent intent = new Intent(getBaseContext(), Profileinformation.class);
+						intent.putExtra("userid", ownerId);
+						intent.putExtra("userphoto",ownerPhoto);
+						intent.putExtra("name",userName);
+						startActivity(intent);
+					}
+				});
+				deleteButton= (ImageButton)findViewById(R.id.delete);
+
+				final FirebaseUser surrentuser = FirebaseAuth.getInstance().getCurrentUser();
+				if (ownerId.equals(userids)||surrentuser.W().equals(getResources().getString(R.string.Adminid))) {
+					deleteButton.setVisibility(View.VISIBLE);
+deleteButton.setOnClickListener(new View.OnClickListener() {
+	@Override
+	public void onClick(View v) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(Afficheroffreserv.this);
+		builder.l(getResources().getString(R.string.Suprimer));
+		builder.g(getResources().getString(R.string.Suprimerpub));
+		builder.d(true);
+
+		builder.h(getResources().getString(R.string.Annuler), new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+
+			}
+		});
+		builder.j(getResources().getString(R.string.Suprimer), new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				for (int i=0;i<photoUrls.size();i++){
+
+					StorageReference photoRef = FirebaseStorage.getInstance().m(photoUrls.get(i));
+
+					// Delete the file
+					photoRef.h().addOnSuccessListener(new OnSuccessListener<Void>() {
+						@Override
+						public void onSuccess(Void aVoid) {
+
+						}
+					}).addOnFailureListener(new OnFailureListener() {
+						@Override
+						public void onFailure(Exception exception) {
+
+						}
+					});
+				}
+
+				final FirebaseDatabase data =FirebaseDatabase.getInstance();
+
+				DatabaseReference post = data.e("Statut").child("Offre_service").child(keyid);
+				DatabaseReference mypost = data.e("User").child(userids).child("mes_statut").child("Offre_service").child(keyid);
+					post.z();
+				mypost.z();
+				for (int m=0;m<commentKeys.size();m++){
+					DatabaseReference mypost2  = data.e("User").child(userids).child("mes_statut").child("Comments").child(commentKeys.get(m));
+					mypost2.z();
+				}
+				final Intent intent = new Intent(getBaseContext(), OffreService.class);
+				startActivity(intent);
+
+			}
+		});
+		AlertDialog dialog = builder.a();
+		dialog.show();
+	}
+});
+
+
+				}
+				Glide.with(Afficheroffreserv.this)
+						.load(ownerPhoto)
+						.into(userImage);
+				titleView.setText(title);
+				descriptionView.setText(description);
+				wilayaView.setText(wilaya);
+
+				commentInput=(EditText) findViewById(R.id.getcomment);
+				final ImageButton addcomment=(ImageButton) findViewById(R.id.sentcomment);
+				final LinearLayout messageButton =(LinearLayout)findViewById(R.id.messageclick);
+
+
+				messageButton.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+
+						if (!ownerId.equals(userids)) {
+							final Intent intent = new Intent(getBaseContext(), Chatmain.class);
+							intent.putExtra("theirid", ownerId);
+							intent.putExtra("theirpic",ownerPhoto);
+							intent.putExtra("theirname",userName);
+							startActivity(intent);
+						}else {
+							Toast.makeText(Afficheroffreserv.this, "", Toast.LENGTH_SHORT).show();
+						}
+					}
+				});
+
+				//likespost
+
+				database = FirebaseDatabase.getInstance();
+				likesRef = database.e("listedejaime");
+
+				final String post = likesRef.y().getKey();
+				final ImageView jaimer = (ImageView) findViewById(R.id.jaimeidsrv);
+				final TextView gg = (TextView) findViewById(R.id.jjsrv);
+
+				final FirebaseDatabase databaze = FirebaseDatabase.getInstance();
+				final DatabaseReference databass = databaze.getReference();
+				databass.child("Statut").child("Offre_service").child(keyid).child("listedejaime").k("kid").g(userids).b(new ValueEventListener() {
+					@Override
+					public void onCancelled(DatabaseError error) {
+
+					}
+
+					@Override
+					public void onDataChange(DataSnapshot snapshot) {
+						if (snapshot.c()){
+							jaimer.setImageDrawable(getResources().getDrawable(R.drawable.jaimeblue));
+							gg.setTextColor(Color.parseColor("#0284FE"));
+						}
+					}
+				});
+				final LinearLayout jaimeclick = (LinearLayout)findViewById(R.id.jaimeclicksrv);
+				jaimeclick.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						final String kyi = intent.getStringExtra("keyid");
+
+						final ImageView jaimerr = (ImageView) findViewById(R.id.jaimeidsrv);
+						final TextView ggg = (TextView) findViewById(R.id.jjsrv);
+
+						final DatabaseReference mydatabase = FirebaseDatabase.getInstance().getReference().child("Statut").child("Offre_service").child(kyi).child("listedejaime");
+						mydatabase.k("kid").g(userids).b(new ValueEventListener() {
+							@Override
+							public void onCancelled(DatabaseError error) {
+
+							}
+
+							@Override
+							public void onDataChange(DataSnapshot snapshot) {
+								// toggle the like of the current user
+								if (snapshot.c()) {
+									jaimerr.setImageDrawable(getResources().getDrawable(R.drawable.pppp));
+									ggg.setTextColor(Color.parseColor("#808080"));
+									mydatabase.child(userids).A(null);
+									likeCount=likeCount-1;
+								} else {
+									final keyid datazaz = new keyid(userids);
+									likeCount=likeCount+1;
+									jaimerr.setImageDrawable(getResources().getDrawable(R.drawable.jaimeblue));
+									ggg.setTextColor(Color.parseColor("#0284FE"));
+									mydatabase.child(userids).A(datazaz);
+								}
+								FirebaseDatabase.getInstance().e("Statut").child("Offre_service").child(kyi).child("likes").A(likeCount);
+							}
+						});
+
+
+					}
+				});
+				LinearLayout sharing = (LinearLayout)findViewById(R.id.shareclick) ;
+				sharing.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						final Intent intentz = new Intent();
+						intentz.setAction(Intent.ACTION_SEND);
+						intentz.putExtra(Intent.EXTRA_TEXT," Téléchargez l'application Chance dz maintenant depuis  play Store : https://play.google.com/store/apps/details?id=com.Welbetix.welbetix");
+						intentz.setType("text/plain");
+						startActivity(intentz);
+					}});
+
+
+				loadingDialog.dismissLoading();
+
+			}
+		});
+    }
+	public void onShowPopup(View v) {
+		final AlertDialog.Builder builder =new AlertDialog.Builder(Afficheroffreserv.this);
+
+		final View view = getLayoutInflater().inflate(R.layout.fb_popup_layout,null);
+		builder.m(view);
+
+		Dialog dialog=builder.a();
+		dialog.show();
+		dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+
+
+		commentsList=(ListView)view.findViewById(R.id.commentsListView);
+		loadComments(commentsList);
+
+		final EditText commentt = (EditText) view.findViewById(R.id.getcmnt);
+		final ImageButton sedcmmt = (ImageButton) view.findViewById(R.id.sendcmnt);
+		sedcmmt.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				final String comment = commentt.getText().toString();
+				final Intent intent= getIntent();
+				if (!comment.isEmpty()) {
+					commentCount=0;
+					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+					imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+					final  String keyid= intent.getStringExtra("keyid");
+
+					final FirebaseUser userb = FirebaseAuth.getInstance().getCurrentUser();
+					commentt.getText().clear();
+
+
+					final String userid = userb.W();
+
+					SimpleDateFormat formatter = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
+					String currentDateandTime = formatter.format(new Date(System.currentTimeMillis()));
+
+
+					final classcomments comments = new classcomments(userid, comment, currentDateandTime);
+
+					final classcommentsnotif commentsnotif = new classcommentsnotif(userid, comment, currentDateandTime, "Offre_service", keyid,"0");
+
+					saveComment(comments, keyid, commentsnotif);
+
+				}
+			}
+		});
+	}
+}

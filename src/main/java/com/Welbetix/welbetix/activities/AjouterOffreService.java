@@ -1,0 +1,338 @@
+package com.Welbetix.welbetix.activities;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.c_2;
+
+import com.Welbetix.welbetix.LoadingDialog;
+import com.Welbetix.welbetix.R;
+import com.Welbetix.welbetix.serializable.OffreServiceclass;
+import com.Welbetix.welbetix.serializable.monstatut;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.d_2;
+import com.google.firebase.database.g_2;
+import com.google.firebase.storage.c0;
+import com.google.firebase.storage.h_2;
+import com.google.firebase.storage.j0;
+import com.google.firebase.storage.k;
+
+import d.d.a.c.i.f_2;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Screen for posting a service offer. It validates title, description and images, then saves the
+ * offer and uploads each picked image under one key that is fixed at creation.
+ */
+public class AjouterOffreService extends c_2 implements d.b.a.a.l, d.b.a.a.j, d.b.a.a.i_2, d.b.a.a.k {
+
+
+    CircleImageView photoImage;
+    TextView pickImageText;
+    g_2 database;
+    Button addButton;
+    FirebaseAuth auth ;
+    String userId,statutKey;
+    EditText titleEdit,descriptionEdit;
+    Spinner  wilayaSpinner;
+    /**
+     * Counts the image URLs stored for the current offer and numbers the photoN keys, starting at
+     * photo0.
+     */
+    int uploadedCount = 0;
+    d_2 offerRef;
+    d_2 userStatutRef ;
+    /**
+     * Each picker callback replaces this list entirely. An offer needs at least one entry.
+     */
+    private ArrayList<Uri> selectedImages =new ArrayList<>();
+    LoadingDialog progressHelper ;
+
+    private void saveOffer(OffreServiceclass offreService) {
+        progressHelper.showLoading();
+
+
+        /*
+         * Save offre service Details in Firebase Realtime database
+         */
+        offerRef.v(statutKey).A(offreService);
+        // Create a storage reference from our app
+        k storageRef = com.google.firebase.storage.d_2.d().l("Statut").f("offre_serv_image");
+        for(int i = 0; i< selectedImages.size(); i++) {
+             Uri file = selectedImages.get(i);
+            // Storage objects are named after the URI's last path segment. Images sharing that
+            // segment target the same name under offre_serv_image.
+            final k riversRef = storageRef.f(file.getLastPathSegment());
+            if(file != null) {
+
+                c0 uploadTask = riversRef.D(file);
+// Register observers to listen for when the upload is done or if it fails
+                uploadTask.D(new d.d.a.c.i.g_2<j0.b_2>() {
+                    @Override
+                    public void c(j0.b_2 taskSnapshot) {
+                        // The URL is fetched only after this file's upload has succeeded.
+                        riversRef.j().h(new d.d.a.c.i.g_2<Uri>() {
+                            @Override
+                            public void c(Uri uri) {
+                                /*
+                                 * Save the image url in realtime database
+                                 * */
+                                offerRef.v(statutKey).v("albumphoto").v("photo"+String.valueOf(uploadedCount)).A(uri.toString());
+                                uploadedCount++;
+                                // A failed upload only shows a toast and does not increment the
+                                // counter. Finishing therefore needs every image to succeed.
+                                if(uploadedCount == selectedImages.size())
+                                {
+                                    /*
+                                     * Add the uploaded post  to the user statut Account
+                                     * */
+                                    monstatut mystatut = new monstatut(statutKey);
+                                    // The user's own entry is written last, after all photo URLs,
+                                    // under the same statutKey as the offer.
+                                    userStatutRef.v(statutKey).A(mystatut);
+                                    progressHelper.dismissLoading();
+                                    // This screen stays on the back stack behind the offer list.
+                                    Intent intent = new Intent(getBaseContext(),OffreService.class);
+                                    startActivity(intent);
+
+                                }
+                            }
+                        });
+                    }
+                });
+
+
+                uploadTask.A(new f_2() {
+                    @Override
+                    public void d(Exception exception) {
+                        // Handle unsuccessful uploads
+
+                        Toast.makeText(AjouterOffreService.this, "Failed " + exception.getMessage(), Toast.LENGTH_SHORT).show();
+                    }
+                });
+                uploadTask.C(new h_2<j0.b_2>() {
+                    @Override
+                    public void a(j0.b_2 taskSnapshot) {
+                        taskSnapshot.b();
+                        taskSnapshot.c();
+                    }
+
+                });
+            }
+        }
+    }
+
+    @Override
+    public void e(boolean isMultipleSelect, String tag) {
+
+    }
+
+    @Override
+    public void k(List<Uri> uriList, String tag) {
+        // The copy keeps the upload list independent of the caller's list. The preview below
+        // expects at least one element.
+        selectedImages = new ArrayList<Uri>(uriList);
+
+        /*
+         * Preview the first selected photo
+         * */
+        com.bumptech.glide.b_2.u(AjouterOffreService.this).
+                s(selectedImages.get(0)).
+                u0(photoImage);
+    }
+
+
+    @Override
+    public void l(Uri uri, String tag) {
+        // A single pick discards any earlier multi-selection.
+        selectedImages = new ArrayList<Uri>();
+        selectedImages.add(uri);
+
+        /*
+         * Preview the single selected photo
+         * */
+        com.bumptech.glide.b_2.u(AjouterOffreService.this).
+                s(uri).
+                u0(photoImage);
+    }
+
+    @Override
+    public void n(Uri uri, ImageView imageView) {
+
+        com.bumptech.glide.b_2.u(AjouterOffreService.this).
+                s(uri).
+                u0(imageView);
+    }
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.ajouteroffreservice);
+         /*
+         * LoadingDialog is shown while the post is uploading
+         * and dismissed when it is done
+         * */
+        progressHelper = new LoadingDialog(AjouterOffreService.this);
+
+        titleEdit = (EditText)findViewById(R.id.titreoffserv);
+        wilayaSpinner =(Spinner) findViewById(R.id.getwilayaoffserv);
+        descriptionEdit =(EditText)findViewById(R.id.getdescriptionoffserv);
+        // The user id is read once. It feeds both the user's path and the saved offer.
+        userId= FirebaseAuth.getInstance().d().W();
+
+        database = g_2.b();
+        offerRef = database.e("Statut").v("Offre_service");
+        userStatutRef = database.e("User").v(userId).v("mes_statut").v("Offre_service");
+        // Fixed for the life of this screen. The offer record, its album and the user's entry all
+        // use it.
+        statutKey = offerRef.y().w();
+        /**
+         * Add a touch listener to the description EditText
+         * to make it scrollable to use within scrollView
+         * */
+        descriptionEdit.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+
+                if (descriptionEdit.hasFocus()) {
+                    // While the description has focus, the parent scroll container is kept from
+                    // intercepting, so the text box scrolls itself.
+                    v.getParent().requestDisallowInterceptTouchEvent(true);
+                    // Masking removes the pointer-index bits so that only the action value is
+                    // compared.
+                    switch (event.getAction() & MotionEvent.ACTION_MASK) {
+                        case MotionEvent.ACTION_SCROLL:
+                            v.getParent().requestDisallowInterceptTouchEvent(false);
+                            return true;
+                    }
+                }
+                // Returning false keeps the EditText's own touch handling, such as cursor
+                // placement and selection.
+                return false;
+            }
+        });
+
+
+        /**
+         * get offreservicePhoto
+         * */
+        photoImage= (CircleImageView) findViewById(R.id.getimage);
+        pickImageText= (TextView) findViewById(R.id.getimage2);
+
+
+        photoImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                d.b.a.a.h_2 picker = new d.b.a.a.h_2
+                        ("com.example.welbetix.fileprovider");
+
+                picker.c(Integer.MAX_VALUE);
+                picker.b();
+                picker.e(1);
+                picker.d(6);
+
+                picker.a().M1(u(), "picker");
+            }
+        });
+        // This uses the same configuration as the image's listener, so both views open the same
+        // picker.
+        pickImageText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                d.b.a.a.h_2 picker = new d.b.a.a.h_2
+                        ("com.example.welbetix.fileprovider");
+
+                picker.c(Integer.MAX_VALUE);
+                picker.b();
+                picker.e(1);
+                picker.d(6);
+
+                picker.a().M1(u(), "picker");
+
+            }
+        });
+        // Assigned before the click listener exists, so it is set before any tap reaches the
+        // handler.
+        auth = FirebaseAuth.getInstance();
+        addButton = (Button)findViewById(R.id.ajouteroffserv);
+        addButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                View focusView = null;     boolean cancel = false;
+                String title = titleEdit.getText().toString();
+                String categ = wilayaSpinner.getSelectedItem().toString();
+                String description = descriptionEdit.getText().toString();
+                /**
+                 * Check for a Valid title
+                 * */
+                if (title.isEmpty()) {
+                    titleEdit.setError(getResources().getString(R.string.Enterletite));
+                    focusView = titleEdit;
+                    cancel = true;
+                }
+                /**
+                 * Check for a Valid description
+                 * */
+                else if (description.isEmpty()) {
+
+                    descriptionEdit.setError(getResources().getString(R.string.Entrerladescription));
+                    focusView = descriptionEdit;
+                    cancel = true;
+                }
+                else if (selectedImages.size() == 0) {
+
+                    Toast.makeText(AjouterOffreService.this, getResources().getString(R.string.addpicture), Toast.LENGTH_SHORT).show();
+                    return;
+                }
+
+                if (cancel) {
+                    // There was an error ; don't attempt to post and focus the first
+                    // form field with an error.
+                    focusView.requestFocus();
+                } else {
+                    auth.d();
+
+                    /**
+                     * Get current date  time
+                     *
+                     * */
+
+                    SimpleDateFormat df = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
+                    // The format is month first with a 24-hour clock, in the default time zone.
+                    String currentdate = df.format(new Date(System.currentTimeMillis()));
+
+                    // Here the key is stored inside the record as well as being the record's
+                    // location.
+                    OffreServiceclass newOfferService = new OffreServiceclass(userId,title,categ,description,currentdate,statutKey, 0);
+                    saveOffer(newOfferService);
+                }
+            }
+        });
+
+    }
+    /**
+     * This public (MenuItem) signature is the form a menu item's android:onClick attribute
+     * requires.
+     */
+    public void retour2(MenuItem item)
+     {
+         Intent intent = new Intent(getBaseContext(),OffreService.class);
+         startActivity(intent);
+    }
+}

@@ -1,0 +1,280 @@
+package com.Welbetix.welbetix.activities;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.Welbetix.welbetix.LoadingDialog;
+import com.Welbetix.welbetix.R;
+import com.Welbetix.welbetix.serializable.PortableClass;
+import com.Welbetix.welbetix.serializable.monstatut;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.storage.c0;
+import com.google.firebase.storage.h_2;
+import com.google.firebase.storage.j0;
+import com.google.firebase.storage.k;
+
+import d.d.a.c.i.f_2;
+import d.d.a.c.i.g_2;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Form for posting a phone listing. The record goes to Statut/Vente_achat/portables under pushKey.
+ * The same key is linked under the current user's mes_statut once every picture has a download
+ * URL.
+ */
+public class Ajouterportable extends AppCompatActivity  implements d.b.a.a.l, d.b.a.a.j, d.b.a.a.i_2, d.b.a.a.k {
+    FirebaseAuth auth;
+    EditText titleField;
+    EditText priceField;
+    EditText descriptionField;
+    Spinner wilayaSpinner;
+    Spinner etatSpinner;
+    Spinner brandSpinner;
+    Spinner memorySpinner;
+    Spinner cameraSpinner;
+    Spinner deliverySpinner;
+    Button addButton;
+    /**
+     * Counts finished picture URLs and also numbers them. It must start at 0 so that photo0 is the
+     * first entry.
+     */
+    int uploadedCount = 0;
+    DatabaseReference statusRef, userStatusRef;
+    CircleImageView mainImage;
+    TextView addImageText;
+    /**
+     * Stays null until a picker callback sets it, which is why the add handler checks for null as
+     * well as for an empty list.
+     */
+    private ArrayList<Uri> selectedImages;
+    String userId;
+    LoadingDialog loadingDialog;
+    String pushKey;
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.ajouterportable);
+        auth = FirebaseAuth.getInstance();
+
+        // Needs a signed-in user; getCurrentUser() returns null otherwise and this line throws.
+        userId = FirebaseAuth.getInstance().getCurrentUser().getUid();
+
+        statusRef = FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child("portables");
+
+        userStatusRef = FirebaseDatabase.getInstance().getReference("User").child(userId).child("mes_statut").child("Vente_achat").child("portables");
+        // The key is generated once per screen, before anything is written, so every publish from
+        // this screen targets the same record.
+        pushKey = statusRef.push().getKey();
+
+        loadingDialog = new LoadingDialog(this);
+
+        deliverySpinner = (Spinner) findViewById(R.id.getlivraison);
+
+        titleField = (EditText) findViewById(R.id.gettitrep);
+        priceField = (EditText) findViewById(R.id.getprixp);
+        descriptionField = findViewById(R.id.getdescriptionp);
+
+        wilayaSpinner = (Spinner) findViewById(R.id.getwilayap);
+        etatSpinner = (Spinner) findViewById(R.id.getetatp);
+        brandSpinner = (Spinner) findViewById(R.id.getmarquep);
+        memorySpinner = (Spinner) findViewById(R.id.getmemoirep);
+        cameraSpinner = (Spinner) findViewById(R.id.getcamerap);
+        addButton = (Button) findViewById(R.id.ajouterportable);
+        mainImage = (CircleImageView) findViewById(R.id.getimagep);
+        addImageText = (TextView) findViewById(R.id.getimage2p);
+        // Lets the focused description field scroll instead of its parent
+        descriptionField.setOnTouchListener(new View.OnTouchListener() {
+            public boolean onTouch(View view, MotionEvent motionEvent) {
+                if (Ajouterportable.this.descriptionField.hasFocus()) {
+                    view.getParent().requestDisallowInterceptTouchEvent(true);
+                    // Masking with 255 keeps the action code, and 8 is ACTION_SCROLL. For that
+                    // event interception goes back to the parent and the event is consumed. Any
+                    // other event returns false so the field handles it normally.
+                    if ((motionEvent.getAction() & 255) == 8) {
+                        view.getParent().requestDisallowInterceptTouchEvent(false);
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+
+        mainImage.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                d.b.a.a.h_2 btn = new d.b.a.a.h_2("com.example.welbetix.fileprovider");
+                btn.c(Integer.MAX_VALUE);
+                btn.b();
+                btn.e(1);
+                btn.d(6);
+                btn.a().M1(Ajouterportable.this.getSupportFragmentManager(), "picker");
+            }
+        });
+
+        addImageText.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                d.b.a.a.h_2 btn = new d.b.a.a.h_2("com.example.welbetix.fileprovider");
+                btn.c(Integer.MAX_VALUE);
+                btn.b();
+                btn.e(1);
+                btn.d(6);
+                btn.a().M1(Ajouterportable.this.getSupportFragmentManager(), "picker");
+            }
+        });
+
+        addButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                String titre = Ajouterportable.this.titleField.getText().toString();
+                String wilaya = Ajouterportable.this.wilayaSpinner.getSelectedItem().toString();
+                String etat = Ajouterportable.this.etatSpinner.getSelectedItem().toString();
+                String marque= Ajouterportable.this.brandSpinner.getSelectedItem().toString();
+                String memoire= Ajouterportable.this.memorySpinner.getSelectedItem().toString();
+                String telephone= Ajouterportable.this.cameraSpinner.getSelectedItem().toString();
+                String livraison= Ajouterportable.this.deliverySpinner.getSelectedItem().toString();
+                String price = Ajouterportable.this.priceField.getText().toString();
+                String description = Ajouterportable.this.descriptionField.getText().toString();
+                EditText editText;
+                // Fields are checked in the order title, price, description, and only the first
+                // empty one gets an error and focus. Pictures are checked only after all three are
+                // filled.
+                if (titre.isEmpty()) {
+                    Ajouterportable.this.titleField.setError(Ajouterportable.this.getResources().getString(R.string.Enterletite));
+                    editText = Ajouterportable.this.titleField;
+                } else if (price.isEmpty()) {
+                    Ajouterportable.this.priceField.setError(Ajouterportable.this.getResources().getString(R.string.Entrer_le_prix));
+                    editText = Ajouterportable.this.priceField;
+                } else if (!description.isEmpty()) {
+                    if (Ajouterportable.this.selectedImages == null || Ajouterportable.this.selectedImages.size() == 0) {
+                        Ajouterportable ajouterventeachat = Ajouterportable.this;
+                        Toast.makeText(ajouterventeachat, ajouterventeachat.getResources().getString(R.string.addpicture), 0).show();
+                        return;
+                    }
+                    // Accepts only an int. A price with spaces or decimals, or above 2147483647,
+                    // throws NumberFormatException here.
+                    int parseInt = Integer.parseInt(Ajouterportable.this.priceField.getText().toString());
+                    Ajouterportable.this.auth.getCurrentUser();
+                    // Month comes first and hours use the 24-hour clock, in the device's default
+                    // time zone.
+                    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
+                    String format = simpleDateFormat.format(new Date(System.currentTimeMillis()));
+                    Ajouterportable.this.publishPortable(new PortableClass(titre,wilaya,etat,marque,memoire,telephone,description,format,parseInt,0,userId,livraison));
+                    return;
+                } else {
+                    Ajouterportable.this.descriptionField.setError(Ajouterportable.this.getResources().getString(R.string.Entrerladescription));
+                    editText = Ajouterportable.this.descriptionField;
+                }
+                editText.requestFocus();
+            }
+        });
+    }
+
+    private void publishPortable(PortableClass portableClass) {
+        loadingDialog.show();
+
+       // The record is written before any upload starts, so it exists without albumphoto until
+       // URLs arrive.
+       statusRef.child(pushKey).setValue(portableClass);
+
+       k ref = com.google.firebase.storage.d_2.d().l("Statut").f("Venteachat_image").f("porables");
+        // Uploads every picture and stores its download URL; once all are done the status is linked to the user
+        for (int i = 0; i < this.selectedImages.size(); i++) {
+            Uri uri = this.selectedImages.get(i);
+            // Each file is named by its URI's last path segment, so two pictures ending in the
+            // same segment share one storage name.
+            final k imageRef = ref.f(uri.getLastPathSegment());
+            if (uri != null) {
+                final c0 t = imageRef.D(uri);
+                 t.D(new g_2<j0.b_2>() {
+                   public void c(j0.b_2 snapshot) {
+
+                        imageRef.j().h(new g_2<Uri>() {
+                            public void c(Uri down) {
+
+                               // Photos are numbered in the order their URLs arrive, not the order
+                               // they were picked. With three pictures the entries are photo0,
+                               // photo1 and photo2.
+                               statusRef.child(pushKey)
+                                       .child("albumphoto").
+                                        child("photo"+ String.valueOf(uploadedCount)).setValue(down.toString());
+                                uploadedCount++;
+                                // The user link, closing the dialog and moving to Portablelistes
+                                // happen only once every picture has reported a URL. A failed
+                                // upload only shows a toast and is not counted.
+                                if (uploadedCount== selectedImages.size()) {
+                                    monstatut todakra = new monstatut(pushKey);
+
+                                   userStatusRef.child(pushKey)
+                                            .setValue(todakra);
+                                    loadingDialog.dismiss();
+                                    Intent intent = new Intent(getBaseContext(), Portablelistes.class);
+                                    startActivity(intent);
+                                }
+                            }
+                        });
+                    }
+                });
+
+                t.A(new f_2() {
+                    public void d(Exception exc) {
+                        Toast.makeText(Ajouterportable.this, "Failed " + exc.getMessage(), 0).show();
+                    }
+                });
+                t.C(new h_2<j0.b_2>() {
+                    public void a(j0.b_2 snapshot) {
+                        snapshot.b();
+                        snapshot.c();
+                    }
+                });
+            }
+        }
+
+    }
+
+    public void k(List<Uri> list, String str) {
+        // Replaces any earlier selection with a copy of the list. Only the first picture is
+        // previewed, and an empty list throws on get(0).
+        this.selectedImages = new ArrayList<Uri>(list);
+        com.bumptech.glide.Glide.with(this).load(list.get(0)).into(this.mainImage);
+    }
+
+    public void e(boolean z, String str) {
+    }
+
+    /**
+     * Replaces the whole selection with this single picture.
+     */
+    public void l(Uri uri, String str) {
+        ArrayList<Uri> arrayList = new ArrayList<Uri>();
+        this.selectedImages = arrayList;
+        arrayList.add(uri);
+        com.bumptech.glide.Glide.with(this).load(uri).into(this.mainImage);
+    }
+
+    public void n(Uri uri, ImageView imageView) {
+        com.bumptech.glide.Glide.with(this).load(uri).into(imageView);
+    }
+
+    public void retour2(MenuItem menuItem) {
+        startActivity(new Intent(getBaseContext(), Portablelistes.class));
+    }
+}

@@ -1,0 +1,279 @@
+package com.Welbetix.welbetix.activities;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.Welbetix.welbetix.LoadingDialog;
+import com.Welbetix.welbetix.R;
+import com.Welbetix.welbetix.VenteAchat;
+import com.Welbetix.welbetix.serializable.monstatut;
+import com.Welbetix.welbetix.serializable.venteclass;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.storage.c0;
+import com.google.firebase.storage.h_2;
+import com.google.firebase.storage.j0;
+import com.google.firebase.storage.k;
+
+import d.d.a.c.i.f_2;
+import d.d.a.c.i.g_2;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Form for posting a listing in the category passed as the "categorie" extra. The record goes to
+ * Statut/Vente_achat/<category> under pushKey. It is linked under the user's mes_statut once every
+ * picture has a URL.
+ */
+public class Ajouterventeachat extends AppCompatActivity implements d.b.a.a.l, d.b.a.a.j, d.b.a.a.i_2, d.b.a.a.k {
+
+    EditText titleField;
+    EditText priceField;
+    EditText descriptionField;
+    Spinner wilayaSpinner;
+    Spinner etatSpinner;
+    Button addButton;
+    int uploadedCount = 0;
+    String category;
+    FirebaseAuth auth;
+    CircleImageView mainImage;
+    DatabaseReference statusRef, userStatusRef;
+    ArrayList<Uri> selectedImages;
+    TextView categoryTitle;
+    TextView addImageText;
+    String userId;
+    FirebaseDatabase database;
+    LoadingDialog loadingDialog;
+    Spinner deliverySpinner;
+    String pushKey;
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.ajouterventeachat);
+        // Starts empty rather than null, so the add handler only needs a size check.
+        selectedImages = new ArrayList();
+        Intent intent = getIntent();
+        // The category is part of both database paths built below, so it must be read before they
+        // are.
+        category = intent.getStringExtra("categorie");
+
+        loadingDialog=new LoadingDialog(this);
+
+        titleField = findViewById(R.id.titrevente);
+        wilayaSpinner = findViewById(R.id.wilayavente);
+        etatSpinner = findViewById(R.id.getetatvente);
+        priceField = findViewById(R.id.getprix);
+        deliverySpinner = findViewById(R.id.getlivraison);
+
+        categoryTitle = findViewById(R.id.titlecat);
+        categoryTitle.setText(category);
+
+        descriptionField = (EditText) findViewById(R.id.getdescriptionvente);
+        database = FirebaseDatabase.getInstance();
+
+        // Needs a signed-in user; getCurrentUser() returns null otherwise and this line throws.
+        userId = FirebaseAuth.getInstance().getCurrentUser().getUid();
+
+        statusRef = database.getReference("Statut").child("Vente_achat").child(category);
+
+        userStatusRef = database.getReference("User").child(userId).child("mes_statut").child("Vente_achat").child(category);
+      // The key is generated once per screen, before anything is written, so every publish from
+      // this screen targets the same record.
+      pushKey= statusRef.push().getKey();
+
+        // Lets the focused description field scroll instead of its parent
+        descriptionField.setOnTouchListener(new View.OnTouchListener() {
+            public boolean onTouch(View view, MotionEvent motionEvent) {
+                if (Ajouterventeachat.this.descriptionField.hasFocus()) {
+                    view.getParent().requestDisallowInterceptTouchEvent(true);
+                    // 255 masks the action code and 8 is ACTION_SCROLL. That event returns
+                    // interception to the parent and is consumed. Other events return false and
+                    // reach the field.
+                    if ((motionEvent.getAction() & 255) == 8) {
+                        view.getParent().requestDisallowInterceptTouchEvent(false);
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+
+
+        mainImage = (CircleImageView) findViewById(R.id.getimage);
+        addImageText = (TextView) findViewById(R.id.getimage2);
+
+        mainImage.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                d.b.a.a.h_2 btn = new d.b.a.a.h_2("com.example.welbetix.fileprovider");
+                btn.c(Integer.MAX_VALUE);
+                btn.b();
+                btn.e(1);
+                btn.d(6);
+                btn.a().M1(Ajouterventeachat.this.getSupportFragmentManager(), "picker");
+            }
+        });
+
+        addImageText.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                d.b.a.a.h_2 btn = new d.b.a.a.h_2("com.example.welbetix.fileprovider");
+                btn.c(Integer.MAX_VALUE);
+                btn.b();
+                btn.e(1);
+                btn.d(6);
+                btn.a().M1(Ajouterventeachat.this.getSupportFragmentManager(), "picker");
+            }
+        });
+
+        auth = FirebaseAuth.getInstance();
+        if (intent.hasExtra("categorie")) {
+            this.category = intent.getStringExtra("categorie");}
+        addButton = (Button) findViewById(R.id.ajoutervente);
+        addButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                String titre = titleField.getText().toString();
+                String wilaya = wilayaSpinner.getSelectedItem().toString();
+                String etat = etatSpinner.getSelectedItem().toString();
+                String description = descriptionField.getText().toString();
+                String price = priceField.getText().toString();
+                String delivery = deliverySpinner.getSelectedItem().toString();
+                EditText editText;
+                // Checked in the order title, price, description, and only the first empty one
+                // gets an error and focus. Pictures are checked last.
+                if (titre.isEmpty()) {
+                    titleField.setError(getResources().getString(R.string.Entrervotreemail));
+                    editText = titleField;
+                } else if (price.isEmpty()) {
+                    priceField.setError(getResources().getString(R.string.Entrer_le_prix));
+                    editText = priceField;
+                } else if (!description.isEmpty()) {
+                    if (selectedImages.size() == 0) {
+                        Ajouterventeachat ajouterventeachat = Ajouterventeachat.this;
+                        Toast.makeText(ajouterventeachat, ajouterventeachat.getResources().getString(R.string.Selectionerlegenre), 0).show();
+                        return;
+                    }
+                    // Accepts only an int. Non-digits, decimals or a value above 2147483647 throw
+                    // NumberFormatException here.
+                    int parseInt = Integer.parseInt(priceField.getText().toString());
+                    auth.getCurrentUser();
+                    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
+                    String format = simpleDateFormat.format(new Date(System.currentTimeMillis()));
+                    // pushKey and category are stored inside the record as well as in its path.
+                    Ajouterventeachat.this.publishVente(new venteclass(userId,titre,wilaya,etat,description,format,pushKey,category,0,parseInt,delivery));
+                    return;
+                } else {
+                    descriptionField.setError(getResources().getString(R.string.Entrerladescription));
+                    editText = descriptionField;
+                }
+                editText.requestFocus();
+            }
+        });
+    }
+
+    private void publishVente(venteclass venteclass) {
+        loadingDialog.show();
+
+      // The record is written before any upload starts, so it exists without albumphoto until URLs
+      // arrive.
+      statusRef.child(pushKey).setValue(venteclass);
+
+        // This folder is shared by every category. Files are named by the URI's last path segment,
+        // so pictures with the same segment share one storage name.
+        k ref = com.google.firebase.storage.d_2.d().l("Statut").f("Venteachat_image");
+        // Uploads every picture and stores its download URL; once all are done the status is linked to the user
+        for (int i = 0; i < this.selectedImages.size(); i++) {
+            Uri uri = this.selectedImages.get(i);
+            final k imageRef = ref.f(uri.getLastPathSegment());
+            if (uri != null) {
+                final c0 t = imageRef.D(uri);
+               t.D(new g_2<j0.b_2>() {
+                    public void c(j0.b_2 snapshot) {
+
+                        imageRef.j().h(new g_2<Uri>() {
+                            public void c(Uri down) {
+
+                              // Numbered in the order URLs arrive, not the order picked. Three
+                              // pictures give photo0, photo1 and photo2.
+                              statusRef.child(pushKey)
+                                       .child("albumphoto").
+                                        child("photo"+ String.valueOf(uploadedCount)).setValue(down.toString());
+                                uploadedCount++;
+                                // Linking to the user, closing the dialog and moving to VenteAchat
+                                // happen only once every picture has a URL. A failed upload only
+                                // shows a toast and is never counted.
+                                if (uploadedCount== selectedImages.size()) {
+                                    monstatut todakra = new monstatut(pushKey);
+
+                                   userStatusRef.child(pushKey)
+                                            .setValue(todakra);
+                                    loadingDialog.dismiss();
+                                    Intent intent = new Intent(getBaseContext(), VenteAchat.class);
+                                    startActivity(intent);
+                                }
+                            }
+                        });
+                    }
+                });
+
+                t.A(new f_2() {
+                    public void d(Exception exc) {
+                        Toast.makeText(Ajouterventeachat.this, "Failed " + exc.getMessage(), 0).show();
+                    }
+                });
+                t.C(new h_2<j0.b_2>() {
+                    public void a(j0.b_2 snapshot) {
+                        snapshot.b();
+                        snapshot.c();
+                    }
+                });
+            }
+        }
+
+    }
+
+    public void k(List<Uri> list, String str) {
+        // Replaces any earlier selection with a copy of the list. Only the first picture is
+        // previewed, and an empty list throws on get(0).
+        this.selectedImages = new ArrayList<Uri>(list);
+        com.bumptech.glide.Glide.with(this).load(list.get(0)).into(this.mainImage);
+    }
+
+    public void e(boolean z, String str) {
+    }
+
+    /**
+     * Replaces the whole selection with this single picture.
+     */
+    public void l(Uri uri, String str) {
+        ArrayList<Uri> arrayList = new ArrayList<Uri>();
+        this.selectedImages = arrayList;
+        arrayList.add(uri);
+        com.bumptech.glide.Glide.with(this).load(uri).into(this.mainImage);
+    }
+
+    public void n(Uri uri, ImageView imageView) {
+        com.bumptech.glide.Glide.with(this).load(uri).into(imageView);
+    }
+
+    public void retour2(MenuItem menuItem) {
+        startActivity(new Intent(getBaseContext(), VenteAchat.class));
+    }
+}

@@ -1,0 +1,32 @@
+package com.Welbetix.welbetix.activities;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.Welbetix.welbetix.R;
+
+class DeleteClickListener implements View.OnClickListener {
+    final ContestDetailListener detail;
+
+    DeleteClickListener(ContestDetailListener detail) {
+        this.detail = detail;
+    }
+
+    @Override
+    public void onClick(View view) {
+        AlertDialog.Builder quit = new AlertDialog.Builder(detail.outer);
+        quit.setTitle(detail.outer.getResources().getString(R.string.Suprimer));
+        quit.setMessage(detail.outer.getResources().getString(R.string.Suprimerpub));
+        quit.setCancelable(true);
+        quit.setNegativeButton(detail.outer.getResources().getString(R.string.Annuler), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+            }
+        });
+        quit.setPositiveButton(detail.outer.getResources().getString(R.string.Suprimer), new ConfirmDeleteListener(this));
+        AlertDialog alertDialog = quit.create();
+        alertDialog.show();
+    }
+}

@@ -1,0 +1,20 @@
+package com.Welbetix.welbetix.activities;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+
+/**
+ * Clears this article's key under every child of the top-level "listedejaime" node. It was added
+ * with addValueEventListener, so it runs again on later changes to that node.
+ */
+class DeleteLikesListener implements ValueEventListener {
+    final DeleteConfirmListener deleteConfirmListener;
+    DeleteLikesListener(DeleteConfirmListener listener) { this.deleteConfirmListener = listener; }
+    @Override public void onCancelled(DatabaseError error) {}
+    @Override public void onDataChange(DataSnapshot snapshot) {
+        for (DataSnapshot likeSnap : snapshot.getChildren()) {
+            deleteConfirmListener.deleteClickListener.articleListener.activity.articleRef.child(likeSnap.getKey()).child(deleteConfirmListener.deleteClickListener.articleListener.keyId).setValue(null);
+        }
+    }
+}

@@ -1,0 +1,414 @@
+package com.Welbetix.welbetix.activities;
+
+import android.annotation.SuppressLint;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.Welbetix.welbetix.Chatmain;
+import com.Welbetix.welbetix.Profileinformation;
+import com.Welbetix.welbetix.R;
+import com.Welbetix.welbetix.VenteAchat;
+import com.Welbetix.welbetix.adapters.ImagePagerAdapter;
+import com.Welbetix.welbetix.serializable.keyid;
+import com.bumptech.glide.Glide;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.storage.FirebaseStorage;
+
+import d.d.a.c.i.f_2;
+import d.d.a.c.i.g_2;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import me.relex.circleindicator.CircleIndicator;
+
+/**
+ * Fills an AfficherElectoMen from the item snapshot under
+ * Statut/Vente_achat/Electromenage/<keyid>. It writes straight into the activity's fields and
+ * views, and sets up the photo, seller, like, delete and share handlers.
+ */
+class ItemDataListener implements ValueEventListener {
+
+    final AfficherElectoMen activity ;
+    final String keyid;
+    final String USER_ID ;
+    final Intent intent ;
+
+
+    ItemDataListener(AfficherElectoMen activity, String keyid, String USER_ID, Intent intent) {
+        this.activity =activity;
+        this.keyid = keyid ;
+        this.USER_ID = USER_ID ;
+        this.intent = intent ;
+
+    }
+
+    @Override
+    public void a(DatabaseError error) {
+
+    }
+
+    @SuppressLint("SetTextI18n")
+    @Override
+    public void b(DataSnapshot snapshot) {
+
+
+        // The item fields are copied first, because the lookups and handlers below read them,
+        // sellerid above all.
+        activity.description = String.valueOf(snapshot.b("descrp").h());
+        activity.state = String.valueOf(snapshot.b("etat").h());
+        activity.brand = String.valueOf(snapshot.b("marque").h());
+        activity.price = String.valueOf(snapshot.b("prix").h());
+        activity.likes = snapshot.b("likes").i(Integer.class);
+        activity.title = String.valueOf(snapshot.b("titre").h());
+        activity.wilaya = String.valueOf(snapshot.b("wileya").h());
+        activity.sellerid = String.valueOf(snapshot.b("userid").h());
+        activity.delivery = String.valueOf(snapshot.b("livraison").h());
+
+        FirebaseDatabase mydatabase = FirebaseDatabase.b();
+        DatabaseReference mydatabase2 = mydatabase.e("Statut").v("Vente_achat").v("Electromenage").v(keyid).v("albumphoto");
+
+        ValueEventListener postlistener2 = new ValueEventListener() {
+            @Override
+            public void a(DatabaseError error) {
+
+            }
+
+            @Override
+            public void b(DataSnapshot snapshot) {
+
+                // Photos are read as photo0, photo1, … with one key per child, so the album keys
+                // must run from 0 with no gaps. photolist and nbrphoto are never reset, so a
+                // repeated callback keeps appending.
+                for (DataSnapshot child : snapshot.d()) {
+                    activity.photo = String.valueOf(snapshot.b("photo" + String.valueOf(activity.nbrphoto)).h());
+                    activity.photolist.add(activity.photo);
+                    activity.nbrphoto++;
+                }
+
+                ImagePagerAdapter viewPagerAdapter = new ImagePagerAdapter(activity, activity.photolist, keyid, "Electromenage");
+                activity.viewPager.setAdapter(viewPagerAdapter);
+                //display the current page
+                CircleIndicator indicator = (CircleIndicator) activity.findViewById(R.id.indicator);
+                // Binding the indicator to the adapter
+                indicator.setViewPager(activity.viewPager);
+                // The indicator follows the adapter's data changes, so its dots track the photo
+                // count.
+                viewPagerAdapter.i(indicator.getDataSetObserver());
+
+            }
+        };
+
+        mydatabase2.b(postlistener2);
+
+
+        ValueEventListener userDatabase = new ValueEventListener() {
+            @SuppressLint("SetTextI18n")
+            @Override
+            public void a(DatabaseError error) {
+
+            }
+
+            @Override
+            public void b(DataSnapshot snapshot) {
+
+                // Every seller record that matches is applied in turn. With more than one match,
+                // the last one wins the name and photo.
+                for (DataSnapshot child : snapshot.d()) {
+                    activity.namee = String.valueOf(child.b("nom").h());
+                    activity.sellerPhoto = String.valueOf(child.b("photo").h());
+                    Glide.u(activity).t(activity.sellerPhoto).u0(activity.sellerImage);
+                    activity.name.setText(activity.namee);
+                }
+            }
+        };
+
+        // This needs sellerid, which is set above from the item's "userid".
+        mydatabase.e("User").k("userid").g(activity.sellerid).b(userDatabase);
+
+        // These texts come from this snapshot only. Seller name and photo arrive later through the
+        // lookup above.
+        activity.titletext.setText(activity.title);
+        activity.desctext.setText(activity.description);
+        activity.etattext.setText(activity.state);
+        activity.wilayatext.setText(activity.wilaya);
+        activity.markextext.setText(activity.brand);
+        activity.prixtext.setText(activity.price + " DA ");
+        activity.livraisontext.setText(activity.delivery);
+
+        activity.date = String.valueOf(snapshot.b("date").h());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
+        String currentDateAndTime = (dateFormat.format(new Date(System.currentTimeMillis())));
+        String date2= activity.date;
+        try {
+            java.util.Date mDate = dateFormat.parse(date2);
+            java.util.Date mDate2 = dateFormat.parse(currentDateAndTime);
+            // The same relative-time rules as loadComments. For example, 3 days is 259,200,000 ms,
+            // which gives days = 3 and weeks = 0, so it shows "3 jrs".
+            long timeInMilliseconds = mDate2.getTime() - mDate.getTime();
+            long minutes = timeInMilliseconds/ (60 * 1000);
+            long hours = timeInMilliseconds/ (60*60* 1000);
+            long days = timeInMilliseconds/ (24*60*60*1000);
+            long weeks = timeInMilliseconds/ (7*24*60*60*1000);
+            long months = (long) (timeInMilliseconds/ 2.6279999994240003E9);
+            long ans = timeInMilliseconds/ 31536000000L;
+            String minutestxt = String.valueOf(minutes);
+            String hourstxt = String.valueOf(hours);
+            String daystxt = String.valueOf(days);
+            String weekstxt = String.valueOf(weeks);
+            String monthstxt = String.valueOf(months);
+            if(minutes<1){
+                activity.date =activity.getResources().getString(R.string.justnow);
+
+            }
+            else if(hours<1){
+                activity.date = minutestxt + activity.getResources().getString(R.string.min);
+
+            }
+
+            else if(days<1){
+                activity.date = hourstxt +  activity.getResources().getString(R.string.h);
+
+            }
+            else if(weeks<1){
+                activity.date = daystxt + " jrs";
+
+            }
+            else if(months<1){
+                activity.date = weekstxt + "  Semaine";
+            }
+            else if(ans<1){
+                activity.date = monthstxt + "  mois" ;
+
+            }
+            // This sits inside the try, so a date that fails to parse leaves the time view
+            // untouched.
+            activity.time.setText(activity.date);
+        }
+        catch (ParseException e)
+        {e.printStackTrace();}
+
+        // sellerPhoto is also written by loadComments, so its value here depends on which lookup
+        // answered last. The seller lookup sets it again when it answers.
+        Glide.u(activity).t(activity.sellerPhoto).u0(activity.sellerImage);
+        LinearLayout messageclick = (LinearLayout)activity.findViewById(R.id.messageclick);
+
+        // saveComment needs this reference before it can notify the seller.
+        activity.notifsellref=mydatabase.e("User").v(activity.sellerid).v("mes_statut").v("Comments");
+
+        messageclick.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Messaging yourself is blocked. Only a short empty toast appears.
+                if (!activity.sellerid.equals(USER_ID)) {
+                Intent a = new Intent(activity.getBaseContext(), Chatmain.class);
+                a.putExtra("theirid",activity.sellerid);
+                a.putExtra("theirpic",activity.sellerPhoto);
+                a.putExtra("theirname",activity.namee);
+                activity.startActivity(a);}
+                else {
+                    Toast.makeText(activity,"",Toast.LENGTH_SHORT).show();
+                }
+
+            }
+        });
+
+
+                    activity.sellerImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent a = new Intent(activity.getBaseContext(), Profileinformation.class);
+                a.putExtra("userid", activity.sellerid );
+                a.putExtra("userphoto", activity.sellerPhoto );
+                a.putExtra("name", activity.namee );
+                activity.startActivity(a);
+            }
+        });
+
+        // The loading dialog is dismissed once the item fields are bound, without waiting for the
+        // photos or seller lookup.
+        activity.loadingDialog.dismissLoading();
+
+        activity.mfirebasedatabase = FirebaseDatabase.b();
+        activity.listelikedref= activity.mfirebasedatabase.e("listedejaime");
+        ImageView jaime = (ImageView)activity.findViewById(R.id.jaimeid);
+        TextView textjaime = (TextView)activity.findViewById(R.id.jj);
+        // Checks whether the current user already has an entry in the item's listedejaime, matched
+        // on "kid".
+        FirebaseDatabase.b().d().v("Statut").v("Vente_achat").v("Electromenage").v(keyid).v("listedejaime").k("kid").g(USER_ID).b(
+            new ValueEventListener() {
+            @Override
+            public void a(DatabaseError databaseError) {
+
+            }
+
+            @Override
+            public void b(DataSnapshot dataSnapshot) {
+                // Only the liked look is applied here. The not-liked look is whatever the layout
+                // defines.
+                if(dataSnapshot.c()) {
+
+                    jaime.setImageDrawable(activity.getResources().getDrawable(R.drawable.jaimeblue));
+                    textjaime.setTextColor(Color.parseColor("#0284FE"));
+                }
+            }
+        });
+
+        LinearLayout jaimeclick = (LinearLayout)activity.findViewById(R.id.jaimeclick);
+        jaimeclick.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                Intent intent = ItemDataListener.this.intent;
+                String key = intent.getStringExtra("keyid");
+                ImageView jaime = (ImageView)activity.findViewById(R.id.jaimeid);
+                TextView textjaime = (TextView)activity.findViewById(R.id.jj);
+
+                DatabaseReference databaseReference= FirebaseDatabase.b().d().v("Statut").v("Vente_achat").v("Electromenage").v(key).v("listedejaime");
+                // Each tap queries again. An existing entry is removed and the count goes down by
+                // one; otherwise an entry keyed by USER_ID is written and the count goes up by
+                // one.
+                databaseReference.k("kid").g(USER_ID).b(
+                        new ValueEventListener() {
+                            @Override
+                            public void a(DatabaseError databaseError) {
+
+                            }
+
+                            @Override
+                            public void b(DataSnapshot dataSnapshot) {
+                                if (dataSnapshot.c()) {
+                                    jaime.setImageDrawable(activity.getResources().getDrawable(R.drawable.pppp));
+                                    textjaime.setTextColor(Color.parseColor("#808080"));
+                                    databaseReference.v(USER_ID).A(null);
+                                    activity.likes=activity.likes-1 ;
+
+                                } else {
+                                    keyid keyid = new keyid(USER_ID);
+                                    activity.likes=activity.likes+1 ;
+                                    jaime.setImageDrawable(activity.getResources().getDrawable(R.drawable.jaimeblue));
+                                    textjaime.setTextColor(Color.parseColor("#0284FE"));
+                                    databaseReference.v(USER_ID).A(keyid);
+
+                                }
+                                // The stored total is overwritten with this activity's local
+                                // count, which was read when the item data arrived, not re-read
+                                // before writing.
+                                FirebaseDatabase.b().e("Statut").v("Vente_achat").v("Electromenage").v(key).v("likes").A(activity.likes);
+                            }
+                        }
+
+
+
+                );
+
+            }
+        });
+
+        activity.backButton = (ImageButton)activity.findViewById(R.id.retour) ;
+
+        activity.backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                activity.onBackPressed();
+            }
+        });
+
+
+        activity.deleteButton = (ImageButton)activity.findViewById(R.id.delete);
+        FirebaseUser user = FirebaseAuth.getInstance().d();
+        // The delete button is shown and wired only for the seller or the admin account. For
+        // everyone else it keeps its layout visibility.
+        if(activity.sellerid.equals(USER_ID) || user.W().equals(activity.getResources().getString(R.string.Adminid))) {
+            activity.deleteButton.setVisibility(View.VISIBLE);
+        activity.deleteButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                    AlertDialog.Builder bui = new AlertDialog.Builder(activity);
+                    bui.l(activity.getResources().getString(R.string.Suprimer));
+                    bui.g(activity.getResources().getString(R.string.Suprimerpub));
+                    bui.d(true);
+                    bui.h(activity.getResources().getString(R.string.Annuler), new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dia, int id) {
+
+                        }
+                    });
+                    bui.j(activity.getResources().getString(R.string.Suprimer), new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dia, int id) {
+
+                            // Each photo in photolist is removed from Firebase Storage. The
+                            // results are not waited for, and failures are ignored.
+                            for (int i = 0; i < activity.photolist.size(); i++) {
+                                FirebaseStorage.d().m(activity.photolist.get(i)).h().h(new g_2<Void>() {
+                                    @Override
+                                    public void c(Void aVoid) {
+                                        // File deleted successfully
+                                    }
+                                }).f(new f_2() {
+                                    @Override
+                                    public void d(Exception exception) {
+                                        // Uh-oh, an error occurred!
+                                    }
+                                });
+                            }
+                            String key;
+                            FirebaseDatabase mydatabase = FirebaseDatabase.b();
+                            Intent intent2 = ItemDataListener.this.intent ;
+                                    key= intent2.getStringExtra("keyid");
+                                    // This removes the item node, then the entry under the current
+                                    // user's own mes_statut. Both paths use the intent key.
+                                    mydatabase.e("Statut").v("Vente_achat").v("Electromenage").v(key).z();
+                                    mydatabase.e("User").v(USER_ID).v("mes_statut").v("Vente_achat").v("Electromenage").v(key).z();
+                                    // This removes one notification per key held in the activity's
+                                    // key list.
+                                    for (int i = 0; i < activity.key.size(); i++) {
+                                    mydatabase.e("User").v(USER_ID).v("mes_statut").v("Comments").v(activity.key.get(i)).z();}
+
+                            // After deleting, the app goes to VenteAchat without finishing this
+                            // activity.
+                            Intent intent = new Intent(activity.getBaseContext(),VenteAchat.class);
+                            activity.startActivity(intent);
+
+                        }
+                    });
+                    AlertDialog alertDialog3 = bui.a();
+                    alertDialog3.show();
+            }
+        });
+        }
+
+        LinearLayout shareclick = activity.findViewById(R.id.shareclick);
+        shareclick.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                Intent intent = new Intent();
+                intent.setAction(Intent.ACTION_SEND);
+                // Shares fixed text with the app's store link, not anything about this listing.
+                intent.putExtra(Intent.EXTRA_TEXT, " Téléchargez l'application Chance dz maintenant depuis  play Store : https://play.google.com/store/apps/details?id=com.Welbetix.welbetix");
+                intent.setType("text/plain");
+                activity.startActivity(intent);
+            }
+        });
+
+    }
+
+}

@@ -1,0 +1,468 @@
+package com.Welbetix.welbetix.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ImageButton;
+import android.widget.Spinner;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.Welbetix.welbetix.LoadingDialog;
+import com.Welbetix.welbetix.MainActivity;
+import com.Welbetix.welbetix.Profileinformation;
+import com.Welbetix.welbetix.R;
+import com.Welbetix.welbetix.ScrollListener;
+import com.Welbetix.welbetix.ScrollViewExt;
+import com.Welbetix.welbetix.adapters.OffreServiceAdapter;
+import com.google.android.material.navigation.NavigationView;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+
+/**
+ * Lists service offers in a grid, loading an initial batch and a larger one each time the scroll
+ * view reaches its bottom; it also serves as the ScrollListener for that view.
+ */
+public class OffreService extends AppCompatActivity implements ScrollListener {
+    Button confirmButton;
+    Spinner wilayaSpinner;
+    LoadingDialog loadingDialog;
+    ScrollViewExt scrollView;
+    Toolbar toolbar;
+    ImageButton menuButton;
+    DrawerLayout drawerLayout;
+    NavigationView navigationView;
+    long count;
+    long offset=0;
+        /**
+         * Shared scratch fields, overwritten for every child in the load loops; only their values
+         * at the moment of each add matter.
+         */
+        String title,photo,keyId,date,wilaya,likes;
+
+    /**
+     * Reads the user's "nom" entry, then opens Profileinformation with the id, photo and that
+     * name.
+     */
+    public void profile(MenuItem item) {
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+        final String userid=user.W();
+        final String userphoto=user.Q().toString();
+
+
+        DatabaseReference table_user = FirebaseDatabase.getInstance().e("User").child(userid);
+        table_user.b(new ValueEventListener() {
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+
+            }
+
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+
+                // String.valueOf turns a missing value into the text "null" instead of throwing.
+                String name = String.valueOf(dataSnapshot.child("nom").h());
+
+                Intent intent = new Intent(getBaseContext(), Profileinformation.class);
+                intent.putExtra("userid", userid);
+                intent.putExtra("userphoto", userphoto);
+                intent.putExtra("name", name);
+                startActivity(intent);
+
+            }
+        });
+
+
+    }
+    public void Home(MenuItem item){
+
+        Intent i=new Intent(getBaseContext(), MainActivity.class);
+        startActivity(i);
+    }
+    public void Ajouter(MenuItem item){
+        Intent i =new Intent(getBaseContext(), AjouterOffreService.class);
+        startActivity(i);
+
+    }
+    /**
+     * Back starts MainActivity instead of calling super, so this screen is not finished here; the
+     * toolbar navigation icon routes through this too.
+     */
+    @Override
+    public void onBackPressed() {
+        Intent i=new Intent(getBaseContext(), MainActivity.class);
+        startActivity(i);
+
+    }
+    public void retour2(MenuItem item){
+        Intent i=new Intent(getBaseContext(), MainActivity.class);
+        startActivity(i);
+
+    }
+
+    /**
+     * Shows only offers whose "wileya" equals the chosen value, or every offer when "Non spécifié"
+     * is chosen.
+     */
+    public void loadOffersByWilaya(final String wilaya1){
+        DatabaseReference[] table_ref = new DatabaseReference[]{FirebaseDatabase.getInstance().e("Statut").child("Offre_service")};
+        Query uquery = table_ref[0].k("date");
+        final GridView grid = findViewById(R.id.myGridViewofs);
+
+        uquery.b(new ValueEventListener() {
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+
+            }
+
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+
+                // These five lists are parallel: index i in each describes the same offer, so adds
+                // and reversals must stay in step.
+                ArrayList<String> ulistTitle = new ArrayList<>();
+                ArrayList<String> ulistphoto = new ArrayList<>();
+                ArrayList<String> ulistKeyId = new ArrayList<>();
+                ArrayList<String> Ulistdate = new ArrayList<>();
+                ArrayList<String> Ulistlikes = new ArrayList<>();
+                for (DataSnapshot stat : dataSnapshot.getChildren()) {
+
+                    title = String.valueOf(stat.child("titre").h());
+                    photo = String.valueOf(stat.child("albumphoto").child("photo0").h());
+                    keyId = String.valueOf(stat.child("keyid").h());
+                    date = String.valueOf(stat.child("date").h());
+                    likes=String.valueOf(stat.child("likes").h());
+
+                    //date
+                    SimpleDateFormat simpledateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
+                    // Now is formatted and parsed back with the same pattern, so both sides share
+                    // the second precision and default time zone of the stored date.
+                    String currentDateString = simpledateFormat.format(new Date(System.currentTimeMillis()));
+                    try {
+
+                        Date d1 = simpledateFormat.parse(OffreService.this.date);
+                        Date d2 = simpledateFormat.parse(currentDateString);
+
+                        // Integer division truncates, e.g. 90 minutes = 5,400,000 ms gives
+                        // minutDif 90, hoursDif 1, dayDif 0, so the label is "1" plus R.string.h.
+                        long difference = d2.getTime() - d1.getTime();//for milis seconde
+                        long minutDif=difference/60000;
+                        long hoursDif=difference/3600000;
+                        long dayDif=difference/86400000;
+                        long weekDif=difference/604800000;
+                        // Floating divisor, e.g. 40 days = 3,456,000,000 ms gives monthDif 1.
+                        long monthDif=(long)(difference/2.6279999994240003E9);
+                        long yearDif=difference/31536000000L;
+
+                        String min= String.valueOf(minutDif);
+                        String h= String.valueOf(hoursDif);
+                        String d= String.valueOf(dayDif);
+                        String w= String.valueOf(weekDif);
+                        String m= String.valueOf(monthDif);
+
+                        // First matching unit wins. A negative difference (date in the future)
+                        // falls into "just now"; a year or more matches no branch and the raw
+                        // stored date is kept.
+                        if(minutDif< 1) {
+                            OffreService.this.date = getResources().getString(R.string.justnow);
+
+                        }else if(hoursDif < 1) {
+                            OffreService.this.date = min+getResources().getString(R.string.min);
+
+                        }else if(dayDif < 1) {
+                            OffreService.this.date = h+getResources().getString(R.string.h);
+                        }else if(weekDif<1) {
+                            OffreService.this.date = d+ " jrs";
+                        }else if(monthDif<1){
+                            OffreService.this.date =   w+"  Semaine";
+                        }
+                        else if (yearDif < 1){
+                            OffreService.this.date = m + "  mois";
+                            }
+
+
+
+                    } catch (ParseException e) {
+                        e.printStackTrace();
+                    }
+                    // Reached even when parsing fails, so such an offer is still listed, showing
+                    // its unparsed date.
+                    OffreService.this.wilaya = String.valueOf(stat.child("wileya").h());
+                    // Checked before the "Non spécifié" case, so an offer stored with that exact
+                    // value matches either way.
+                    if (OffreService.this.wilaya.equals(wilaya1)) {
+
+                        ulistTitle.add(title);
+                        ulistphoto.add(photo);
+                        ulistKeyId.add(keyId);
+                        Ulistdate.add(date);
+                        Ulistlikes.add(likes);
+
+                    } else if (wilaya1.equals("Non sp\u00e9cifi\u00e9")) {
+
+                        ulistTitle.add(title);
+                        ulistphoto.add(photo);
+                        ulistKeyId.add(keyId);
+                        Ulistdate.add(date);
+                        Ulistlikes.add(likes);
+                    }
+                }
+                // Reversed so the last child delivered is shown first.
+                Collections.reverse(ulistTitle);
+                Collections.reverse(ulistphoto);
+                Collections.reverse(ulistKeyId);
+                Collections.reverse(Ulistdate);
+                Collections.reverse(Ulistlikes);
+                OffreServiceAdapter offreServiceAdapter =
+                        new OffreServiceAdapter(OffreService.this,
+                                ulistTitle, ulistphoto,ulistKeyId,Ulistdate,Ulistlikes);
+
+                grid.setAdapter(offreServiceAdapter);
+                // The filtered load closes the drawer but leaves the loading dialog alone; only
+                // loadOffers dismisses it.
+                drawerLayout.closeDrawer(navigationView);
+
+
+            }
+        });
+    }
+    public void openOffer(String key){
+        Intent intent=new Intent(getBaseContext(),Afficheroffreserv.class);
+        intent.putExtra("keyid",key);
+        startActivity(intent);
+    }
+    /**
+     * Rebuilds the whole grid each call with a new adapter, so a larger off replaces the list
+     * rather than appending to it.
+     */
+    public void loadOffers(long off){
+        DatabaseReference[] table_ref = new DatabaseReference[]{FirebaseDatabase.getInstance().e("Statut").child("Offre_service")};
+        // off is cast to int before use.
+        Query uquery = table_ref[0].j((int) off).k("date");
+        final GridView grid = findViewById(R.id.myGridViewofs);
+
+
+        uquery.b(new ValueEventListener() {
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+
+            }
+
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+
+                ArrayList<String> ulistTitle = new ArrayList<>();
+                ArrayList<String> ulistphoto = new ArrayList<>();
+                ArrayList<String> ulistKeyId = new ArrayList<>();
+                ArrayList<String> Ulistdate = new ArrayList<>();
+                ArrayList<String> Ulistlikes = new ArrayList<>();
+                for (DataSnapshot stat : dataSnapshot.getChildren()) {
+
+                    title = String.valueOf(stat.child("titre").h());
+                    photo = String.valueOf(stat.child("albumphoto").child("photo0").h());
+                    keyId = String.valueOf(stat.child("keyid").h());
+                    date = String.valueOf(stat.child("date").h());
+                    likes=String.valueOf(stat.child("likes").h());
+
+                    //date
+                    SimpleDateFormat simpledateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
+                    String currentDateString = simpledateFormat.format(new Date(System.currentTimeMillis()));
+                    try {
+
+                        Date d1 = simpledateFormat.parse(OffreService.this.date);
+                        Date d2 = simpledateFormat.parse(currentDateString);
+
+                        long difference = d2.getTime() - d1.getTime();//for milis seconde
+                        long minutDif=difference/60000;
+                        long hoursDif=difference/3600000;
+                        long dayDif=difference/86400000;
+                        long weekDif=difference/604800000;
+                        long monthDif=(long)(difference/2.6279999994240003E9);
+                        long yearDif=difference/31536000000L;
+
+                        String min= String.valueOf(minutDif);
+                        String h= String.valueOf(hoursDif);
+                        String d= String.valueOf(dayDif);
+                        String w= String.valueOf(weekDif);
+                        String m= String.valueOf(monthDif);
+
+                        if(minutDif< 1) {
+                            OffreService.this.date = getResources().getString(R.string.justnow);
+
+                        }else if(hoursDif < 1) {
+                            OffreService.this.date = min+getResources().getString(R.string.min);
+
+                        }else if(dayDif < 1) {
+                            OffreService.this.date = h+getResources().getString(R.string.h);
+                        }else if(weekDif<1) {
+                            OffreService.this.date = d+ " jrs";
+                        }else if(monthDif<1){
+                            OffreService.this.date =   w+"  Semaine";
+                        }
+                        else if (yearDif < 1){
+                            OffreService.this.date = m + "  mois";
+                            }
+                        // Adds sit inside the try, so unlike the filtered load an offer whose date
+                        // fails to parse is left out.
+                        ulistTitle.add(title);
+                            ulistphoto.add(photo);
+                            ulistKeyId.add(keyId);
+                            Ulistdate.add(date);
+                            Ulistlikes.add(likes);
+
+
+
+                    } catch (ParseException e) {
+                        e.printStackTrace();
+                    }
+                }
+                Collections.reverse(ulistTitle);
+                Collections.reverse(ulistphoto);
+                Collections.reverse(ulistKeyId);
+                Collections.reverse(Ulistdate);
+                Collections.reverse(Ulistlikes);
+                OffreServiceAdapter offreServiceAdapter =
+                        new OffreServiceAdapter(OffreService.this,
+                                ulistTitle, ulistphoto,ulistKeyId,Ulistdate,Ulistlikes);
+
+
+                grid.setAdapter(offreServiceAdapter);
+                // Dismissed after every load, including scroll-triggered reloads.
+                loadingDialog.dismissLoading();
+
+            }
+        });
+    }
+    @Override
+    protected void onCreate( Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.offre_service);
+
+        scrollView = findViewById(R.id.scrl);
+        scrollView.setScrollViewListener(this);
+
+        loadingDialog=new LoadingDialog(this);
+        loadingDialog.showLoading();
+
+        DatabaseReference[] table_ref = new DatabaseReference[]{FirebaseDatabase.getInstance().e("Statut").child("Offre_service")};
+        Query uquery = table_ref[0].k("date");
+
+        uquery.b(new ValueEventListener() {
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+
+            }
+
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                // Counts all offers once to choose the first batch: none, the first 20, or all of
+                // them.
+                count=dataSnapshot.getChildrenCount();
+
+                if(count==0){
+                    loadingDialog.dismissLoading();
+                }
+                else if(count>20){
+                    // The offset==0 guard keeps a later callback from resetting paging that has
+                    // already started.
+                    if(offset==0){
+                        offset=20;
+                        loadOffers(offset);
+                    }
+                }else{
+                    // With 20 or fewer offers offset stays at count and is not 0, so the scroll
+                    // handler's count>20 test is what stops further paging.
+                    offset=count;
+                    loadOffers(offset);
+                }
+
+            }
+        });
+
+
+        // toolbar fancy stuff
+        toolbar = (Toolbar) findViewById(R.id.toolbarsrv);
+        setSupportActionBar(toolbar);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+        getSupportActionBar().m(true);
+
+        // drawer layout instance, toggled open and closed by the menu button
+        drawerLayout = findViewById(R.id.listeservice);
+        navigationView=findViewById(R.id.drawerRightsrv);
+
+        menuButton=findViewById(R.id.imgRighttmenusrv);
+        menuButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                if(drawerLayout.isDrawerOpen(navigationView)){
+                    drawerLayout.closeDrawer(navigationView);
+                }else{
+                    if(!drawerLayout.isDrawerOpen(navigationView))
+                        drawerLayout.openDrawer(navigationView);
+
+                }
+
+                // The confirm listener is only attached on a menu button tap, so the filter button
+                // does nothing until the drawer button has been pressed once; each tap replaces
+                // the listener.
+                confirmButton=findViewById(R.id.btn_cnfrm);
+                wilayaSpinner=findViewById(R.id.getwilaya);
+
+                confirmButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+
+                        // The spinner text is passed unchanged and must match the stored "wileya"
+                        // value exactly.
+                        String wilaya=wilayaSpinner.getSelectedItem().toString();
+                        loadOffersByWilaya(wilaya);
+                    }
+                });
+            }
+        });
+
+    }
+    @Override
+    public void onScrollChanged(ScrollViewExt scrollView, int x, int y, int oldx, int oldy) {
+            if (!scrollView.canScrollVertically(1))
+            {
+
+                // Paging runs only when more than 20 offers exist and the first batch was
+                // requested; offset grows by 10 per bottom hit, e.g. 20, 30, 40, with no upper
+                // limit tied to count.
+                if(count>20 && offset!=0){
+                    offset=offset+10;
+                    loadOffers(offset);
+                }
+            }
+            if (!scrollView.canScrollVertically(-1))
+            {
+       //scrolled to the very top of the scroll view
+            }
+
+    }
+
+}

@@ -1,0 +1,530 @@
+package com.Welbetix.welbetix.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageButton;
+import android.widget.Spinner;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.Welbetix.welbetix.LoadingDialog;
+import com.Welbetix.welbetix.MainActivity;
+import com.Welbetix.welbetix.Profileinformation;
+import com.Welbetix.welbetix.ScrollListener;
+import com.Welbetix.welbetix.ScrollViewExt;
+import com.Welbetix.welbetix.VenteAchat;
+import com.Welbetix.welbetix.adapters.ProductListAdapter;
+import com.google.android.material.navigation.NavigationView;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+
+/**
+ * Lists the phone listings under Statut/Vente_achat/portables. It loads 20 at first and 10 more
+ * for each scroll to the bottom, and it has a filter drawer that reloads the grid from the whole
+ * node.
+ */
+public class Portablelistes extends AppCompatActivity implements ScrollListener {
+
+ String productKey ;
+    String wilaya;
+    String likes;
+ String condition;
+ String brand;
+ String ram;
+ String delivery;
+ String camera;
+ String price;
+ String title;
+ String photoUrl ;
+    String date;
+    ScrollViewExt scrollView;
+    long itemCount=0;
+    long loadedCount=0;
+    LoadingDialog loader;
+    Toolbar toolbar;
+
+    ImageButton menuButton;
+    DrawerLayout drawerLayout;
+    NavigationView navigationView;
+    Spinner wilayaSpinner,etatSpinner,marqueSpinner,memorySpinner,cameraSpinner,deliverySpinner;
+    Button confirmButton;
+    EditText minPrice,maxPrice;
+    public void Ajouter(MenuItem item)
+    {
+        Intent userprofile = new Intent( this.getBaseContext(), Ajouterportable.class);
+        startActivity(userprofile);
+    }
+    public void Home(MenuItem item)
+    {
+        Intent userprofile = new Intent( this.getBaseContext(), MainActivity.class);
+        startActivity(userprofile);
+    }
+    public void loadFilteredListings(String wilayaChoice,String etatChoice,String marqueChoice,String memoireChoice,String cameraChoice,String livraisonChoice,String minPrix,String maxPrix)
+    {
+        // The filter reads the whole listing node, so its result is not limited by loadedCount. A
+        // later bottom-of-scroll event calls loadPage, which replaces the filtered grid with an
+        // unfiltered page.
+        DatabaseReference myRef = FirebaseDatabase.getInstance().e("Statut").child("Vente_achat").child("portables");
+        GridView myGridView = (GridView)findViewById(com.Welbetix.welbetix.R.id.myGridViewp);
+
+        myRef.b(new ValueEventListener() {
+            @Override
+            public void onCancelled(@NonNull DatabaseError databaseError) {
+            }
+
+            @Override
+            public void onDataChange(@NonNull DataSnapshot d) {
+                ArrayList<String> mTitleList = new ArrayList<String>();
+                ArrayList<String> mPhotoUrlList = new ArrayList<String>();
+                ArrayList<String> mproductKeyList = new ArrayList<String>();
+                ArrayList<String> mdateList = new ArrayList<String>();
+                ArrayList<String> mlikesList = new ArrayList<String>();
+
+                for (DataSnapshot items : d.getChildren())
+                {
+                    // These are instance fields, overwritten for every child. After the loop they
+                    // hold only the last child's values.
+                    title = String.valueOf(items.child("titre").h());
+                    photoUrl = String.valueOf(items.child("albumphoto").child("photo0").h());
+                    productKey = items.getKey();
+                    date =String.valueOf(items.child("date").h());
+                    likes =String.valueOf(items.child("likes").h());
+
+                    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
+                    // The current time is formatted and parsed back with the same pattern as the
+                    // stored date. Both sides then use the same default time zone and whole
+                    // seconds, with milliseconds dropped.
+                    String currentdate = simpleDateFormat.format(new Date(System.currentTimeMillis()));
+
+                    try {
+                        Date date1 = simpleDateFormat.parse(date);
+                        Date date2 = simpleDateFormat.parse(currentdate);
+
+                        //get the difference time in milisecond
+
+                        long difference = date2.getTime() - date1.getTime();
+
+                        long secondsInMilli = 1000;
+                        long minutesInMilli = secondsInMilli * 60;
+                        long hoursInMilli = minutesInMilli * 60;
+                        long daysInMilli = hoursInMilli * 24;
+
+                        // Worked example: a listing posted 90 minutes ago gives a difference of
+                        // 5,400,000 ms. That makes elapsedMinutes 90, elapsedHours 1 and
+                        // elapsedDays 0, so the chain below shows "1" followed by the h string.
+                        // Integer division truncates, so 119 seconds still counts as 1 minute.
+                        long elapsedMinutes = difference / minutesInMilli;
+                        long elapsedHours = difference / hoursInMilli;
+                        long elapsedDays = difference / daysInMilli;
+                        //Week
+                        long weekInMilli =daysInMilli *7;
+                        long elapsedWeeks = difference /weekInMilli;
+                        //Month
+                        double MonthInMilli = 2.6279999994240003E9;
+                        long elapsedMonths =(long) (difference /MonthInMilli);
+                        //Year
+                        long YearInMilli =daysInMilli *365;
+                        long elapsedYears = difference /YearInMilli;
+
+                        String lm=String.valueOf(elapsedMinutes);
+                        String lh=String.valueOf(elapsedHours);
+                        String jr=String.valueOf(elapsedDays) ;
+                        String sr=String.valueOf(elapsedWeeks) ;
+                        String mt=String.valueOf(elapsedMonths) ;
+                        // The first matching unit wins, from minutes up to months. After a year or
+                        // more no branch matches, and date keeps the raw stored text. A stored
+                        // date in the future gives a negative difference, which is below 1 and
+                        // shows the just-now text.
+                        if(elapsedMinutes < 1) {
+                            date= getResources().getString(com.Welbetix.welbetix.R.string.justnow);
+                        }
+                        else  if(elapsedHours<1) {
+                            date =lm+getResources().getString(com.Welbetix.welbetix.R.string.min);
+                        }
+                        else  if(elapsedDays<1) {
+                            date =lh+getResources().getString(com.Welbetix.welbetix.R.string.h);
+                        }
+                        else  if(elapsedWeeks<1) {
+                            date =jr+" jrs";
+                        }
+
+                        else  if(elapsedMonths<1) {
+                            date =sr+"  Semaine";
+                        }
+                        else  if(elapsedYears<1) {
+                            date =mt+"  mois";
+                        }
+                    } catch (ParseException e) {
+                        e.printStackTrace();
+                    }
+                    wilaya = String.valueOf(items.child("wileya").h());
+                    // Each filter passes if the choice is the wildcard, if the listing itself
+                    // holds the wildcard, or if the two are equal. The wildcard is "Non spécifié"
+                    // for wilaya and "Tous" for the fields below.
+                    if(wilayaChoice.equals("Non sp\u00e9cifi\u00e9") || wilaya.equals("Non sp\u00e9cifi\u00e9") || wilaya.equals(wilayaChoice)){
+                    condition = String.valueOf(items.child("etat").h());
+                    if(etatChoice.equals("Tous") || condition.equals("Tous") || condition.equals(etatChoice)) {
+                        brand = String.valueOf(items.child("marque").h());
+                        if (marqueChoice.equals("Tous") || brand.equals("Tous") || brand.equals(marqueChoice)) {
+                            camera = String.valueOf(items.child("camera").h());
+                            if (cameraChoice.equals("Tous") || camera.equals("Tous") || camera.equals(cameraChoice)) {
+                                ram = String.valueOf(items.child("ram").h());
+                                if (memoireChoice.equals("Tous") || ram.equals("Tous") || ram.equals(memoireChoice)) {
+                                    delivery = String.valueOf(items.child("livraison").h());
+                                    // Delivery is matched differently. Only a chosen "Tous"
+                                    // matches everything, and a listing whose own value is "Tous"
+                                    // must otherwise match the choice exactly.
+                                    if (livraisonChoice.equals("Tous") || delivery.equals(livraisonChoice)) {
+                                        price =String.valueOf(items.child("prix").h());
+                                        // The stored price must be int text. It is parsed before
+                                        // any bound is checked, so this applies even when both
+                                        // bounds are empty.
+                                        int pr= Integer.valueOf(price);
+                                        // Both bounds are inclusive, and an empty field removes
+                                        // that bound. For example, min 100 and max 200 keep prices
+                                        // 100 through 200, and min 100 alone keeps every price
+                                        // from 100 up.
+                                        if(!minPrix.isEmpty() && !maxPrix.isEmpty() ) {
+                                            int mnpr=Integer.valueOf(minPrix);
+                                            int mxpr=Integer.valueOf(maxPrix);
+                                            if(mnpr <=pr && mxpr >= pr) {
+                                                mTitleList.add(title);
+                                                mPhotoUrlList.add(photoUrl);
+                                                mproductKeyList.add(productKey);
+                                                mdateList.add(date);
+                                                mlikesList.add(likes);
+                                            }
+                                        }
+                                        else if(!minPrix.isEmpty() && maxPrix.isEmpty()){
+                                                int mnpr=Integer.valueOf(minPrix);
+                                            if(mnpr <=pr) {
+                                                mTitleList.add(title);
+                                                mPhotoUrlList.add(photoUrl);
+                                                mproductKeyList.add(productKey);
+                                                mdateList.add(date);
+                                                mlikesList.add(likes);
+                                            }
+                                        }else if(minPrix.isEmpty() && !maxPrix.isEmpty()){
+                                                int mxpr=Integer.valueOf(maxPrix);
+                                            if(mxpr >=pr) {
+                                                mTitleList.add(title);
+                                                mPhotoUrlList.add(photoUrl);
+                                                mproductKeyList.add(productKey);
+                                                mdateList.add(date);
+                                                mlikesList.add(likes);
+                                            }
+                                        }
+                                        else if(maxPrix.isEmpty() && minPrix.isEmpty()){
+                                                mTitleList.add(title);
+                                                mPhotoUrlList.add(photoUrl);
+                                                mproductKeyList.add(productKey);
+                                                mdateList.add(date);
+                                                mlikesList.add(likes);
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+
+                // The five lists are passed side by side to the adapter, so all of them must be
+                // reversed together. Reversing only some would pair one listing's title with
+                // another's photo or date. The grid shows the matches in the opposite order to the
+                // snapshot's children.
+                Collections.reverse(mlikesList);
+                Collections.reverse(mTitleList);
+                Collections.reverse(mPhotoUrlList);
+                Collections.reverse(mproductKeyList);
+                Collections.reverse(mdateList);
+
+                ProductListAdapter adapter = new ProductListAdapter(Portablelistes.this, mTitleList, mPhotoUrlList, mproductKeyList, mdateList,mlikesList);
+                myGridView.setAdapter(adapter);
+                drawerLayout.d(navigationView);
+
+            }
+        });
+    }
+    public void openDetails(String key) {
+        Intent it = new Intent( this.getBaseContext(), Afficherportable.class);
+        // The listing key is passed under the extra name "keyid".
+        it.putExtra("keyid",key);
+        startActivity(it);
+    }
+    /**
+     * loadCount is cast to int before use. Each call builds a new adapter from the fresh snapshot,
+     * so the grid never keeps rows from an earlier page.
+     */
+    public void loadPage(final long loadCount) {
+       DatabaseReference myRef = FirebaseDatabase.getInstance().e("Statut").child("Vente_achat").child("portables");
+        GridView myGridView = (GridView)findViewById(com.Welbetix.welbetix.R.id.myGridViewp);
+
+        myRef.j((int)loadCount).b(new ValueEventListener() {
+            @Override
+            public void onCancelled(@NonNull DatabaseError databaseError) {
+
+            }
+
+            @Override
+            public void onDataChange(@NonNull DataSnapshot d) {
+                ArrayList<String> mTitleList = new ArrayList<String>();
+                ArrayList<String> mPhotoUrlList = new ArrayList<String>();
+                ArrayList<String> mproductKeyList = new ArrayList<String>();
+                ArrayList<String> mdateList = new ArrayList<String>();
+                ArrayList<String> mlikesList = new ArrayList<String>();
+                for (DataSnapshot items : d.getChildren())
+                {
+                    title = String.valueOf(items.child("titre").h());
+                    photoUrl = String.valueOf(items.child("albumphoto").child("photo0").h());
+                    productKey = items.getKey();
+                    date =String.valueOf(items.child("date").h());
+                    likes =String.valueOf(items.child("likes").h());
+                    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
+                    String currentdate = simpleDateFormat.format(new Date(System.currentTimeMillis()));
+                    try {
+                        Date date1 = simpleDateFormat.parse(date);
+                        Date date2 = simpleDateFormat.parse(currentdate);
+
+                        //get the difference time in milisecond
+                        long difference = date2.getTime() - date1.getTime();
+
+                        long secondsInMilli = 1000;
+                        long minutesInMilli = secondsInMilli * 60;
+                        long hoursInMilli = minutesInMilli * 60;
+                        long daysInMilli = hoursInMilli * 24;
+
+                        long elapsedMinutes = difference / minutesInMilli;
+                        long elapsedHours = difference / hoursInMilli;
+                        long elapsedDays = difference / daysInMilli;
+                        //Week
+                        long weekInMilli =daysInMilli *7;
+                        long elapsedWeeks = difference /weekInMilli;
+                        //Month
+                        double MonthInMilli = 2.6279999994240003E9;
+                        long elapsedMonths =(long) (difference /MonthInMilli);
+                        //Year
+                        long YearInMilli =daysInMilli *365;
+                        long elapsedYears = difference /YearInMilli;
+                        String lm=String.valueOf(elapsedMinutes);
+                        String lh=String.valueOf(elapsedHours);
+                        String jr=String.valueOf(elapsedDays) ;
+                        String sr=String.valueOf(elapsedWeeks) ;
+                        String mt=String.valueOf(elapsedMonths) ;
+                        if(elapsedMinutes < 1) {
+                            date= getResources().getString(com.Welbetix.welbetix.R.string.justnow);
+                        }
+                        else  if(elapsedHours<1) {
+                            date =lm+getResources().getString(com.Welbetix.welbetix.R.string.min);
+                        }
+                        else  if(elapsedDays<1) {
+                            date =lh+getResources().getString(com.Welbetix.welbetix.R.string.h);
+                        }
+                        else  if(elapsedWeeks<1) {
+                            date =jr+" jrs";
+                        }
+
+                        else  if(elapsedMonths<1) {
+                            date =sr+"  Semaine";
+                        }
+                        else  if(elapsedYears<1) {
+                            date =mt+"  mois";
+                        }
+
+                        // only items whose date could be parsed are listed
+                        mTitleList.add(title);
+                        mPhotoUrlList.add(photoUrl);
+                        mproductKeyList.add(productKey);
+                        mdateList.add(date);
+                        mlikesList.add(likes);
+                    } catch (ParseException e) {
+                        e.printStackTrace();
+                    }
+                }
+                Collections.reverse(mTitleList);
+                Collections.reverse(mPhotoUrlList);
+                Collections.reverse(mproductKeyList);
+                Collections.reverse(mdateList);
+                Collections.reverse(mlikesList);
+
+                ProductListAdapter adapter = new ProductListAdapter(Portablelistes.this, mTitleList, mPhotoUrlList, mproductKeyList, mdateList,mlikesList);
+                myGridView.setAdapter(adapter);
+                // Apart from the empty case in onCreate, this is the only place the loader is
+                // closed.
+                loader.dismissLoading();
+            }
+        });
+    }
+    @Override
+    public void onScrollChanged( ScrollViewExt scrollView ,  int l, int t,  int oldl,  int oldt) {
+        // Paging runs only when the view cannot scroll further down and there are more than 20
+        // listings. At 20 or fewer, onCreate already loaded the exact count. It also needs
+        // onCreate to have set a non-zero loadedCount.
+        if(scrollView.canScrollVertically(1)){
+
+        } else if(itemCount>20) {
+            // the bottom of the scroll view has been reached
+            if(loadedCount!=0) {
+                // Every scroll event that arrives while the view sits at the bottom adds another
+                // 10 to loadedCount and calls loadPage again. The grid gets a new adapter each
+                // time, so it is rebuilt, not appended to.
+                loadPage(loadedCount+=10);
+            }
+
+        }
+        if(scrollView.canScrollVertically(-1)){
+        }
+
+    }
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(com.Welbetix.welbetix.R.layout.portablelistes);
+        loader =  new  LoadingDialog ( this);
+        loader.showLoading();
+
+        scrollView=(ScrollViewExt)findViewById(com.Welbetix.welbetix.R.id.scrl);
+        scrollView.setScrollViewListener(this);
+        DatabaseReference myRef = FirebaseDatabase.getInstance().e("Statut");
+        DatabaseReference itemRef =myRef.child("Vente_achat").child("portables");
+
+        itemRef.b(new ValueEventListener() {
+            @Override
+            public void onCancelled(@NonNull DatabaseError databaseError) {
+
+            }
+
+            @Override
+            public void onDataChange(@NonNull DataSnapshot d) {
+                itemCount =d.getChildrenCount();
+                // With zero listings only the loader is closed. With up to 20 the exact count is
+                // loaded, so scroll paging never starts. With more than 20 a first page of 20 is
+                // loaded.
+                if(itemCount==0)
+                {
+                    loader.dismissLoading();
+                }else if(itemCount <=20) {
+                    loadedCount=itemCount;
+                    loadPage(loadedCount);
+                }else if(itemCount !=0 ) {
+                    // If this callback runs again, a non-zero count already grown by scrolling is
+                    // kept rather than reset to 20.
+                    if(loadedCount ==0) {
+                        loadedCount = 20;
+                        loadPage(loadedCount);
+                    }
+                }
+            }
+
+        });
+        toolbar = findViewById(com.Welbetix.welbetix.R.id.toolbar2);
+        setSupportActionBar(toolbar);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                // Back navigation starts VenteAchat as a new activity; this screen is not
+                // finished.
+                Intent uiProfile = new Intent(getBaseContext(), VenteAchat.class);
+                startActivity(uiProfile);
+            }
+        });
+        drawerLayout = (DrawerLayout) findViewById(com.Welbetix.welbetix.R.id.listeportable);
+        navigationView =(NavigationView) findViewById(com.Welbetix.welbetix.R.id.drawerRightp);
+        menuButton = (ImageButton) findViewById(com.Welbetix.welbetix.R.id.imgRighttmenup);
+
+        menuButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (drawerLayout.A(navigationView)) {
+                    drawerLayout.d(navigationView);
+                } else if (!drawerLayout.A(navigationView)) {
+                    drawerLayout.G(navigationView);
+                }
+
+                // The filter views are looked up again on every menu click, and each new confirm
+                // listener replaces the previous one. This file sets the confirm listener only
+                // here, so confirming needs at least one menu click first.
+                confirmButton=(Button) findViewById(com.Welbetix.welbetix.R.id.btn_cnfrm);
+                wilayaSpinner=(Spinner)findViewById(com.Welbetix.welbetix.R.id.getwilaya);
+                etatSpinner=(Spinner)findViewById(com.Welbetix.welbetix.R.id.getetat);
+                marqueSpinner=(Spinner)findViewById(com.Welbetix.welbetix.R.id.getmarque);
+                memorySpinner=(Spinner)findViewById(com.Welbetix.welbetix.R.id.getmemoire);
+                cameraSpinner=(Spinner)findViewById(com.Welbetix.welbetix.R.id.getcamera);
+                deliverySpinner=(Spinner)findViewById(com.Welbetix.welbetix.R.id.getlivrf);
+                minPrice=(EditText)findViewById(com.Welbetix.welbetix.R.id.getminprix);
+                maxPrice=(EditText)findViewById(com.Welbetix.welbetix.R.id.getmaxprix);
+                confirmButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        String listwilaya = wilayaSpinner.getSelectedItem().toString();
+                        String listetat = etatSpinner.getSelectedItem().toString();
+                        String listmarque = marqueSpinner.getSelectedItem().toString();
+                        String listmemoire = memorySpinner.getSelectedItem().toString();
+                        String listcamera = cameraSpinner.getSelectedItem().toString();
+                        String listlivr = deliverySpinner.getSelectedItem().toString();
+                        // The price fields are passed as raw text. Empty means no bound, and any
+                        // other text must parse as int.
+                        String pmn=minPrice.getText().toString();
+                        String pmx=maxPrice.getText().toString();
+                        loadFilteredListings(listwilaya,listetat,listmarque,listmemoire,listcamera,listlivr,pmn,pmx);
+
+
+                    }
+                });
+
+            }
+        });
+
+
+    }
+    public void profile(MenuItem item) {
+
+            // getCurrentUser returns null when nobody is signed in, so this needs a signed-in
+            // user.
+            FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+            final String userid = user.W();
+            final String userphoto = user.Q().toString();
+            DatabaseReference myRef = FirebaseDatabase.getInstance().e("User").child(userid);
+            myRef.b(new ValueEventListener() {
+                @Override
+                public void onCancelled(@NonNull DatabaseError databaseError) {
+
+                }
+
+                @Override
+                public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                   String username=String.valueOf(dataSnapshot.child("nom").h());
+                    Intent user = new Intent(getBaseContext(), Profileinformation.class);
+                    user.putExtra("userid", userid);
+                    user.putExtra("userphoto", userphoto);
+                    user.putExtra("name",username);
+                    startActivity(user);
+                }
+            });
+    }
+    public void retour2(MenuItem item) {
+        Intent userchat = new Intent(getBaseContext(), MainActivity.class);
+        startActivity(userchat);
+    }
+
+}

@@ -1,0 +1,158 @@
+package com.Welbetix.welbetix.activities;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.Welbetix.welbetix.R;
+import com.bumptech.glide.Glide;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Fills the activity from the post data and wires every button. The other listeners in this
+ * package reach the activity through the owner field.
+ */
+class PostListener implements ValueEventListener {
+    final AfficherMaisson owner;
+    final String postKey;
+    final String currentUserId;
+    final Intent intent;
+
+    PostListener(AfficherMaisson owner, String postKey, String currentUserId, Intent intent) {
+        this.owner = owner;
+        this.postKey = postKey;
+        this.currentUserId = currentUserId;
+        this.intent = intent;
+    }
+
+    public void onCancelled(DatabaseError error) {
+    }
+
+    public void onDataChange(DataSnapshot snapshot) {
+        owner.description = String.valueOf(snapshot.b("descrp").h());
+        owner. price =String.valueOf( snapshot.b("prix").h());
+        owner.likeCount= snapshot.b("likes").getValue(Integer.class).intValue();
+        owner.title = String.valueOf( snapshot.b("titre").h());
+        owner.wilaya =String.valueOf( snapshot.b("wileya").h());
+        owner.area = String.valueOf (snapshot.b("superficie").h());
+        owner.roomCount = String.valueOf (snapshot.b("numchambre").h());
+        // ownerId must be set before the owner lookup, commentsRef and every click handler below,
+        // because they all read it.
+        owner.ownerId = String.valueOf(snapshot.b("userid").h());
+
+        FirebaseDatabase.b().e("Statut").v("Vente_achat").v("Immobilier").v(postKey).v("albumphoto").b(new AlbumListener(this));
+
+
+        // The avatar load further down uses whatever ownerPhoto holds at that point. OwnerListener
+        // loads it again once the owner record arrives.
+        FirebaseDatabase.b().e("User").k("userid").g(owner.ownerId).b(new OwnerListener(this));
+
+
+
+        owner. titleText.setText(owner.title);
+        owner. descriptionText.setText(owner.description);
+        owner. areaText.setText(owner.area + " M2");
+        owner. wilayaText.setText(owner.wilaya);
+        owner. roomsText.setText(owner.roomCount + " Chambres");
+        owner. priceText.setText(owner.price + " DA ");
+
+        // This is the same relative-label cascade as loadComments, including the 365L divisor.
+        // Keep the two in step.
+        owner.postTime=String.valueOf(snapshot.b("date").h());
+        final SimpleDateFormat  dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
+        final String  commenttime = dateFormat.format(new Date(System.currentTimeMillis()));
+        // Turn the post date into a relative time label
+        try {
+            final Date date1 = dateFormat.parse(owner.postTime);
+            final Date date2 = dateFormat.parse(commenttime);
+            final long diff = date2.getTime() - date1.getTime();
+            final long minutes=diff / (60 * 1000);
+            final long hours=diff / (60 * 60 * 1000);
+            final long days=diff / (24 * 60 * 60 * 1000);
+            final long weaks=diff / (7 * 24 * 60 * 60 * 1000);
+            // average month length in milliseconds
+            final long months=(long)(diff / 2.6279999994240003E9);
+            final long years=diff / (365L * 24 * 60 * 60 * 1000);
+            final  String min = String.valueOf(minutes);
+            final  String heure = String.valueOf(hours);
+            final  String jours =String.valueOf(days);
+            final  String semaine = String.valueOf(weaks);
+            final  String moi = String.valueOf(months);
+            if (minutes<1) {
+                owner.postTime=owner.getResources().getString(R.string.justnow);
+
+            }else if (hours<1) {
+                owner.postTime=(min+owner.getResources().getString(R.string.min));
+            }else if (days < 1) {
+                owner.postTime=heure + owner.getResources().getString(R.string.h);
+            }else if (weaks<1) {
+                owner.postTime=jours+" jrs";
+            }else if (months<1) {
+                owner.postTime=semaine+"  Semaine";
+            }
+            else if (years<1) {
+                owner.postTime=moi+"  mois";
+
+            }owner.timeText .setText(owner.postTime);
+        } catch (final ParseException e) {
+            // On a parse failure the time text is left unset, unlike comments, which show the raw
+            // date.
+            e.printStackTrace();
+        }
+
+
+        Glide.u(owner).t(owner.ownerPhoto).u0(owner. ownerAvatar);
+        // Built from ownerId, so addComment can only use it after this callback has run.
+        owner.commentsRef = FirebaseDatabase.b().e("User").v(owner.ownerId).v("mes_statut").v("Comments");
+
+
+        ((LinearLayout) owner.findViewById(R.id.messageclick)).setOnClickListener(new MessageClickListener(this));
+        owner. ownerAvatar.setOnClickListener(new ProfileClickListener(this));
+
+        owner.database= FirebaseDatabase.b();
+        // Replaces the postRef assigned in onCreate.
+        owner.postRef=owner. database.e("listedejaime") ;
+        final ImageView   jaime = owner.findViewById(R.id.jaimeid);
+        final TextView    jj = owner.findViewById(R.id.jj);
+
+        // Initial state only: LikeStateListener can switch to the liked look but never back, so
+        // the layout default must be the unliked look.
+        FirebaseDatabase.b().d().v("Statut").v("Vente_achat").v("Immobilier").v(postKey).v("listedejaime").k("kid").g(currentUserId).b(new LikeStateListener(this, jaime, jj));
+
+        ((LinearLayout) owner.findViewById(R.id.jaimeclick)).setOnClickListener(new LikeClickListener(this));
+
+        owner. backButton =owner.findViewById(R.id.retour);owner. backButton.setOnClickListener(new BackClickListener(this));
+
+        owner.deleteButton =owner.findViewById(R.id.delete);
+
+        // Dismissed here even though the album and owner lookups may still be pending.
+        owner.activityHelper.dismissLoading();
+
+        FirebaseUser currentUser = FirebaseAuth.getInstance().d();
+        // The delete button is shown to the owner or the R.string.Adminid account. For anyone else
+        // it keeps its layout visibility.
+        if(owner. ownerId.equals(currentUserId) || currentUser.W().equals(owner.getResources().getString(R.string.Adminid) )) {
+
+            owner.deleteButton.setVisibility(View.VISIBLE);
+            owner. deleteButton.setOnClickListener(new DeleteClickListener(this));
+
+
+        }
+        final LinearLayout  pspspsps1  = owner.findViewById(R.id.shareclick);
+        pspspsps1.setOnClickListener(new ShareClickListener(this));
+
+    }
+
+
+}

@@ -1,0 +1,396 @@
+package com.Welbetix.welbetix;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.Welbetix.welbetix.activities.AfficherConcour;
+import com.Welbetix.welbetix.activities.AfficherElectoMen;
+import com.Welbetix.welbetix.activities.AfficherMaisson;
+import com.Welbetix.welbetix.activities.AfficherOrdinateur;
+import com.Welbetix.welbetix.activities.AfficherVoiture;
+import com.Welbetix.welbetix.activities.Afficherdemandeserv;
+import com.Welbetix.welbetix.activities.Afficheroffre;
+import com.Welbetix.welbetix.activities.Afficheroffreserv;
+import com.Welbetix.welbetix.activities.Afficherportable;
+import com.Welbetix.welbetix.activities.afficherarticleavendre;
+import com.Welbetix.welbetix.adapters.CommentAdapter;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+
+/**
+ * Activity listing the records under the signed-in user's "User"/uid/"mes_statut"/"Comments" path.
+ * It pages through them as the scroll view reaches its bottom. The fields userName through seen
+ * are scratch slots overwritten for each record.
+ */
+public class lescommentaires extends AppCompatActivity implements com.Welbetix.welbetix.ScrollListener {
+
+    LoadingDialog loader ;
+   String userName,userId,date,type,keyId,userPhoto,seen;
+    ScrollViewExt scrollView;
+   /**
+    * commentCount is the record total read in onCreate. pageOffset is the size asked for by the
+    * last paged load; it stays 0 unless there are more than 20 records.
+    */
+   long commentCount = 0,pageOffset = 0;
+
+    /**
+     * Counts finished profile lookups. The adapter is built when this equals the record count of
+     * the page being loaded.
+     */
+    int loadedCount = 0;
+    /**
+     * Maps a category key to the screen that shows one item. Keys match exactly and
+     * case-sensitively, and any unlisted key falls through to the generic article screen. A null
+     * category throws.
+     */
+    public void  openCategoryActivity(String Keyid, String category) {
+
+
+            Intent intent ;
+        if (category.equals("Demande_service")) {
+             intent = new Intent(getBaseContext(), Afficherdemandeserv.class);
+        } else if (category.equals("Offre_emploi")) {
+             intent = new Intent(getBaseContext(), Afficheroffre.class);
+        } else if (category.equals("ordinateurs")) {
+            intent = new Intent(getBaseContext(), AfficherOrdinateur.class);
+        } else if (category.equals("Electromenage")) {
+            intent = new Intent(getBaseContext(), AfficherElectoMen.class);
+        } else if (category.equals("portables")) {
+            intent = new Intent(getBaseContext(), Afficherportable.class);
+        } else if (category.equals("voitures")) {
+            intent = new Intent(getBaseContext(), AfficherVoiture.class);
+        } else if (category.equals("Immobilier")) {
+            intent = new Intent(getBaseContext(), AfficherMaisson.class);
+        } else if (category.equals("Offre_service")) {
+            intent = new Intent(getBaseContext(), Afficheroffreserv.class);
+        } else if (category.equals("Concour")) {
+            intent = new Intent(getBaseContext(), AfficherConcour.class);
+        } else  if (category.equals("Comptes Netflix")|| category.equals("Charge Pubg , FreeFire")){
+                 intent = new Intent(getBaseContext(), Afficher_compte_N_P.class);
+                intent.putExtra("account_type",(category));
+
+        }
+        else {
+          intent = new Intent(getBaseContext(), afficherarticleavendre.class);
+            // The generic screen gets the category so it knows which listing to read.
+            intent.putExtra("categorie",(category));
+        }
+        // Every target screen receives the item key under "keyid".
+        intent.putExtra("keyid",(Keyid));
+       startActivity(intent);
+    }
+
+
+    /**
+     * Loads one page of records, then the author name and photo for each, and binds everything to
+     * the grid in one go.
+     */
+    public void loadComments(long pageOffset){
+        String uid = FirebaseAuth.getInstance().d().W();
+
+        DatabaseReference userRef = FirebaseDatabase.b().e("User").v(uid).v("mes_statut").v("Comments");
+
+
+        // pageOffset is cast to int, so values above Integer.MAX_VALUE wrap.
+        userRef.j((int) pageOffset).b(new ValueEventListener() {
+            @Override
+            public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+
+                MyGridView gview = (MyGridView) findViewById(R.id.myGridViewdcmnt);
+
+                ArrayList<String> userId = new ArrayList<>();
+                ArrayList<String> type = new ArrayList<>();
+                ArrayList<String> keyId = new ArrayList<>();
+                ArrayList<String> userName = new ArrayList<>();
+                ArrayList<String> userPhoto = new ArrayList<>();
+                ArrayList<String> stringArrayList = new ArrayList<>();
+
+                for (DataSnapshot snapshot2 : dataSnapshot.d()){
+
+                    // Instance fields are reused per record; only the local lists keep values past
+                    // this iteration.
+                    com.Welbetix.welbetix.lescommentaires.this.userId = String.valueOf(snapshot2.b("userid").h());
+                    com.Welbetix.welbetix.lescommentaires.this.date = String.valueOf(snapshot2.b("date").h());
+                    com.Welbetix.welbetix.lescommentaires.this.type = String.valueOf(snapshot2.b("type").h());
+                    com.Welbetix.welbetix.lescommentaires.this.keyId = String.valueOf(snapshot2.b("keyidd").h());
+                    com.Welbetix.welbetix.lescommentaires.this.seen = String.valueOf(snapshot2.b("see").h());
+
+
+                    userRef.v(snapshot2.f()).v("see").A(1);
+
+
+                    // Stored dates must use exactly this pattern. A date that fails to parse keeps
+                    // its raw text as the label. Formatting and reparsing "now" through the same
+                    // pattern drops milliseconds, so both ends have second precision.
+                    SimpleDateFormat sim = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
+                    String currentDateandTime = sim.format(new Date(System.currentTimeMillis()));
+                    try {
+                        Date d1 = sim.parse(com.Welbetix.welbetix.lescommentaires.this.date);
+                        Date d2 = sim.parse(currentDateandTime);
+                        // diff is in milliseconds, and each unit below is integer division
+                        // truncating toward zero. For 90 minutes (5,400,000 ms) diffMinutes is 90,
+                        // diffHours 1 and diffDays 0, so the label is "1" plus R.string.h.
+                        long diff = d2.getTime() - d1.getTime();
+                        long diffMinutes = diff / (60 * 1000);
+                        long diffHours = diff / (60 * 60 * 1000);
+                        long diffDays = diff / (24 * 60 * 60 * 1000);
+                        long diffWeek = diff / (7 * 24 * 60 * 60 * 1000);
+                        // Divided as a double, then truncated to long.
+                        long diffMonth = (long) (diff / 2.6279999994240003E9);
+                        long diffYear = diff / (365L * 24 * 60 * 60 * 1000);
+
+                        String diffMinutesText = String.valueOf(diffMinutes);
+                        String diffHoursText = String.valueOf(diffHours);
+                        String diffDaysText = String.valueOf(diffDays);
+                        String diffWeekText = String.valueOf(diffWeek);
+                        String diffMonthText = String.valueOf(diffMonth);
+
+                        // Picks the first unit whose count is below 1. At a year or more no branch
+                        // matches and date keeps the stored text. A future date gives a negative
+                        // diff and takes the first branch.
+                        if (diffMinutes < 1) {
+                            com.Welbetix.welbetix.lescommentaires.this.date = getResources().getString(R.string.justnow);
+                        } else if (diffHours < 1) {
+                            com.Welbetix.welbetix.lescommentaires.this.date = diffMinutesText + getResources().getString(R.string.min);
+
+                        } else if (diffDays < 1) {
+
+                            com.Welbetix.welbetix.lescommentaires.this.date = diffHoursText + getResources().getString(R.string.h);
+
+                        } else if (diffWeek < 1) {
+
+                            com.Welbetix.welbetix.lescommentaires.this.date = diffDaysText + " jrs";
+
+                        } else if (diffMonth < 1) {
+
+
+                            com.Welbetix.welbetix.lescommentaires.this.date = diffWeekText + "  Semaine";
+                        } else if (diffYear < 1) {
+
+                            com.Welbetix.welbetix.lescommentaires.this.date = diffMonthText + "  mois";
+
+                        }
+
+
+                    } catch (ParseException e) {
+                        e.printStackTrace();
+                    }
+
+                    // These four lists stay index-aligned, one entry per record in iteration
+                    // order.
+                    userId.add(com.Welbetix.welbetix.lescommentaires.this.userId);
+                    type.add(com.Welbetix.welbetix.lescommentaires.this.type);
+                    keyId.add(com.Welbetix.welbetix.lescommentaires.this.keyId);
+                    stringArrayList.add(com.Welbetix.welbetix.lescommentaires.this.date);
+                }
+
+
+                // One profile lookup per record. All are started at once and may finish in any
+                // order.
+                for (int i = 0; i < userId.size(); i++) {
+
+                    // Copies that the anonymous listener below can capture for this page.
+                    MyGridView grid= gview;
+                    ArrayList<String> arrayList=userName;
+                    ArrayList<String> arrayList2=userPhoto;
+                    ArrayList<String> arrayList3 = type;
+                    ArrayList<String> arrayList4 = keyId;
+                    ArrayList<String> arrayList5 = stringArrayList;
+                    ArrayList<String> arrayList6 = userId;
+                    FirebaseDatabase.b().e("User").v(userId.get(i)).c(new ValueEventListener() {
+
+
+
+                        @Override
+                        public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                            com.Welbetix.welbetix.lescommentaires.this.userName = String.valueOf(dataSnapshot.b("nom").h());
+                            com.Welbetix.welbetix.lescommentaires.this.userPhoto = String.valueOf(dataSnapshot.b("photo").h());
+
+                            arrayList.add(com.Welbetix.welbetix.lescommentaires.this.userName);
+                            arrayList2.add(com.Welbetix.welbetix.lescommentaires.this.userPhoto);
+
+
+                            loadedCount = loadedCount + 1;
+                            // The grid is bound only when finished lookups reach the page's record
+                            // count. A lookup ending in onCancelled never counts, so the grid
+                            // stays unset and the loader stays up.
+                            if (loadedCount == arrayList6.size()){
+                                // All five lists are reversed together, so the last record read is
+                                // shown first.
+                                Collections.reverse(arrayList);
+                                Collections.reverse(arrayList2);
+                                Collections.reverse(arrayList5);
+                                Collections.reverse(arrayList3);
+                                Collections.reverse(arrayList4);
+                                CommentAdapter adapter = new CommentAdapter(com.Welbetix.welbetix.lescommentaires.this,arrayList5,arrayList,arrayList2,arrayList3,arrayList4);
+
+                                grid.setAdapter(adapter);
+
+
+                                loader.dismissLoading();
+                            }
+
+
+
+                        }
+
+                        @Override
+                        public void onCancelled(@NonNull DatabaseError databaseError) {
+
+                        }
+                    });
+
+                }
+
+
+            }
+            @Override
+            public void onCancelled(@NonNull DatabaseError databaseError) {
+
+            }
+        });
+
+
+    }
+    /**
+     * Loads the next page when the view cannot scroll further down, more than 20 lookups have
+     * finished, and paging was enabled in onCreate. pageOffset grows by 10 each time: 10 from
+     * onCreate, then 20, 30 and so on.
+     */
+    @Override
+    public void onScrollChanged(ScrollViewExt scrollView, int x, int y, int oldx, int oldy) {
+
+            // load the next page once the bottom has been reached
+            if (!scrollView.canScrollVertically(1) && loadedCount > 20 && pageOffset != 0) {
+                pageOffset = pageOffset + 10;
+                loadComments(pageOffset);
+            }
+            if (!scrollView.canScrollVertically(-1)){
+
+            }
+
+    }
+
+    /**
+     * Back always starts MainActivity; this activity is not finished.
+     */
+    @Override
+    public void onBackPressed() {
+
+        Intent intent = new Intent(getBaseContext(), MainActivity.class);
+            startActivity(intent);
+
+    }
+
+    /**
+     * Shows the loader, then counts the user's records to choose between loading them all and
+     * paging.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+
+
+
+            super.onCreate(savedInstanceState);
+            setContentView(R.layout.activity_lescommentaires);
+            loader = new LoadingDialog(com.Welbetix.welbetix.lescommentaires.this);
+            loader.showLoading();
+            scrollView = (ScrollViewExt) this.findViewById(R.id.scrl);
+            scrollView.setScrollViewListener(this);
+            FirebaseUser mAuth = FirebaseAuth.getInstance().d();
+            String uid = mAuth.W();
+            DatabaseReference userRef = FirebaseDatabase.b().e("User");
+
+
+            // The loop reads each user's name and photo without keeping them. The record count is
+            // read only after this first response.
+            userRef.c(new ValueEventListener() {
+
+                @Override
+                public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+
+                    for (DataSnapshot snapshot2 : dataSnapshot.d())
+                    {
+
+                        snapshot2.b("nom").h();
+                        snapshot2.b("photo").h();
+                    }
+                    DatabaseReference userRef = FirebaseDatabase.b().e("User").v(uid).v("mes_statut").v("Comments");
+
+                    userRef.b(new ValueEventListener() {
+                        @Override
+                        public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+
+                            commentCount = dataSnapshot.e();
+
+                            // With no records there is nothing to bind, so the loader is dismissed
+                            // here.
+                            if(commentCount == 0){
+                                loader.dismissLoading();
+                            }else {
+                                long limit = commentCount;
+                                // Over 20 records switches to paging with a first page of 10; with
+                                // 20 or fewer, all are loaded at once. If paging is already set,
+                                // this returns so the first page is not loaded twice. For example,
+                                // 35 records give a first load of 10 and pageOffset 10.
+                                if (commentCount > 20){
+                                    if (pageOffset != 0){
+                                        return;
+                                    }
+                                    limit = 10;
+                                    pageOffset = 10;
+                                }
+                                loadComments(limit);
+                            }
+
+
+
+
+                        }
+                        @Override
+                        public void onCancelled(@NonNull DatabaseError databaseError) {
+
+                        }
+                    });
+
+
+                }
+                @Override
+                public void onCancelled(@NonNull DatabaseError databaseError) {
+
+                }
+            });
+
+
+
+
+
+        }
+
+        /**
+         * Menu handler; like back, it starts MainActivity.
+         */
+        public void retour2(MenuItem item){
+
+
+            Intent intent = new Intent(getBaseContext(), MainActivity.class);
+            startActivity(intent);
+
+        }
+    }
