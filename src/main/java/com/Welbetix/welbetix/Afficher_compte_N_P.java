@@ -581,13 +581,13 @@ public class Afficher_compte_N_P extends AppCompatActivity {
                                         database.getReference("Statut").child("Vente_achat")
                                                 .child(accountType).child(kid).removeValue();
                                         // The post is also removed from the mirror under the
-                                        // current user's mes_statut.
-                                        database.getReference("User").child(currentUserId).child("mes_statut").child("Vente_achat")
+                                        // owner's mes_statut.
+                                        database.getReference("User").child(userId).child("mes_statut").child("Vente_achat")
                                                 .child(accountType).child(kid).removeValue();
                                         // Removes the comment notifications whose keys were
                                         // collected by the most recent loadComments.
                                         for(int k=0; k<commentKeys.size();k++){
-                                            database.getReference("User").child(currentUserId)
+                                            database.getReference("User").child(userId)
                                                     .child("mes_statut").child("Comments").child(commentKeys.get(k)).removeValue();
 
                                         }

@@ -16,18 +16,18 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.Welbetix.welbetix.activities.OffreService;
 import com.Welbetix.welbetix.serializable.Compte_ntf_pubg;
 import com.Welbetix.welbetix.serializable.monstatut;
+import com.asksira.bsimagepicker.BSImagePicker;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.storage.c0;
-import com.google.firebase.storage.h_2;
-import com.google.firebase.storage.j0;
-import com.google.firebase.storage.k;
+import com.google.firebase.storage.UploadTask;
+import com.google.firebase.storage.OnProgressListener;
+import com.google.firebase.storage.StorageReference;
 
-import d.d.a.c.i.f_2;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -41,7 +41,7 @@ import java.util.List;
  * payment mode, description and at least one picked image are all required before anything is
  * written.
  */
-public class AjouterNetflix extends AppCompatActivity implements d.b.a.a.l, d.b.a.a.j, d.b.a.a.i_2, d.b.a.a.k {
+public class AjouterNetflix extends AppCompatActivity implements BSImagePicker.OnSingleImageSelectedListener, BSImagePicker.OnMultiImageSelectedListener, BSImagePicker.ImageLoaderDelegate, BSImagePicker.OnSelectImageCancelledListener {
     Button ajouterButton;
     EditText priceEditText;
     Spinner wilayaSpinner;
@@ -120,23 +120,23 @@ public class AjouterNetflix extends AppCompatActivity implements d.b.a.a.l, d.b.
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                d.b.a.a.h_2 pickerDialog = new d.b.a.a.h_2("com.example.welbetix.fileprovider");
-                pickerDialog.c(Integer.MAX_VALUE);
-                pickerDialog.b();
-                pickerDialog.e(1);
-                pickerDialog.d(6);
-                pickerDialog.a().M1(getSupportFragmentManager(), "picker");
+                BSImagePicker.Builder pickerDialog = new BSImagePicker.Builder("com.example.welbetix.fileprovider");
+                pickerDialog.setMaximumDisplayingImages(Integer.MAX_VALUE);
+                pickerDialog.isMultiSelect();
+                pickerDialog.setMinimumMultiSelectCount(1);
+                pickerDialog.setMaximumMultiSelectCount(6);
+                pickerDialog.build().show(getSupportFragmentManager(), "picker");
             }
         });
         imageView2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                d.b.a.a.h_2 pickerDialog = new d.b.a.a.h_2("com.example.welbetix.fileprovider");
-                pickerDialog.c(Integer.MAX_VALUE);
-                pickerDialog.b();
-                pickerDialog.e(1);
-                pickerDialog.d(6);
-                pickerDialog.a().M1(getSupportFragmentManager(), "picker");
+                BSImagePicker.Builder pickerDialog = new BSImagePicker.Builder("com.example.welbetix.fileprovider");
+                pickerDialog.setMaximumDisplayingImages(Integer.MAX_VALUE);
+                pickerDialog.isMultiSelect();
+                pickerDialog.setMinimumMultiSelectCount(1);
+                pickerDialog.setMaximumMultiSelectCount(6);
+                pickerDialog.build().show(getSupportFragmentManager(), "picker");
             }
         });
            FirebaseAuth.getInstance();
@@ -176,6 +176,7 @@ public class AjouterNetflix extends AppCompatActivity implements d.b.a.a.l, d.b.
                else {
                        // Labels are space-padded and simply concatenated. For example, CCP plus
                        // Flexy gives " CCP  Flexy ".
+                       paymentModes = "";
                        if (ccpCheckBox.isChecked()) {
                         paymentModes= paymentModes+ " CCP " ;}
                         if (visaCheckBox.isChecked()) {
@@ -197,7 +198,7 @@ public class AjouterNetflix extends AppCompatActivity implements d.b.a.a.l, d.b.
 
 }
     public void retour2(MenuItem item){
-        Intent intent = new Intent(getBaseContext(), OffreService.class);
+        Intent intent = new Intent(getBaseContext(), VenteAchat.class);
         startActivity(intent);
     }
      LoadingDialog loadingDialog;
@@ -213,26 +214,26 @@ public class AjouterNetflix extends AppCompatActivity implements d.b.a.a.l, d.b.
         loadingDialog.showLoading();
         DatabaseReference statut_finalRef = statutRef; String statut_finalKey = statutKey;
     String type = getIntent().getStringExtra("account_type");
-       k mountainsRef =   com.google.firebase.storage.d_2.d().l("Statut").f("Vente_achat").f(type);
+       StorageReference mountainsRef =   com.google.firebase.storage.FirebaseStorage.getInstance().getReference("Statut").child("Vente_achat").child(type);
          // The listing is written before any upload completes, so the photo children are added to
          // an existing node.
          statut_finalRef.child(statut_finalKey).setValue(compte_ntf_pubg);
          for(int i=0;i<imageUris.size();i++){
             final Uri file = imageUris.get(i);
-            final k mountainsRef2 = mountainsRef.f(
+            final StorageReference mountainsRef2 = mountainsRef.child(
                     file.getLastPathSegment());
 
             if (file != null) {
 
-                final c0 uploadTask = mountainsRef2.D(file);
-                uploadTask.D(new d.d.a.c.i.g_2<j0.b_2>() {
+                final UploadTask uploadTask = mountainsRef2.putFile(file);
+                uploadTask.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                     @Override
-                    public void c(j0.b_2 taskSnapshot) {
+                    public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
 
-                        final k ref = mountainsRef2;
-                        ref.j().h(new d.d.a.c.i.g_2<Uri>() {
+                        final StorageReference ref = mountainsRef2;
+                        ref.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                             @Override
-                            public void c(Uri downloadUri) {
+                            public void onSuccess(Uri downloadUri) {
                                 // N follows completion order, not pick order, because uploads
                                 // finish independently. Three images give photo0, photo1 and
                                 // photo2 in whatever order they finish.
@@ -252,18 +253,18 @@ public class AjouterNetflix extends AppCompatActivity implements d.b.a.a.l, d.b.
                     }
                 });
 
-                uploadTask.A(new f_2() {
+                uploadTask.addOnFailureListener(new OnFailureListener() {
                     @Override
-                    public void d(Exception exception) {
+                    public void onFailure(Exception exception) {
                         // Handle unsuccessful uploads
                         Toast.makeText(AjouterNetflix.this, "Failed " + exception.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
-                uploadTask.C(new h_2<j0.b_2>() {
+                uploadTask.addOnProgressListener(new OnProgressListener<UploadTask.TaskSnapshot>() {
                     @Override
-                    public void a(j0.b_2 taskSnapshot) {
-                        long progress = taskSnapshot.b();
-                        long total = taskSnapshot.c();
+                    public void onProgress(UploadTask.TaskSnapshot taskSnapshot) {
+                        long progress = taskSnapshot.getBytesTransferred();
+                        long total = taskSnapshot.getTotalByteCount();
 
                     }
                 });
@@ -272,24 +273,24 @@ public class AjouterNetflix extends AppCompatActivity implements d.b.a.a.l, d.b.
 
         }
      }   @Override
-    public void k(List<Uri> urls, String pickerTag) {
+    public void onMultiImageSelected(List<Uri> urls, String pickerTag) {
         // Copies the list and previews the first entry, so the list must not be empty or get(0)
         // throws.
         imageUris = new ArrayList<>(urls);
         com.bumptech.glide.Glide.with(AjouterNetflix.this).load(imageUris.get(0)).into(imageView);
     }
     @Override
-    public void e(boolean isMultiple, String pickerTag) {
+    public void onCancelled(boolean isMultiple, String pickerTag) {
 
     }
     @Override
-    public void n(Uri imageUri, ImageView imageView) {
+    public void loadImage(Uri imageUri, ImageView imageView) {
         // Loads into the ImageView passed in, not the activity's own field.
         com.bumptech.glide.Glide.with(AjouterNetflix.this).load(imageUri).into(imageView);
     }
 
     @Override
-    public void l(Uri uri, String pickerTag) {
+    public void onSingleImageSelected(Uri uri, String pickerTag) {
         // A single pick replaces any earlier selection with a one-item list.
         imageUris = new ArrayList<Uri>();
         imageUris.add(uri);

@@ -61,7 +61,7 @@ int onstart=0;
       String uid= FirebaseAuth.getInstance().getCurrentUser().getUid();
         // This local shadows the field but finds the same view id.
         final MyGridView messages_view=findViewById(R.id.messages_view);
-        FirebaseDatabase.getInstance().getReference("Messages").child(uid).child(theirid).j((int)nmbr).b(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference("Messages").child(uid).child(theirid).limitToLast((int)nmbr).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 final ArrayList<String>  listmsgs=new ArrayList<>();
@@ -135,7 +135,7 @@ if(totalmsgs>20L)
         String  IMAGELINK=  user.getPhotoUrl().toString();
         com.bumptech.glide.Glide.with(Chatmain.this).load( IMAGELINK).into(imagecurrentuser);
         usermsgname.setText(theirname);
-        FirebaseDatabase.getInstance().getReference("User").child(currentUserUid).b(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference("User").child(currentUserUid).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -152,7 +152,7 @@ if(totalmsgs>20L)
 
     // The child count includes the infolstmsg and date entries, so it can be up to two more than
     // the number of messages.
-    mychatref.c(new ValueEventListener() {
+    mychatref.addValueEventListener(new ValueEventListener() {
          @Override
          public void onDataChange(DataSnapshot dataSnapshot) {
 

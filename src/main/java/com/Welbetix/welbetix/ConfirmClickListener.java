@@ -42,7 +42,7 @@ class ConfirmClickListener implements View.OnClickListener {
 
             //facebook or google account: only the name is updated
 
-            userLoadListener.userRef.v("nom").A(newName);
+            userLoadListener.userRef.child("nom").setValue(newName);
 
             if (userLoadListener.settingsActivity.newPhotoCount != 0){
                 userLoadListener.settingsActivity.uploadPhoto(userLoadListener.settingsActivity.imageUri, userLoadListener.currentUser);
@@ -55,12 +55,12 @@ class ConfirmClickListener implements View.OnClickListener {
 
             //if user use email password based account reauthenticate user
 
-            FirebaseUser user = FirebaseAuth.getInstance().d();
+            FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
             // The typed password is checked with the email loaded from the database, not the
             // edited one.
-            AuthCredential credential = EmailAuthProvider.a(userLoadListener.settingsActivity.email, password);
+            AuthCredential credential = EmailAuthProvider.getCredential(userLoadListener.settingsActivity.email, password);
 
-            userLoadListener.currentUser.Z(credential)
+            userLoadListener.currentUser.reauthenticate(credential)
                     .addOnCompleteListener(new ReauthListener(this, newName, newEmail, password, user));
         }
     }

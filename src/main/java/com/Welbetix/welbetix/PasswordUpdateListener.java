@@ -21,8 +21,8 @@ class PasswordUpdateListener implements OnCompleteListener<Void> {
     public void onComplete(@NonNull Task<Void> task) {
         // On success, passes the new email to the current user; otherwise shows the wrong-password
         // message.
-        if (task.s()){
-            reauthListener.currentUser.b0(reauthListener.email);
+        if (task.isSuccessful()){
+            reauthListener.currentUser.updateEmail(reauthListener.email);
         }else {
             reauthListener.confirmClickListener.userLoadListener.settingsActivity.errorMessage.setText("Mot de passe actuel incorrect");
         }

@@ -72,7 +72,7 @@ public class Profileinformation extends AppCompatActivity {
         final String userPhoto = intent1.getStringExtra("userphoto");
         final String userName = intent1.getStringExtra("name");
 
-        String currentUserId = FirebaseAuth.getInstance().d().W();
+        String currentUserId = FirebaseAuth.getInstance().getCurrentUser().getUid();
 
         toolbar = (Toolbar) findViewById(R.id.toolbar2);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -105,11 +105,9 @@ public class Profileinformation extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     Intent intent2 = new Intent(getBaseContext(), Chatmain.class);
-                    // Chatmain gets the id under "Userid" with a capital U, unlike the "userid"
-                    // this screen reads. Extra keys are case-sensitive.
-                    intent2.putExtra("Userid", userId);
-                    intent2.putExtra("userphoto", userPhoto);
-                    intent2.putExtra("name", userName);
+                    intent2.putExtra("theirid", userId);
+                    intent2.putExtra("theirpic", userPhoto);
+                    intent2.putExtra("theirname", userName);
                     startActivity(intent2);
                 }
             };
@@ -121,20 +119,20 @@ public class Profileinformation extends AppCompatActivity {
         CircleImageView imageView = (CircleImageView) findViewById(R.id.getim);
 
         auth = FirebaseAuth.getInstance();
-        database = FirebaseDatabase.b();
+        database = FirebaseDatabase.getInstance();
 
-        database.d();
-        auth.d();
+        database.getReference();
+        auth.getCurrentUser();
 
-        Glide.u(this).t(userPhoto).u0(imageView);
+        Glide.with(this).load(userPhoto).into(imageView);
 
         usernameview = (TextView) findViewById(R.id.usernamee);
         usernameview.setText(userName);
 
         // Each of the five sections below starts its own reads at once and fills in on its own, so
         // sections may appear in any order. Each draws into its own container, divider and grid.
-        FirebaseDatabase.b().e("Statut").v("Offre_emploi").k("userid").g(userId)
-                .b(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference("Statut").child("Offre_emploi").orderByChild("userid").equalTo(userId)
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
 
@@ -142,7 +140,7 @@ public class Profileinformation extends AppCompatActivity {
 
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
-                        long nmbrofjob = dataSnapshot.e();
+                        long nmbrofjob = dataSnapshot.getChildrenCount();
 
                         LinearLayout linjob;
                         linjob = (LinearLayout) findViewById(R.id.linerartext);
@@ -178,8 +176,8 @@ public class Profileinformation extends AppCompatActivity {
                             jobDivider.getLayoutParams().height = 22;
                             jobDivider.setVisibility(View.VISIBLE);
 
-                            FirebaseDatabase.b().e("User").v(userId).v("mes_statut").v("Offre_emploi")
-                                    .c(new ValueEventListener() {
+                            FirebaseDatabase.getInstance().getReference("User").child(userId).child("mes_statut").child("Offre_emploi")
+                                    .addValueEventListener(new ValueEventListener() {
                                         @Override
                                         public void onCancelled(DatabaseError databaseError) {
 
@@ -199,11 +197,11 @@ public class Profileinformation extends AppCompatActivity {
                                             final ArrayList<String> likesCount = new ArrayList<>();
 
                                             // One read is started for each DataSnapshot that
-                                            // snapshot.d() yields. The lists fill up as those
+                                            // snapshot.getChildren() yields. The lists fill up as those
                                             // reads finish, in whatever order that is.
-                                            for (DataSnapshot userSlot : snapshot.d()) {
-                                                FirebaseDatabase.b().e("Statut").v("Offre_emploi").v(userSlot.f()).k("date")
-                                                        .c(new ValueEventListener() {
+                                            for (DataSnapshot userSlot : snapshot.getChildren()) {
+                                                FirebaseDatabase.getInstance().getReference("Statut").child("Offre_emploi").child(userSlot.getKey()).orderByChild("date")
+                                                        .addValueEventListener(new ValueEventListener() {
                                                             @Override
                                                             public void onCancelled(DatabaseError databaseError) {
 
@@ -214,11 +212,11 @@ public class Profileinformation extends AppCompatActivity {
                                                                 // These are activity fields, not locals, so every
                                                                 // post callback in every section overwrites them.
                                                                 // Each callback reads them back only within itself.
-                                                                title = String.valueOf(dataSnapshot.child("titre").h());
-                                                                photoUrl = String.valueOf(dataSnapshot.child("albumphoto").child("photo0").h());
-                                                                postKey = String.valueOf(dataSnapshot.child("keyid").h());
-                                                                postTime = String.valueOf(dataSnapshot.child("date").h());
-                                                                likeCount = String.valueOf(dataSnapshot.child("likes").h());
+                                                                title = String.valueOf(dataSnapshot.child("titre").getValue());
+                                                                photoUrl = String.valueOf(dataSnapshot.child("albumphoto").child("photo0").getValue());
+                                                                postKey = String.valueOf(dataSnapshot.child("keyid").getValue());
+                                                                postTime = String.valueOf(dataSnapshot.child("date").getValue());
+                                                                likeCount = String.valueOf(dataSnapshot.child("likes").getValue());
 
                                                                 SimpleDateFormat df = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
                                                                 // Now is formatted and parsed back with the same
@@ -317,8 +315,8 @@ public class Profileinformation extends AppCompatActivity {
 
 //========================================================= offre de service =================================================
 
-        FirebaseDatabase.b().e("Statut").v("Offre_service").k("userid").g(userId)
-                .b(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference("Statut").child("Offre_service").orderByChild("userid").equalTo(userId)
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
 
@@ -326,7 +324,7 @@ public class Profileinformation extends AppCompatActivity {
 
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
-                        long nmbrofserv = dataSnapshot.e();
+                        long nmbrofserv = dataSnapshot.getChildrenCount();
 
                         LinearLayout linservoffre;
                         linservoffre = (LinearLayout) findViewById(R.id.offSRVtxt);
@@ -354,8 +352,8 @@ public class Profileinformation extends AppCompatActivity {
                             serviceOfferDivider.getLayoutParams().height = 22;
                             serviceOfferDivider.setVisibility(View.VISIBLE);
 
-                            FirebaseDatabase.b().e("User").v(userId).v("mes_statut").v("Offre_service")
-                                    .c(new ValueEventListener() {
+                            FirebaseDatabase.getInstance().getReference("User").child(userId).child("mes_statut").child("Offre_service")
+                                    .addValueEventListener(new ValueEventListener() {
                                         @Override
                                         public void onCancelled(DatabaseError databaseError) {
 
@@ -370,9 +368,9 @@ public class Profileinformation extends AppCompatActivity {
                                             final ArrayList<String> postTimes = new ArrayList<>();
                                             final ArrayList<String> likesCount = new ArrayList<>();
 
-                                            for (DataSnapshot userSlot : snapshot.d()) {
-                                                FirebaseDatabase.b().e("Statut").v("Offre_service").v(userSlot.f()).k("date")
-                                                        .c(new ValueEventListener() {
+                                            for (DataSnapshot userSlot : snapshot.getChildren()) {
+                                                FirebaseDatabase.getInstance().getReference("Statut").child("Offre_service").child(userSlot.getKey()).orderByChild("date")
+                                                        .addValueEventListener(new ValueEventListener() {
                                                             @Override
                                                             public void onCancelled(DatabaseError databaseError) {
 
@@ -380,11 +378,11 @@ public class Profileinformation extends AppCompatActivity {
 
                                                             @Override
                                                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                                                                title = String.valueOf(dataSnapshot.child("titre").h());
-                                                                photoUrl = String.valueOf(dataSnapshot.child("albumphoto").child("photo0").h());
-                                                                postKey = String.valueOf(dataSnapshot.child("keyid").h());
-                                                                postTime = String.valueOf(dataSnapshot.child("date").h());
-                                                                likeCount = String.valueOf(dataSnapshot.child("likes").h());
+                                                                title = String.valueOf(dataSnapshot.child("titre").getValue());
+                                                                photoUrl = String.valueOf(dataSnapshot.child("albumphoto").child("photo0").getValue());
+                                                                postKey = String.valueOf(dataSnapshot.child("keyid").getValue());
+                                                                postTime = String.valueOf(dataSnapshot.child("date").getValue());
+                                                                likeCount = String.valueOf(dataSnapshot.child("likes").getValue());
 
                                                                 // Same age formatting as the job section: the date
                                                                 // must match the pattern, a future date reads as
@@ -455,8 +453,8 @@ public class Profileinformation extends AppCompatActivity {
 
         //========================================================= demande de service =================================================
 
-        FirebaseDatabase.b().e("Statut").v("Demande_service").k("userid").g(userId)
-                .b(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference("Statut").child("Demande_service").orderByChild("userid").equalTo(userId)
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
 
@@ -464,7 +462,7 @@ public class Profileinformation extends AppCompatActivity {
 
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
-                        long nmbofdmndserv = dataSnapshot.e();
+                        long nmbofdmndserv = dataSnapshot.getChildrenCount();
 
                         LinearLayout linedmndserv;
                         linedmndserv = (LinearLayout) findViewById(R.id.dmndsrvtxt);
@@ -488,8 +486,8 @@ public class Profileinformation extends AppCompatActivity {
                             serviceRequestDivider.getLayoutParams().height = 22;
                             serviceRequestDivider.setVisibility(View.VISIBLE);
 
-                            FirebaseDatabase.b().e("User").v(userId).v("mes_statut").v("Demande_service")
-                                    .c(new ValueEventListener() {
+                            FirebaseDatabase.getInstance().getReference("User").child(userId).child("mes_statut").child("Demande_service")
+                                    .addValueEventListener(new ValueEventListener() {
                                         @Override
                                         public void onCancelled(DatabaseError databaseError) {
 
@@ -505,9 +503,9 @@ public class Profileinformation extends AppCompatActivity {
                                             final ArrayList<String> postTimes = new ArrayList<>();
                                             final ArrayList<String> likesCount = new ArrayList<>();
 
-                                            for (DataSnapshot userSlot : snapshot.d()) {
-                                                FirebaseDatabase.b().e("Statut").v("Demande_service").v(userSlot.f()).k("date")
-                                                        .c(new ValueEventListener() {
+                                            for (DataSnapshot userSlot : snapshot.getChildren()) {
+                                                FirebaseDatabase.getInstance().getReference("Statut").child("Demande_service").child(userSlot.getKey()).orderByChild("date")
+                                                        .addValueEventListener(new ValueEventListener() {
                                                             @Override
                                                             public void onCancelled(DatabaseError databaseError) {
 
@@ -515,11 +513,11 @@ public class Profileinformation extends AppCompatActivity {
 
                                                             @Override
                                                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                                                                title = String.valueOf(dataSnapshot.child("titre").h());
-                                                                photoUrl = String.valueOf(dataSnapshot.child("albumphoto").child("photo0").h());
-                                                                postKey = String.valueOf(dataSnapshot.child("keyid").h());
-                                                                postTime = String.valueOf(dataSnapshot.child("date").h());
-                                                                likeCount = String.valueOf(dataSnapshot.child("likes").h());
+                                                                title = String.valueOf(dataSnapshot.child("titre").getValue());
+                                                                photoUrl = String.valueOf(dataSnapshot.child("albumphoto").child("photo0").getValue());
+                                                                postKey = String.valueOf(dataSnapshot.child("keyid").getValue());
+                                                                postTime = String.valueOf(dataSnapshot.child("date").getValue());
+                                                                likeCount = String.valueOf(dataSnapshot.child("likes").getValue());
 
                                                                 // Same age formatting as the job section. Posts
                                                                 // whose date does not parse are dropped from all
@@ -588,8 +586,8 @@ public class Profileinformation extends AppCompatActivity {
                 });
 
         //=====================================vente achat======================================
-        FirebaseDatabase.b().e("User").v(userId).v("mes_statut").v("Vente_achat")
-                .b(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference("User").child(userId).child("mes_statut").child("Vente_achat")
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
 
@@ -600,7 +598,7 @@ public class Profileinformation extends AppCompatActivity {
                         // Unlike the other sections, the presence check reads the user's own
                         // mes_statut/Vente_achat node, the same node read again below, rather than
                         // a query on Statut.
-                        long nmbrfovnt = dataSnapshot.e();
+                        long nmbrfovnt = dataSnapshot.getChildrenCount();
 
                         LinearLayout linvnt;
                         linvnt = (LinearLayout) findViewById(R.id.vnttxt);
@@ -627,8 +625,8 @@ public class Profileinformation extends AppCompatActivity {
                             saleDivider.getLayoutParams().height = 22;
                             saleDivider.setVisibility(View.VISIBLE);
 
-                            FirebaseDatabase.b().e("User").v(userId).v("mes_statut").v("Vente_achat")
-                                    .c(new ValueEventListener() {
+                            FirebaseDatabase.getInstance().getReference("User").child(userId).child("mes_statut").child("Vente_achat")
+                                    .addValueEventListener(new ValueEventListener() {
                                         @Override
                                         public void onCancelled(DatabaseError databaseError) {
 
@@ -644,13 +642,13 @@ public class Profileinformation extends AppCompatActivity {
                                             final ArrayList<String> likesCount = new ArrayList<>();
                                             final ArrayList<String> getuserid = new ArrayList<>();
 
-                                            for (DataSnapshot userSlot : snapshot.d()) {
+                                            for (DataSnapshot userSlot : snapshot.getChildren()) {
                                                 // For each slot, the Statut/Vente_achat child at
-                                                // userSlot.f() is queried for posts whose userid
+                                                // userSlot.getKey() is queried for posts whose userid
                                                 // equals this profile's userId, so one slot can add
                                                 // several posts.
-                                                FirebaseDatabase.b().e("Statut").v("Vente_achat").v(userSlot.f()).k("userid").g(userId)
-                                                        .c(new ValueEventListener() {
+                                                FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child(userSlot.getKey()).orderByChild("userid").equalTo(userId)
+                                                        .addValueEventListener(new ValueEventListener() {
                                                             @Override
                                                             public void onCancelled(DatabaseError databaseError) {
 
@@ -658,15 +656,15 @@ public class Profileinformation extends AppCompatActivity {
 
                                                             @Override
                                                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                                                                for (DataSnapshot saleSnapshot : dataSnapshot.d()) {
+                                                                for (DataSnapshot saleSnapshot : dataSnapshot.getChildren()) {
 
-                                                                    title = String.valueOf(saleSnapshot.child("titre").h());
-                                                                    photoUrl = String.valueOf(saleSnapshot.child("albumphoto").child("photo0").h());
-                                                                    // The post key comes from saleSnapshot.f() instead
+                                                                    title = String.valueOf(saleSnapshot.child("titre").getValue());
+                                                                    photoUrl = String.valueOf(saleSnapshot.child("albumphoto").child("photo0").getValue());
+                                                                    // The post key comes from saleSnapshot.getKey() instead
                                                                     // of a "keyid" child, unlike the other sections.
-                                                                    postKey = saleSnapshot.f();
-                                                                    postTime = String.valueOf(saleSnapshot.child("date").h());
-                                                                    likeCount = String.valueOf(saleSnapshot.child("likes").h());
+                                                                    postKey = saleSnapshot.getKey();
+                                                                    postTime = String.valueOf(saleSnapshot.child("date").getValue());
+                                                                    likeCount = String.valueOf(saleSnapshot.child("likes").getValue());
 
                                                                     // Same age formatting as the other sections, applied
                                                                     // to each post this slot's query returns.
@@ -713,11 +711,11 @@ public class Profileinformation extends AppCompatActivity {
                                                                         keyids.add(postKey);
                                                                         postTimes.add(postTime);
                                                                         likesCount.add(likeCount);
-                                                                        // The seventh list gets userSlot.f() for each post,
+                                                                        // The seventh list gets userSlot.getKey() for each post,
                                                                         // so every post from one slot carries the same
                                                                         // value. It stays index-aligned with the other six
                                                                         // lists.
-                                                                        getuserid.add(userSlot.f());
+                                                                        getuserid.add(userSlot.getKey());
 
                                                                     } catch (ParseException e) {
                                                                         e.printStackTrace();
@@ -741,8 +739,8 @@ public class Profileinformation extends AppCompatActivity {
                 });
         //======================================= Concour ======================================
 
-        FirebaseDatabase.b().e("Statut").v("Concour").k("userid").g(userId)
-                .b(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference("Statut").child("Concour").orderByChild("userid").equalTo(userId)
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
 
@@ -750,7 +748,7 @@ public class Profileinformation extends AppCompatActivity {
 
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
-                        long nmbrofjob = dataSnapshot.e();
+                        long nmbrofjob = dataSnapshot.getChildrenCount();
 
                         LinearLayout linjob;
                         linjob = (LinearLayout) findViewById(R.id.Concourtxt);
@@ -774,8 +772,8 @@ public class Profileinformation extends AppCompatActivity {
                             jobTextView.setLayoutParams(jobLinlayoutParams);
                             linjob.addView(jobTextView);
 
-                            FirebaseDatabase.b().e("User").v(userId).v("mes_statut").v("Concour")
-                                    .c(new ValueEventListener() {
+                            FirebaseDatabase.getInstance().getReference("User").child(userId).child("mes_statut").child("Concour")
+                                    .addValueEventListener(new ValueEventListener() {
                                         @Override
                                         public void onCancelled(DatabaseError databaseError) {
 
@@ -791,9 +789,9 @@ public class Profileinformation extends AppCompatActivity {
                                             final ArrayList<String> postTimes = new ArrayList<>();
                                             final ArrayList<String> likesCount = new ArrayList<>();
 
-                                            for (DataSnapshot userSlot : snapshot.d()) {
-                                                FirebaseDatabase.b().e("Statut").v("Concour").v(userSlot.f()).k("date")
-                                                        .c(new ValueEventListener() {
+                                            for (DataSnapshot userSlot : snapshot.getChildren()) {
+                                                FirebaseDatabase.getInstance().getReference("Statut").child("Concour").child(userSlot.getKey()).orderByChild("date")
+                                                        .addValueEventListener(new ValueEventListener() {
                                                             @Override
                                                             public void onCancelled(DatabaseError databaseError) {
 
@@ -801,14 +799,14 @@ public class Profileinformation extends AppCompatActivity {
 
                                                             @Override
                                                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                                                                title = String.valueOf(dataSnapshot.child("titre").h());
-                                                                photoUrl = String.valueOf(dataSnapshot.child("albumphoto").child("photo0").h());
+                                                                title = String.valueOf(dataSnapshot.child("titre").getValue());
+                                                                photoUrl = String.valueOf(dataSnapshot.child("albumphoto").child("photo0").getValue());
                                                                 // This section reads "keyId" with a capital I, while
                                                                 // the others read "keyid". Child names are
                                                                 // case-sensitive.
-                                                                postKey = String.valueOf(dataSnapshot.child("keyId").h());
-                                                                postTime = String.valueOf(dataSnapshot.child("date").h());
-                                                                likeCount = String.valueOf(dataSnapshot.child("likes").h());
+                                                                postKey = String.valueOf(dataSnapshot.child("keyId").getValue());
+                                                                postTime = String.valueOf(dataSnapshot.child("date").getValue());
+                                                                likeCount = String.valueOf(dataSnapshot.child("likes").getValue());
 
                                                                 // Same age formatting as the job section, with the
                                                                 // same date form and the same year limit.

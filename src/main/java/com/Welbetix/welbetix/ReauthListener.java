@@ -29,12 +29,12 @@ class ReauthListener implements OnCompleteListener<Void> {
 
     @Override
     public void onComplete(@NonNull Task<Void> task) {
-        if (task.s()){
-            confirmClickListener.userLoadListener.userRef.v("nom").A(name);
-            confirmClickListener.userLoadListener.userRef.v("email").A(email);
+        if (task.isSuccessful()){
+            confirmClickListener.userLoadListener.userRef.child("nom").setValue(name);
+            confirmClickListener.userLoadListener.userRef.child("email").setValue(email);
 
-            AuthCredential credential = EmailAuthProvider.a(confirmClickListener.providerInfo.u(), password);
-            currentUser.Z(credential).addOnCompleteListener(new PasswordUpdateListener(this));
+            AuthCredential credential = EmailAuthProvider.getCredential(confirmClickListener.providerInfo.getEmail(), password);
+            currentUser.reauthenticate(credential).addOnCompleteListener(new PasswordUpdateListener(this));
 
             // With a pending photo, uploadPhoto navigates and dismisses the loader itself. It
             // returns before the dismissal below.

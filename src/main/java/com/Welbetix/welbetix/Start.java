@@ -45,7 +45,7 @@ public class Start extends AppCompatActivity {
             String userEmail = user.getEmail().toString();
             // The lookup matches on the email field, not the uid. Any User record carrying this
             // email counts as registered, even if it sits under another key.
-            FirebaseDatabase.getInstance().getReference().child("User").orderByChild("email").equalTo(userEmail).b(new ValueEventListener() {
+            FirebaseDatabase.getInstance().getReference().child("User").orderByChild("email").equalTo(userEmail).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
                 }
@@ -83,7 +83,7 @@ public class Start extends AppCompatActivity {
             String formattedDbName = dbName.substring(0, 1).toUpperCase() + dbName.substring(1).toLowerCase();
             // Example: "aLiCE" becomes "Alice". Lookups then compare the same casing that is later
             // stored as nom.
-            FirebaseDatabase.getInstance().getReference().child("User").orderByChild("nom").equalTo(formattedDbName).b(new ValueEventListener() {
+            FirebaseDatabase.getInstance().getReference().child("User").orderByChild("nom").equalTo(formattedDbName).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
                 }
@@ -122,7 +122,7 @@ public class Start extends AppCompatActivity {
                                     Start.this.userName = Start.this.userName.substring(0, 1).toUpperCase() + Start.this.userName.substring(1).toLowerCase();
                                     // The typed name is checked for uniqueness again. The record
                                     // is written only if no User has this nom.
-                                    FirebaseDatabase.getInstance().getReference().child("User").orderByChild("nom").equalTo(Start.this.userName).b(new ValueEventListener() {
+                                    FirebaseDatabase.getInstance().getReference().child("User").orderByChild("nom").equalTo(Start.this.userName).addListenerForSingleValueEvent(new ValueEventListener() {
                                         @Override
                                         public void onCancelled(DatabaseError databaseError) {
                                         }

@@ -30,8 +30,8 @@ class UserLoadListener implements ValueEventListener {
 
     @Override
     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-        settingsActivity.name = String.valueOf(dataSnapshot.b("nom").h());
-        settingsActivity.email = String.valueOf(dataSnapshot.b("email").h());
+        settingsActivity.name = String.valueOf(dataSnapshot.child("nom").getValue());
+        settingsActivity.email = String.valueOf(dataSnapshot.child("email").getValue());
 
         settingsActivity.nameEdit.setText(settingsActivity.name);
         settingsActivity.mailEdit.setText(settingsActivity.email);
@@ -41,9 +41,9 @@ class UserLoadListener implements ValueEventListener {
         // Runs once per UserInfo entry, so several entries can each set listeners. A
         // "facebook.com" or "google.com" entry locks email and password and sets the text
         // "password". ConfirmClickListener treats that text as the social-account marker.
-        for (UserInfo user : FirebaseAuth.getInstance().d().U()){
-            boolean isFacebookAccount = user.E().equals("facebook.com");
-            boolean isGoogleAccount = user.E().equals("google.com");
+        for (UserInfo user : FirebaseAuth.getInstance().getCurrentUser().getProviderData()){
+            boolean isFacebookAccount = user.getProviderId().equals("facebook.com");
+            boolean isGoogleAccount = user.getProviderId().equals("google.com");
             if (isFacebookAccount||isGoogleAccount){
                 settingsActivity.passwordEdit.setText("password");
                 settingsActivity.mailEdit.setKeyListener(null);

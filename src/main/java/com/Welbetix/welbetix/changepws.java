@@ -74,7 +74,7 @@ public class changepws extends AppCompatActivity{
                 // On a mismatch no request is sent to Firebase.
                 if (!newPassword.equals(confirmPassword)) {
                     // New password and confirmation do not match, display error message
-                    messageText.setText(getResources().getString(R.string.Entrervotreemail));
+                    messageText.setText(getResources().getString(R.string.lesmotdepassediffents));
                 } else {
                     // Get the user's email and the current password
                     String email = user.getEmail();

@@ -27,6 +27,7 @@ import com.Welbetix.welbetix.serializable.Utilisateur;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.UserProfileChangeRequest;
@@ -157,10 +158,10 @@ public class crue9eruncompte extends AppCompatActivity {
                                     @Override
                                     public void onComplete(Task<Void> task)
                                     {
-                                        if (task.s()) {
+                                        if (task.isSuccessful()) {
                                             FirebaseUser currentUser1 = FirebaseAuth.getInstance().getCurrentUser();
-                                            String userId = currentUser1.W().toString() ;
-                                            String photo = currentUser1.Q().toString();
+                                            String userId = currentUser1.getUid().toString() ;
+                                            String photo = currentUser1.getPhotoUrl().toString();
 
                                             Utilisateur utilisateur = new Utilisateur(userId, fullName, birthDate, email, gender, wilaya,photo);
                                             // Keyed by the account id, so writing again for the
@@ -287,9 +288,9 @@ public class crue9eruncompte extends AppCompatActivity {
                         final int finalGender_id = gender_id;
                         FirebaseDatabase.getInstance().getReference()
                                 .child("User")
-                                .k("nom")
-                                .g(fullName)
-                                .b(new ValueEventListener() {
+                                .orderByChild("nom")
+                                .equalTo(fullName)
+                                .addListenerForSingleValueEvent(new ValueEventListener() {
 
                                     @Override
                                     public void onCancelled(DatabaseError error) {
@@ -299,7 +300,7 @@ public class crue9eruncompte extends AppCompatActivity {
                                     @Override
                                     public void onDataChange(DataSnapshot snapshot) {
 
-                                        if (snapshot.c()) {
+                                        if (snapshot.exists()) {
                                             errorMessage.setText("ce nom d'utilisateur existe d\u00e9j\u00e0 ");
 
                                         } else {
@@ -361,10 +362,10 @@ public class crue9eruncompte extends AppCompatActivity {
                                                                 if(email.isEmpty() && password.isEmpty()){
                                                                     return;
                                                                 }
-                                                                auth.c(email, password).addOnCompleteListener(crue9eruncompte.this, new OnCompleteListener<Object>() {
+                                                                auth.createUserWithEmailAndPassword(email, password).addOnCompleteListener(crue9eruncompte.this, new OnCompleteListener<AuthResult>() {
                                                                     @Override
-                                                                    public void onComplete(Task<Object> task) {
-                                                                        if (task.s()) {
+                                                                    public void onComplete(Task<AuthResult> task) {
+                                                                        if (task.isSuccessful()) {
 
                                                                             // The uploaded file is the originally picked image
                                                                             // at imageUri, not the 180x180 cropped bitmap.

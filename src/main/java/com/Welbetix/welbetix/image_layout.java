@@ -41,7 +41,7 @@ public class image_layout extends AppCompatActivity {
             photosRef= FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat");
         }
         photosRef = photosRef.child(type).child(keyid).child("albumphoto");
-        photosRef.b(new ValueEventListener() {
+        photosRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError error) {
 
@@ -53,7 +53,7 @@ public class image_layout extends AppCompatActivity {
                 // One URL is read per child, by key name rather than from the child itself. Three
                 // children give photo0, photo1 and photo2.
                 for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
-                    currentPhotoUrl = String.valueOf( dataSnapshot.child("photo" + String.valueOf(photoIndex)).h());
+                    currentPhotoUrl = String.valueOf( dataSnapshot.child("photo" + String.valueOf(photoIndex)).getValue());
                     InfoPost.add(currentPhotoUrl);
                     photoIndex++;
                 }

@@ -101,16 +101,16 @@ public class lescommentaires extends AppCompatActivity implements com.Welbetix.w
      * the grid in one go.
      */
     public void loadComments(long pageOffset){
-        String uid = FirebaseAuth.getInstance().d().W();
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
 
-        DatabaseReference userRef = FirebaseDatabase.b().e("User").v(uid).v("mes_statut").v("Comments");
+        DatabaseReference userRef = FirebaseDatabase.getInstance().getReference("User").child(uid).child("mes_statut").child("Comments");
 
 
         // pageOffset is cast to int, so values above Integer.MAX_VALUE wrap.
-        userRef.j((int) pageOffset).b(new ValueEventListener() {
+        userRef.limitToLast((int) pageOffset).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-
+                loadedCount = 0;
                 MyGridView gview = (MyGridView) findViewById(R.id.myGridViewdcmnt);
 
                 ArrayList<String> userId = new ArrayList<>();
@@ -120,18 +120,18 @@ public class lescommentaires extends AppCompatActivity implements com.Welbetix.w
                 ArrayList<String> userPhoto = new ArrayList<>();
                 ArrayList<String> stringArrayList = new ArrayList<>();
 
-                for (DataSnapshot snapshot2 : dataSnapshot.d()){
+                for (DataSnapshot snapshot2 : dataSnapshot.getChildren()){
 
                     // Instance fields are reused per record; only the local lists keep values past
                     // this iteration.
-                    com.Welbetix.welbetix.lescommentaires.this.userId = String.valueOf(snapshot2.b("userid").h());
-                    com.Welbetix.welbetix.lescommentaires.this.date = String.valueOf(snapshot2.b("date").h());
-                    com.Welbetix.welbetix.lescommentaires.this.type = String.valueOf(snapshot2.b("type").h());
-                    com.Welbetix.welbetix.lescommentaires.this.keyId = String.valueOf(snapshot2.b("keyidd").h());
-                    com.Welbetix.welbetix.lescommentaires.this.seen = String.valueOf(snapshot2.b("see").h());
+                    com.Welbetix.welbetix.lescommentaires.this.userId = String.valueOf(snapshot2.child("userid").getValue());
+                    com.Welbetix.welbetix.lescommentaires.this.date = String.valueOf(snapshot2.child("date").getValue());
+                    com.Welbetix.welbetix.lescommentaires.this.type = String.valueOf(snapshot2.child("type").getValue());
+                    com.Welbetix.welbetix.lescommentaires.this.keyId = String.valueOf(snapshot2.child("keyidd").getValue());
+                    com.Welbetix.welbetix.lescommentaires.this.seen = String.valueOf(snapshot2.child("see").getValue());
 
 
-                    userRef.v(snapshot2.f()).v("see").A(1);
+                    userRef.child(snapshot2.getKey()).child("see").setValue(1);
 
 
                     // Stored dates must use exactly this pattern. A date that fails to parse keeps
@@ -212,14 +212,14 @@ public class lescommentaires extends AppCompatActivity implements com.Welbetix.w
                     ArrayList<String> arrayList4 = keyId;
                     ArrayList<String> arrayList5 = stringArrayList;
                     ArrayList<String> arrayList6 = userId;
-                    FirebaseDatabase.b().e("User").v(userId.get(i)).c(new ValueEventListener() {
+                    FirebaseDatabase.getInstance().getReference("User").child(userId.get(i)).addValueEventListener(new ValueEventListener() {
 
 
 
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                            com.Welbetix.welbetix.lescommentaires.this.userName = String.valueOf(dataSnapshot.b("nom").h());
-                            com.Welbetix.welbetix.lescommentaires.this.userPhoto = String.valueOf(dataSnapshot.b("photo").h());
+                            com.Welbetix.welbetix.lescommentaires.this.userName = String.valueOf(dataSnapshot.child("nom").getValue());
+                            com.Welbetix.welbetix.lescommentaires.this.userPhoto = String.valueOf(dataSnapshot.child("photo").getValue());
 
                             arrayList.add(com.Welbetix.welbetix.lescommentaires.this.userName);
                             arrayList2.add(com.Welbetix.welbetix.lescommentaires.this.userPhoto);
@@ -268,15 +268,15 @@ public class lescommentaires extends AppCompatActivity implements com.Welbetix.w
 
     }
     /**
-     * Loads the next page when the view cannot scroll further down, more than 20 lookups have
-     * finished, and paging was enabled in onCreate. pageOffset grows by 10 each time: 10 from
+     * Loads the next page when the view cannot scroll further down, there are more than 20 records
+     * in all, and paging was enabled in onCreate. pageOffset grows by 10 each time: 10 from
      * onCreate, then 20, 30 and so on.
      */
     @Override
     public void onScrollChanged(ScrollViewExt scrollView, int x, int y, int oldx, int oldy) {
 
             // load the next page once the bottom has been reached
-            if (!scrollView.canScrollVertically(1) && loadedCount > 20 && pageOffset != 0) {
+            if (!scrollView.canScrollVertically(1) && commentCount > 20 && pageOffset != 0) {
                 pageOffset = pageOffset + 10;
                 loadComments(pageOffset);
             }
@@ -313,31 +313,31 @@ public class lescommentaires extends AppCompatActivity implements com.Welbetix.w
             loader.showLoading();
             scrollView = (ScrollViewExt) this.findViewById(R.id.scrl);
             scrollView.setScrollViewListener(this);
-            FirebaseUser mAuth = FirebaseAuth.getInstance().d();
-            String uid = mAuth.W();
-            DatabaseReference userRef = FirebaseDatabase.b().e("User");
+            FirebaseUser mAuth = FirebaseAuth.getInstance().getCurrentUser();
+            String uid = mAuth.getUid();
+            DatabaseReference userRef = FirebaseDatabase.getInstance().getReference("User");
 
 
             // The loop reads each user's name and photo without keeping them. The record count is
             // read only after this first response.
-            userRef.c(new ValueEventListener() {
+            userRef.addValueEventListener(new ValueEventListener() {
 
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
-                    for (DataSnapshot snapshot2 : dataSnapshot.d())
+                    for (DataSnapshot snapshot2 : dataSnapshot.getChildren())
                     {
 
-                        snapshot2.b("nom").h();
-                        snapshot2.b("photo").h();
+                        snapshot2.child("nom").getValue();
+                        snapshot2.child("photo").getValue();
                     }
-                    DatabaseReference userRef = FirebaseDatabase.b().e("User").v(uid).v("mes_statut").v("Comments");
+                    DatabaseReference userRef = FirebaseDatabase.getInstance().getReference("User").child(uid).child("mes_statut").child("Comments");
 
-                    userRef.b(new ValueEventListener() {
+                    userRef.addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
-                            commentCount = dataSnapshot.e();
+                            commentCount = dataSnapshot.getChildrenCount();
 
                             // With no records there is nothing to bind, so the loader is dismissed
                             // here.

@@ -153,10 +153,10 @@ public class settings extends AppCompatActivity {
         try {
             // Removal of the previous photo runs independently of the upload below; its outcome
             // and any exception are ignored.
-            FirebaseUser fileRef = FirebaseAuth.getInstance().d();
-            FirebaseStorage storageDatabase = FirebaseStorage.d();
-            storageDatabase.m(fileRef.Q().toString())
-                    .h()
+            FirebaseUser fileRef = FirebaseAuth.getInstance().getCurrentUser();
+            FirebaseStorage storageDatabase = FirebaseStorage.getInstance();
+            storageDatabase.getReferenceFromUrl(fileRef.getPhotoUrl().toString())
+                    .delete()
                     .addOnSuccessListener(new OnSuccessListener<Void>() {
                         @Override
                         public void onSuccess(Void aVoid) {
@@ -176,19 +176,19 @@ public class settings extends AppCompatActivity {
         //upload new user photo
 
         final StorageReference photoReference = FirebaseStorage
-                .d()
-                .j()
-                .f("user_photo")
-                .f(uri.getLastPathSegment());
+                .getInstance()
+                .getReference()
+                .child("user_photo")
+                .child(uri.getLastPathSegment());
 
         // Each step (upload, fetching the Uri, profile update, database update) starts only after
         // the previous one succeeds. A failure at any step leaves the loader showing.
-        photoReference.D(uri).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
+        photoReference.putFile(uri).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
             @Override
             public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
 
                 photoReference
-                        .j()
+                        .getDownloadUrl()
                         .addOnSuccessListener(new OnSuccessListener<Uri>() {
                             @Override
                             public void onSuccess(Uri uri) {
@@ -200,20 +200,20 @@ public class settings extends AppCompatActivity {
                                             @Override
                                             public void onComplete(Task<Void> task) {
                                                 //if successful, update user photo to database
-                                                if (task.s()){
+                                                if (task.isSuccessful()){
 
-                                                    FirebaseUser user = FirebaseAuth.getInstance().d();
-                                                    String photoRef =user.Q().toString();
+                                                    FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+                                                    String photoRef =user.getPhotoUrl().toString();
 
-                                                    DatabaseReference userRef = FirebaseDatabase.b().e("User");
+                                                    DatabaseReference userRef = FirebaseDatabase.getInstance().getReference("User");
                                                     // The database update happens inside this listener,
                                                     // while the navigation below runs at once.
-                                                    userRef.k("userid").g(user.W()).b(new ValueEventListener() {
+                                                    userRef.orderByChild("userid").equalTo(user.getUid()).addListenerForSingleValueEvent(new ValueEventListener() {
                                                         @Override
                                                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                                                            userRef.v(user.W())
-                                                                    .v("photo")
-                                                                    .A(photoRef);
+                                                            userRef.child(user.getUid())
+                                                                    .child("photo")
+                                                                    .setValue(photoRef);
 
                                                         }
                                                         @Override
@@ -310,11 +310,11 @@ public class settings extends AppCompatActivity {
         mailEdit.addTextChangedListener(textWatcher);
         passwordEdit.addTextChangedListener(textWatcher);
 
-        FirebaseUser user = FirebaseAuth.getInstance().d();
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
 
-        final String uid = user.W();
+        final String uid = user.getUid();
 
-        photoUrl = user.Q().toString();
+        photoUrl = user.getPhotoUrl().toString();
         Glide.with(this)
                 .load((photoUrl)).into(profileImage);
 
@@ -331,8 +331,8 @@ public class settings extends AppCompatActivity {
 
         // Filling the fields and setting the save listeners depend on this read. Until it returns,
         // Confirm has no click handler.
-        DatabaseReference userRef = FirebaseDatabase.b().e("User").v(uid);
-        userRef.b(new UserLoadListener(this, userRef, user));
+        DatabaseReference userRef = FirebaseDatabase.getInstance().getReference("User").child(uid);
+        userRef.addListenerForSingleValueEvent(new UserLoadListener(this, userRef, user));
     }
 
 }

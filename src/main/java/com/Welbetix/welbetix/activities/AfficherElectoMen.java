@@ -97,24 +97,24 @@ public class AfficherElectoMen extends AppCompatActivity {
      * seller, a matching entry in the seller's mes_statut/Comments.
      */
     private void saveComment(classcomments comm, String keyid, classcommentsnotif notif) {
-        String USER_ID = FirebaseAuth.getInstance().d().W();
-        DatabaseReference mydatabase=FirebaseDatabase.b().e("Statut").v("Vente_achat").v("Electromenage").v(keyid).v("Comments");
+        String USER_ID = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        DatabaseReference mydatabase=FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child("Electromenage").child(keyid).child("Comments");
         // The key is generated once so the comment and the seller's notification share it.
         // deleteComment depends on this to remove both with one key.
-        String idd= mydatabase.y().w();
-        mydatabase.b(new ValueEventListener() {
+        String idd= mydatabase.push().getKey();
+        mydatabase.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void a(DatabaseError error) {
+            public void onCancelled(DatabaseError error) {
 
             }
             @Override
-            public void b(DataSnapshot snapshot) {
-                mydatabase.v(idd).A(comm);
+            public void onDataChange(DataSnapshot snapshot) {
+                mydatabase.child(idd).setValue(comm);
 
                 // sellerid and notifsellref are only set once ItemDataListener has received the
                 // item, so a comment sent before that point has neither.
                 if (!sellerid.equals(USER_ID)) {
-                notifsellref.v(idd).A(notif);
+                notifsellref.child(idd).setValue(notif);
                 }
                 // Rebuilds the list so the new comment shows up. Both lists and the adapter are
                 // recreated, not patched.
@@ -142,37 +142,37 @@ public class AfficherElectoMen extends AppCompatActivity {
 
         Intent intent = getIntent();
         String key = intent.getStringExtra("keyid");
-        FirebaseUser user = FirebaseAuth.getInstance().d();
-        String USER_ID = user.W();
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+        String USER_ID = user.getUid();
         String admin=getResources().getString(R.string.Adminid);
         // Only the comment's author or the account in R.string.Adminid gets the dialog. Anyone
         // else's tap does nothing.
         if (USER_ID.equals(commentUserId) || USER_ID.equals(admin)) {
             AlertDialog.Builder bui = new AlertDialog.Builder(this);
-            bui.l(getResources().getString(R.string.Suprimer));
-            bui.g(getResources().getString(R.string.Suprimercmnt));
-            bui.d(true);
-            bui.h(getResources().getString(R.string.Annuler), new DialogInterface.OnClickListener() {
+            bui.setTitle(getResources().getString(R.string.Suprimer));
+            bui.setMessage(getResources().getString(R.string.Suprimercmnt));
+            bui.setCancelable(true);
+            bui.setNegativeButton(getResources().getString(R.string.Annuler), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dia, int id) {
 
                 }
             });
-            bui.j(getResources().getString(R.string.Suprimer), new DialogInterface.OnClickListener() {
+            bui.setPositiveButton(getResources().getString(R.string.Suprimer), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dia, int id) {
 
                     // The same comment key removes both the item's comment and the seller's
                     // notification, because saveComment wrote both under one key.
-                    DatabaseReference mydatabase= FirebaseDatabase.b().e("Statut").v("Vente_achat").v("Electromenage").v(key).v("Comments").v(keyid); // delete comments from vente and achat table
-                    DatabaseReference notif= FirebaseDatabase.b().e("User").v(sellerid).v("mes_statut").v("Comments").v(keyid);
-                    mydatabase.z();
-                    notif.z();
+                    DatabaseReference mydatabase= FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child("Electromenage").child(key).child("Comments").child(keyid); // delete comments from vente and achat table
+                    DatabaseReference notif= FirebaseDatabase.getInstance().getReference("User").child(sellerid).child("mes_statut").child("Comments").child(keyid);
+                    mydatabase.removeValue();
+                    notif.removeValue();
                     // Restarting with the same intent reloads every listener from scratch, so the
                     // deleted comment disappears.
                     finish();
                     startActivity(getIntent());
                 }
             });
-            AlertDialog alertDialog3 = bui.a();
+            AlertDialog alertDialog3 = bui.create();
             alertDialog3.show();
         }
     }
@@ -183,16 +183,16 @@ public class AfficherElectoMen extends AppCompatActivity {
     public void  loadComments(ListView listView){
         Intent intent = getIntent();
         String itemKey = intent.getStringExtra("keyid");
-        DatabaseReference  myref= FirebaseDatabase.b().e("Statut").v("Vente_achat").v("Electromenage").v(itemKey).v("Comments");
+        DatabaseReference  myref= FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child("Electromenage").child(itemKey).child("Comments");
 
         ValueEventListener postlistener = new ValueEventListener() {
             @Override
-            public void a(DatabaseError error) {
+            public void onCancelled(DatabaseError error) {
 
             }
 
             @Override
-            public void b(DataSnapshot snapshot) {
+            public void onDataChange(DataSnapshot snapshot) {
                 ArrayList<String> commentsText = new ArrayList<>();
                 ArrayList<String> commentsnames = new ArrayList<>();
                 ArrayList<String> commentsPhoto = new ArrayList<>();
@@ -200,12 +200,12 @@ public class AfficherElectoMen extends AppCompatActivity {
                 ArrayList<String> comment_userid = new ArrayList<>();
                 ArrayList<String> keys = new ArrayList<>();
 
-                for (DataSnapshot postSnapShot : snapshot.d()) {
-                    key = new ArrayList<String>();
-                    key.add(postSnapShot.f());
-                    keyy = postSnapShot.f();
-                    commentstxt = String.valueOf(postSnapShot.b("comments").h());
-                    datecomment = String.valueOf(postSnapShot.b("date").h());
+                key = new ArrayList<String>();
+                for (DataSnapshot postSnapShot : snapshot.getChildren()) {
+                    key.add(postSnapShot.getKey());
+                    keyy = postSnapShot.getKey();
+                    commentstxt = String.valueOf(postSnapShot.child("comments").getValue());
+                    datecomment = String.valueOf(postSnapShot.child("date").getValue());
                     // Must match the pattern used when the comment is written in onShowPopup, or
                     // the parse fails and the stored string is shown as is.
                     SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
@@ -261,7 +261,7 @@ public class AfficherElectoMen extends AppCompatActivity {
                     {e.printStackTrace();}
                     // The six lists are appended in the same order, one entry per comment, so
                     // index i refers to the same comment in each.
-                    userid = String.valueOf(postSnapShot.b("userid").h());
+                    userid = String.valueOf(postSnapShot.child("userid").getValue());
                     commentsText.add(commentstxt);
                     comments_date.add(datecomment);
                     comment_userid.add(userid);
@@ -281,32 +281,32 @@ public class AfficherElectoMen extends AppCompatActivity {
                 for(int i=0;i<comment_userid2.size();i++){
                     ValueEventListener eventListener = new ValueEventListener() {
                         @Override
-                        public void a(DatabaseError error) {
+                        public void onCancelled(DatabaseError error) {
 
                         }
 
                         @Override
-                        public void b(DataSnapshot snapshot) {
+                        public void onDataChange(DataSnapshot snapshot) {
 
-                            commentsUserName = String.valueOf(snapshot.b("nom").h());
+                            commentsUserName = String.valueOf(snapshot.child("nom").getValue());
 
-                            sellerPhoto = String.valueOf(snapshot.b("photo").h());
+                            String commenterPhoto = String.valueOf(snapshot.child("photo").getValue());
 
                             commentsnames2.add(commentsUserName);
-                            commentsPhoto2.add(sellerPhoto);
+                            commentsPhoto2.add(commenterPhoto);
                             // The adapter is rebuilt after every answer, so rows fill in while the
                             // lookups are still arriving.
                             CommentsAdapter commentsAdapter = new CommentsAdapter(AfficherElectoMen.this, commentsText, commentsnames2,commentsPhoto2,comments_date2,comment_userid2,keys2);
                             listView.setAdapter(commentsAdapter);
                         }
                     };
-                    FirebaseDatabase.b().e("User").v(comment_userid2.get(i)).k("date").c(eventListener);
+                    FirebaseDatabase.getInstance().getReference("User").child(comment_userid2.get(i)).orderByChild("date").addValueEventListener(eventListener);
                 }
 
 
                 }
             };
-            myref.b(postlistener);
+            myref.addListenerForSingleValueEvent(postlistener);
 
         }
 
@@ -333,58 +333,58 @@ public class AfficherElectoMen extends AppCompatActivity {
         prixtext = (TextView) findViewById(R.id.putprix);
         name = (TextView) findViewById(R.id.name);
         time = (TextView) findViewById(R.id.time);
-        FirebaseDatabase mydatabase = FirebaseDatabase.b();
+        FirebaseDatabase mydatabase = FirebaseDatabase.getInstance();
         ValueEventListener eventListener2 = new ValueEventListener() {
             @Override
-            public void a(DatabaseError error) {
+            public void onCancelled(DatabaseError error) {
             }
 
             @Override
-            public void b(DataSnapshot snapshot) {
+            public void onDataChange(DataSnapshot snapshot) {
             }
         };
-        mydatabase = FirebaseDatabase.b();
-         mydatabase.e("User").k("date").c(eventListener2);
+        mydatabase = FirebaseDatabase.getInstance();
+         mydatabase.getReference("User").orderByChild("date").addValueEventListener(eventListener2);
 
         imagecurrent = (CircleImageView)findViewById(R.id.imagecurrent);
-        DatabaseReference mydatabase2 = FirebaseDatabase.b().d();
-        FirebaseUser user = FirebaseAuth.getInstance().d();
+        DatabaseReference mydatabase2 = FirebaseDatabase.getInstance().getReference();
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         String currentuserphoto="";
         // The current user's photo is loaded only when one is set. The user object itself must be
         // non-null here.
-        if(user.Q()!=null) {
-            currentuserphoto = user.Q().toString();
+        if(user.getPhotoUrl()!=null) {
+            currentuserphoto = user.getPhotoUrl().toString();
         }
-        if(user.Q() !=null) {
-            Glide.u(this).t(currentuserphoto).u0(imagecurrent);
+        if(user.getPhotoUrl() !=null) {
+            Glide.with(this).load(currentuserphoto).into(imagecurrent);
         }
 
         Intent intent = getIntent();
-        String USER_ID = FirebaseAuth.getInstance().d().W();
+        String USER_ID = FirebaseAuth.getInstance().getCurrentUser().getUid();
         String keyid = intent.getStringExtra("keyid");
 
         LinearLayout affichecomments = (LinearLayout) findViewById(R.id.affcmnttext);
         ValueEventListener postlistener4= new ValueEventListener() {
             @Override
-            public void a(DatabaseError error) {
+            public void onCancelled(DatabaseError error) {
 
             }
             @Override
-            public void b(DataSnapshot snapshot) {
+            public void onDataChange(DataSnapshot snapshot) {
 
                 // This only ever makes the comments section visible. Nothing here hides it again.
-                if(snapshot.k("Comments")){
+                if(snapshot.hasChild("Comments")){
                     affichecomments.setVisibility(View.VISIBLE);
 
                 }
             }
         };
-        FirebaseDatabase.b().e("Statut").v("Vente_achat").v("Electromenage").v(keyid).b(postlistener4);
+        FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child("Electromenage").child(keyid).addListenerForSingleValueEvent(postlistener4);
 
-        listelikedref= FirebaseDatabase.b().e("Statut").v("Vente_achat").v("Electromenage").v(keyid);
+        listelikedref= FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child("Electromenage").child(keyid);
         // Binds all item data, buttons and likes once the item snapshot arrives.
         ValueEventListener datalistener= new ItemDataListener(this,keyid,USER_ID,intent);
-        listelikedref.b(datalistener);
+        listelikedref.addListenerForSingleValueEvent(datalistener);
     }
 
     /**
@@ -393,8 +393,8 @@ public class AfficherElectoMen extends AppCompatActivity {
     public void onShowPopup(View v) {
         AlertDialog.Builder bui = new AlertDialog.Builder(this);
         View convertview2 = this.getLayoutInflater().inflate(R.layout.fb_popup_layout, null);
-        bui.m(convertview2);
-        AlertDialog alertDialog3 = bui.a();
+        bui.setView(convertview2);
+        AlertDialog alertDialog3 = bui.create();
         alertDialog3.show();
         // The size is applied after show(), because the dialog window sets its own size when
         // shown.
@@ -419,10 +419,10 @@ public class AfficherElectoMen extends AppCompatActivity {
                     imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                     String key = intent.getStringExtra("keyid");
                     String statut="Electromenage";
-                    FirebaseUser user = FirebaseAuth.getInstance().d();
+                    FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
                     // The box is cleared before saving. commentstxt has already captured the text.
                     getcmnt.getText().clear();
-                    String USER_ID= user.W();
+                    String USER_ID= user.getUid();
                     // loadComments parses this exact pattern to compute the relative time.
                     SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
                     String currentDateAndTime = (dateFormat.format(new Date(System.currentTimeMillis())));

@@ -86,8 +86,8 @@ public class AfficherMaisson extends AppCompatActivity {
         priceText =  findViewById(R.id.putprix);
         ownerNameText = findViewById(R.id.name);
         timeText =  findViewById(R.id.time);
-        FirebaseDatabase.b();
-        FirebaseDatabase.b().e("User").k("date").c(new ValueEventListener(){
+        FirebaseDatabase.getInstance();
+        FirebaseDatabase.getInstance().getReference("User").orderByChild("date").addValueEventListener(new ValueEventListener(){
             @Override public void onCancelled(DatabaseError error) {}
             @Override  public void onDataChange(DataSnapshot snapshot) {
 
@@ -95,39 +95,39 @@ public class AfficherMaisson extends AppCompatActivity {
         });
 
         currentImage = findViewById(R.id.imagecurrent);
-        FirebaseDatabase.b().d();
-        FirebaseUser currentUser = FirebaseAuth.getInstance().d();
+        FirebaseDatabase.getInstance().getReference();
+        FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
 
-        String downloadUrl =currentUser.Q()==null ?"":currentUser.Q().toString();
-        if(currentUser.Q()!=null) {
-            Glide.u(this).t(downloadUrl).u0(currentImage);
+        String downloadUrl =currentUser.getPhotoUrl()==null ?"":currentUser.getPhotoUrl().toString();
+        if(currentUser.getPhotoUrl()!=null) {
+            Glide.with(this).load(downloadUrl).into(currentImage);
         }
 
         // Every database path on this screen is built from the "keyid" extra, so the activity must
         // be started with it.
         Intent intent=getIntent();
-        String imageId=FirebaseAuth.getInstance().d().W();
+        String imageId=FirebaseAuth.getInstance().getCurrentUser().getUid();
         String kedid=intent.getStringExtra("keyid");
 
         // The section only ever becomes visible from the callback below. Otherwise it keeps its
         // layout visibility.
         final LinearLayout commentsSection =findViewById(R.id.affcmnttext);
 
-        FirebaseDatabase.b().e("Statut").v("Vente_achat").v("Immobilier").v(kedid).b(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child("Immobilier").child(kedid).addListenerForSingleValueEvent(new ValueEventListener() {
 
             public void onCancelled(DatabaseError error) {
 
             }
             public void onDataChange(DataSnapshot snapshot) {
-                if (snapshot.k("Comments")){
+                if (snapshot.hasChild("Comments")){
                     commentsSection.setVisibility(View.VISIBLE);
                 }
             }
         });
         // PostListener replaces postRef with the "listedejaime" reference, so what postRef holds
         // depends on whether the post has loaded yet.
-        postRef=FirebaseDatabase.b().e("Statut").v("Vente_achat").v("Immobilier").v(kedid);
-        postRef.b(new PostListener(this, kedid, imageId, intent));
+        postRef=FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child("Immobilier").child(kedid);
+        postRef.addListenerForSingleValueEvent(new PostListener(this, kedid, imageId, intent));
 
     }
 
@@ -137,7 +137,7 @@ public class AfficherMaisson extends AppCompatActivity {
      */
     public void loadComments( final ListView lco){
         final String keyListuser= getIntent().getStringExtra("keyid");
-        FirebaseDatabase.b().e("Statut").v("Vente_achat").v("Immobilier").v(keyListuser).v("Comments").b(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child("Immobilier").child(keyListuser).child("Comments").addListenerForSingleValueEvent(new ValueEventListener() {
             public void onCancelled(DatabaseError error) {
             }
             public void onDataChange(DataSnapshot snapshot) {
@@ -149,12 +149,12 @@ public class AfficherMaisson extends AppCompatActivity {
                 final ArrayList<String> commentsDates = new ArrayList<String>();
                 final ArrayList<String> commentersIds = new ArrayList<String>();
                 final ArrayList<String> commentsKeys = new ArrayList<String>();
-                for (DataSnapshot child : snapshot.d()){
-                    commentKeys = new ArrayList<String>();
-                    commentKeys.add(child.f());
-                    commentKey =child.f();
-                    commentText=String.valueOf(child.b("comments").h());
-                    commentTime =String.valueOf(child.b("date").h());
+                commentKeys = new ArrayList<String>();
+                for (DataSnapshot child : snapshot.getChildren()){
+                    commentKeys.add(child.getKey());
+                    commentKey =child.getKey();
+                    commentText=String.valueOf(child.child("comments").getValue());
+                    commentTime =String.valueOf(child.child("date").getValue());
 
                     // The current time is formatted and then reparsed with the same pattern as the
                     // stored date, so both sides are compared at whole-second precision.
@@ -213,7 +213,7 @@ public class AfficherMaisson extends AppCompatActivity {
 
                     // The comment lists are filled in the same order, so index i refers to the
                     // same comment in each.
-                    commenterId=String.valueOf(child.b("userid").h());
+                    commenterId=String.valueOf(child.child("userid").getValue());
                     commentsList .add(commentText);
                     commentsDates.add(commentTime);
                     commentersIds.add(commenterId);
@@ -224,14 +224,14 @@ public class AfficherMaisson extends AppCompatActivity {
                 // reply. Until all replies arrive, the name and photo lists are shorter than the
                 // comment list.
                 for (int i = 0; i <  commentersIds.size(); i++) {
-                    FirebaseDatabase.b().e("User").v(commentersIds.get(i)).k("date").c(new ValueEventListener(){
+                    FirebaseDatabase.getInstance().getReference("User").child(commentersIds.get(i)).orderByChild("date").addValueEventListener(new ValueEventListener(){
                         @Override public void onCancelled(DatabaseError error) {}
 
                         @Override  public void onDataChange(DataSnapshot userSnapshot) {
-                            commenterName =String.valueOf(userSnapshot.b("nom").h());
-                            ownerPhoto = String.valueOf(userSnapshot.b("photo").h());
+                            commenterName =String.valueOf(userSnapshot.child("nom").getValue());
+                            String commenterPhoto = String.valueOf(userSnapshot.child("photo").getValue());
                             commentersNames.add(commenterName);
-                            commentersPhotos.add(ownerPhoto);
+                            commentersPhotos.add(commenterPhoto);
                             CommentsAdapter commentsAdapter=new CommentsAdapter(AfficherMaisson.this, commentsList,commentersNames,commentersPhotos,commentsDates, commentersIds, commentsKeys);
                             lco.setAdapter(commentsAdapter);
 
@@ -247,20 +247,20 @@ public class AfficherMaisson extends AppCompatActivity {
      * notification copy goes to the owner's profile only when the commenter is not the owner.
      */
     private void addComment( final classcomments commentaires, final String kededid, final classcommentsnotif notifcmnt){
-        final DatabaseReference comentRef = FirebaseDatabase.b().e("Statut").v("Vente_achat").v("Immobilier").v(kededid).v("Comments");
-        final String cmntkey = comentRef.y().w();
-        final String keyuser= FirebaseAuth.getInstance().d().W();
-        comentRef.b(new ValueEventListener(){
+        final DatabaseReference comentRef = FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child("Immobilier").child(kededid).child("Comments");
+        final String cmntkey = comentRef.push().getKey();
+        final String keyuser= FirebaseAuth.getInstance().getCurrentUser().getUid();
+        comentRef.addListenerForSingleValueEvent(new ValueEventListener(){
             public void onCancelled(DatabaseError error) {
             }
             public void onDataChange(DataSnapshot snapshot) {
-                comentRef.v(cmntkey).A(commentaires);
+                comentRef.child(cmntkey).setValue(commentaires);
                 // ownerId and commentsRef are set by PostListener, so this callback assumes the
                 // post has already loaded.
                 if(!ownerId.equals(keyuser)){
                     // It uses the same cmntkey as the post's copy, which lets confirmDeleteComment
                     // remove both copies with one key.
-                    commentsRef.v(cmntkey).A(notifcmnt);
+                    commentsRef.child(cmntkey).setValue(notifcmnt);
                 }
                 commentCount = 0;
                 loadComments(commentsList);
@@ -276,7 +276,7 @@ public class AfficherMaisson extends AppCompatActivity {
         final AlertDialog.Builder mBuilder = new AlertDialog.Builder(AfficherMaisson.this);
         final View mView = getLayoutInflater().inflate(R.layout.fb_popup_layout, null);
 
-         mBuilder.m(mView); final Dialog dended = mBuilder.a(); dended.show();dended.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+         mBuilder.setView(mView); final Dialog dended = mBuilder.create(); dended.show();dended.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         commentsList = mView.findViewById(R.id.commentsListView);loadComments(commentsList);
         final EditText getcmnt = mView.findViewById(R.id.getcmnt);
         ImageButton sendcmnt = mView.findViewById(R.id.sendcmnt);
@@ -289,9 +289,9 @@ public class AfficherMaisson extends AppCompatActivity {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                     final String kedid=intent.getStringExtra("keyid");
-                    FirebaseUser currentUser = FirebaseAuth.getInstance().d();
+                    FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
                     getcmnt.getText().clear();
-                    final String keyid=currentUser.W();
+                    final String keyid=currentUser.getUid();
                     // This is the same pattern the relative-time code parses, so changing one
                     // means changing all of them.
                     String  commenttime = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss").format(new Date(System.currentTimeMillis()));
@@ -312,33 +312,33 @@ public class AfficherMaisson extends AppCompatActivity {
     public void confirmDeleteComment(final String commentKey , String userid){
 
         final String kededid =getIntent().getStringExtra("keyid");
-        FirebaseUser currentUser = FirebaseAuth.getInstance().d();
-        if(currentUser.W().equals(userid) || currentUser.W().equals(getResources().getString(R.string.Adminid) )) {
+        FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
+        if(currentUser.getUid().equals(userid) || currentUser.getUid().equals(getResources().getString(R.string.Adminid) )) {
             final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
 
-            dialogBuilder.l(getResources().getString(R.string.Suprimer));
-            dialogBuilder.g(getResources().getString(R.string.Suprimercmnt));
-            dialogBuilder.d(true);
-            dialogBuilder.h(getResources().getString(R.string.Annuler), new DialogInterface.OnClickListener() {
+            dialogBuilder.setTitle(getResources().getString(R.string.Suprimer));
+            dialogBuilder.setMessage(getResources().getString(R.string.Suprimercmnt));
+            dialogBuilder.setCancelable(true);
+            dialogBuilder.setNegativeButton(getResources().getString(R.string.Annuler), new DialogInterface.OnClickListener() {
                 public void onClick(final DialogInterface dialog, final int id) {
                 }
             });
-            dialogBuilder.j(getResources().getString(R.string.Suprimer), new DialogInterface.OnClickListener() {
+            dialogBuilder.setPositiveButton(getResources().getString(R.string.Suprimer), new DialogInterface.OnClickListener() {
                 public void onClick(final DialogInterface dialog, final int id) {
 
-                    DatabaseReference deleteCommentFromImmobilier =FirebaseDatabase.b().e("Statut").v("Vente_achat").v("Immobilier").v(kededid).v("Comments").v(commentKey);
+                    DatabaseReference deleteCommentFromImmobilier =FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child("Immobilier").child(kededid).child("Comments").child(commentKey);
                     // The profile copy sits under ownerId, the same place addComment wrote the
                     // notification.
-                    DatabaseReference deleteCommentFromprofile = FirebaseDatabase.b().e("User").v(ownerId).v("mes_statut").v("Comments").v(commentKey);
-                    deleteCommentFromImmobilier.z();
-                    deleteCommentFromprofile.z();
+                    DatabaseReference deleteCommentFromprofile = FirebaseDatabase.getInstance().getReference("User").child(ownerId).child("mes_statut").child("Comments").child(commentKey);
+                    deleteCommentFromImmobilier.removeValue();
+                    deleteCommentFromprofile.removeValue();
                     // Restarting with the same intent reloads the screen for the same "keyid".
                     finish();
                     startActivity(getIntent());
 
                 }
             });
-            final AlertDialog dialog = dialogBuilder.a();
+            final AlertDialog dialog = dialogBuilder.create();
             dialog.show();
         }
     }

@@ -14,7 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.Welbetix.welbetix.LoadingDialog;
@@ -24,12 +25,12 @@ import com.Welbetix.welbetix.adapters.CommentsAdapter;
 import com.Welbetix.welbetix.serializable.classcomments;
 import com.Welbetix.welbetix.serializable.classcommentsnotif;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.s;
-import com.google.firebase.database.a;
-import com.google.firebase.database.b_2;
-import com.google.firebase.database.d_2;
-import com.google.firebase.database.g_2;
-import com.google.firebase.database.q;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -38,42 +39,42 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-public class AfficherOrdinateur extends c_2 {
+public class AfficherOrdinateur extends AppCompatActivity {
     ViewPager imagePager;
     ArrayList<String> photoUrls = new ArrayList<>();
     TextView titleView, descriptionView, stateView, wilayaView, brandView, processorView, ramView, priceView, sizeView, deliveryView, nameView, timeView;
     String photoUrl, description, title, state, brand, processor, price, delivery, wilaya, screen, ram, date;
     int likes, photoIndex = 0;
     CircleImageView ownerAvatar, currentUserAvatar;
-    g_2 database;
+    FirebaseDatabase database;
     TextView toolbarTitle;
-    d_2 likesRef;
+    DatabaseReference likesRef;
     ImageButton deleteButton, backButton;
     String ownerId, ownerPhoto, ownerName,commentKey ,commentUserId , commentText,commentDate , userName;
-    d_2 commentsRef;
+    DatabaseReference commentsRef;
     ListView commentsList;
     LoadingDialog activityHelper;
     int commentCount;
 
     private void postComment(final classcomments comment, final String keyid , final classcommentsnotif commentnotif){
-        final d_2 postRef = g_2.b()
-                .e("Statut")
-                .v("Vente_achat")
-                .v("ordinateurs")
-                .v(keyid)
-                .v("Comments");
-        final String commentkeyid = postRef.y().w();
-        final String userid = FirebaseAuth.getInstance().d().W();
-        postRef.b(new q() {
+        final DatabaseReference postRef = FirebaseDatabase.getInstance()
+                .getReference("Statut")
+                .child("Vente_achat")
+                .child("ordinateurs")
+                .child(keyid)
+                .child("Comments");
+        final String commentkeyid = postRef.push().getKey();
+        final String userid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        postRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void a(b_2 databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
             }
 
             @Override
-            public void b(a dataSnapshot) {
-                postRef.v(commentkeyid).A(comment);
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                postRef.child(commentkeyid).setValue(comment);
                 if(!ownerId.equals(userid)){
-                    commentsRef.v(commentkeyid).A(commentnotif);
+                    commentsRef.child(commentkeyid).setValue(commentnotif);
                 }
                 commentCount = 0;
                 loadComments(commentsList);
@@ -89,65 +90,65 @@ public class AfficherOrdinateur extends c_2 {
     }
     public void deleteComment(final String commentkey , final String userid ){
         final String keyyid = getIntent().getStringExtra("keyid");
-        final s user =  FirebaseAuth.getInstance().d();
-        if(user.W().equals(userid)||user.W().equals(getResources().getString(R.string.Adminid))){
-            final androidx.appcompat.app.b_2.a drp = new androidx.appcompat.app.b_2.a(this);
-                drp.l(getResources().getString(R.string.Suprimer));
-                drp.g(getResources().getString(R.string.Suprimercmnt));
-                drp.d(true);
+        final FirebaseUser user =  FirebaseAuth.getInstance().getCurrentUser();
+        if(user.getUid().equals(userid)||user.getUid().equals(getResources().getString(R.string.Adminid))){
+            final AlertDialog.Builder drp = new AlertDialog.Builder(this);
+                drp.setTitle(getResources().getString(R.string.Suprimer));
+                drp.setMessage(getResources().getString(R.string.Suprimercmnt));
+                drp.setCancelable(true);
 
-                drp.h(getResources().getString(R.string.Annuler), new DialogInterface.OnClickListener() {
+                drp.setNegativeButton(getResources().getString(R.string.Annuler), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which)
                     {
                     }
                 });
 
-                drp.j(getResources().getString(R.string.Suprimer), new DialogInterface.OnClickListener() {
+                drp.setPositiveButton(getResources().getString(R.string.Suprimer), new DialogInterface.OnClickListener() {
                  public void onClick(DialogInterface dialog, int which)
                    {
-                       final d_2 dm = g_2.b()
-                               .e("Statut")
-                               .v("Vente_achat")
-                               .v("ordinateurs")
-                               .v(keyyid)
-                               .v("Comments")
-                               .v(commentkey);
-                       final d_2 dm2 = g_2.b()
-                               .e("User")
-                               .v(ownerId)
-                               .v("mes_statut")
-                               .v("Comments")
-                               .v(commentkey);
+                       final DatabaseReference dm = FirebaseDatabase.getInstance()
+                               .getReference("Statut")
+                               .child("Vente_achat")
+                               .child("ordinateurs")
+                               .child(keyyid)
+                               .child("Comments")
+                               .child(commentkey);
+                       final DatabaseReference dm2 = FirebaseDatabase.getInstance()
+                               .getReference("User")
+                               .child(ownerId)
+                               .child("mes_statut")
+                               .child("Comments")
+                               .child(commentkey);
 
-                       dm.z();
-                       dm2.z();
+                       dm.removeValue();
+                       dm2.removeValue();
                        finish();
                        startActivity(getIntent());
                    }
                });
-                drp.a().show();
+                drp.create().show();
                  }
     }
     public void loadComments(ListView listView){
         final ListView commentslisView = listView;
         final String n = getIntent().getStringExtra("keyid");
-        g_2 db = g_2.b();
-        d_2 dd = db
-                .e("Statut")
-                .v("Vente_achat")
-                .v("ordinateurs")
-                .v(n)
-                .v("Comments");
+        FirebaseDatabase db = FirebaseDatabase.getInstance();
+        DatabaseReference dd = db
+                .getReference("Statut")
+                .child("Vente_achat")
+                .child("ordinateurs")
+                .child(n)
+                .child("Comments");
         dd
-                .b(new q() {
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
-                    public void a(b_2 databaseError) {
+                    public void onCancelled(DatabaseError databaseError) {
 
                     }
 
                     @Override
-                    public void b(a dataSnapshot) {
+                    public void onDataChange(DataSnapshot dataSnapshot) {
                         final ArrayList<String> listindex = new ArrayList<>();
                         final ArrayList<String>listcomment = new ArrayList<>();
                         final ArrayList<String> listtime = new ArrayList<>();
@@ -155,12 +156,12 @@ public class AfficherOrdinateur extends c_2 {
                         final ArrayList<String> listuserId = new ArrayList<>();
                         final ArrayList<String> l = new ArrayList<>();
 
-                        for(a commentslist : dataSnapshot.d()){
-                            commentKeys = new ArrayList<>();
-                            commentKeys.add(commentslist.f());
-                            commentKey = commentslist.f();
-                            commentText = String.valueOf(commentslist.b("comments").h());
-                            commentDate = String.valueOf(commentslist.b("date").h());
+                        commentKeys = new ArrayList<>();
+                        for(DataSnapshot commentslist : dataSnapshot.getChildren()){
+                            commentKeys.add(commentslist.getKey());
+                            commentKey = commentslist.getKey();
+                            commentText = String.valueOf(commentslist.child("comments").getValue());
+                            commentDate = String.valueOf(commentslist.child("date").getValue());
                             SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
                             // Turn the stored date into a relative time label
                             try {
@@ -196,7 +197,7 @@ public class AfficherOrdinateur extends c_2 {
                                 e.printStackTrace();
                             }
 
-                            commentUserId = String.valueOf(commentslist.b("userid").h());
+                            commentUserId = String.valueOf(commentslist.child("userid").getValue());
                             listindex.add(commentText);
                             listtime.add(commentDate);
                             listuserId.add(commentUserId);
@@ -208,22 +209,22 @@ public class AfficherOrdinateur extends c_2 {
                         final ArrayList<String> listcomment1111 = listuserId;
                         final ArrayList<String> listcomment11111 = l;
                         for (String de:listcomment1111) {
-                            d_2 rr =  g_2.b()
-                                    .e("User")
-                                    .v(de);
-                            rr .k("date").c(
-                                    new q() {
+                            DatabaseReference rr =  FirebaseDatabase.getInstance()
+                                    .getReference("User")
+                                    .child(de);
+                            rr .orderByChild("date").addValueEventListener(
+                                    new ValueEventListener() {
                                 @Override
-                                public void a(b_2 databaseError) {
+                                public void onCancelled(DatabaseError databaseError) {
 
                                 }
 
                                 @Override
-                                public void b(a dataSnapshot) {
-                                            userName = String.valueOf(dataSnapshot.b("nom").h());
-                                            ownerPhoto = String.valueOf(dataSnapshot.b("photo").h());
+                                public void onDataChange(DataSnapshot dataSnapshot) {
+                                            userName = String.valueOf(dataSnapshot.child("nom").getValue());
+                                            String commenterPhoto = String.valueOf(dataSnapshot.child("photo").getValue());
                                             listcomment1.add(userName);
-                                            listcomment11.add(ownerPhoto);
+                                            listcomment11.add(commenterPhoto);
                                     CommentsAdapter adapter = new CommentsAdapter(
                                             AfficherOrdinateur.this,
                                             listindex,
@@ -267,66 +268,66 @@ public class AfficherOrdinateur extends c_2 {
         timeView = findViewById(R.id.time);
         toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText("Ordinateurs");
-        g_2.b();
+        FirebaseDatabase.getInstance();
 
-        d_2 yyt = g_2.b().e("User");
-        yyt.k("date").c(new q() {
+        DatabaseReference yyt = FirebaseDatabase.getInstance().getReference("User");
+        yyt.orderByChild("date").addValueEventListener(new ValueEventListener() {
             @Override
-            public void a(b_2 databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
 
                 }
 
             @Override
-            public void b(a dataSnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
 
                     }
         });
         currentUserAvatar = findViewById(R.id.imagecurrent);
-        g_2.b().d();
-        final s user =  FirebaseAuth.getInstance().d();
+        FirebaseDatabase.getInstance().getReference();
+        final FirebaseUser user =  FirebaseAuth.getInstance().getCurrentUser();
         String photos  ;
-        if (user.Q() == null){
+        if (user.getPhotoUrl() == null){
             photos ="";
         }else{
-            photos = user.Q().toString();
+            photos = user.getPhotoUrl().toString();
         }
-        if (user.Q() != null) {
-            com.bumptech.glide.b_2.u(this).t(photos).u0(currentUserAvatar);
+        if (user.getPhotoUrl() != null) {
+            com.bumptech.glide.Glide.with(this).load(photos).into(currentUserAvatar);
         }
         final Intent intent = getIntent();
-        final String myid = FirebaseAuth.getInstance().d().W();
+        final String myid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         final String keyid = intent.getStringExtra("keyid");
-        g_2 dd = g_2.b();
+        FirebaseDatabase dd = FirebaseDatabase.getInstance();
         final LinearLayout commentsLayout =  findViewById(R.id.affcmnttext);
-         dd.e("Statut")
-                 .v("Vente_achat")
-                 .v("ordinateurs")
-                 .v(keyid)
-                 .b(new q() {
+         dd.getReference("Statut")
+                 .child("Vente_achat")
+                 .child("ordinateurs")
+                 .child(keyid)
+                 .addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void a(b_2 databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
 
             }
 
             @Override
-            public void b(a dataSnapshot) {
-                if(dataSnapshot.k("Comments")){
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                if(dataSnapshot.hasChild("Comments")){
                     commentsLayout.setVisibility(View.VISIBLE);
                 }
             }
         });
-         likesRef = g_2.b().e("Statut")
-                .v("Vente_achat")
-                .v("ordinateurs")
-                .v(keyid);
+         likesRef = FirebaseDatabase.getInstance().getReference("Statut")
+                .child("Vente_achat")
+                .child("ordinateurs")
+                .child(keyid);
 
-         likesRef.b(new OrdinateurLoader(this, keyid, myid, intent));
+         likesRef.addListenerForSingleValueEvent(new OrdinateurLoader(this, keyid, myid, intent));
     }
     public void onShowPopup(View view) {
-        final androidx.appcompat.app.b_2.a mBuilder = new androidx.appcompat.app.b_2.a(AfficherOrdinateur.this);
+        final AlertDialog.Builder mBuilder = new AlertDialog.Builder(AfficherOrdinateur.this);
         final View sView = getLayoutInflater().inflate(R.layout.fb_popup_layout, null);
-        mBuilder.m(sView);
-        Dialog mDialog = mBuilder.a();
+        mBuilder.setView(sView);
+        Dialog mDialog = mBuilder.create();
         mDialog.show();
         mDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         commentsList = sView.findViewById(R.id.commentsListView);
@@ -344,10 +345,10 @@ public class AfficherOrdinateur extends c_2 {
                     imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,0);
 
                     String n = intent2.getStringExtra("keyid");
-                    final s user =  FirebaseAuth.getInstance().d();
-                    final String userid = user.W();
+                    final FirebaseUser user =  FirebaseAuth.getInstance().getCurrentUser();
+                    final String userid = user.getUid();
                     comment.getText().clear();
-                    user.M();
+                    user.getDisplayName();
                     SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
                     final String currentDateandTime = dateFormat.format(new java.util.Date(System.currentTimeMillis()));
                     final classcomments comment = new classcomments(userid, commentraw   , currentDateandTime);

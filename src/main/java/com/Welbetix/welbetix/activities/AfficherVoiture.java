@@ -228,7 +228,7 @@ public class AfficherVoiture extends AppCompatActivity {
                     commentEditText.getText().clear();
                     String photoUrl = currentUser.getPhotoUrl().toString();
                     String userId = currentUser.getUid();
-                    String userName = currentUser.M();
+                    String userName = currentUser.getDisplayName();
                     // This pattern must match the parser in loadComments and VoitureLoadListener,
                     // or the relative time cannot be computed.
                     SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
@@ -329,9 +329,9 @@ public class AfficherVoiture extends AppCompatActivity {
                         @Override
                         public void onDataChange(DataSnapshot userSnapshot) {
                                 commenterName = String.valueOf(userSnapshot.child("nom").getValue());
-                                ownerPhoto= String.valueOf(userSnapshot.child("photo").getValue());
+                                String commenterPhoto= String.valueOf(userSnapshot.child("photo").getValue());
                                 nameList.add(commenterName);
-                                photoList.add(ownerPhoto);
+                                photoList.add(commenterPhoto);
                         // The adapter is rebuilt after each user result, so the list fills in bit
                         // by bit. Until every lookup has answered, nameList and photoList are
                         // shorter than the other lists.

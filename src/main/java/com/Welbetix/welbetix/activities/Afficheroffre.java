@@ -207,11 +207,11 @@ private void addComment(final classcomments comment, final String offerKey, fina
                 ArrayList<String> commentkey = new ArrayList<>();
 
 
+                commentKeys = new ArrayList<>();
                 for (DataSnapshot data : dataSnapshot.getChildren()) {
 
                     commentKey = (data.getKey());
 
-                    commentKeys = new ArrayList<>();
                     commentKeys.add(data.getKey());
                     commentCount = String.valueOf(data.child("comments").getValue());
                     commentDate = String.valueOf(data.child("date").getValue());
@@ -604,9 +604,9 @@ private void addComment(final classcomments comment, final String offerKey, fina
                     @Override
                     public void onClick(android.view.View v) {
                         Intent j = new Intent(getBaseContext(), image_layout.class);
-                        // currentPhotoUrl holds the last album URL read, so this opens that image
-                        // whichever page is showing.
-                        j.putExtra("image", currentPhotoUrl);
+                        // image_layout loads the whole album of this offer from its key and node.
+                        j.putExtra("keyid", getIntent().getStringExtra("keyid"));
+                        j.putExtra("type", "Offre_emploi");
                         startActivity(j);
                     }
                 });
@@ -676,7 +676,7 @@ private void addComment(final classcomments comment, final String offerKey, fina
                                             FirebaseDatabase dbref = FirebaseDatabase.getInstance();
                                             dbref.getReference("Statut").child("Offre_emploi")
                                                     .child(key).removeValue();
-                                            dbref.getReference("User").child(uid)
+                                            dbref.getReference("User").child(posterId)
                                                     .child("mes_statut").child("Offre_emploi").child(key).removeValue();
                                             // commentKeys is filled by loadComments, so it is
                                             // empty unless the comment dialog was opened.
@@ -684,7 +684,7 @@ private void addComment(final classcomments comment, final String offerKey, fina
 
                                                 for (int mm = 0; mm<commentKeys.size(); mm++)
 
-                                                    dbref.getReference("User").child(uid)
+                                                    dbref.getReference("User").child(posterId)
                                                             .child("mes_statut").child("Comments").child(commentKeys.get(mm)).removeValue();
 
                                             }

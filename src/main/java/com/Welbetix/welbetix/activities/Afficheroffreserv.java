@@ -71,20 +71,20 @@ public class Afficheroffreserv extends AppCompatActivity {
 	int photoCount=0;
 LoadingDialog loadingDialog;
     private void saveComment(final classcomments mcomment , final String keyid , final classcommentsnotif mcommentz){
-        final DatabaseReference reference = FirebaseDatabase.getInstance().e("Statut").child("Offre_service").child(keyid).child("Comments");
-        final String key = reference.y().getKey();
-		final String currentuser=FirebaseAuth.getInstance().getCurrentUser().W();
-        reference.b(new ValueEventListener() {
+        final DatabaseReference reference = FirebaseDatabase.getInstance().getReference("Statut").child("Offre_service").child(keyid).child("Comments");
+        final String key = reference.push().getKey();
+		final String currentuser=FirebaseAuth.getInstance().getCurrentUser().getUid();
+        reference.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError error) {
             }
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                reference.child(key).A(mcomment);
+                reference.child(key).setValue(mcomment);
 
                // the post owner is only notified about comments written by other users
                if (!ownerId.equals(currentuser)){
-					commentsRef.child(key).A(mcommentz);
+					commentsRef.child(key).setValue(mcommentz);
 				}
 
                 commentCount=0;
@@ -103,30 +103,30 @@ LoadingDialog loadingDialog;
 
         final String keykz = getIntent().getStringExtra("keyid");
         FirebaseUser currentuser = FirebaseAuth.getInstance().getCurrentUser();
-if (currentuser.W().equals(publisherid)||currentuser.W().equals(getResources().getString(R.string.Adminid))){
+if (currentuser.getUid().equals(publisherid)||currentuser.getUid().equals(getResources().getString(R.string.Adminid))){
     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.l(getResources().getString(R.string.Suprimer));
-        builder.g(getResources().getString(R.string.Suprimercmnt));
-        builder.d(true);
+        builder.setTitle(getResources().getString(R.string.Suprimer));
+        builder.setMessage(getResources().getString(R.string.Suprimercmnt));
+        builder.setCancelable(true);
 
-        builder.h(getResources().getString(R.string.Annuler), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getResources().getString(R.string.Annuler), new DialogInterface.OnClickListener() {
             @Override
 			public void onClick(DialogInterface dialog, int which) {
 
             }
         });
-        builder.j(getResources().getString(R.string.Suprimer), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getResources().getString(R.string.Suprimer), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                DatabaseReference post = FirebaseDatabase.getInstance().e("Statut").child("Offre_service").child(keykz).child("Comments").child(commentkey);
-                DatabaseReference mypost = FirebaseDatabase.getInstance().e("User").child(ownerId).child("mes_statut").child("Comments").child(commentkey);
-                   post.z();
-                mypost.z();
+                DatabaseReference post = FirebaseDatabase.getInstance().getReference("Statut").child("Offre_service").child(keykz).child("Comments").child(commentkey);
+                DatabaseReference mypost = FirebaseDatabase.getInstance().getReference("User").child(ownerId).child("mes_statut").child("Comments").child(commentkey);
+                   post.removeValue();
+                mypost.removeValue();
                 finish();
                 startActivity(getIntent());
             }
         });
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.show();
 }
     }
@@ -135,7 +135,7 @@ if (currentuser.W().equals(publisherid)||currentuser.W().equals(getResources().g
     public void loadComments(final ListView commentsList) {
 
         final String keyid=getIntent().getStringExtra("keyid");
-        FirebaseDatabase.getInstance().e("Statut").child("Offre_service").child(keyid).child("Comments").b(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference("Statut").child("Offre_service").child(keyid).child("Comments").addListenerForSingleValueEvent(new ValueEventListener() {
 			@Override
 			public void onCancelled(DatabaseError error) {
 
@@ -149,14 +149,14 @@ if (currentuser.W().equals(publisherid)||currentuser.W().equals(getResources().g
 				final ArrayList<String> dates =new ArrayList<>();
 
 final ArrayList<String> keyidz =new ArrayList<>();
+				commentKeys=new ArrayList<>();
 				for (DataSnapshot snapz:sn.getChildren()){
 					commentKey=snapz.getKey();
-					commentKeys=new ArrayList<>();
 					commentKeys.add(snapz.getKey());
 
-					commentText= String.valueOf(snapz.child("comments").h());
+					commentText= String.valueOf(snapz.child("comments").getValue());
 
-					relativeTime= String.valueOf(snapz.child("date").h());
+					relativeTime= String.valueOf(snapz.child("date").getValue());
 					SimpleDateFormat formatter = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
 					String currentDateandTime = formatter.format(new Date(System.currentTimeMillis()));
 					try {
@@ -208,7 +208,7 @@ final ArrayList<String> keyidz =new ArrayList<>();
 						e.printStackTrace();
 					}
 
-					commenterId = String.valueOf(snapz.child("userid").h());
+					commenterId = String.valueOf(snapz.child("userid").getValue());
 					idmsg.add(commentText);dates.add(relativeTime);
 					userid.add(commenterId);keyidz.add(commentKey);
 
@@ -216,7 +216,7 @@ final ArrayList<String> keyidz =new ArrayList<>();
 
 				// load the name and photo of every commenter, then refresh the list
 				for (int p = 0; p < userid.size(); p++) {
-					FirebaseDatabase.getInstance().e("User").child(userid.get(p)).k("date").c(new ValueEventListener() {
+					FirebaseDatabase.getInstance().getReference("User").child(userid.get(p)).orderByChild("date").addValueEventListener(new ValueEventListener() {
 						@Override
 						public void onCancelled(DatabaseError error) {
 
@@ -224,8 +224,8 @@ final ArrayList<String> keyidz =new ArrayList<>();
 
 						@Override
 						public void onDataChange(DataSnapshot siii) {
-							commenterName = String.valueOf(siii.child("nom").h());
-							commenterPhoto = String.valueOf(siii.child("photo").h());
+							commenterName = String.valueOf(siii.child("nom").getValue());
+							commenterPhoto = String.valueOf(siii.child("photo").getValue());
 							name.add(commenterName);
 							userphoto.add(commenterPhoto);
 
@@ -256,7 +256,7 @@ final ArrayList<String> keyidz =new ArrayList<>();
 		loadingDialog= new LoadingDialog(Afficheroffreserv.this);
 		loadingDialog.showLoading();
 		final FirebaseDatabase data =FirebaseDatabase.getInstance();
-		data.e("User").c(new ValueEventListener() {
+		data.getReference("User").addValueEventListener(new ValueEventListener() {
 			@Override
 			public void onCancelled(DatabaseError error) {
 
@@ -275,19 +275,19 @@ final ArrayList<String> keyidz =new ArrayList<>();
 
 		String photoim;
 
-		if (cureentuser.Q()==null){
+		if (cureentuser.getPhotoUrl()==null){
 			photoim="";
 		}else {
-			photoim = cureentuser.Q().toString();
+			photoim = cureentuser.getPhotoUrl().toString();
 		}
 
-		if (cureentuser.Q()!=null){
+		if (cureentuser.getPhotoUrl()!=null){
 			Glide.with(this).
 					load(photoim).
 					into(currentUserImage);
 		}
 
-		String userids=FirebaseAuth.getInstance().getCurrentUser().W();
+		String userids=FirebaseAuth.getInstance().getCurrentUser().getUid();
 		photosPager= (ViewPager)findViewById(R.id.imgoffresrv);
 		titleView=(TextView)findViewById(R.id.titreaffichersrv);
 		descriptionView=(TextView)findViewById(R.id.descriptionsrv);
@@ -309,7 +309,7 @@ final ArrayList<String> keyidz =new ArrayList<>();
 		});
 		final String keyid= intent.getStringExtra("keyid");
 		final LinearLayout linearLayout=(LinearLayout)findViewById(R.id.affcmnttext);
-	FirebaseDatabase.getInstance().e("Statut").child("Offre_service").child(keyid).b(new ValueEventListener() {
+	FirebaseDatabase.getInstance().getReference("Statut").child("Offre_service").child(keyid).addListenerForSingleValueEvent(new ValueEventListener() {
 		@Override
 		public void onCancelled(DatabaseError error) {
 
@@ -322,8 +322,8 @@ final ArrayList<String> keyidz =new ArrayList<>();
 			}
 		}
 	});
-		likesRef = rootDatabase.e("Statut").child("Offre_service").child(keyid);
-		likesRef.b(new ValueEventListener() {
+		likesRef = rootDatabase.getReference("Statut").child("Offre_service").child(keyid);
+		likesRef.addListenerForSingleValueEvent(new ValueEventListener() {
 
 			@Override
 			public void onCancelled(DatabaseError error) {
@@ -332,8 +332,8 @@ final ArrayList<String> keyidz =new ArrayList<>();
 
 			@Override
 			public void onDataChange(DataSnapshot snapshot) {
-				description= String.valueOf(snapshot.child("description").h());
-				rootDatabase.e("Statut").child("Offre_service").child(keyid).child("albumphoto").b(new ValueEventListener() {
+				description= String.valueOf(snapshot.child("description").getValue());
+				rootDatabase.getReference("Statut").child("Offre_service").child(keyid).child("albumphoto").addListenerForSingleValueEvent(new ValueEventListener() {
 					@Override
 					public void onCancelled(DatabaseError error) {
 
@@ -342,7 +342,7 @@ final ArrayList<String> keyidz =new ArrayList<>();
 					@Override
 					public void onDataChange(DataSnapshot snapshot) {
 						for (DataSnapshot snapz:snapshot.getChildren()) {
-							photoUrl = String.valueOf(snapshot.child("photo"+ String.valueOf(photoCount)).h());
+							photoUrl = String.valueOf(snapshot.child("photo"+ String.valueOf(photoCount)).getValue());
 							photoUrls.add(photoUrl);
 							photoCount=photoCount+1;
 
@@ -352,16 +352,16 @@ final ArrayList<String> keyidz =new ArrayList<>();
 						photosPager.setAdapter(pagerAdapter);
 						CircleIndicator indicator = (CircleIndicator) findViewById(R.id.indicator);
 						indicator.setViewPager(photosPager);
-						pagerAdapter.i(indicator.getDataSetObserver());
+						pagerAdapter.registerDataSetObserver(indicator.getDataSetObserver());
 					}
 				});
 
-				ownerId= String.valueOf(snapshot.child("userid").h());
+				ownerId= String.valueOf(snapshot.child("userid").getValue());
 
-				title= String.valueOf(snapshot.child("titre").h());
+				title= String.valueOf(snapshot.child("titre").getValue());
 
 				likeCount=snapshot.child("likes").getValue(Integer.class);
-				FirebaseDatabase.getInstance().e("User").k("userid").g(ownerId).b(new ValueEventListener() {
+				FirebaseDatabase.getInstance().getReference("User").orderByChild("userid").equalTo(ownerId).addListenerForSingleValueEvent(new ValueEventListener() {
 					@Override
 					public void onCancelled(DatabaseError error) {
 
@@ -370,8 +370,8 @@ final ArrayList<String> keyidz =new ArrayList<>();
 					@Override
 					public void onDataChange(DataSnapshot snapshot) {
 						for (DataSnapshot snapz:snapshot.getChildren()){
-							userName= String.valueOf(snapz.child("nom").h());
-							ownerPhoto= String.valueOf(snapz.child("photo").h());
+							userName= String.valueOf(snapz.child("nom").getValue());
+							ownerPhoto= String.valueOf(snapz.child("photo").getValue());
 							Glide.with(Afficheroffreserv.this)
 									 .load(ownerPhoto)
 									 .into(userImage);
@@ -379,8 +379,8 @@ final ArrayList<String> keyidz =new ArrayList<>();
 						}
 					}
 				});
-				wilaya= String.valueOf(snapshot.child("wileya").h());
-				postDate= String.valueOf(snapshot.child("date").h());
+				wilaya= String.valueOf(snapshot.child("wileya").getValue());
+				postDate= String.valueOf(snapshot.child("date").getValue());
 				SimpleDateFormat formatter = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
 				String currentDateandTime = formatter.format(new Date(System.currentTimeMillis()));
 				try {
@@ -433,13 +433,14 @@ final ArrayList<String> keyidz =new ArrayList<>();
 				}catch (ParseException e) {
 					e.printStackTrace();
 				}
-				commentsRef = rootDatabase.e("User").child(ownerId).child("mes_statut").child("Comments");
+				commentsRef = rootDatabase.getReference("User").child(ownerId).child("mes_statut").child("Comments");
 			photosPager.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(getBaseContext(), image_layout.class);
 
-					intent.putExtra("image", photoUrl);
+					intent.putExtra("keyid", getIntent().getStringExtra("keyid"));
+					intent.putExtra("type", "Offre_service");
 					startActivity(intent);
 
 				}
@@ -457,31 +458,31 @@ final ArrayList<String> keyidz =new ArrayList<>();
 				deleteButton= (ImageButton)findViewById(R.id.delete);
 
 				final FirebaseUser surrentuser = FirebaseAuth.getInstance().getCurrentUser();
-				if (ownerId.equals(userids)||surrentuser.W().equals(getResources().getString(R.string.Adminid))) {
+				if (ownerId.equals(userids)||surrentuser.getUid().equals(getResources().getString(R.string.Adminid))) {
 					deleteButton.setVisibility(View.VISIBLE);
 deleteButton.setOnClickListener(new View.OnClickListener() {
 	@Override
 	public void onClick(View v) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(Afficheroffreserv.this);
-		builder.l(getResources().getString(R.string.Suprimer));
-		builder.g(getResources().getString(R.string.Suprimerpub));
-		builder.d(true);
+		builder.setTitle(getResources().getString(R.string.Suprimer));
+		builder.setMessage(getResources().getString(R.string.Suprimerpub));
+		builder.setCancelable(true);
 
-		builder.h(getResources().getString(R.string.Annuler), new DialogInterface.OnClickListener() {
+		builder.setNegativeButton(getResources().getString(R.string.Annuler), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 
 			}
 		});
-		builder.j(getResources().getString(R.string.Suprimer), new DialogInterface.OnClickListener() {
+		builder.setPositiveButton(getResources().getString(R.string.Suprimer), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				for (int i=0;i<photoUrls.size();i++){
 
-					StorageReference photoRef = FirebaseStorage.getInstance().m(photoUrls.get(i));
+					StorageReference photoRef = FirebaseStorage.getInstance().getReferenceFromUrl(photoUrls.get(i));
 
 					// Delete the file
-					photoRef.h().addOnSuccessListener(new OnSuccessListener<Void>() {
+					photoRef.delete().addOnSuccessListener(new OnSuccessListener<Void>() {
 						@Override
 						public void onSuccess(Void aVoid) {
 
@@ -496,20 +497,20 @@ deleteButton.setOnClickListener(new View.OnClickListener() {
 
 				final FirebaseDatabase data =FirebaseDatabase.getInstance();
 
-				DatabaseReference post = data.e("Statut").child("Offre_service").child(keyid);
-				DatabaseReference mypost = data.e("User").child(userids).child("mes_statut").child("Offre_service").child(keyid);
-					post.z();
-				mypost.z();
+				DatabaseReference post = data.getReference("Statut").child("Offre_service").child(keyid);
+				DatabaseReference mypost = data.getReference("User").child(ownerId).child("mes_statut").child("Offre_service").child(keyid);
+					post.removeValue();
+				mypost.removeValue();
 				for (int m=0;m<commentKeys.size();m++){
-					DatabaseReference mypost2  = data.e("User").child(userids).child("mes_statut").child("Comments").child(commentKeys.get(m));
-					mypost2.z();
+					DatabaseReference mypost2  = data.getReference("User").child(ownerId).child("mes_statut").child("Comments").child(commentKeys.get(m));
+					mypost2.removeValue();
 				}
 				final Intent intent = new Intent(getBaseContext(), OffreService.class);
 				startActivity(intent);
 
 			}
 		});
-		AlertDialog dialog = builder.a();
+		AlertDialog dialog = builder.create();
 		dialog.show();
 	}
 });
@@ -547,15 +548,15 @@ deleteButton.setOnClickListener(new View.OnClickListener() {
 				//likespost
 
 				database = FirebaseDatabase.getInstance();
-				likesRef = database.e("listedejaime");
+				likesRef = database.getReference("listedejaime");
 
-				final String post = likesRef.y().getKey();
+				final String post = likesRef.push().getKey();
 				final ImageView jaimer = (ImageView) findViewById(R.id.jaimeidsrv);
 				final TextView gg = (TextView) findViewById(R.id.jjsrv);
 
 				final FirebaseDatabase databaze = FirebaseDatabase.getInstance();
 				final DatabaseReference databass = databaze.getReference();
-				databass.child("Statut").child("Offre_service").child(keyid).child("listedejaime").k("kid").g(userids).b(new ValueEventListener() {
+				databass.child("Statut").child("Offre_service").child(keyid).child("listedejaime").orderByChild("kid").equalTo(userids).addListenerForSingleValueEvent(new ValueEventListener() {
 					@Override
 					public void onCancelled(DatabaseError error) {
 
@@ -563,7 +564,7 @@ deleteButton.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onDataChange(DataSnapshot snapshot) {
-						if (snapshot.c()){
+						if (snapshot.exists()){
 							jaimer.setImageDrawable(getResources().getDrawable(R.drawable.jaimeblue));
 							gg.setTextColor(Color.parseColor("#0284FE"));
 						}
@@ -579,7 +580,7 @@ deleteButton.setOnClickListener(new View.OnClickListener() {
 						final TextView ggg = (TextView) findViewById(R.id.jjsrv);
 
 						final DatabaseReference mydatabase = FirebaseDatabase.getInstance().getReference().child("Statut").child("Offre_service").child(kyi).child("listedejaime");
-						mydatabase.k("kid").g(userids).b(new ValueEventListener() {
+						mydatabase.orderByChild("kid").equalTo(userids).addListenerForSingleValueEvent(new ValueEventListener() {
 							@Override
 							public void onCancelled(DatabaseError error) {
 
@@ -588,19 +589,19 @@ deleteButton.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onDataChange(DataSnapshot snapshot) {
 								// toggle the like of the current user
-								if (snapshot.c()) {
+								if (snapshot.exists()) {
 									jaimerr.setImageDrawable(getResources().getDrawable(R.drawable.pppp));
 									ggg.setTextColor(Color.parseColor("#808080"));
-									mydatabase.child(userids).A(null);
+									mydatabase.child(userids).setValue(null);
 									likeCount=likeCount-1;
 								} else {
 									final keyid datazaz = new keyid(userids);
 									likeCount=likeCount+1;
 									jaimerr.setImageDrawable(getResources().getDrawable(R.drawable.jaimeblue));
 									ggg.setTextColor(Color.parseColor("#0284FE"));
-									mydatabase.child(userids).A(datazaz);
+									mydatabase.child(userids).setValue(datazaz);
 								}
-								FirebaseDatabase.getInstance().e("Statut").child("Offre_service").child(kyi).child("likes").A(likeCount);
+								FirebaseDatabase.getInstance().getReference("Statut").child("Offre_service").child(kyi).child("likes").setValue(likeCount);
 							}
 						});
 
@@ -628,9 +629,9 @@ deleteButton.setOnClickListener(new View.OnClickListener() {
 		final AlertDialog.Builder builder =new AlertDialog.Builder(Afficheroffreserv.this);
 
 		final View view = getLayoutInflater().inflate(R.layout.fb_popup_layout,null);
-		builder.m(view);
+		builder.setView(view);
 
-		Dialog dialog=builder.a();
+		Dialog dialog=builder.create();
 		dialog.show();
 		dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
@@ -655,7 +656,7 @@ deleteButton.setOnClickListener(new View.OnClickListener() {
 					commentt.getText().clear();
 
 
-					final String userid = userb.W();
+					final String userid = userb.getUid();
 
 					SimpleDateFormat formatter = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
 					String currentDateandTime = formatter.format(new Date(System.currentTimeMillis()));

@@ -297,9 +297,9 @@ public class Afficherportable extends AppCompatActivity {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                             userName = String.valueOf(dataSnapshot.child("nom").getValue());
-                            userPhoto=String.valueOf(dataSnapshot.child("photo").getValue());
+                            String commenterPhoto=String.valueOf(dataSnapshot.child("photo").getValue());
                             names.add(userName);
-                            photos.add(userPhoto);
+                            photos.add(commenterPhoto);
                             // The adapter is rebuilt after every user lookup, so the list grows as
                             // lookups answer. names and photos stay shorter than the other lists
                             // until all have arrived.
@@ -662,10 +662,10 @@ public class Afficherportable extends AppCompatActivity {
                                         String keyid = intent.getStringExtra("keyid");
                                         database.getReference("Statut")
                                                 .child("Vente_achat").child("portables").child(keyid).removeValue();
-                                        // These removals use the current user's uid, which is the
-                                        // seller unless the admin is deleting.
+                                        // These removals use the seller's uid (userId), also when
+                                        // the admin is deleting.
                                         DatabaseReference mydatabase = database.getReference("User")
-                                                .child(mycommentskey).child("mes_statut")
+                                                .child(userId).child("mes_statut")
                                                 .child("Vente_achat").child("portables").child(keyid);
                                         mydatabase.removeValue();
                                         // Only keys from the last loadComments run are removed. If
@@ -673,7 +673,7 @@ public class Afficherportable extends AppCompatActivity {
                                         // empty.
                                         for (int i = 0; i < commentKeys.size(); i++) {
                                             DatabaseReference mydatabase2 = database.getReference("User")
-                                                    .child(mycommentskey).child("mes_statut").child("Comments").child(commentKeys.get(i));
+                                                    .child(userId).child("mes_statut").child("Comments").child(commentKeys.get(i));
                                             mydatabase2.removeValue();
                                         }
                                         Intent intent = new Intent(getBaseContext(), VenteAchat.class);

@@ -21,18 +21,18 @@ import com.Welbetix.welbetix.LoadingDialog;
 import com.Welbetix.welbetix.R;
 import com.Welbetix.welbetix.serializable.classConcour;
 import com.Welbetix.welbetix.serializable.monstatut;
+import com.asksira.bsimagepicker.BSImagePicker;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
-import com.google.firebase.storage.c0;
-import com.google.firebase.storage.h_2;
-import com.google.firebase.storage.j0;
+import com.google.firebase.storage.UploadTask;
+import com.google.firebase.storage.OnProgressListener;
 
-import d.d.a.c.i.f_2;
-import d.d.a.c.i.g_2;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -46,8 +46,8 @@ import java.util.List;
  * "Statut/Concour" with a push key, and the chosen images are uploaded to storage and linked back
  * to that record.
  */
-public class AjouterConcour extends AppCompatActivity implements d.b.a.a.l,
-        d.b.a.a.j, d.b.a.a.i_2, d.b.a.a.k {
+public class AjouterConcour extends AppCompatActivity implements BSImagePicker.OnSingleImageSelectedListener,
+        BSImagePicker.OnMultiImageSelectedListener, BSImagePicker.ImageLoaderDelegate, BSImagePicker.OnSelectImageCancelledListener {
     /**
      * Number of download URLs saved so far. It names each photo key and, once it equals the image
      * count, marks the upload as finished.
@@ -80,23 +80,23 @@ public class AjouterConcour extends AppCompatActivity implements d.b.a.a.l,
             @Override
             public void onClick(View v) {
                 // The click on the image view opens the same picker in the same way.
-                d.b.a.a.h_2 helper = new d.b.a.a.h_2("com.example.welbetix.fileprovider");
-                helper.c(Integer.MAX_VALUE);
-                helper.b();
-                helper.e(1);
-                helper.d(6);
-                helper.a().M1(getSupportFragmentManager(), "picker");
+                BSImagePicker.Builder helper = new BSImagePicker.Builder("com.example.welbetix.fileprovider");
+                helper.setMaximumDisplayingImages(Integer.MAX_VALUE);
+                helper.isMultiSelect();
+                helper.setMinimumMultiSelectCount(1);
+                helper.setMaximumMultiSelectCount(6);
+                helper.build().show(getSupportFragmentManager(), "picker");
             }
         });
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                d.b.a.a.h_2 helper = new d.b.a.a.h_2("com.example.welbetix.fileprovider");
-                helper.c(Integer.MAX_VALUE);
-                helper.b();
-                helper.e(1);
-                helper.d(6);
-                helper.a().M1(getSupportFragmentManager(), "picker");
+                BSImagePicker.Builder helper = new BSImagePicker.Builder("com.example.welbetix.fileprovider");
+                helper.setMaximumDisplayingImages(Integer.MAX_VALUE);
+                helper.isMultiSelect();
+                helper.setMinimumMultiSelectCount(1);
+                helper.setMaximumMultiSelectCount(6);
+                helper.build().show(getSupportFragmentManager(), "picker");
 
             }
         });
@@ -158,7 +158,7 @@ public class AjouterConcour extends AppCompatActivity implements d.b.a.a.l,
                 // Checks run in order. Only the first failing field shows its message, and nothing
                 // is written until all pass.
                 if (title.isEmpty()) {
-                    titleEdit.setError(getResources().getString(R.string.Entrervotreemail));
+                    titleEdit.setError(getResources().getString(R.string.Enterletite));
                     titleEdit.requestFocus();
                 }
                 else if (selectedId == -1) {
@@ -210,13 +210,13 @@ public class AjouterConcour extends AppCompatActivity implements d.b.a.a.l,
             Uri uri  = selectedImages.get(i);
             StorageReference ref2 = ref.child(uri.getLastPathSegment());
             if(uri != null) {
-                c0 uploadTask = ref2.putFile(uri);
-                uploadTask.D(new g_2<j0.b_2>() {
+                UploadTask uploadTask = ref2.putFile(uri);
+                uploadTask.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                     @Override
-                    public void c(j0.b_2 taskSnapshot) {
-                        ref2.getDownloadUrl().h(new g_2<Uri>() {
+                    public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
+                        ref2.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                             @Override
-                            public void c(Uri uri) {
+                            public void onSuccess(Uri uri) {
                                 // With 3 images the keys are photo0, photo1 and photo2, in the
                                 // order the URLs arrive, not the order of the list.
                                 statusRef.child(statusId).child("albumphoto").child("photo"+String.valueOf(uploadCount)).setValue(uri.toString());
@@ -236,20 +236,20 @@ public class AjouterConcour extends AppCompatActivity implements d.b.a.a.l,
                     }
                 });
 
-                uploadTask.A(new f_2() {
+                uploadTask.addOnFailureListener(new OnFailureListener() {
                     @Override
-                    public void d(Exception e) {
+                    public void onFailure(Exception e) {
                         // Each failed upload shows its own toast with the exception text.
                         Toast.makeText(AjouterConcour.this, "Failed "+e.getMessage(), Toast.LENGTH_SHORT).show();
 
                     }
                 });
-                uploadTask.C(new h_2<j0.b_2>() {
+                uploadTask.addOnProgressListener(new OnProgressListener<UploadTask.TaskSnapshot>() {
                     @Override
-                    public void a(j0.b_2 snapshot) {
+                    public void onProgress(UploadTask.TaskSnapshot snapshot) {
 
-                        snapshot.b();
-                        snapshot.c();
+                        snapshot.getBytesTransferred();
+                        snapshot.getTotalByteCount();
 
                     }
                 });
@@ -261,29 +261,29 @@ public class AjouterConcour extends AppCompatActivity implements d.b.a.a.l,
     }
 
     @Override
-    public void k(List<Uri> uri, String tag) {
+    public void onMultiImageSelected(List<Uri> uri, String tag) {
         com.bumptech.glide.Glide.with(this).load(uri.get(0)).into(imageView);
         selectedImages =new ArrayList<>(uri);
     }
 
     @Override
-    public void l(Uri uri, String tag) {
+    public void onSingleImageSelected(Uri uri, String tag) {
         selectedImages =new ArrayList<>();
         selectedImages.add(uri);
         com.bumptech.glide.Glide.with(this).load(uri).into(imageView);
     }
 
     @Override
-    public void e(boolean isDismissed, String tag) {
+    public void onCancelled(boolean isDismissed, String tag) {
 
     }
 
     @Override
-    public void n(Uri uri, ImageView view) {
+    public void loadImage(Uri uri, ImageView view) {
         com.bumptech.glide.Glide.with(this).load(uri).into(view);
     }
     public void retour2(MenuItem item){
-        Intent define=new Intent(this.getBaseContext(), listedemploi.class);
+        Intent define=new Intent(this.getBaseContext(), Concour.class);
         startActivity(define);
     }
 }

@@ -19,17 +19,17 @@ import com.Welbetix.welbetix.LoadingDialog;
 import com.Welbetix.welbetix.R;
 import com.Welbetix.welbetix.serializable.ElectromenageClass;
 import com.Welbetix.welbetix.serializable.monstatut;
+import com.asksira.bsimagepicker.BSImagePicker;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
-import com.google.firebase.storage.c0;
-import com.google.firebase.storage.h_2;
-import com.google.firebase.storage.j0;
+import com.google.firebase.storage.UploadTask;
+import com.google.firebase.storage.OnProgressListener;
 
-import d.d.a.c.i.f_2;
-import d.d.a.c.i.g_2;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -42,8 +42,8 @@ import java.util.List;
  * Screen for creating an appliance sale post. The record goes under
  * "Statut/Vente_achat/Electromenage" and its images under "Venteachat_image/Electromenage".
  */
-public class AjouterElectoMenage  extends AppCompatActivity implements d.b.a.a.l,
-        d.b.a.a.j, d.b.a.a.i_2, d.b.a.a.k {
+public class AjouterElectoMenage  extends AppCompatActivity implements BSImagePicker.OnSingleImageSelectedListener,
+        BSImagePicker.OnMultiImageSelectedListener, BSImagePicker.ImageLoaderDelegate, BSImagePicker.OnSelectImageCancelledListener {
     /**
      * Counts saved download URLs. It is both the photo key suffix and the completion test against
      * the image count.
@@ -114,12 +114,12 @@ public class AjouterElectoMenage  extends AppCompatActivity implements d.b.a.a.l
             @Override
             public void onClick(View v) {
 
-                d.b.a.a.h_2 helper = new d.b.a.a.h_2("com.example.welbetix.fileprovider");
-                helper.c(Integer.MAX_VALUE);
-                helper.b();
-                helper.e(1);
-                helper.d(6);
-                helper.a().M1(getSupportFragmentManager(), "picker");
+                BSImagePicker.Builder helper = new BSImagePicker.Builder("com.example.welbetix.fileprovider");
+                helper.setMaximumDisplayingImages(Integer.MAX_VALUE);
+                helper.isMultiSelect();
+                helper.setMinimumMultiSelectCount(1);
+                helper.setMaximumMultiSelectCount(6);
+                helper.build().show(getSupportFragmentManager(), "picker");
 
             }
         });
@@ -127,12 +127,12 @@ public class AjouterElectoMenage  extends AppCompatActivity implements d.b.a.a.l
             @Override
             public void onClick(View v) {
 
-                d.b.a.a.h_2 helper = new d.b.a.a.h_2("com.example.welbetix.fileprovider");
-                helper.c(Integer.MAX_VALUE);
-                helper.b();
-                helper.e(1);
-                helper.d(6);
-                helper.a().M1(getSupportFragmentManager(), "picker");
+                BSImagePicker.Builder helper = new BSImagePicker.Builder("com.example.welbetix.fileprovider");
+                helper.setMaximumDisplayingImages(Integer.MAX_VALUE);
+                helper.isMultiSelect();
+                helper.setMinimumMultiSelectCount(1);
+                helper.setMaximumMultiSelectCount(6);
+                helper.build().show(getSupportFragmentManager(), "picker");
 
             }
         });
@@ -201,13 +201,13 @@ public class AjouterElectoMenage  extends AppCompatActivity implements d.b.a.a.l
             Uri uri  = selectedImages.get(i);
             StorageReference ref2 = ref.child(uri.getLastPathSegment());
             if(uri != null) {
-                c0 uploadTask = ref2.putFile(uri);
-                uploadTask.D(new g_2<j0.b_2>() {
+                UploadTask uploadTask = ref2.putFile(uri);
+                uploadTask.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                     @Override
-                    public void c(j0.b_2 taskSnapshot) {
-                        ref2.getDownloadUrl().h(new g_2<Uri>() {
+                    public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
+                        ref2.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                             @Override
-                            public void c(Uri uri) {
+                            public void onSuccess(Uri uri) {
                                 // With 2 images the keys are photo0 and photo1, numbered by when
                                 // each URL arrives.
                                 statusRef.child(statusId).child("albumphoto").child("photo"+String.valueOf(uploadCount)).setValue(uri.toString());
@@ -229,20 +229,20 @@ public class AjouterElectoMenage  extends AppCompatActivity implements d.b.a.a.l
                     }
                 });
 
-                uploadTask.A(new f_2() {
+                uploadTask.addOnFailureListener(new OnFailureListener() {
                     @Override
-                    public void d(Exception e) {
+                    public void onFailure(Exception e) {
                         // Each failed upload gets its own toast with the exception message.
                         Toast.makeText(AjouterElectoMenage.this, "Failed "+e.getMessage(), Toast.LENGTH_SHORT).show();
 
                     }
                 });
-                uploadTask.C(new h_2<j0.b_2>() {
+                uploadTask.addOnProgressListener(new OnProgressListener<UploadTask.TaskSnapshot>() {
                     @Override
-                    public void a(j0.b_2 snapshot) {
+                    public void onProgress(UploadTask.TaskSnapshot snapshot) {
 
-                        snapshot.b();
-                        snapshot.c();
+                        snapshot.getBytesTransferred();
+                        snapshot.getTotalByteCount();
 
                     }
                 });
@@ -254,7 +254,7 @@ public class AjouterElectoMenage  extends AppCompatActivity implements d.b.a.a.l
     }
 
     @Override
-    public void k(List<Uri> uri, String tag)
+    public void onMultiImageSelected(List<Uri> uri, String tag)
 
     {
         // A multi-pick replaces the selection. Only the first image is previewed.
@@ -263,7 +263,7 @@ public class AjouterElectoMenage  extends AppCompatActivity implements d.b.a.a.l
     }
 
     @Override
-    public void l(Uri uri, String tag) {
+    public void onSingleImageSelected(Uri uri, String tag) {
         // A single pick discards any earlier selection.
         selectedImages =new ArrayList<>();
         selectedImages.add(uri);
@@ -271,17 +271,17 @@ public class AjouterElectoMenage  extends AppCompatActivity implements d.b.a.a.l
     }
 
     @Override
-    public void e(boolean isDismissed, String tag) {
+    public void onCancelled(boolean isDismissed, String tag) {
 
     }
 
     @Override
-    public void n(Uri uri, ImageView view) {
+    public void loadImage(Uri uri, ImageView view) {
         // Loads a picker thumbnail into the given view.
         com.bumptech.glide.Glide.with(this).load(uri).into(view);
     }
     public void retour2(MenuItem item){
-        Intent define=new Intent(this.getBaseContext(), listrordinateur.class);
+        Intent define=new Intent(this.getBaseContext(), ListeElectroMen.class);
         startActivity(define);
     }
 }

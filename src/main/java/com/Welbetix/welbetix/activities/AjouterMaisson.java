@@ -13,21 +13,21 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.Welbetix.welbetix.LoadingDialog;
 import com.Welbetix.welbetix.R;
 import com.Welbetix.welbetix.serializable.Maisson;
 import com.Welbetix.welbetix.serializable.monstatut;
+import com.asksira.bsimagepicker.BSImagePicker;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.d_2;
-import com.google.firebase.storage.c0;
-import com.google.firebase.storage.h_2;
-import com.google.firebase.storage.j0;
-import com.google.firebase.storage.k;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.storage.UploadTask;
+import com.google.firebase.storage.OnProgressListener;
+import com.google.firebase.storage.StorageReference;
 
-import d.d.a.c.i.f_2;
-import d.d.a.c.i.g_2;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -40,7 +40,7 @@ import java.util.List;
  * Screen for posting a housing listing. It validates the form, then saves the listing and uploads
  * every picked image under one key that is fixed when the screen is created.
  */
-public class AjouterMaisson extends c_2 implements d.b.a.a.l, d.b.a.a.j, d.b.a.a.i_2, d.b.a.a.k {
+public class AjouterMaisson extends AppCompatActivity implements BSImagePicker.OnSingleImageSelectedListener, BSImagePicker.OnMultiImageSelectedListener, BSImagePicker.ImageLoaderDelegate, BSImagePicker.OnSelectImageCancelledListener {
  Spinner wilayaSpinner;
  EditText descriptionEdit,priceEdit,areaEdit,roomsEdit,titleEdit;
  Button addButton;
@@ -54,8 +54,8 @@ public class AjouterMaisson extends c_2 implements d.b.a.a.l, d.b.a.a.j, d.b.a.a
   */
  int uploadedCount =0;
  String statutKey;
- d_2 statutRef;
- d_2 userStatutRef;
+ DatabaseReference statutRef;
+ DatabaseReference userStatutRef;
  LoadingDialog progressHelper;
  /**
   * Each picker callback replaces this list entirely. A post needs at least one entry here.
@@ -73,31 +73,31 @@ public class AjouterMaisson extends c_2 implements d.b.a.a.l, d.b.a.a.j, d.b.a.a
         /*
          * Save Maisson Details in Firebase Realtime database
          */
-        statutRef.v(statutKey).A(housing);
+        statutRef.child(statutKey).setValue(housing);
 
         // Create a storage reference from our app
-        k storageRef = com.google.firebase.storage.d_2.d().l("Statut").f("Venteachat_image").f("Immobilier");
+        StorageReference storageRef = com.google.firebase.storage.FirebaseStorage.getInstance().getReference("Statut").child("Venteachat_image").child("Immobilier");
         // All uploads start at once, and their callbacks can finish in any order.
         for (int i = 0; i< selectedImages.size(); i++) {
             Uri file = selectedImages.get(i);
             // The storage object is named after the URI's last path segment. Two picked images
             // with the same last segment go to the same name under Immobilier.
-            final k riversRef = storageRef.f(file.getLastPathSegment());
+            final StorageReference riversRef = storageRef.child(file.getLastPathSegment());
             if(file != null) {
 
-            c0 uploadTask = riversRef.D(file);
+            UploadTask uploadTask = riversRef.putFile(file);
 // Register observers to listen for when the upload is done or if it fails
-            uploadTask.D(new g_2<j0.b_2>() {
+            uploadTask.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                 @Override
-                public void c(j0.b_2 taskSnapshot) {
+                public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
                     // The download URL is requested only after that file's upload has succeeded.
-                    riversRef.j().h(new g_2<Uri>() {
+                    riversRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                         @Override
-                        public void c(Uri uri) {
+                        public void onSuccess(Uri uri) {
                             /*
                              * Save the image url  in realtime database
                              * */
-                            statutRef.v(statutKey).v("albumphoto").v("photo"+String.valueOf(uploadedCount)).A(uri.toString());
+                            statutRef.child(statutKey).child("albumphoto").child("photo"+String.valueOf(uploadedCount)).setValue(uri.toString());
                             uploadedCount++;
                             // A failed upload only shows a toast and never increments the counter.
                             // The finishing step therefore runs only when every selected image has
@@ -110,7 +110,7 @@ public class AjouterMaisson extends c_2 implements d.b.a.a.l, d.b.a.a.j, d.b.a.a
                                 monstatut mystatut = new monstatut(statutKey);
                                 // The user's own entry is written only after all photos are
                                 // recorded, under the same statutKey as the listing.
-                                userStatutRef.v(statutKey).A(mystatut);
+                                userStatutRef.child(statutKey).setValue(mystatut);
                                 progressHelper.dismissLoading();
 
                                 // This screen is not finished here, so it stays on the back stack
@@ -125,19 +125,19 @@ public class AjouterMaisson extends c_2 implements d.b.a.a.l, d.b.a.a.j, d.b.a.a
             });
 
 
-                uploadTask.A(new f_2() {
+                uploadTask.addOnFailureListener(new OnFailureListener() {
                     @Override
-                    public void d(Exception exception) {
+                    public void onFailure(Exception exception) {
                         // Handle unsuccessful uploads
 
                         Toast.makeText(AjouterMaisson.this, "Failed " + exception.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
-                uploadTask.C(new h_2<j0.b_2>() {
+                uploadTask.addOnProgressListener(new OnProgressListener<UploadTask.TaskSnapshot>() {
                     @Override
-                    public void a(j0.b_2 taskSnapshot) {
-                        taskSnapshot.b();
-                        taskSnapshot.c();
+                    public void onProgress(UploadTask.TaskSnapshot taskSnapshot) {
+                        taskSnapshot.getBytesTransferred();
+                        taskSnapshot.getTotalByteCount();
                     }
 
                 });
@@ -145,12 +145,12 @@ public class AjouterMaisson extends c_2 implements d.b.a.a.l, d.b.a.a.j, d.b.a.a
         }
     }
     @Override
-    public void e(boolean isMultipleSelect, String tag) {
+    public void onCancelled(boolean isMultipleSelect, String tag) {
 
     }
 
     @Override
-    public void k(List<Uri> uriList, String tag) {
+    public void onMultiImageSelected(List<Uri> uriList, String tag) {
         // The list is copied so that later changes to uriList do not affect what gets uploaded.
         // The preview expects at least one URI.
         selectedImages = new ArrayList<Uri>(uriList);
@@ -158,14 +158,14 @@ public class AjouterMaisson extends c_2 implements d.b.a.a.l, d.b.a.a.j, d.b.a.a
         /*
          * Preview the first selected photo
          * */
-        com.bumptech.glide.b_2.u(AjouterMaisson.this).
-                s(uriList.get(0)).
-                u0(photoImage);
+        com.bumptech.glide.Glide.with(AjouterMaisson.this).
+                load(uriList.get(0)).
+                into(photoImage);
     }
 
 
     @Override
-    public void l(Uri uri, String tag) {
+    public void onSingleImageSelected(Uri uri, String tag) {
         // A single pick discards any earlier multi-selection.
         selectedImages = new ArrayList<Uri>();
         selectedImages.add(uri);
@@ -173,21 +173,21 @@ public class AjouterMaisson extends c_2 implements d.b.a.a.l, d.b.a.a.j, d.b.a.a
         /*
          * Preview the single selected photo
          * */
-        com.bumptech.glide.b_2.u(AjouterMaisson.this).
-                s(uri).
+        com.bumptech.glide.Glide.with(AjouterMaisson.this).
+                load(uri).
 
-                u0(photoImage);
+                into(photoImage);
     }
 
     @Override
-    public void n(Uri uri, ImageView imageView) {
+    public void loadImage(Uri uri, ImageView imageView) {
         /*
          * Preview the single selected photo in image preview dialog
          * */
 
-        com.bumptech.glide.b_2.u(this).
-                s(uri).
-                u0(imageView);
+        com.bumptech.glide.Glide.with(this).
+                load(uri).
+                into(imageView);
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -197,12 +197,12 @@ public class AjouterMaisson extends c_2 implements d.b.a.a.l, d.b.a.a.j, d.b.a.a
 
         // The user id is read once here. It is used both in the user's path below and in the saved
         // listing.
-        userId= FirebaseAuth.getInstance().d().W();
-        statutRef = com.google.firebase.database.g_2.b().e("Statut").v("Vente_achat").v("Immobilier");
-        userStatutRef = com.google.firebase.database.g_2.b().e("User").v(userId).v("mes_statut").v("Vente_achat").v("Immobilier");
+        userId= FirebaseAuth.getInstance().getCurrentUser().getUid();
+        statutRef = com.google.firebase.database.FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child("Immobilier");
+        userStatutRef = com.google.firebase.database.FirebaseDatabase.getInstance().getReference("User").child(userId).child("mes_statut").child("Vente_achat").child("Immobilier");
         // Set once per screen creation. The listing, its album photos and the user's entry all
         // share this key.
-        statutKey = statutRef.y().w();
+        statutKey = statutRef.push().getKey();
         /**
          * LoadingDialog is shown while the post is uploading
          * and dismissed when it is done
@@ -254,17 +254,17 @@ public class AjouterMaisson extends c_2 implements d.b.a.a.l, d.b.a.a.j, d.b.a.a
         photoImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                d.b.a.a.h_2 picker = new d.b.a.a.h_2
+                BSImagePicker.Builder picker = new BSImagePicker.Builder
                         ("com.example.welbetix.fileprovider");
 
-                picker.c(Integer.MAX_VALUE);
+                picker.setMaximumDisplayingImages(Integer.MAX_VALUE);
 
-                picker.b();
-                picker.e(1);
+                picker.isMultiSelect();
+                picker.setMinimumMultiSelectCount(1);
 
-                picker.d(6);
+                picker.setMaximumMultiSelectCount(6);
 
-                picker.a().M1(u(), "picker");
+                picker.build().show(getSupportFragmentManager(), "picker");
 
 
             }
@@ -274,17 +274,17 @@ public class AjouterMaisson extends c_2 implements d.b.a.a.l, d.b.a.a.j, d.b.a.a
         pickImageText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                d.b.a.a.h_2 picker = new d.b.a.a.h_2
+                BSImagePicker.Builder picker = new BSImagePicker.Builder
                         ("com.example.welbetix.fileprovider");
 
-                picker.c(Integer.MAX_VALUE);
+                picker.setMaximumDisplayingImages(Integer.MAX_VALUE);
 
-                picker.b();
-                picker.e(1);
+                picker.isMultiSelect();
+                picker.setMinimumMultiSelectCount(1);
 
-                picker.d(6);
+                picker.setMaximumMultiSelectCount(6);
 
-                picker.a().M1(u(), "picker");
+                picker.build().show(getSupportFragmentManager(), "picker");
 
             }
         });
@@ -348,7 +348,7 @@ public class AjouterMaisson extends c_2 implements d.b.a.a.l, d.b.a.a.j, d.b.a.a
                      * */
                     String stringPrice = priceEdit.getText().toString();
                     int intPrice = Integer.parseInt(stringPrice);
-                    auth.d();
+                    auth.getCurrentUser();
                     //get the current Time
 
                     SimpleDateFormat df = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");

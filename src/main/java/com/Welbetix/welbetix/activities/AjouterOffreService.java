@@ -13,21 +13,22 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.Welbetix.welbetix.LoadingDialog;
 import com.Welbetix.welbetix.R;
 import com.Welbetix.welbetix.serializable.OffreServiceclass;
 import com.Welbetix.welbetix.serializable.monstatut;
+import com.asksira.bsimagepicker.BSImagePicker;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.d_2;
-import com.google.firebase.database.g_2;
-import com.google.firebase.storage.c0;
-import com.google.firebase.storage.h_2;
-import com.google.firebase.storage.j0;
-import com.google.firebase.storage.k;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.storage.UploadTask;
+import com.google.firebase.storage.OnProgressListener;
+import com.google.firebase.storage.StorageReference;
 
-import d.d.a.c.i.f_2;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -40,12 +41,12 @@ import java.util.List;
  * Screen for posting a service offer. It validates title, description and images, then saves the
  * offer and uploads each picked image under one key that is fixed at creation.
  */
-public class AjouterOffreService extends c_2 implements d.b.a.a.l, d.b.a.a.j, d.b.a.a.i_2, d.b.a.a.k {
+public class AjouterOffreService extends AppCompatActivity implements BSImagePicker.OnSingleImageSelectedListener, BSImagePicker.OnMultiImageSelectedListener, BSImagePicker.ImageLoaderDelegate, BSImagePicker.OnSelectImageCancelledListener {
 
 
     CircleImageView photoImage;
     TextView pickImageText;
-    g_2 database;
+    FirebaseDatabase database;
     Button addButton;
     FirebaseAuth auth ;
     String userId,statutKey;
@@ -56,8 +57,8 @@ public class AjouterOffreService extends c_2 implements d.b.a.a.l, d.b.a.a.j, d.
      * photo0.
      */
     int uploadedCount = 0;
-    d_2 offerRef;
-    d_2 userStatutRef ;
+    DatabaseReference offerRef;
+    DatabaseReference userStatutRef ;
     /**
      * Each picker callback replaces this list entirely. An offer needs at least one entry.
      */
@@ -71,29 +72,29 @@ public class AjouterOffreService extends c_2 implements d.b.a.a.l, d.b.a.a.j, d.
         /*
          * Save offre service Details in Firebase Realtime database
          */
-        offerRef.v(statutKey).A(offreService);
+        offerRef.child(statutKey).setValue(offreService);
         // Create a storage reference from our app
-        k storageRef = com.google.firebase.storage.d_2.d().l("Statut").f("offre_serv_image");
+        StorageReference storageRef = com.google.firebase.storage.FirebaseStorage.getInstance().getReference("Statut").child("offre_serv_image");
         for(int i = 0; i< selectedImages.size(); i++) {
              Uri file = selectedImages.get(i);
             // Storage objects are named after the URI's last path segment. Images sharing that
             // segment target the same name under offre_serv_image.
-            final k riversRef = storageRef.f(file.getLastPathSegment());
+            final StorageReference riversRef = storageRef.child(file.getLastPathSegment());
             if(file != null) {
 
-                c0 uploadTask = riversRef.D(file);
+                UploadTask uploadTask = riversRef.putFile(file);
 // Register observers to listen for when the upload is done or if it fails
-                uploadTask.D(new d.d.a.c.i.g_2<j0.b_2>() {
+                uploadTask.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                     @Override
-                    public void c(j0.b_2 taskSnapshot) {
+                    public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
                         // The URL is fetched only after this file's upload has succeeded.
-                        riversRef.j().h(new d.d.a.c.i.g_2<Uri>() {
+                        riversRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                             @Override
-                            public void c(Uri uri) {
+                            public void onSuccess(Uri uri) {
                                 /*
                                  * Save the image url in realtime database
                                  * */
-                                offerRef.v(statutKey).v("albumphoto").v("photo"+String.valueOf(uploadedCount)).A(uri.toString());
+                                offerRef.child(statutKey).child("albumphoto").child("photo"+String.valueOf(uploadedCount)).setValue(uri.toString());
                                 uploadedCount++;
                                 // A failed upload only shows a toast and does not increment the
                                 // counter. Finishing therefore needs every image to succeed.
@@ -105,7 +106,7 @@ public class AjouterOffreService extends c_2 implements d.b.a.a.l, d.b.a.a.j, d.
                                     monstatut mystatut = new monstatut(statutKey);
                                     // The user's own entry is written last, after all photo URLs,
                                     // under the same statutKey as the offer.
-                                    userStatutRef.v(statutKey).A(mystatut);
+                                    userStatutRef.child(statutKey).setValue(mystatut);
                                     progressHelper.dismissLoading();
                                     // This screen stays on the back stack behind the offer list.
                                     Intent intent = new Intent(getBaseContext(),OffreService.class);
@@ -118,19 +119,19 @@ public class AjouterOffreService extends c_2 implements d.b.a.a.l, d.b.a.a.j, d.
                 });
 
 
-                uploadTask.A(new f_2() {
+                uploadTask.addOnFailureListener(new OnFailureListener() {
                     @Override
-                    public void d(Exception exception) {
+                    public void onFailure(Exception exception) {
                         // Handle unsuccessful uploads
 
                         Toast.makeText(AjouterOffreService.this, "Failed " + exception.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
-                uploadTask.C(new h_2<j0.b_2>() {
+                uploadTask.addOnProgressListener(new OnProgressListener<UploadTask.TaskSnapshot>() {
                     @Override
-                    public void a(j0.b_2 taskSnapshot) {
-                        taskSnapshot.b();
-                        taskSnapshot.c();
+                    public void onProgress(UploadTask.TaskSnapshot taskSnapshot) {
+                        taskSnapshot.getBytesTransferred();
+                        taskSnapshot.getTotalByteCount();
                     }
 
                 });
@@ -139,12 +140,12 @@ public class AjouterOffreService extends c_2 implements d.b.a.a.l, d.b.a.a.j, d.
     }
 
     @Override
-    public void e(boolean isMultipleSelect, String tag) {
+    public void onCancelled(boolean isMultipleSelect, String tag) {
 
     }
 
     @Override
-    public void k(List<Uri> uriList, String tag) {
+    public void onMultiImageSelected(List<Uri> uriList, String tag) {
         // The copy keeps the upload list independent of the caller's list. The preview below
         // expects at least one element.
         selectedImages = new ArrayList<Uri>(uriList);
@@ -152,14 +153,14 @@ public class AjouterOffreService extends c_2 implements d.b.a.a.l, d.b.a.a.j, d.
         /*
          * Preview the first selected photo
          * */
-        com.bumptech.glide.b_2.u(AjouterOffreService.this).
-                s(selectedImages.get(0)).
-                u0(photoImage);
+        com.bumptech.glide.Glide.with(AjouterOffreService.this).
+                load(selectedImages.get(0)).
+                into(photoImage);
     }
 
 
     @Override
-    public void l(Uri uri, String tag) {
+    public void onSingleImageSelected(Uri uri, String tag) {
         // A single pick discards any earlier multi-selection.
         selectedImages = new ArrayList<Uri>();
         selectedImages.add(uri);
@@ -167,17 +168,17 @@ public class AjouterOffreService extends c_2 implements d.b.a.a.l, d.b.a.a.j, d.
         /*
          * Preview the single selected photo
          * */
-        com.bumptech.glide.b_2.u(AjouterOffreService.this).
-                s(uri).
-                u0(photoImage);
+        com.bumptech.glide.Glide.with(AjouterOffreService.this).
+                load(uri).
+                into(photoImage);
     }
 
     @Override
-    public void n(Uri uri, ImageView imageView) {
+    public void loadImage(Uri uri, ImageView imageView) {
 
-        com.bumptech.glide.b_2.u(AjouterOffreService.this).
-                s(uri).
-                u0(imageView);
+        com.bumptech.glide.Glide.with(AjouterOffreService.this).
+                load(uri).
+                into(imageView);
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -193,14 +194,14 @@ public class AjouterOffreService extends c_2 implements d.b.a.a.l, d.b.a.a.j, d.
         wilayaSpinner =(Spinner) findViewById(R.id.getwilayaoffserv);
         descriptionEdit =(EditText)findViewById(R.id.getdescriptionoffserv);
         // The user id is read once. It feeds both the user's path and the saved offer.
-        userId= FirebaseAuth.getInstance().d().W();
+        userId= FirebaseAuth.getInstance().getCurrentUser().getUid();
 
-        database = g_2.b();
-        offerRef = database.e("Statut").v("Offre_service");
-        userStatutRef = database.e("User").v(userId).v("mes_statut").v("Offre_service");
+        database = FirebaseDatabase.getInstance();
+        offerRef = database.getReference("Statut").child("Offre_service");
+        userStatutRef = database.getReference("User").child(userId).child("mes_statut").child("Offre_service");
         // Fixed for the life of this screen. The offer record, its album and the user's entry all
         // use it.
-        statutKey = offerRef.y().w();
+        statutKey = offerRef.push().getKey();
         /**
          * Add a touch listener to the description EditText
          * to make it scrollable to use within scrollView
@@ -238,15 +239,15 @@ public class AjouterOffreService extends c_2 implements d.b.a.a.l, d.b.a.a.j, d.
         photoImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                d.b.a.a.h_2 picker = new d.b.a.a.h_2
+                BSImagePicker.Builder picker = new BSImagePicker.Builder
                         ("com.example.welbetix.fileprovider");
 
-                picker.c(Integer.MAX_VALUE);
-                picker.b();
-                picker.e(1);
-                picker.d(6);
+                picker.setMaximumDisplayingImages(Integer.MAX_VALUE);
+                picker.isMultiSelect();
+                picker.setMinimumMultiSelectCount(1);
+                picker.setMaximumMultiSelectCount(6);
 
-                picker.a().M1(u(), "picker");
+                picker.build().show(getSupportFragmentManager(), "picker");
             }
         });
         // This uses the same configuration as the image's listener, so both views open the same
@@ -254,15 +255,15 @@ public class AjouterOffreService extends c_2 implements d.b.a.a.l, d.b.a.a.j, d.
         pickImageText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                d.b.a.a.h_2 picker = new d.b.a.a.h_2
+                BSImagePicker.Builder picker = new BSImagePicker.Builder
                         ("com.example.welbetix.fileprovider");
 
-                picker.c(Integer.MAX_VALUE);
-                picker.b();
-                picker.e(1);
-                picker.d(6);
+                picker.setMaximumDisplayingImages(Integer.MAX_VALUE);
+                picker.isMultiSelect();
+                picker.setMinimumMultiSelectCount(1);
+                picker.setMaximumMultiSelectCount(6);
 
-                picker.a().M1(u(), "picker");
+                picker.build().show(getSupportFragmentManager(), "picker");
 
             }
         });
@@ -306,7 +307,7 @@ public class AjouterOffreService extends c_2 implements d.b.a.a.l, d.b.a.a.j, d.
                     // form field with an error.
                     focusView.requestFocus();
                 } else {
-                    auth.d();
+                    auth.getCurrentUser();
 
                     /**
                      * Get current date  time

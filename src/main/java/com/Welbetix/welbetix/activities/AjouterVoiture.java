@@ -19,6 +19,7 @@ import com.Welbetix.welbetix.LoadingDialog;
 import com.Welbetix.welbetix.R;
 import com.Welbetix.welbetix.serializable.VoitureClass;
 import com.Welbetix.welbetix.serializable.monstatut;
+import com.asksira.bsimagepicker.BSImagePicker;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.auth.FirebaseAuth;
@@ -26,7 +27,6 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.storage.OnProgressListener;
 import com.google.firebase.storage.StorageReference;
 import com.google.firebase.storage.UploadTask;
-import com.google.firebase.storage.j0;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -40,7 +40,7 @@ import java.util.List;
  * share the key reserved in onCreate.
  */
 public class AjouterVoiture extends AppCompatActivity implements
-        d.b.a.a.l, d.b.a.a.j, d.b.a.a.i_2, d.b.a.a.k {
+        BSImagePicker.OnSingleImageSelectedListener, BSImagePicker.OnMultiImageSelectedListener, BSImagePicker.ImageLoaderDelegate, BSImagePicker.OnSelectImageCancelledListener {
 
     DatabaseReference statusRef;
     DatabaseReference userStatusRef;
@@ -126,26 +126,26 @@ public class AjouterVoiture extends AppCompatActivity implements
             public void onClick(View v) {
                 // The photo and its label open identical pickers, so keep both settings blocks in
                 // step.
-                d.b.a.a.h_2 picker = new d.b.a.a.h_2("com.example.welbetix.fileprovider");
+                BSImagePicker.Builder picker = new BSImagePicker.Builder("com.example.welbetix.fileprovider");
 
-                picker.c(Integer.MAX_VALUE);
-                picker.b();
-                picker.e(1);
-                picker.d(6);
-                picker.a().M1(getSupportFragmentManager(), "picker");
+                picker.setMaximumDisplayingImages(Integer.MAX_VALUE);
+                picker.isMultiSelect();
+                picker.setMinimumMultiSelectCount(1);
+                picker.setMaximumMultiSelectCount(6);
+                picker.build().show(getSupportFragmentManager(), "picker");
             }
         });
 
         photoLabel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                d.b.a.a.h_2 picker = new d.b.a.a.h_2("com.example.welbetix.fileprovider");
+                BSImagePicker.Builder picker = new BSImagePicker.Builder("com.example.welbetix.fileprovider");
 
-                picker.c(Integer.MAX_VALUE);
-                picker.b();
-                picker.e(1);
-                picker.d(6);
-                picker.a().M1(getSupportFragmentManager(), "picker");
+                picker.setMaximumDisplayingImages(Integer.MAX_VALUE);
+                picker.isMultiSelect();
+                picker.setMinimumMultiSelectCount(1);
+                picker.setMaximumMultiSelectCount(6);
+                picker.build().show(getSupportFragmentManager(), "picker");
             }
         });
 
@@ -216,9 +216,9 @@ public class AjouterVoiture extends AppCompatActivity implements
             if (image_uri != null) {
 
                 UploadTask uploadTask = photo_status_folder.putFile(image_uri);
-                uploadTask.addOnSuccessListener(new OnSuccessListener<j0.b_2>() {
+                uploadTask.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                     @Override
-                    public void onSuccess(j0.b_2 taskSnapshot) {
+                    public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
                         photo_status_folder.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                             @Override
                             public void onSuccess(Uri uri) {
@@ -246,11 +246,11 @@ public class AjouterVoiture extends AppCompatActivity implements
                         Toast.makeText(AjouterVoiture.this, "Failed "+exception.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
-                uploadTask.addOnProgressListener(new OnProgressListener<j0.b_2>() {
+                uploadTask.addOnProgressListener(new OnProgressListener<UploadTask.TaskSnapshot>() {
                     @Override
-                    public void onProgress(j0.b_2 taskSnapshot) {
-                        taskSnapshot.b();
-                        taskSnapshot.c();
+                    public void onProgress(UploadTask.TaskSnapshot taskSnapshot) {
+                        taskSnapshot.getBytesTransferred();
+                        taskSnapshot.getTotalByteCount();
                     }
                 });
             }
@@ -261,12 +261,12 @@ public class AjouterVoiture extends AppCompatActivity implements
      * Closing the picker leaves photoUris as it was.
      */
     @Override
-    public void e(boolean dismissed, String via) {
+    public void onCancelled(boolean dismissed, String via) {
 
     }
 
     @Override
-    public void k(List<Uri> uris, String via) {
+    public void onMultiImageSelected(List<Uri> uris, String via) {
         // Replaces the whole selection with a copy and previews the first photo. This assumes the
         // list is not empty.
         photoUris = new ArrayList<>(uris);
@@ -275,7 +275,7 @@ public class AjouterVoiture extends AppCompatActivity implements
     }
 
     @Override
-    public void l(Uri uri, String via) {
+    public void onSingleImageSelected(Uri uri, String via) {
         // A single pick replaces any earlier multi-pick.
         photoUris = new ArrayList<>();
         photoUris.add(uri);
@@ -283,7 +283,7 @@ public class AjouterVoiture extends AppCompatActivity implements
     }
 
     @Override
-    public void n(Uri uri, ImageView imageView) {
+    public void loadImage(Uri uri, ImageView imageView) {
         // Loads into whatever view the caller passes, not into photoImage.
         com.bumptech.glide.Glide.with(AjouterVoiture.this).load(uri).into(imageView);
     }
@@ -294,7 +294,7 @@ public class AjouterVoiture extends AppCompatActivity implements
      * Starts a new activity instead of finishing this one, so this screen stays on the back stack.
      */
     public void retour2(MenuItem menuItem) {
-        Intent i = new Intent(getBaseContext(), Portablelistes.class);
+        Intent i = new Intent(getBaseContext(), ListeVoiture.class);
         startActivity(i);
     }
 }

@@ -22,6 +22,7 @@ import com.Welbetix.welbetix.LoadingDialog;
 import com.Welbetix.welbetix.R;
 import com.Welbetix.welbetix.serializable.classDemandeservice;
 import com.Welbetix.welbetix.serializable.monstatut;
+import com.asksira.bsimagepicker.BSImagePicker;
 import com.bumptech.glide.Glide;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -45,7 +46,7 @@ import java.util.List;
  * Statut/Demande_service/<serviceId>, uploads the pictures, and links the request id under the
  * signed-in user's mes_statut node.
  */
-public class Ajouterdemandeserv extends AppCompatActivity implements d.b.a.a.l, d.b.a.a.j, d.b.a.a.i_2, d.b.a.a.k {
+public class Ajouterdemandeserv extends AppCompatActivity implements BSImagePicker.OnSingleImageSelectedListener, BSImagePicker.OnMultiImageSelectedListener, BSImagePicker.ImageLoaderDelegate, BSImagePicker.OnSelectImageCancelledListener {
     LoadingDialog loadingDialog;
 
     FirebaseDatabase database;
@@ -67,7 +68,8 @@ public class Ajouterdemandeserv extends AppCompatActivity implements d.b.a.a.l, 
      */
     int photoCount = 0;
     /**
-     * Only the picker callbacks l and k replace this list, and each replaces it entirely.
+     * Only the picker callbacks onSingleImageSelected and onMultiImageSelected replace this list,
+     * and each replaces it entirely.
      */
     private ArrayList<Uri> imageUris;
 
@@ -76,7 +78,7 @@ public class Ajouterdemandeserv extends AppCompatActivity implements d.b.a.a.l, 
      * navigation waits, until every picture's URL has been stored.
      */
     private void saveDemande(classDemandeservice demande) {
-        loadingDialog.startLoadingDialog();
+        loadingDialog.showLoading();
 
         // setValue replaces the whole node, so it is issued before any albumphoto child; writes
         // from one client apply in order, so the album entries are not erased.
@@ -112,7 +114,7 @@ public class Ajouterdemandeserv extends AppCompatActivity implements d.b.a.a.l, 
                                     // The same status entry was already written at submit; this
                                     // write repeats it after the last URL.
                                     userStatusRef.child(serviceId).setValue(monstatut);
-                                    loadingDialog.dismissDialog();
+                                    loadingDialog.dismissLoading();
                                     Intent intent = new Intent(getBaseContext(), DemandeService.class);
                                     startActivity(intent);
                                 }
@@ -141,7 +143,7 @@ public class Ajouterdemandeserv extends AppCompatActivity implements d.b.a.a.l, 
     }
 
     @Override
-    public void n(final Uri uri, ImageView imageView) {
+    public void loadImage(final Uri uri, ImageView imageView) {
         Glide.with(this).load(uri).into(imageView);
     }
 
@@ -160,13 +162,13 @@ public class Ajouterdemandeserv extends AppCompatActivity implements d.b.a.a.l, 
             @Override
             public void onClick(View view) {
                 // The label and the image open the picker with identical settings.
-                d.b.a.a.h_2 builder = new d.b.a.a.h_2("com.example.welbetix.fileprovider");
-                builder.c(Integer.MAX_VALUE);
-                builder.b();
-                builder.e(1);
-                builder.d(6);
+                BSImagePicker.Builder builder = new BSImagePicker.Builder("com.example.welbetix.fileprovider");
+                builder.setMaximumDisplayingImages(Integer.MAX_VALUE);
+                builder.isMultiSelect();
+                builder.setMinimumMultiSelectCount(1);
+                builder.setMaximumMultiSelectCount(6);
 
-                builder.a().show(getSupportFragmentManager(), "picker");
+                builder.build().show(getSupportFragmentManager(), "picker");
 
             }
         });
@@ -174,13 +176,13 @@ public class Ajouterdemandeserv extends AppCompatActivity implements d.b.a.a.l, 
         pickedImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                d.b.a.a.h_2 builder = new d.b.a.a.h_2("com.example.welbetix.fileprovider");
-                builder.c(Integer.MAX_VALUE);
-                builder.b();
-                builder.e(1);
-                builder.d(6);
+                BSImagePicker.Builder builder = new BSImagePicker.Builder("com.example.welbetix.fileprovider");
+                builder.setMaximumDisplayingImages(Integer.MAX_VALUE);
+                builder.isMultiSelect();
+                builder.setMinimumMultiSelectCount(1);
+                builder.setMaximumMultiSelectCount(6);
 
-                builder.a().show(getSupportFragmentManager(), "picker");
+                builder.build().show(getSupportFragmentManager(), "picker");
 
             }
         });
@@ -229,7 +231,7 @@ public class Ajouterdemandeserv extends AppCompatActivity implements d.b.a.a.l, 
 
                 // Checks run in order; the first failure shows its message and stops the submit.
                 if (title.isEmpty()) {
-                    titleField.setError(getResources().getString(R.string.changepasserror));
+                    titleField.setError(getResources().getString(R.string.Enterletite));
                     titleField.requestFocus();
                     return;
                 }
@@ -278,7 +280,7 @@ public class Ajouterdemandeserv extends AppCompatActivity implements d.b.a.a.l, 
     }
 
     @Override
-    public void l(Uri uri, String requestCode) {
+    public void onSingleImageSelected(Uri uri, String requestCode) {
         // A single pick replaces any earlier selection instead of adding to it.
         imageUris = new ArrayList<>();
         imageUris.add(uri);
@@ -287,7 +289,7 @@ public class Ajouterdemandeserv extends AppCompatActivity implements d.b.a.a.l, 
     }
 
     @Override
-    public void k(List<Uri> uris, String requestCode) {
+    public void onMultiImageSelected(List<Uri> uris, String requestCode) {
         // Previews only the first picture but keeps all of them; the list must be non-empty.
         Glide.with(Ajouterdemandeserv.this).load(uris.get(0)).into(pickedImage);
 
@@ -295,5 +297,5 @@ public class Ajouterdemandeserv extends AppCompatActivity implements d.b.a.a.l, 
     }
 
     @Override
-    public void e(boolean moved, String requestCode) { }
+    public void onCancelled(boolean moved, String requestCode) { }
 }

@@ -22,6 +22,7 @@ import com.Welbetix.welbetix.LoadingDialog;
 import com.Welbetix.welbetix.R;
 import com.Welbetix.welbetix.serializable.classOffreemploi;
 import com.Welbetix.welbetix.serializable.monstatut;
+import com.asksira.bsimagepicker.BSImagePicker;
 import com.bumptech.glide.Glide;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -44,7 +45,7 @@ import java.util.List;
  * Statut/Offre_emploi/<offerId>, uploads the pictures, then links the offer id under the signed-in
  * user's mes_statut node.
  */
-public class Ajouteroffreemploi extends AppCompatActivity implements d.b.a.a.l, d.b.a.a.j, d.b.a.a.i_2, d.b.a.a.k {
+public class Ajouteroffreemploi extends AppCompatActivity implements BSImagePicker.OnSingleImageSelectedListener, BSImagePicker.OnMultiImageSelectedListener, BSImagePicker.ImageLoaderDelegate, BSImagePicker.OnSelectImageCancelledListener {
     private LoadingDialog loadingDialog;
     private FirebaseDatabase database;
     private DatabaseReference offerRef;
@@ -67,7 +68,8 @@ public class Ajouteroffreemploi extends AppCompatActivity implements d.b.a.a.l, 
      */
     private int photoCount = 0;
     /**
-     * Only the picker callbacks l and k replace this list, and each replaces it entirely.
+     * Only the picker callbacks onSingleImageSelected and onMultiImageSelected replace this list,
+     * and each replaces it entirely.
      */
     private ArrayList<Uri> imageUris;
     private EditText ageMinField;
@@ -78,7 +80,7 @@ public class Ajouteroffreemploi extends AppCompatActivity implements d.b.a.a.l, 
      * picture's URL is stored.
      */
     private void saveOffer(classOffreemploi offer) {
-        loadingDialog.startLoadingDialog();
+        loadingDialog.showLoading();
 
         // setValue replaces the whole node, so it is issued before any albumphoto child;
         // same-client writes apply in order.
@@ -110,7 +112,7 @@ public class Ajouteroffreemploi extends AppCompatActivity implements d.b.a.a.l, 
                                 // Listeners run on the main thread by default, so increments from
                                 // parallel uploads do not interleave.
                                 if (photoCount == imageUris.size()) {
-                                    loadingDialog.dismissDialog();
+                                    loadingDialog.dismissLoading();
 
                                     monstatut monstatut = new monstatut(offerId);
                                     // This is the only place the user's link to the offer is
@@ -145,7 +147,7 @@ public class Ajouteroffreemploi extends AppCompatActivity implements d.b.a.a.l, 
     }
 
     @Override
-    public void n(final Uri uri, ImageView imageView) {
+    public void loadImage(final Uri uri, ImageView imageView) {
         Glide.with(this).load(uri).into(imageView);
     }
 
@@ -164,13 +166,13 @@ public class Ajouteroffreemploi extends AppCompatActivity implements d.b.a.a.l, 
             @Override
             public void onClick(View view) {
                 // The label and the image open the picker with identical settings.
-                d.b.a.a.h_2 builder = new d.b.a.a.h_2("com.example.welbetix.fileprovider");
-                builder.c(Integer.MAX_VALUE);
-                builder.b();
-                builder.e(1);
-                builder.d(6);
+                BSImagePicker.Builder builder = new BSImagePicker.Builder("com.example.welbetix.fileprovider");
+                builder.setMaximumDisplayingImages(Integer.MAX_VALUE);
+                builder.isMultiSelect();
+                builder.setMinimumMultiSelectCount(1);
+                builder.setMaximumMultiSelectCount(6);
 
-                builder.a().show(getSupportFragmentManager(), "picker");
+                builder.build().show(getSupportFragmentManager(), "picker");
 
             }
         });
@@ -178,13 +180,13 @@ public class Ajouteroffreemploi extends AppCompatActivity implements d.b.a.a.l, 
         pickedImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                d.b.a.a.h_2 builder = new d.b.a.a.h_2("com.example.welbetix.fileprovider");
-                builder.c(Integer.MAX_VALUE);
-                builder.b();
-                builder.e(1);
-                builder.d(6);
+                BSImagePicker.Builder builder = new BSImagePicker.Builder("com.example.welbetix.fileprovider");
+                builder.setMaximumDisplayingImages(Integer.MAX_VALUE);
+                builder.isMultiSelect();
+                builder.setMinimumMultiSelectCount(1);
+                builder.setMaximumMultiSelectCount(6);
 
-                builder.a().show(getSupportFragmentManager(), "picker");
+                builder.build().show(getSupportFragmentManager(), "picker");
 
             }
         });
@@ -249,7 +251,7 @@ public class Ajouteroffreemploi extends AppCompatActivity implements d.b.a.a.l, 
 
                 // Checks run in order; the first failure shows its message and stops the submit.
                 if (title.isEmpty()) {
-                    titleField.setError(getResources().getString(R.string.Entrervotreemail));
+                    titleField.setError(getResources().getString(R.string.Enterletite));
                     titleField.requestFocus();
                     return;
                 }
@@ -295,7 +297,7 @@ public class Ajouteroffreemploi extends AppCompatActivity implements d.b.a.a.l, 
     }
 
     @Override
-    public void l(Uri uri, String requestCode) {
+    public void onSingleImageSelected(Uri uri, String requestCode) {
         // A single pick replaces any earlier selection instead of adding to it.
         imageUris = new ArrayList<>();
         imageUris.add(uri);
@@ -304,7 +306,7 @@ public class Ajouteroffreemploi extends AppCompatActivity implements d.b.a.a.l, 
     }
 
     @Override
-    public void k(List<Uri> uris, String requestCode) {
+    public void onMultiImageSelected(List<Uri> uris, String requestCode) {
         // Previews only the first picture but keeps all of them; the list must be non-empty.
         Glide.with(Ajouteroffreemploi.this).load(uris.get(0)).into(pickedImage);
 
@@ -312,5 +314,5 @@ public class Ajouteroffreemploi extends AppCompatActivity implements d.b.a.a.l, 
     }
 
     @Override
-    public void e(boolean moved, String requestCode) { }
+    public void onCancelled(boolean moved, String requestCode) { }
 }

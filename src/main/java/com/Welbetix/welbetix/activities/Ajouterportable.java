@@ -19,16 +19,16 @@ import com.Welbetix.welbetix.LoadingDialog;
 import com.Welbetix.welbetix.R;
 import com.Welbetix.welbetix.serializable.PortableClass;
 import com.Welbetix.welbetix.serializable.monstatut;
+import com.asksira.bsimagepicker.BSImagePicker;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.storage.c0;
-import com.google.firebase.storage.h_2;
-import com.google.firebase.storage.j0;
-import com.google.firebase.storage.k;
+import com.google.firebase.storage.UploadTask;
+import com.google.firebase.storage.OnProgressListener;
+import com.google.firebase.storage.StorageReference;
 
-import d.d.a.c.i.f_2;
-import d.d.a.c.i.g_2;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -42,7 +42,7 @@ import java.util.List;
  * The same key is linked under the current user's mes_statut once every picture has a download
  * URL.
  */
-public class Ajouterportable extends AppCompatActivity  implements d.b.a.a.l, d.b.a.a.j, d.b.a.a.i_2, d.b.a.a.k {
+public class Ajouterportable extends AppCompatActivity  implements BSImagePicker.OnSingleImageSelectedListener, BSImagePicker.OnMultiImageSelectedListener, BSImagePicker.ImageLoaderDelegate, BSImagePicker.OnSelectImageCancelledListener {
     FirebaseAuth auth;
     EditText titleField;
     EditText priceField;
@@ -122,23 +122,23 @@ public class Ajouterportable extends AppCompatActivity  implements d.b.a.a.l, d.
 
         mainImage.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                d.b.a.a.h_2 btn = new d.b.a.a.h_2("com.example.welbetix.fileprovider");
-                btn.c(Integer.MAX_VALUE);
-                btn.b();
-                btn.e(1);
-                btn.d(6);
-                btn.a().M1(Ajouterportable.this.getSupportFragmentManager(), "picker");
+                BSImagePicker.Builder btn = new BSImagePicker.Builder("com.example.welbetix.fileprovider");
+                btn.setMaximumDisplayingImages(Integer.MAX_VALUE);
+                btn.isMultiSelect();
+                btn.setMinimumMultiSelectCount(1);
+                btn.setMaximumMultiSelectCount(6);
+                btn.build().show(Ajouterportable.this.getSupportFragmentManager(), "picker");
             }
         });
 
         addImageText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                d.b.a.a.h_2 btn = new d.b.a.a.h_2("com.example.welbetix.fileprovider");
-                btn.c(Integer.MAX_VALUE);
-                btn.b();
-                btn.e(1);
-                btn.d(6);
-                btn.a().M1(Ajouterportable.this.getSupportFragmentManager(), "picker");
+                BSImagePicker.Builder btn = new BSImagePicker.Builder("com.example.welbetix.fileprovider");
+                btn.setMaximumDisplayingImages(Integer.MAX_VALUE);
+                btn.isMultiSelect();
+                btn.setMinimumMultiSelectCount(1);
+                btn.setMaximumMultiSelectCount(6);
+                btn.build().show(Ajouterportable.this.getSupportFragmentManager(), "picker");
             }
         });
 
@@ -189,26 +189,26 @@ public class Ajouterportable extends AppCompatActivity  implements d.b.a.a.l, d.
     }
 
     private void publishPortable(PortableClass portableClass) {
-        loadingDialog.show();
+        loadingDialog.showLoading();
 
        // The record is written before any upload starts, so it exists without albumphoto until
        // URLs arrive.
        statusRef.child(pushKey).setValue(portableClass);
 
-       k ref = com.google.firebase.storage.d_2.d().l("Statut").f("Venteachat_image").f("porables");
+       StorageReference ref = com.google.firebase.storage.FirebaseStorage.getInstance().getReference("Statut").child("Venteachat_image").child("porables");
         // Uploads every picture and stores its download URL; once all are done the status is linked to the user
         for (int i = 0; i < this.selectedImages.size(); i++) {
             Uri uri = this.selectedImages.get(i);
             // Each file is named by its URI's last path segment, so two pictures ending in the
             // same segment share one storage name.
-            final k imageRef = ref.f(uri.getLastPathSegment());
+            final StorageReference imageRef = ref.child(uri.getLastPathSegment());
             if (uri != null) {
-                final c0 t = imageRef.D(uri);
-                 t.D(new g_2<j0.b_2>() {
-                   public void c(j0.b_2 snapshot) {
+                final UploadTask t = imageRef.putFile(uri);
+                 t.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
+                   public void onSuccess(UploadTask.TaskSnapshot snapshot) {
 
-                        imageRef.j().h(new g_2<Uri>() {
-                            public void c(Uri down) {
+                        imageRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
+                            public void onSuccess(Uri down) {
 
                                // Photos are numbered in the order their URLs arrive, not the order
                                // they were picked. With three pictures the entries are photo0,
@@ -225,7 +225,7 @@ public class Ajouterportable extends AppCompatActivity  implements d.b.a.a.l, d.
 
                                    userStatusRef.child(pushKey)
                                             .setValue(todakra);
-                                    loadingDialog.dismiss();
+                                    loadingDialog.dismissLoading();
                                     Intent intent = new Intent(getBaseContext(), Portablelistes.class);
                                     startActivity(intent);
                                 }
@@ -234,15 +234,15 @@ public class Ajouterportable extends AppCompatActivity  implements d.b.a.a.l, d.
                     }
                 });
 
-                t.A(new f_2() {
-                    public void d(Exception exc) {
+                t.addOnFailureListener(new OnFailureListener() {
+                    public void onFailure(Exception exc) {
                         Toast.makeText(Ajouterportable.this, "Failed " + exc.getMessage(), 0).show();
                     }
                 });
-                t.C(new h_2<j0.b_2>() {
-                    public void a(j0.b_2 snapshot) {
-                        snapshot.b();
-                        snapshot.c();
+                t.addOnProgressListener(new OnProgressListener<UploadTask.TaskSnapshot>() {
+                    public void onProgress(UploadTask.TaskSnapshot snapshot) {
+                        snapshot.getBytesTransferred();
+                        snapshot.getTotalByteCount();
                     }
                 });
             }
@@ -250,27 +250,27 @@ public class Ajouterportable extends AppCompatActivity  implements d.b.a.a.l, d.
 
     }
 
-    public void k(List<Uri> list, String str) {
+    public void onMultiImageSelected(List<Uri> list, String str) {
         // Replaces any earlier selection with a copy of the list. Only the first picture is
         // previewed, and an empty list throws on get(0).
         this.selectedImages = new ArrayList<Uri>(list);
         com.bumptech.glide.Glide.with(this).load(list.get(0)).into(this.mainImage);
     }
 
-    public void e(boolean z, String str) {
+    public void onCancelled(boolean z, String str) {
     }
 
     /**
      * Replaces the whole selection with this single picture.
      */
-    public void l(Uri uri, String str) {
+    public void onSingleImageSelected(Uri uri, String str) {
         ArrayList<Uri> arrayList = new ArrayList<Uri>();
         this.selectedImages = arrayList;
         arrayList.add(uri);
         com.bumptech.glide.Glide.with(this).load(uri).into(this.mainImage);
     }
 
-    public void n(Uri uri, ImageView imageView) {
+    public void loadImage(Uri uri, ImageView imageView) {
         com.bumptech.glide.Glide.with(this).load(uri).into(imageView);
     }
 

@@ -20,16 +20,16 @@ import com.Welbetix.welbetix.R;
 import com.Welbetix.welbetix.VenteAchat;
 import com.Welbetix.welbetix.serializable.monstatut;
 import com.Welbetix.welbetix.serializable.venteclass;
+import com.asksira.bsimagepicker.BSImagePicker;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.storage.c0;
-import com.google.firebase.storage.h_2;
-import com.google.firebase.storage.j0;
-import com.google.firebase.storage.k;
+import com.google.firebase.storage.UploadTask;
+import com.google.firebase.storage.OnProgressListener;
+import com.google.firebase.storage.StorageReference;
 
-import d.d.a.c.i.f_2;
-import d.d.a.c.i.g_2;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -43,7 +43,7 @@ import java.util.List;
  * Statut/Vente_achat/<category> under pushKey. It is linked under the user's mes_statut once every
  * picture has a URL.
  */
-public class Ajouterventeachat extends AppCompatActivity implements d.b.a.a.l, d.b.a.a.j, d.b.a.a.i_2, d.b.a.a.k {
+public class Ajouterventeachat extends AppCompatActivity implements BSImagePicker.OnSingleImageSelectedListener, BSImagePicker.OnMultiImageSelectedListener, BSImagePicker.ImageLoaderDelegate, BSImagePicker.OnSelectImageCancelledListener {
 
     EditText titleField;
     EditText priceField;
@@ -123,23 +123,23 @@ public class Ajouterventeachat extends AppCompatActivity implements d.b.a.a.l, d
 
         mainImage.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                d.b.a.a.h_2 btn = new d.b.a.a.h_2("com.example.welbetix.fileprovider");
-                btn.c(Integer.MAX_VALUE);
-                btn.b();
-                btn.e(1);
-                btn.d(6);
-                btn.a().M1(Ajouterventeachat.this.getSupportFragmentManager(), "picker");
+                BSImagePicker.Builder btn = new BSImagePicker.Builder("com.example.welbetix.fileprovider");
+                btn.setMaximumDisplayingImages(Integer.MAX_VALUE);
+                btn.isMultiSelect();
+                btn.setMinimumMultiSelectCount(1);
+                btn.setMaximumMultiSelectCount(6);
+                btn.build().show(Ajouterventeachat.this.getSupportFragmentManager(), "picker");
             }
         });
 
         addImageText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                d.b.a.a.h_2 btn = new d.b.a.a.h_2("com.example.welbetix.fileprovider");
-                btn.c(Integer.MAX_VALUE);
-                btn.b();
-                btn.e(1);
-                btn.d(6);
-                btn.a().M1(Ajouterventeachat.this.getSupportFragmentManager(), "picker");
+                BSImagePicker.Builder btn = new BSImagePicker.Builder("com.example.welbetix.fileprovider");
+                btn.setMaximumDisplayingImages(Integer.MAX_VALUE);
+                btn.isMultiSelect();
+                btn.setMinimumMultiSelectCount(1);
+                btn.setMaximumMultiSelectCount(6);
+                btn.build().show(Ajouterventeachat.this.getSupportFragmentManager(), "picker");
             }
         });
 
@@ -159,7 +159,7 @@ public class Ajouterventeachat extends AppCompatActivity implements d.b.a.a.l, d
                 // Checked in the order title, price, description, and only the first empty one
                 // gets an error and focus. Pictures are checked last.
                 if (titre.isEmpty()) {
-                    titleField.setError(getResources().getString(R.string.Entrervotreemail));
+                    titleField.setError(getResources().getString(R.string.Enterletite));
                     editText = titleField;
                 } else if (price.isEmpty()) {
                     priceField.setError(getResources().getString(R.string.Entrer_le_prix));
@@ -167,7 +167,7 @@ public class Ajouterventeachat extends AppCompatActivity implements d.b.a.a.l, d
                 } else if (!description.isEmpty()) {
                     if (selectedImages.size() == 0) {
                         Ajouterventeachat ajouterventeachat = Ajouterventeachat.this;
-                        Toast.makeText(ajouterventeachat, ajouterventeachat.getResources().getString(R.string.Selectionerlegenre), 0).show();
+                        Toast.makeText(ajouterventeachat, ajouterventeachat.getResources().getString(R.string.addpicture), 0).show();
                         return;
                     }
                     // Accepts only an int. Non-digits, decimals or a value above 2147483647 throw
@@ -189,7 +189,7 @@ public class Ajouterventeachat extends AppCompatActivity implements d.b.a.a.l, d
     }
 
     private void publishVente(venteclass venteclass) {
-        loadingDialog.show();
+        loadingDialog.showLoading();
 
       // The record is written before any upload starts, so it exists without albumphoto until URLs
       // arrive.
@@ -197,18 +197,18 @@ public class Ajouterventeachat extends AppCompatActivity implements d.b.a.a.l, d
 
         // This folder is shared by every category. Files are named by the URI's last path segment,
         // so pictures with the same segment share one storage name.
-        k ref = com.google.firebase.storage.d_2.d().l("Statut").f("Venteachat_image");
+        StorageReference ref = com.google.firebase.storage.FirebaseStorage.getInstance().getReference("Statut").child("Venteachat_image");
         // Uploads every picture and stores its download URL; once all are done the status is linked to the user
         for (int i = 0; i < this.selectedImages.size(); i++) {
             Uri uri = this.selectedImages.get(i);
-            final k imageRef = ref.f(uri.getLastPathSegment());
+            final StorageReference imageRef = ref.child(uri.getLastPathSegment());
             if (uri != null) {
-                final c0 t = imageRef.D(uri);
-               t.D(new g_2<j0.b_2>() {
-                    public void c(j0.b_2 snapshot) {
+                final UploadTask t = imageRef.putFile(uri);
+               t.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
+                    public void onSuccess(UploadTask.TaskSnapshot snapshot) {
 
-                        imageRef.j().h(new g_2<Uri>() {
-                            public void c(Uri down) {
+                        imageRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
+                            public void onSuccess(Uri down) {
 
                               // Numbered in the order URLs arrive, not the order picked. Three
                               // pictures give photo0, photo1 and photo2.
@@ -224,7 +224,7 @@ public class Ajouterventeachat extends AppCompatActivity implements d.b.a.a.l, d
 
                                    userStatusRef.child(pushKey)
                                             .setValue(todakra);
-                                    loadingDialog.dismiss();
+                                    loadingDialog.dismissLoading();
                                     Intent intent = new Intent(getBaseContext(), VenteAchat.class);
                                     startActivity(intent);
                                 }
@@ -233,15 +233,15 @@ public class Ajouterventeachat extends AppCompatActivity implements d.b.a.a.l, d
                     }
                 });
 
-                t.A(new f_2() {
-                    public void d(Exception exc) {
+                t.addOnFailureListener(new OnFailureListener() {
+                    public void onFailure(Exception exc) {
                         Toast.makeText(Ajouterventeachat.this, "Failed " + exc.getMessage(), 0).show();
                     }
                 });
-                t.C(new h_2<j0.b_2>() {
-                    public void a(j0.b_2 snapshot) {
-                        snapshot.b();
-                        snapshot.c();
+                t.addOnProgressListener(new OnProgressListener<UploadTask.TaskSnapshot>() {
+                    public void onProgress(UploadTask.TaskSnapshot snapshot) {
+                        snapshot.getBytesTransferred();
+                        snapshot.getTotalByteCount();
                     }
                 });
             }
@@ -249,27 +249,27 @@ public class Ajouterventeachat extends AppCompatActivity implements d.b.a.a.l, d
 
     }
 
-    public void k(List<Uri> list, String str) {
+    public void onMultiImageSelected(List<Uri> list, String str) {
         // Replaces any earlier selection with a copy of the list. Only the first picture is
         // previewed, and an empty list throws on get(0).
         this.selectedImages = new ArrayList<Uri>(list);
         com.bumptech.glide.Glide.with(this).load(list.get(0)).into(this.mainImage);
     }
 
-    public void e(boolean z, String str) {
+    public void onCancelled(boolean z, String str) {
     }
 
     /**
      * Replaces the whole selection with this single picture.
      */
-    public void l(Uri uri, String str) {
+    public void onSingleImageSelected(Uri uri, String str) {
         ArrayList<Uri> arrayList = new ArrayList<Uri>();
         this.selectedImages = arrayList;
         arrayList.add(uri);
         com.bumptech.glide.Glide.with(this).load(uri).into(this.mainImage);
     }
 
-    public void n(Uri uri, ImageView imageView) {
+    public void loadImage(Uri uri, ImageView imageView) {
         com.bumptech.glide.Glide.with(this).load(uri).into(imageView);
     }
 

@@ -25,10 +25,10 @@ class AlbumListener implements ValueEventListener {
 
     public void onDataChange(DataSnapshot snapshot) {
         // Photos are stored as photo0, photo1, ... under the album node
-        for (DataSnapshot child : snapshot.d()) {
+        for (DataSnapshot child : snapshot.getChildren()) {
             // child is unused. The loop only sets how many "photo"+photoIndex keys are read,
             // starting from the current photoIndex.
-            postListener.owner.photoUrl = String.valueOf(snapshot.b("photo" + String.valueOf(postListener.owner.photoIndex)).h());
+            postListener.owner.photoUrl = String.valueOf(snapshot.child("photo" + String.valueOf(postListener.owner.photoIndex)).getValue());
             postListener.owner. photoUrls.add(postListener.owner. photoUrl);
             postListener.owner.photoIndex++;
         }
@@ -38,6 +38,6 @@ class AlbumListener implements ValueEventListener {
         // Bound after the pager has its adapter.
         final CircleIndicator indicator =(CircleIndicator) postListener. owner.findViewById(R.id.indicator);
         indicator.setViewPager(postListener.owner.photoPager);
-        imageAdapter.i(indicator.getDataSetObserver());
+        imageAdapter.registerDataSetObserver(indicator.getDataSetObserver());
     }
 }

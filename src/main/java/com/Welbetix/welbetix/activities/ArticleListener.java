@@ -42,7 +42,7 @@ class ArticleListener implements ValueEventListener {
         // Without a "likes" child, likesCount keeps its current value, which is 0 on first load.
         if (likesSnap.exists()) activity.likesCount = likesSnap.getValue(Integer.class);
         // The album and author reads complete later, after this method returns.
-        activity.rootDatabase.getReference("Statut").child("Vente_achat").child(activity.category).child(keyId).child("albumphoto").addListenerForSingleValueEvent(new AlbumPhotosListener(this));
+        activity.rootDatabase.getReference("Statut").child("Vente_achat").child(activity.category).child(keyId).child("albumphoto").addListenerForSingleValueEvent(new AlbumPhotosListener2(this));
         FirebaseDatabase.getInstance().getReference("User").orderByChild("userid").equalTo(activity.ownerId).addListenerForSingleValueEvent(new AuthorListener(this));
         activity.title = String.valueOf(snapshot.child("titre").getValue());
         activity.wilaya = String.valueOf(snapshot.child("wileya").getValue());
@@ -80,27 +80,27 @@ class ArticleListener implements ValueEventListener {
         // userStatusRef is set only here, and postComment writes notifications through it.
         activity.userStatusRef = activity.rootDatabase.getReference("User").child(activity.ownerId).child("mes_statut").child("Comments");
         LinearLayout messageClick = activity.findViewById(R.id.messageclick);
-        messageClick.setOnClickListener(new ChatClickListener(this));
-        activity.ownerImage.setOnClickListener(new ProfileClickListener(this));
+        messageClick.setOnClickListener(new ChatClickListener4(this));
+        activity.ownerImage.setOnClickListener(new ProfileClickListener5(this));
         activity.firebaseDatabase = FirebaseDatabase.getInstance();
         activity.articleRef.push().getKey();
         final ImageView likeimage = activity.findViewById(R.id.jaimeid);
         final TextView likecount = activity.findViewById(R.id.jj);
         // Looks up only the current user's entry by "kid", so the like button can start
         // highlighted if already liked.
-        FirebaseDatabase.getInstance().getReference().child("Statut").child("Vente_achat").child(activity.category).child(keyId).child("listedejaime").orderByChild("kid").equalTo(currentUserId).addListenerForSingleValueEvent(new LikeStateListener(this, likeimage, likecount));
+        FirebaseDatabase.getInstance().getReference().child("Statut").child("Vente_achat").child(activity.category).child(keyId).child("listedejaime").orderByChild("kid").equalTo(currentUserId).addListenerForSingleValueEvent(new LikeStateListener6(this, likeimage, likecount));
         LinearLayout likeButton = activity.findViewById(R.id.jaimeclick);
-        likeButton.setOnClickListener(new LikeClickListener(this));
+        likeButton.setOnClickListener(new LikeClickListener6(this));
         activity.backButton = activity.findViewById(R.id.retour);
-        activity.backButton.setOnClickListener(new BackClickListener(this));
+        activity.backButton.setOnClickListener(new BackClickListener4(this));
         activity.deleteButton = activity.findViewById(R.id.delete);
         FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
         // Only the owner of the article or the admin may delete it
         if (activity.ownerId.equals(currentUserId) || currentUser.getUid().equals(activity.getResources().getString(R.string.Adminid))) {
             activity.deleteButton.setVisibility(View.VISIBLE);
-            activity.deleteButton.setOnClickListener(new DeleteClickListener(this));
+            activity.deleteButton.setOnClickListener(new DeleteClickListener6(this));
         }
         LinearLayout shareButton = activity.findViewById(R.id.shareclick);
-        shareButton.setOnClickListener(new ShareClickListener(this));
+        shareButton.setOnClickListener(new ShareClickListener6(this));
     }
 }

@@ -218,7 +218,7 @@ public class Concour extends AppCompatActivity implements ScrollListener {
                 Collections.reverse(likes);
                 ConcourListAdapter listAdapter2 = new ConcourListAdapter(Concour.this, nameList, photoList, keyList, date,likes); // setup the adapter
                 gridView.setAdapter(listAdapter2); // > set the adapter to the gridview
-                drawerLayout.d(rightDrawer); // close the filter drawer
+                drawerLayout.closeDrawer(rightDrawer); // close the filter drawer
                 loadingHelper.dismissLoading(); // hide the loading screen
             }
             @Override
@@ -427,18 +427,18 @@ public class Concour extends AppCompatActivity implements ScrollListener {
                 startActivity(intent); // > redirect this : home page
             }
         });
-        F().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         drawerLayout = (DrawerLayout) findViewById(R.id.concourlist);
         rightDrawer = (NavigationView) findViewById(R.id.drawerRight);
         rightMenuButton = (ImageButton) findViewById(R.id.imgRighttmenu);
         rightMenuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (drawerLayout.A(rightDrawer)) { // if it is open => close
-                    drawerLayout.d(rightDrawer);
+                if (drawerLayout.isDrawerOpen(rightDrawer)) { // if it is open => close
+                    drawerLayout.closeDrawer(rightDrawer);
                 } else {
-                    if (!drawerLayout.A(rightDrawer)) { // not open => open
-                        drawerLayout.G(rightDrawer);
+                    if (!drawerLayout.isDrawerOpen(rightDrawer)) { // not open => open
+                        drawerLayout.openDrawer(rightDrawer);
                     }
                 }
                 // The filter views are looked up and the confirm listener is replaced on every
@@ -462,8 +462,8 @@ public class Concour extends AppCompatActivity implements ScrollListener {
                         String mySex = radioButton.getText().toString(); // get the sex value from the selected radio
                         String myWilaya = wilayaSpinner.getSelectedItem().toString(); // get selected wilaya from spinner
                         String myLevel = levelSpinner.getSelectedItem().toString(); // get selected level from spinner
-                        if (myWilaya.equals("Non spécifié") && myLevel.equals("tous les niveaux") && mySex.equals("les deux")) {
-                            // there is nothing to filter
+                        if (myWilaya.equals("Non spécifié") && myLevel.equals("tous les niveaux") && mySex.equals("Non spécifié")) {
+                            loadingHelper.dismissLoading(); // there is nothing to filter
                         } else {
                             loadFiltered(mySex, myWilaya, myLevel);
                         }

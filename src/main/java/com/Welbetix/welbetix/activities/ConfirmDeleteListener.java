@@ -36,10 +36,10 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
         String keyid = i2.getStringExtra("keyid");
         FirebaseDatabase dbs = FirebaseDatabase.getInstance();
         dbs.getReference("Statut").child("Concour").child(keyid).removeValue();
-        dbs.getReference("User").child(deleteClick.detail.currentUserId).child("mes_statut").child("Concour").child(keyid).removeValue();
+        dbs.getReference("User").child(deleteClick.detail.outer.ownerId).child("mes_statut").child("Concour").child(keyid).removeValue();
         if (deleteClick.detail.outer.commentKeys.size() != 0) {
             for (int is = 0; is < deleteClick.detail.outer.commentKeys.size(); is++) {
-                dbs.getReference("User").child(deleteClick.detail.currentUserId).child("mes_statut").child("Comments").child(deleteClick.detail.outer.commentKeys.get(is)).removeValue();
+                dbs.getReference("User").child(deleteClick.detail.outer.ownerId).child("mes_statut").child("Comments").child(deleteClick.detail.outer.commentKeys.get(is)).removeValue();
             }
         }
         Intent imain = new Intent(deleteClick.detail.outer.getBaseContext(), com.Welbetix.welbetix.activities.Concour.class);

@@ -14,9 +14,9 @@ import com.google.firebase.storage.FirebaseStorage;
  * notifications, then opens VenteAchat.
  */
 class DeleteConfirmListener implements DialogInterface.OnClickListener {
-    final DeleteClickListener clickListener;
+    final DeleteClickListener4 clickListener;
 
-    DeleteConfirmListener(DeleteClickListener clickListener) {
+    DeleteConfirmListener(DeleteClickListener4 clickListener) {
         this.clickListener = clickListener;
     }
 

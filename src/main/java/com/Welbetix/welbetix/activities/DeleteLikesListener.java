@@ -9,8 +9,8 @@ import com.google.firebase.database.ValueEventListener;
  * with addValueEventListener, so it runs again on later changes to that node.
  */
 class DeleteLikesListener implements ValueEventListener {
-    final DeleteConfirmListener deleteConfirmListener;
-    DeleteLikesListener(DeleteConfirmListener listener) { this.deleteConfirmListener = listener; }
+    final DeleteConfirmListener3 deleteConfirmListener;
+    DeleteLikesListener(DeleteConfirmListener3 listener) { this.deleteConfirmListener = listener; }
     @Override public void onCancelled(DatabaseError error) {}
     @Override public void onDataChange(DataSnapshot snapshot) {
         for (DataSnapshot likeSnap : snapshot.getChildren()) {

@@ -73,10 +73,10 @@ public void Ajouter(MenuItem item){
  * exactly. No entry count is passed here, unlike loadFrom.
  */
 public void filterServices(String filtressex,String filtreswilaya){
-        Query getdata = FirebaseDatabase.getInstance().e("Statut").child("Demande_service");
+        Query getdata = FirebaseDatabase.getInstance().getReference("Statut").child("Demande_service");
 
         GridView myGrid = findViewById(R.id.myGridViewdemsrv);
-        getdata.k("date").b(new ValueEventListener() {
+        getdata.orderByChild("date").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
@@ -90,11 +90,11 @@ public void filterServices(String filtressex,String filtreswilaya){
                 ArrayList<String> dateList = new ArrayList<>();
                 for(DataSnapshot data : dataSnapshot.getChildren()){
 
-                    title = String.valueOf(data.child("titre").h());
-                    photoUrl = String.valueOf(data.child("albumphoto").child("photo0").h());
-                    keyId=String.valueOf(data.child("keyid").h());
-                    date=String.valueOf(data.child("date").h());
-                    likes=String.valueOf(data.child("likes").h());
+                    title = String.valueOf(data.child("titre").getValue());
+                    photoUrl = String.valueOf(data.child("albumphoto").child("photo0").getValue());
+                    keyId=String.valueOf(data.child("keyid").getValue());
+                    date=String.valueOf(data.child("date").getValue());
+                    likes=String.valueOf(data.child("likes").getValue());
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
                     Date currentDate = new Date(System.currentTimeMillis());
                     // Formatting now and parsing it back drops the milliseconds and puts both
@@ -155,9 +155,9 @@ catch (ParseException parseException) {
         }
                     // The filters run even when the date failed to parse, so such an entry is
                     // still listed with its raw stored date.
-                    sex=String.valueOf(data.child("sexe").h());
+                    sex=String.valueOf(data.child("sexe").getValue());
                     if(filtressex.equals("Non spécifié")||filtressex.equals(sex)){
-                        wilaya=String.valueOf(data.child("wileya").h());
+                        wilaya=String.valueOf(data.child("wileya").getValue());
                         if(filtreswilaya.equals("Non spécifié")||filtreswilaya.equals(wilaya)) {
                             nbrlike.add(likes);
                             titel.add(title);
@@ -175,7 +175,7 @@ catch (ParseException parseException) {
                 Collections.reverse(nbrlike);
                 DemandeServiceAdapter demandeServiceAdapter = new DemandeServiceAdapter(DemandeService.this,titel,offrephoto,keyList,dateList,nbrlike);
                 myGrid.setAdapter(demandeServiceAdapter);
-                drawerLayout.d(navigationView);
+                drawerLayout.closeDrawer(navigationView);
             }
         });
 
@@ -198,10 +198,10 @@ public void openDetail(String keys){
  */
 public void loadFrom(final long from){
 
-    Query getdata = FirebaseDatabase.getInstance().e("Statut").child("Demande_service");
+    Query getdata = FirebaseDatabase.getInstance().getReference("Statut").child("Demande_service");
 
     GridView myGrid = findViewById(R.id.myGridViewdemsrv);
-    getdata.j((int)from).k("date").b(new ValueEventListener() {
+    getdata.limitToLast((int)from).orderByChild("date").addListenerForSingleValueEvent(new ValueEventListener() {
         @Override
         public void onCancelled(DatabaseError databaseError) {
 
@@ -214,11 +214,11 @@ public void loadFrom(final long from){
             ArrayList<String> keyList = new ArrayList<>();
             ArrayList<String> dateList = new ArrayList<>();
             for(DataSnapshot data : dataSnapshot.getChildren()){
-                title = String.valueOf(data.child("titre").h());
-                photoUrl = String.valueOf(data.child("albumphoto").child("photo0").h());
-                keyId=String.valueOf(data.child("keyid").h());
-                date=String.valueOf(data.child("date").h());
-                likes=String.valueOf(data.child("likes").h());
+                title = String.valueOf(data.child("titre").getValue());
+                photoUrl = String.valueOf(data.child("albumphoto").child("photo0").getValue());
+                keyId=String.valueOf(data.child("keyid").getValue());
+                date=String.valueOf(data.child("date").getValue());
+                likes=String.valueOf(data.child("likes").getValue());
 
 
 
@@ -326,10 +326,10 @@ Toolbar toolbar;
         scrollView=findViewById(R.id.scrl);
         scrollView.setScrollViewListener(this);
         final DatabaseReference getdata[]={
-                FirebaseDatabase.getInstance().e("Statut").child("Demande_service")
+                FirebaseDatabase.getInstance().getReference("Statut").child("Demande_service")
 
         };
-        getdata[0].k("date").b(new ValueEventListener() {
+        getdata[0].orderByChild("date").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
@@ -370,7 +370,7 @@ Toolbar toolbar;
 
                                              }
         );
-        F().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 drawerLayout=(DrawerLayout) findViewById(R.id.listedemande);
 navigationView=(NavigationView)findViewById(R.id.drawerRightdmndsrv);
 menuButton=(ImageButton)findViewById(R.id.imgRighttmenudmndsrv);
@@ -379,10 +379,10 @@ menuButton=(ImageButton)findViewById(R.id.imgRighttmenudmndsrv);
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(drawerLayout.A(navigationView)) {
-                    drawerLayout.d(navigationView);
+                if(drawerLayout.isDrawerOpen(navigationView)) {
+                    drawerLayout.closeDrawer(navigationView);
                 }
-                else if (!drawerLayout.A(navigationView)){drawerLayout.G(navigationView);}
+                else if (!drawerLayout.isDrawerOpen(navigationView)){drawerLayout.openDrawer(navigationView);}
                 confirmButton=(Button)findViewById(R.id.btn_cnfrm);
                 genderGroup=(RadioGroup) findViewById(R.id.getsexemenu);
                 wilayaSpinner=(Spinner)findViewById(R.id.getwilaya);
@@ -407,9 +407,9 @@ menuButton=(ImageButton)findViewById(R.id.imgRighttmenudmndsrv);
      */
     public void profile(MenuItem item){
         FirebaseUser user= FirebaseAuth.getInstance().getCurrentUser();
-        String  userid=user.W();String userphoto=user.Q().toString();
+        String  userid=user.getUid();String userphoto=user.getPhotoUrl().toString();
 
-                FirebaseDatabase.getInstance().e("User").child(userid).b(new ValueEventListener() {
+                FirebaseDatabase.getInstance().getReference("User").child(userid).addListenerForSingleValueEvent(new ValueEventListener() {
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
@@ -418,7 +418,7 @@ menuButton=(ImageButton)findViewById(R.id.imgRighttmenudmndsrv);
 
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
-                        String name=String.valueOf(dataSnapshot.child("nom").h());
+                        String name=String.valueOf(dataSnapshot.child("nom").getValue());
 
                         Intent intent = new Intent(getBaseContext(), Profileinformation.class);
                         intent.putExtra("userid",userid);

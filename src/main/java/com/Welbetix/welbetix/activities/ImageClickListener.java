@@ -15,7 +15,8 @@ class ImageClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Intent i = new Intent(detail.outer.getBaseContext(), image_layout.class);
-        i.putExtra("image", detail.outer.photoUrl);
+        i.putExtra("keyid", detail.contestId);
+        i.putExtra("type", "Concour");
         detail.outer.startActivity(i);
     }
 }

@@ -29,8 +29,8 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.storage.FirebaseStorage;
 
-import d.d.a.c.i.f_2;
-import d.d.a.c.i.g_2;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -60,44 +60,44 @@ class ItemDataListener implements ValueEventListener {
     }
 
     @Override
-    public void a(DatabaseError error) {
+    public void onCancelled(DatabaseError error) {
 
     }
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void b(DataSnapshot snapshot) {
+    public void onDataChange(DataSnapshot snapshot) {
 
 
         // The item fields are copied first, because the lookups and handlers below read them,
         // sellerid above all.
-        activity.description = String.valueOf(snapshot.b("descrp").h());
-        activity.state = String.valueOf(snapshot.b("etat").h());
-        activity.brand = String.valueOf(snapshot.b("marque").h());
-        activity.price = String.valueOf(snapshot.b("prix").h());
-        activity.likes = snapshot.b("likes").i(Integer.class);
-        activity.title = String.valueOf(snapshot.b("titre").h());
-        activity.wilaya = String.valueOf(snapshot.b("wileya").h());
-        activity.sellerid = String.valueOf(snapshot.b("userid").h());
-        activity.delivery = String.valueOf(snapshot.b("livraison").h());
+        activity.description = String.valueOf(snapshot.child("descrp").getValue());
+        activity.state = String.valueOf(snapshot.child("etat").getValue());
+        activity.brand = String.valueOf(snapshot.child("marque").getValue());
+        activity.price = String.valueOf(snapshot.child("prix").getValue());
+        activity.likes = snapshot.child("likes").getValue(Integer.class);
+        activity.title = String.valueOf(snapshot.child("titre").getValue());
+        activity.wilaya = String.valueOf(snapshot.child("wileya").getValue());
+        activity.sellerid = String.valueOf(snapshot.child("userid").getValue());
+        activity.delivery = String.valueOf(snapshot.child("livraison").getValue());
 
-        FirebaseDatabase mydatabase = FirebaseDatabase.b();
-        DatabaseReference mydatabase2 = mydatabase.e("Statut").v("Vente_achat").v("Electromenage").v(keyid).v("albumphoto");
+        FirebaseDatabase mydatabase = FirebaseDatabase.getInstance();
+        DatabaseReference mydatabase2 = mydatabase.getReference("Statut").child("Vente_achat").child("Electromenage").child(keyid).child("albumphoto");
 
         ValueEventListener postlistener2 = new ValueEventListener() {
             @Override
-            public void a(DatabaseError error) {
+            public void onCancelled(DatabaseError error) {
 
             }
 
             @Override
-            public void b(DataSnapshot snapshot) {
+            public void onDataChange(DataSnapshot snapshot) {
 
                 // Photos are read as photo0, photo1, … with one key per child, so the album keys
                 // must run from 0 with no gaps. photolist and nbrphoto are never reset, so a
                 // repeated callback keeps appending.
-                for (DataSnapshot child : snapshot.d()) {
-                    activity.photo = String.valueOf(snapshot.b("photo" + String.valueOf(activity.nbrphoto)).h());
+                for (DataSnapshot child : snapshot.getChildren()) {
+                    activity.photo = String.valueOf(snapshot.child("photo" + String.valueOf(activity.nbrphoto)).getValue());
                     activity.photolist.add(activity.photo);
                     activity.nbrphoto++;
                 }
@@ -110,37 +110,37 @@ class ItemDataListener implements ValueEventListener {
                 indicator.setViewPager(activity.viewPager);
                 // The indicator follows the adapter's data changes, so its dots track the photo
                 // count.
-                viewPagerAdapter.i(indicator.getDataSetObserver());
+                viewPagerAdapter.registerDataSetObserver(indicator.getDataSetObserver());
 
             }
         };
 
-        mydatabase2.b(postlistener2);
+        mydatabase2.addListenerForSingleValueEvent(postlistener2);
 
 
         ValueEventListener userDatabase = new ValueEventListener() {
             @SuppressLint("SetTextI18n")
             @Override
-            public void a(DatabaseError error) {
+            public void onCancelled(DatabaseError error) {
 
             }
 
             @Override
-            public void b(DataSnapshot snapshot) {
+            public void onDataChange(DataSnapshot snapshot) {
 
                 // Every seller record that matches is applied in turn. With more than one match,
                 // the last one wins the name and photo.
-                for (DataSnapshot child : snapshot.d()) {
-                    activity.namee = String.valueOf(child.b("nom").h());
-                    activity.sellerPhoto = String.valueOf(child.b("photo").h());
-                    Glide.u(activity).t(activity.sellerPhoto).u0(activity.sellerImage);
+                for (DataSnapshot child : snapshot.getChildren()) {
+                    activity.namee = String.valueOf(child.child("nom").getValue());
+                    activity.sellerPhoto = String.valueOf(child.child("photo").getValue());
+                    Glide.with(activity).load(activity.sellerPhoto).into(activity.sellerImage);
                     activity.name.setText(activity.namee);
                 }
             }
         };
 
         // This needs sellerid, which is set above from the item's "userid".
-        mydatabase.e("User").k("userid").g(activity.sellerid).b(userDatabase);
+        mydatabase.getReference("User").orderByChild("userid").equalTo(activity.sellerid).addListenerForSingleValueEvent(userDatabase);
 
         // These texts come from this snapshot only. Seller name and photo arrive later through the
         // lookup above.
@@ -152,7 +152,7 @@ class ItemDataListener implements ValueEventListener {
         activity.prixtext.setText(activity.price + " DA ");
         activity.livraisontext.setText(activity.delivery);
 
-        activity.date = String.valueOf(snapshot.b("date").h());
+        activity.date = String.valueOf(snapshot.child("date").getValue());
         SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
         String currentDateAndTime = (dateFormat.format(new Date(System.currentTimeMillis())));
         String date2= activity.date;
@@ -204,13 +204,13 @@ class ItemDataListener implements ValueEventListener {
         catch (ParseException e)
         {e.printStackTrace();}
 
-        // sellerPhoto is also written by loadComments, so its value here depends on which lookup
-        // answered last. The seller lookup sets it again when it answers.
-        Glide.u(activity).t(activity.sellerPhoto).u0(activity.sellerImage);
+        // sellerPhoto may not be loaded yet here; the seller lookup above sets it and loads the
+        // photo again when it answers.
+        Glide.with(activity).load(activity.sellerPhoto).into(activity.sellerImage);
         LinearLayout messageclick = (LinearLayout)activity.findViewById(R.id.messageclick);
 
         // saveComment needs this reference before it can notify the seller.
-        activity.notifsellref=mydatabase.e("User").v(activity.sellerid).v("mes_statut").v("Comments");
+        activity.notifsellref=mydatabase.getReference("User").child(activity.sellerid).child("mes_statut").child("Comments");
 
         messageclick.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -245,24 +245,24 @@ class ItemDataListener implements ValueEventListener {
         // photos or seller lookup.
         activity.loadingDialog.dismissLoading();
 
-        activity.mfirebasedatabase = FirebaseDatabase.b();
-        activity.listelikedref= activity.mfirebasedatabase.e("listedejaime");
+        activity.mfirebasedatabase = FirebaseDatabase.getInstance();
+        activity.listelikedref= activity.mfirebasedatabase.getReference("listedejaime");
         ImageView jaime = (ImageView)activity.findViewById(R.id.jaimeid);
         TextView textjaime = (TextView)activity.findViewById(R.id.jj);
         // Checks whether the current user already has an entry in the item's listedejaime, matched
         // on "kid".
-        FirebaseDatabase.b().d().v("Statut").v("Vente_achat").v("Electromenage").v(keyid).v("listedejaime").k("kid").g(USER_ID).b(
+        FirebaseDatabase.getInstance().getReference().child("Statut").child("Vente_achat").child("Electromenage").child(keyid).child("listedejaime").orderByChild("kid").equalTo(USER_ID).addListenerForSingleValueEvent(
             new ValueEventListener() {
             @Override
-            public void a(DatabaseError databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
 
             }
 
             @Override
-            public void b(DataSnapshot dataSnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
                 // Only the liked look is applied here. The not-liked look is whatever the layout
                 // defines.
-                if(dataSnapshot.c()) {
+                if(dataSnapshot.exists()) {
 
                     jaime.setImageDrawable(activity.getResources().getDrawable(R.drawable.jaimeblue));
                     textjaime.setTextColor(Color.parseColor("#0284FE"));
@@ -280,23 +280,23 @@ class ItemDataListener implements ValueEventListener {
                 ImageView jaime = (ImageView)activity.findViewById(R.id.jaimeid);
                 TextView textjaime = (TextView)activity.findViewById(R.id.jj);
 
-                DatabaseReference databaseReference= FirebaseDatabase.b().d().v("Statut").v("Vente_achat").v("Electromenage").v(key).v("listedejaime");
+                DatabaseReference databaseReference= FirebaseDatabase.getInstance().getReference().child("Statut").child("Vente_achat").child("Electromenage").child(key).child("listedejaime");
                 // Each tap queries again. An existing entry is removed and the count goes down by
                 // one; otherwise an entry keyed by USER_ID is written and the count goes up by
                 // one.
-                databaseReference.k("kid").g(USER_ID).b(
+                databaseReference.orderByChild("kid").equalTo(USER_ID).addListenerForSingleValueEvent(
                         new ValueEventListener() {
                             @Override
-                            public void a(DatabaseError databaseError) {
+                            public void onCancelled(DatabaseError databaseError) {
 
                             }
 
                             @Override
-                            public void b(DataSnapshot dataSnapshot) {
-                                if (dataSnapshot.c()) {
+                            public void onDataChange(DataSnapshot dataSnapshot) {
+                                if (dataSnapshot.exists()) {
                                     jaime.setImageDrawable(activity.getResources().getDrawable(R.drawable.pppp));
                                     textjaime.setTextColor(Color.parseColor("#808080"));
-                                    databaseReference.v(USER_ID).A(null);
+                                    databaseReference.child(USER_ID).setValue(null);
                                     activity.likes=activity.likes-1 ;
 
                                 } else {
@@ -304,13 +304,13 @@ class ItemDataListener implements ValueEventListener {
                                     activity.likes=activity.likes+1 ;
                                     jaime.setImageDrawable(activity.getResources().getDrawable(R.drawable.jaimeblue));
                                     textjaime.setTextColor(Color.parseColor("#0284FE"));
-                                    databaseReference.v(USER_ID).A(keyid);
+                                    databaseReference.child(USER_ID).setValue(keyid);
 
                                 }
                                 // The stored total is overwritten with this activity's local
                                 // count, which was read when the item data arrived, not re-read
                                 // before writing.
-                                FirebaseDatabase.b().e("Statut").v("Vente_achat").v("Electromenage").v(key).v("likes").A(activity.likes);
+                                FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child("Electromenage").child(key).child("likes").setValue(activity.likes);
                             }
                         }
 
@@ -333,54 +333,54 @@ class ItemDataListener implements ValueEventListener {
 
 
         activity.deleteButton = (ImageButton)activity.findViewById(R.id.delete);
-        FirebaseUser user = FirebaseAuth.getInstance().d();
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         // The delete button is shown and wired only for the seller or the admin account. For
         // everyone else it keeps its layout visibility.
-        if(activity.sellerid.equals(USER_ID) || user.W().equals(activity.getResources().getString(R.string.Adminid))) {
+        if(activity.sellerid.equals(USER_ID) || user.getUid().equals(activity.getResources().getString(R.string.Adminid))) {
             activity.deleteButton.setVisibility(View.VISIBLE);
         activity.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                     AlertDialog.Builder bui = new AlertDialog.Builder(activity);
-                    bui.l(activity.getResources().getString(R.string.Suprimer));
-                    bui.g(activity.getResources().getString(R.string.Suprimerpub));
-                    bui.d(true);
-                    bui.h(activity.getResources().getString(R.string.Annuler), new DialogInterface.OnClickListener() {
+                    bui.setTitle(activity.getResources().getString(R.string.Suprimer));
+                    bui.setMessage(activity.getResources().getString(R.string.Suprimerpub));
+                    bui.setCancelable(true);
+                    bui.setNegativeButton(activity.getResources().getString(R.string.Annuler), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dia, int id) {
 
                         }
                     });
-                    bui.j(activity.getResources().getString(R.string.Suprimer), new DialogInterface.OnClickListener() {
+                    bui.setPositiveButton(activity.getResources().getString(R.string.Suprimer), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dia, int id) {
 
                             // Each photo in photolist is removed from Firebase Storage. The
                             // results are not waited for, and failures are ignored.
                             for (int i = 0; i < activity.photolist.size(); i++) {
-                                FirebaseStorage.d().m(activity.photolist.get(i)).h().h(new g_2<Void>() {
+                                FirebaseStorage.getInstance().getReferenceFromUrl(activity.photolist.get(i)).delete().addOnSuccessListener(new OnSuccessListener<Void>() {
                                     @Override
-                                    public void c(Void aVoid) {
+                                    public void onSuccess(Void aVoid) {
                                         // File deleted successfully
                                     }
-                                }).f(new f_2() {
+                                }).addOnFailureListener(new OnFailureListener() {
                                     @Override
-                                    public void d(Exception exception) {
+                                    public void onFailure(Exception exception) {
                                         // Uh-oh, an error occurred!
                                     }
                                 });
                             }
                             String key;
-                            FirebaseDatabase mydatabase = FirebaseDatabase.b();
+                            FirebaseDatabase mydatabase = FirebaseDatabase.getInstance();
                             Intent intent2 = ItemDataListener.this.intent ;
                                     key= intent2.getStringExtra("keyid");
-                                    // This removes the item node, then the entry under the current
-                                    // user's own mes_statut. Both paths use the intent key.
-                                    mydatabase.e("Statut").v("Vente_achat").v("Electromenage").v(key).z();
-                                    mydatabase.e("User").v(USER_ID).v("mes_statut").v("Vente_achat").v("Electromenage").v(key).z();
+                                    // This removes the item node, then the entry under the seller's
+                                    // mes_statut. Both paths use the intent key.
+                                    mydatabase.getReference("Statut").child("Vente_achat").child("Electromenage").child(key).removeValue();
+                                    mydatabase.getReference("User").child(activity.sellerid).child("mes_statut").child("Vente_achat").child("Electromenage").child(key).removeValue();
                                     // This removes one notification per key held in the activity's
                                     // key list.
                                     for (int i = 0; i < activity.key.size(); i++) {
-                                    mydatabase.e("User").v(USER_ID).v("mes_statut").v("Comments").v(activity.key.get(i)).z();}
+                                    mydatabase.getReference("User").child(activity.sellerid).child("mes_statut").child("Comments").child(activity.key.get(i)).removeValue();}
 
                             // After deleting, the app goes to VenteAchat without finishing this
                             // activity.
@@ -389,7 +389,7 @@ class ItemDataListener implements ValueEventListener {
 
                         }
                     });
-                    AlertDialog alertDialog3 = bui.a();
+                    AlertDialog alertDialog3 = bui.create();
                     alertDialog3.show();
             }
         });

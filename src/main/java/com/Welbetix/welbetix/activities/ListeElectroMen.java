@@ -29,8 +29,8 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
-import com.google.firebase.database.d_2;
-import com.google.firebase.database.m;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.Query;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -73,8 +73,8 @@ public class ListeElectroMen extends AppCompatActivity implements ScrollListener
         loadingDialog = new LoadingDialog(ListeElectroMen.this);
         loadingDialog.showLoading();
 
-        d_2 databaseRef = FirebaseDatabase.getInstance().e("Statut").v("Vente_achat").v("Electromenage");
-        databaseRef.k("date").b(new ValueEventListener() {
+        DatabaseReference databaseRef = FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child("Electromenage");
+        databaseRef.orderByChild("date").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError error) {
 
@@ -113,9 +113,9 @@ public class ListeElectroMen extends AppCompatActivity implements ScrollListener
             @Override
             public void onClick(View v) {
                 // Toggles the drawer. The filter views are looked up again on each click.
-                if (drawerLayout.A(drawerNavView)) {
+                if (drawerLayout.isDrawerOpen(drawerNavView)) {
                     drawerLayout.closeDrawer(drawerNavView);
-                } else if (!drawerLayout.A(drawerNavView)) {
+                } else if (!drawerLayout.isDrawerOpen(drawerNavView)) {
                     drawerLayout.openDrawer(drawerNavView);
                 }
                 confirmButton = findViewById(R.id.btn_cnfrm);
@@ -159,10 +159,10 @@ public class ListeElectroMen extends AppCompatActivity implements ScrollListener
         // getCurrentUser returns null when nobody is signed in, so this needs a signed-in user.
         FirebaseAuth auth = FirebaseAuth.getInstance();
         FirebaseUser user = auth.getCurrentUser();
-        String id = user.W();
-        String photo = user.Q().toString();
-        m databaseRef = FirebaseDatabase.getInstance().e("User").v(id);
-        databaseRef.b(new ValueEventListener() {
+        String id = user.getUid();
+        String photo = user.getPhotoUrl().toString();
+        Query databaseRef = FirebaseDatabase.getInstance().getReference("User").child(id);
+        databaseRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError error) {
 
@@ -172,7 +172,7 @@ public class ListeElectroMen extends AppCompatActivity implements ScrollListener
             public void onDataChange(DataSnapshot snapshot) {
                 // The profile screen opens only after the User node is read. Its nom is passed as
                 // "name".
-                String userName = String.valueOf(snapshot.child("nom").h());
+                String userName = String.valueOf(snapshot.child("nom").getValue());
                 Intent intent = new Intent(getBaseContext(), Profileinformation.class);
                 intent.putExtra("userid", id);
                 intent.putExtra("userphoto", photo);
@@ -193,12 +193,12 @@ public class ListeElectroMen extends AppCompatActivity implements ScrollListener
     public void loadFiltered(String wilaya, String condition, String marque, String minPrice, String maxPrice,
                              String deliveryOption) {
         final GridView listOfPost;
-        m databaseReferenceUtil = FirebaseDatabase.getInstance().e("Statut")
-                .v("Vente_achat")
-                .v("Electromenage");
+        Query databaseReferenceUtil = FirebaseDatabase.getInstance().getReference("Statut")
+                .child("Vente_achat")
+                .child("Electromenage");
 
         listOfPost = findViewById(R.id.myGridViewelec);
-        databaseReferenceUtil.b(new ValueEventListener() {
+        databaseReferenceUtil.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
             }
@@ -212,11 +212,12 @@ public class ListeElectroMen extends AppCompatActivity implements ScrollListener
                 ArrayList<String> likingArray = new ArrayList<>();
 
                 for (DataSnapshot posts : snapshot.getChildren()) {
-                    title = String.valueOf(posts.child("titre").h());
-                    photo = String.valueOf(posts.child("albumphoto").child("photo0").h());
+                    if (!deliveryOption.equals("Tous") && !deliveryOption.equals(String.valueOf(posts.child("livraison").getValue()))) continue;
+                    title = String.valueOf(posts.child("titre").getValue());
+                    photo = String.valueOf(posts.child("albumphoto").child("photo0").getValue());
                     itemKey = posts.getKey();
-                    date = String.valueOf(posts.child("date").h());
-                    likes = String.valueOf(posts.child("likes").h());
+                    date = String.valueOf(posts.child("date").getValue());
+                    likes = String.valueOf(posts.child("likes").getValue());
                     SimpleDateFormat dates = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
                     // Formatting and then parsing the current time drops its milliseconds. Both
                     // dates therefore share second precision and go through the same formatter.
@@ -278,15 +279,15 @@ public class ListeElectroMen extends AppCompatActivity implements ScrollListener
 
                     // The outer fields hold this post's values; the bare names are the filter
                     // choices passed in. "Non spécifié" on either side matches any wilaya.
-                    ListeElectroMen.this.wilaya = String.valueOf(posts.child("wileya").h());
+                    ListeElectroMen.this.wilaya = String.valueOf(posts.child("wileya").getValue());
                     if ((wilaya.equals("Non spécifié") || ListeElectroMen.this.wilaya.equals("Non spécifié")) || ListeElectroMen.this.wilaya.equals(wilaya)) {
-                        ListeElectroMen.this.condition = String.valueOf(posts.child("etat").h());
+                        ListeElectroMen.this.condition = String.valueOf(posts.child("etat").getValue());
                         // "Tous" on either side matches any etat. Marque below follows the same
                         // rule.
                         if ((condition.equals("Tous") || ListeElectroMen.this.condition.equals("Tous")) || ListeElectroMen.this.condition.equals(condition)) {
-                            ListeElectroMen.this.marque = String.valueOf(posts.child("marque").h());
+                            ListeElectroMen.this.marque = String.valueOf(posts.child("marque").getValue());
                             if ((marque.equals("Tous") || ListeElectroMen.this.marque.equals("Tous")) || ListeElectroMen.this.marque.equals(marque)) {
-                                price = String.valueOf(posts.child("prix").h());
+                                price = String.valueOf(posts.child("prix").getValue());
                                 // prix must parse as an int. A non-numeric prix, or a non-numeric
                                 // bound below, throws NumberFormatException, which nothing here
                                 // catches.
@@ -349,13 +350,13 @@ public class ListeElectroMen extends AppCompatActivity implements ScrollListener
      */
     public void loadPage(long cursor) {
 
-        m databaseReferenceUtil = FirebaseDatabase.getInstance().e("Statut")
-                .v("Vente_achat")
-                .v("Electromenage");
+        Query databaseReferenceUtil = FirebaseDatabase.getInstance().getReference("Statut")
+                .child("Vente_achat")
+                .child("Electromenage");
 
         final GridView listOfPost = findViewById(R.id.myGridViewelec);
         // The cursor is narrowed to int for this call.
-        databaseReferenceUtil.j((int) cursor).k("date").b(new ValueEventListener() {
+        databaseReferenceUtil.limitToLast((int) cursor).orderByChild("date").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
             }
@@ -371,11 +372,11 @@ public class ListeElectroMen extends AppCompatActivity implements ScrollListener
 
                 for (DataSnapshot posts : snapshot.getChildren()) {
 
-                    title = String.valueOf(posts.child("titre").h());
-                    photo = String.valueOf(posts.child("albumphoto").child("photo0").h());
+                    title = String.valueOf(posts.child("titre").getValue());
+                    photo = String.valueOf(posts.child("albumphoto").child("photo0").getValue());
                     itemKey = posts.getKey();
-                    date = String.valueOf(posts.child("date").h());
-                    likes = String.valueOf(posts.child("likes").h());
+                    date = String.valueOf(posts.child("date").getValue());
+                    likes = String.valueOf(posts.child("likes").getValue());
 
                     SimpleDateFormat dates = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
                     String currentDateandTime = dates.format(new Date(System.currentTimeMillis()));

@@ -84,12 +84,12 @@ public class ListeVoiture extends AppCompatActivity implements ScrollListener {
      * builds a new adapter, so earlier results are replaced, not merged.
      */
     public void filterVoitures(String filwilaya, String filmarqueVf, String filenergiest, String filgearboxest, String filkilost, String filminprixst, String filmaxprixst) {
-        DatabaseReference getVoiturefil = FirebaseDatabase.getInstance().e("Statut").child("Vente_achat").child("voitures");
+        DatabaseReference getVoiturefil = FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child("voitures");
 
 
         final GridView myGridViewvoit = findViewById(R.id.myGridViewvoit);
 
-        getVoiturefil.b(new ValueEventListener() {
+        getVoiturefil.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
         ArrayList<String> titrearray = new ArrayList<>();
@@ -102,11 +102,11 @@ public class ListeVoiture extends AppCompatActivity implements ScrollListener {
                 for (DataSnapshot albpost : snapshot.getChildren()) {
                     // These are shared activity fields, overwritten on every pass. They only
                     // describe the current entry inside this loop iteration.
-                    titre = String.valueOf(albpost.child("titre").h());
-                    photo = String.valueOf(albpost.child("albumphoto").child("photo0").h());
+                    titre = String.valueOf(albpost.child("titre").getValue());
+                    photo = String.valueOf(albpost.child("albumphoto").child("photo0").getValue());
                     keyid = albpost.getKey();
-                    dateuplo = String.valueOf(albpost.child("date").h());
-                    likess = String.valueOf(albpost.child("likes").h());
+                    dateuplo = String.valueOf(albpost.child("date").getValue());
+                    likess = String.valueOf(albpost.child("likes").getValue());
 
                     //Date
                     SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
@@ -174,29 +174,29 @@ public class ListeVoiture extends AppCompatActivity implements ScrollListener {
                     }//date
 
 
-                    wielest =String.valueOf(albpost.child("wileya").h());
+                    wielest =String.valueOf(albpost.child("wileya").getValue());
                     // Each criterion passes when the filter is the wildcard ("Non spécifié" or
                     // "Tous"), when the stored value is that same wildcard, or on an exact match.
                     // The nested ifs mean every criterion must pass.
                     if (filwilaya.equals("Non spécifié") || wielest.equals("Non spécifié") || wielest.equals(filwilaya)) {
 
-                    marqueest =String.valueOf(albpost.child("marque").h());
+                    marqueest =String.valueOf(albpost.child("marque").getValue());
                     if (filmarqueVf.equals("Tous") || marqueest.equals("Tous") || marqueest.equals(filmarqueVf)) {
 
-                    energiest =String.valueOf(albpost.child("energie").h());
+                    energiest =String.valueOf(albpost.child("energie").getValue());
                     if (filenergiest.equals("Tous") || energiest.equals("Tous") || energiest.equals(filenergiest)) {
 
-                    gearbox =String.valueOf(albpost.child("boite").h());
+                    gearbox =String.valueOf(albpost.child("boite").getValue());
                     if (filgearboxest.equals("Tous") || gearbox.equals("Tous") || gearbox.equals(filgearboxest)) {
 
-                    kilomest =String.valueOf(albpost.child("kilométrage").h());
+                    kilomest =String.valueOf(albpost.child("kilometre").getValue());
 
                     // An empty mileage filter accepts every entry; otherwise the bound is
-                    // inclusive. The stored kilométrage must hold integer text, or Integer.valueOf
+                    // inclusive. The stored kilometre must hold integer text, or Integer.valueOf
                     // throws NumberFormatException out of onDataChange and no list is shown.
                     if (filkilost.isEmpty() || Integer.valueOf(kilomest) <= Integer.valueOf(filkilost)) {
 
-                    prixst =String.valueOf(albpost.child("prix").h());
+                    prixst =String.valueOf(albpost.child("prix").getValue());
                     // Price is parsed even when both price fields are empty, so the same
                     // integer-text rule applies to every entry that reaches this point.
                     int prixintvf = Integer.valueOf(prixst);
@@ -270,7 +270,7 @@ public class ListeVoiture extends AppCompatActivity implements ScrollListener {
 
                 myGridViewvoit.setAdapter(adapter_ProductList);
                 // Closes the filter drawer once the filtered results are on screen.
-                drawer.d(drawerright);
+                drawer.closeDrawer(drawerright);
 
             }//Override
             public void onCancelled(@NonNull DatabaseError error) {
@@ -291,13 +291,13 @@ public class ListeVoiture extends AppCompatActivity implements ScrollListener {
      * the only place the loading dialog is dismissed after a non-empty first count.
      */
     public void loadVoitures(long offset) {
-        DatabaseReference getVoituredb = FirebaseDatabase.getInstance().e("Statut").child("Vente_achat").child("voitures");
+        DatabaseReference getVoituredb = FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child("voitures");
 
 
         // initialize GridView in activity layout for population.
         final GridView myGridViewvoit = findViewById(R.id.myGridViewvoit);
-        Query k = getVoituredb.j((int) offset).k("date");
-        k.b(new ValueEventListener() {
+        Query k = getVoituredb.limitToLast((int) offset).orderByChild("date");
+        k.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -309,11 +309,11 @@ public class ListeVoiture extends AppCompatActivity implements ScrollListener {
 
                 //Loop in all folder in "voitures" to get informations
                 for (DataSnapshot albpost : snapshot.getChildren()) {
-                    titre = String.valueOf(albpost.child("titre").h());
-                    photo = String.valueOf(albpost.child("albumphoto").child("photo0").h());
+                    titre = String.valueOf(albpost.child("titre").getValue());
+                    photo = String.valueOf(albpost.child("albumphoto").child("photo0").getValue());
                     keyid = albpost.getKey();
-                    dateuplo = String.valueOf(albpost.child("date").h());
-                    likess = String.valueOf(albpost.child("likes").h());
+                    dateuplo = String.valueOf(albpost.child("date").getValue());
+                    likess = String.valueOf(albpost.child("likes").getValue());
 
 
                     //Date
@@ -430,11 +430,11 @@ public class ListeVoiture extends AppCompatActivity implements ScrollListener {
         nested=(ScrollViewExt) findViewById(R.id.scrl);
         nested.setScrollViewListener(this);
 
-        DatabaseReference getVoituredb = FirebaseDatabase.getInstance().e("Statut").child("Vente_achat").child("voitures");
-        Query k = getVoituredb.k("date");
+        DatabaseReference getVoituredb = FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child("voitures");
+        Query k = getVoituredb.orderByChild("date");
 
 
-        k.b(new ValueEventListener() {
+        k.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError error) {
             }
@@ -476,11 +476,11 @@ public class ListeVoiture extends AppCompatActivity implements ScrollListener {
             @Override
             public void onClick(View view) {
                 // Toggles the right-hand drawer open or closed.
-                if (drawer.A(drawerright)) {
+                if (drawer.isDrawerOpen(drawerright)) {
 
-                    drawer.d(drawerright);
-                } else if (!(drawer.A(drawerright))) {
-                    drawer.G(drawerright);
+                    drawer.closeDrawer(drawerright);
+                } else if (!(drawer.isDrawerOpen(drawerright))) {
+                    drawer.openDrawer(drawerright);
                 }
 
         //////////Onclickcontent
@@ -519,17 +519,17 @@ public class ListeVoiture extends AppCompatActivity implements ScrollListener {
         //UserAccount
         FirebaseAuth userauth= FirebaseAuth.getInstance();
         FirebaseUser userdata = userauth.getCurrentUser();
-        String id = userdata.W();
+        String id = userdata.getUid();
 
-        String urladdress = userdata.Q().toString();
+        String urladdress = userdata.getPhotoUrl().toString();
 
         // The profile screen is started from inside the callback, so it opens only after the
         // user's "nom" has been read.
-        FirebaseDatabase.getInstance().e("User").child(id).b(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference("User").child(id).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
-                String name=String.valueOf(snapshot.child("nom").h());
+                String name=String.valueOf(snapshot.child("nom").getValue());
                 String userid=id;
                 String photo=urladdress;
 

@@ -10,18 +10,22 @@ import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.Spinner;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.Welbetix.welbetix.LoadingDialog;
 import com.Welbetix.welbetix.MainActivity;
+import com.Welbetix.welbetix.Profileinformation;
 import com.Welbetix.welbetix.R;
 import com.Welbetix.welbetix.ScrollListener;
 import com.Welbetix.welbetix.ScrollViewExt;
 import com.Welbetix.welbetix.VenteAchat;
 import com.Welbetix.welbetix.adapters.ProductListAdapter;
 import com.google.android.material.navigation.NavigationView;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
@@ -66,7 +70,7 @@ public class Liste_Maissen extends AppCompatActivity implements ScrollListener {
         Query query = FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child("Immobilier");
         GridView gridView = (GridView) findViewById(R.id.myGridViewmaisson);
 
-        query.b(new ValueEventListener() {
+        query.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
@@ -259,7 +263,7 @@ public class Liste_Maissen extends AppCompatActivity implements ScrollListener {
         Query query = FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child("Immobilier");
         GridView gridView = (GridView) findViewById(R.id.myGridViewmaisson);
 
-        query.j((int) per).orderByChild("date").b(new ValueEventListener() {
+        query.limitToLast((int) per).orderByChild("date").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
@@ -360,7 +364,34 @@ public class Liste_Maissen extends AppCompatActivity implements ScrollListener {
     }
 
     public void profile(MenuItem item) {
+        //UserAccount
+        FirebaseAuth userauth= FirebaseAuth.getInstance();
+        FirebaseUser userdata = userauth.getCurrentUser();
+        String id = userdata.getUid();
 
+        String urladdress = userdata.getPhotoUrl().toString();
+
+        // The profile screen is started from inside the callback, so it opens only after the
+        // user's "nom" has been read.
+        FirebaseDatabase.getInstance().getReference("User").child(id).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(@NonNull DataSnapshot snapshot) {
+
+                String name=String.valueOf(snapshot.child("nom").getValue());
+                String userid=id;
+                String photo=urladdress;
+
+                Intent i = new Intent(getBaseContext(), Profileinformation.class);
+                i.putExtra("userid",userid);
+                i.putExtra("userphoto",photo);
+                i.putExtra("name",name);
+                startActivity(i);
+
+            }
+            @Override
+            public void onCancelled(@NonNull DatabaseError error) {
+            }
+        });
     }
 
     String photoUrl;
@@ -398,7 +429,7 @@ public class Liste_Maissen extends AppCompatActivity implements ScrollListener {
         query = FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child("Immobilier");
         // Counts all listings to pick the first page. With 20 or fewer, all of them are loaded;
         // otherwise 20 are loaded.
-        query.orderByChild("date").b(new ValueEventListener() {
+        query.orderByChild("date").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
@@ -448,10 +479,10 @@ public class Liste_Maissen extends AppCompatActivity implements ScrollListener {
         drawerButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                if (drawerLayout.A(navigationView)) {
+                if (drawerLayout.isDrawerOpen(navigationView)) {
                     drawerLayout.closeDrawer(navigationView);
                 } else {
-                    if (!drawerLayout.A(navigationView)) {
+                    if (!drawerLayout.isDrawerOpen(navigationView)) {
                         drawerLayout.openDrawer(navigationView);
                     }
                 }

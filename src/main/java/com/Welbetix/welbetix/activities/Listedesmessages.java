@@ -25,7 +25,6 @@ import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
-import java.util.Collections;
 
 /**
  * Shows the signed-in user's conversations under Messages/<uid>, paged as the scroll view reaches
@@ -47,7 +46,7 @@ public class Listedesmessages extends AppCompatActivity implements ScrollListene
         intent.putExtra("theirpic", photoUrl);
         intent.putExtra("theirname", userName);
         DatabaseReference ref = FirebaseDatabase.getInstance().getReference("Messages").child(myuid).child(postKey);
-        ref.l().j(1).b(new ValueEventListener() {
+        ref.orderByKey().limitToLast(1).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
             }
@@ -110,8 +109,8 @@ String seen,photoUrl, lastMessage,userName;
      */
     public  void loadListings (long per){
         String myuid = FirebaseAuth.getInstance().getCurrentUser().getUid();
-        Query query = FirebaseDatabase.getInstance().getReference("Messages").child(myuid).orderByChild("date").j((int) per);
-        query.b(new ValueEventListener() {
+        Query query = FirebaseDatabase.getInstance().getReference("Messages").child(myuid).orderByChild("date").limitToLast((int) per);
+        query.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
@@ -128,7 +127,7 @@ String seen,photoUrl, lastMessage,userName;
                 for (DataSnapshot child : dataSnapshot.getChildren()) {
 
                             FirebaseDatabase.getInstance().getReference("Messages").child(myuid).child(child.getKey())
-                                    .child("infolstmsg").b(new ValueEventListener() {
+                                    .child("infolstmsg").addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
                                 public void onCancelled(DatabaseError databaseError) {
 
@@ -141,21 +140,14 @@ String seen,photoUrl, lastMessage,userName;
                                     userName = String.valueOf(postSnapshot.child("nom").getValue());
                                     photoUrl = String.valueOf(postSnapshot.child("photo").getValue());
                                     seen = String.valueOf(postSnapshot.child("see").getValue());
-                                    reg.add(lastMessage);
-                                    imageTitles1.add(userName);
-                                    imageUrls1.add(photoUrl);
-                                    imageDates1.add(seen);
+                                    reg.add(0, lastMessage);
+                                    imageTitles1.add(0, userName);
+                                    imageUrls1.add(0, photoUrl);
+                                    imageDates1.add(0, seen);
                                     // The key comes from the outer child, so each row opens and
                                     // deletes the conversation whose infolstmsg it shows.
-                                    imageKeys.add(child.getKey());
+                                    imageKeys.add(0, child.getKey());
 
-                                    // The reverse runs once for each arriving row. All five lists
-                                    // are reversed together so their positions stay aligned.
-                                    Collections.reverse(reg);
-                                    Collections.reverse(imageTitles1);
-                                    Collections.reverse(imageUrls1);
-                                    Collections.reverse(imageDates1);
-                                    Collections.reverse(imageKeys);
 
                                     MessageListAdapter adapter = new MessageListAdapter(Listedesmessages.this, reg, imageTitles1, imageUrls1, imageDates1, imageKeys);
                                     gridView.setAdapter(adapter);
@@ -219,7 +211,7 @@ String seen,photoUrl, lastMessage,userName;
 
         // Requires a signed-in user. The child count decides the first page size.
         String myuid = FirebaseAuth.getInstance().getCurrentUser().getUid();
-        FirebaseDatabase.getInstance().getReference("Messages").child(myuid).b(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference("Messages").child(myuid).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
 

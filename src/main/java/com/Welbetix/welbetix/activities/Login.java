@@ -103,7 +103,7 @@ public class Login extends AppCompatActivity {
      */
     private void firebaseAuthWithGoogle(GoogleSignInAccount acct) {
         // Obtain the ID token from the GoogleSignInAccount
-        String idToken = acct.W();
+        String idToken = acct.getIdToken();
 
         // Create a credential from the ID token and use it to authenticate with Firebase
         AuthCredential credential = GoogleAuthProvider.getCredential(idToken, null);
@@ -113,26 +113,26 @@ public class Login extends AppCompatActivity {
                 .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                     @Override
                     public void onComplete(Task<AuthResult> task) {
-                        if (task.s()) {
+                        if (task.isSuccessful()) {
                             // Get the signed-in user's information
                             FirebaseUser user = auth.getCurrentUser();
-                            String email = user.u();
+                            String email = user.getEmail();
                             // Check if the user already exists in the database
                             DatabaseReference userRef = FirebaseDatabase.getInstance().getReference().child("User");
                             // Only the "email" field of the User nodes is matched here. Accounts
                             // created through the Facebook fallback below hold the other value in
                             // that field.
-                            Query query = userRef.k("email").g(email);
-                            query.b(new ValueEventListener() {
+                            Query query = userRef.orderByChild("email").equalTo(email);
+                            query.addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
                                 public void onCancelled(DatabaseError databaseError) {
                                     // Handle any errors that occur while accessing the database
-                                    Toast.makeText(Login.this, databaseError.g(), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(Login.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
                                 }
 
                                 @Override
                                 public void onDataChange(DataSnapshot dataSnapshot) {
-                                    if (dataSnapshot.c()) {
+                                    if (dataSnapshot.exists()) {
                                         Intent intent = new Intent(Login.this, MainActivity.class);
                                         startActivity(intent);
                                     } else {
@@ -165,36 +165,36 @@ public class Login extends AppCompatActivity {
     public void handleFacebookAccessToken(AccessToken token, LoginResult loginResult) {
         Log.d(logTag, "handleFacebookAccessToken:" + token);
 
-        AuthCredential credential = FacebookAuthProvider.getCredential(token.s());
+        AuthCredential credential = FacebookAuthProvider.getCredential(token.getToken());
         auth.signInWithCredential(credential)
                 .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                     @Override
                     public void onComplete(Task<AuthResult> task) {
-                        if (task.s()) {
+                        if (task.isSuccessful()) {
                             // Get the signed-in user's information
                             FirebaseUser user = auth.getCurrentUser();
-                            String email = user.u();
+                            String email = user.getEmail();
 
                             // Fall back to the user id when the account has no email
                             if (email == null || email == "null") {
                                 // The registration code takes the record key from this same call,
                                 // so an account stored through this fallback has its email field
                                 // equal to its key.
-                                email = user.W();
+                                email = user.getUid();
 
                             }
                             DatabaseReference userRef = FirebaseDatabase.getInstance().getReference().child("User");
-                            Query query = userRef.k("email").g(email);
-                            query.b(new ValueEventListener() {
+                            Query query = userRef.orderByChild("email").equalTo(email);
+                            query.addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
                                 public void onCancelled(DatabaseError databaseError) {
                                     // Handle any errors that occur while accessing the database
-                                    Toast.makeText(Login.this, databaseError.g(), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(Login.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
                                 }
 
                                 @Override
                                 public void onDataChange(DataSnapshot dataSnapshot) {
-                                    if (dataSnapshot.c()) {
+                                    if (dataSnapshot.exists()) {
                                         Intent intent = new Intent(Login.this, MainActivity.class);
                                         startActivity(intent);
 
@@ -242,15 +242,15 @@ public class Login extends AppCompatActivity {
      * gender, birth date and wilaya are asked for on inscrirefcb2.
      */
     public void promptUserRegistration(FirebaseUser user) {
-        String name = user.M();
+        String name = user.getDisplayName();
         // Capitalises the first letter and lowercases the rest, e.g. "jOHN DOE" becomes "John
         // doe". The value must be non-null and at least one character long, or substring throws.
         String formattedName = name.substring(0,1).toUpperCase()+ name.substring(1).toLowerCase() ;
         DatabaseReference userRef = FirebaseDatabase.getInstance().getReference().child("User");
         // Names are compared after formatting, so "john doe" and "JOHN DOE" count as the same
         // name.
-        Query query = userRef.k("nom").g(formattedName);
-        query.b(new ValueEventListener() {
+        Query query = userRef.orderByChild("nom").equalTo(formattedName);
+        query.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
             }
@@ -258,7 +258,7 @@ public class Login extends AppCompatActivity {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 Button suivant ;
-                if (dataSnapshot.c()){
+                if (dataSnapshot.exists()){
                     // This replaces the login layout. From here on, findViewById resolves ids in
                     // the sign-up layout.
                     setContentView(R.layout.inscrirenom);
@@ -272,10 +272,10 @@ public class Login extends AppCompatActivity {
 
                             // Restarts Login without finishing this instance, so Back can return
                             // to the sign-up form.
-                            FirebaseAuth.getInstance().i();
+                            FirebaseAuth.getInstance().signOut();
                             Intent intent = new Intent(Login.this, Login.class);
                             startActivity(intent);
-                            LoginManager.getInstance().m();
+                            LoginManager.getInstance().logOut();
                         }
                     });
 
@@ -300,15 +300,15 @@ public class Login extends AppCompatActivity {
                                 userName = userName.substring(0,1).toUpperCase()+ userName.substring(1).toLowerCase();
 
                                 DatabaseReference userRef = FirebaseDatabase.getInstance().getReference().child("User");
-                                Query query = userRef.k("nom").g(userName);
-                                query.b(new ValueEventListener() {
+                                Query query = userRef.orderByChild("nom").equalTo(userName);
+                                query.addListenerForSingleValueEvent(new ValueEventListener() {
                                     @Override
                                     public void onCancelled(DatabaseError databaseError) {
                                     }
 
                                     @Override
                                     public void onDataChange(DataSnapshot dataSnapshot) {
-                                        if (dataSnapshot.c()) {
+                                        if (dataSnapshot.exists()) {
                                             // The name is taken. The error is shown and nothing is
                                             // written, so the user can edit the name and press
                                             // Next again.
@@ -326,21 +326,21 @@ public class Login extends AppCompatActivity {
                                             FirebaseAuth auth = FirebaseAuth.getInstance();
                                             FirebaseUser user = auth.getCurrentUser();
 
-                                            String userEmail = user.u();
+                                            String userEmail = user.getEmail();
                                             if (userEmail == null || userEmail == "null") {
-                                                userEmail = user.W();
+                                                userEmail = user.getUid();
                                             }
-                                            // user.Q() must be non-null here, or toString throws
+                                            // user.getPhotoUrl() must be non-null here, or toString throws
                                             // before the record is written.
-                                            String photo = user.Q().toString();
+                                            String photo = user.getPhotoUrl().toString();
 
                                             DatabaseReference userRef = FirebaseDatabase.getInstance().getReference("User");
 
-                                            String userId = user.W();
+                                            String userId = user.getUid();
                                             Utilisateur utilisateur = new Utilisateur(userId, userName, date, userEmail, sexe, wilaya, photo);
                                             // Writes the whole record under User/userId, replacing
                                             // anything already stored at that key.
-                                            userRef.child(userId).A(utilisateur);
+                                            userRef.child(userId).setValue(utilisateur);
                                             Intent intent = new Intent(Login.this, MainActivity.class);
                                             startActivity(intent);
                                         }
@@ -361,10 +361,10 @@ public class Login extends AppCompatActivity {
                     cancelButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            FirebaseAuth.getInstance().i();
+                            FirebaseAuth.getInstance().signOut();
                             Intent intent = new Intent(Login.this, Login.class);
                             startActivity(intent);
-                            LoginManager.getInstance().m();
+                            LoginManager.getInstance().logOut();
                         }
                     });
 
@@ -387,18 +387,18 @@ public class Login extends AppCompatActivity {
                                 FirebaseAuth auth = FirebaseAuth.getInstance();
                                 FirebaseUser user = auth.getCurrentUser();
 
-                                String userEmail = user.u();
+                                String userEmail = user.getEmail();
                                 if (userEmail == null || userEmail == "null") {
-                                    userEmail = user.W();
+                                    userEmail = user.getUid();
                                 }
-                                String photo = user.Q().toString();
+                                String photo = user.getPhotoUrl().toString();
                                 DatabaseReference userRef = FirebaseDatabase.getInstance().getReference("User");
-                                String userId = user.W();
+                                String userId = user.getUid();
 
                                 // selectedOption is the visible label of the checked radio button,
                                 // so the stored gender text follows the app's current language.
                                 Utilisateur utilisateur = new Utilisateur(userId, formattedName, date, userEmail, selectedOption, wilaya, photo);
-                                userRef.child(userId).A(utilisateur);
+                                userRef.child(userId).setValue(utilisateur);
                                 Intent intent = new Intent(Login.this, MainActivity.class);
                                 startActivity(intent);
                             }
@@ -452,13 +452,13 @@ public class Login extends AppCompatActivity {
                 loadingDialog.showLoading();
                 String password = passwordInput.getText().toString();
 
-                auth.h(email, password)
+                auth.signInWithEmailAndPassword(email, password)
                         .addOnCompleteListener(Login.this, new OnCompleteListener<AuthResult>() {
                             @Override
                             public void onComplete(Task<AuthResult> task) {
                                 // Dismissed on both outcomes, before the result is checked.
                                 loadingDialog.dismissLoading();
-                                if (!task.s()) {
+                                if (!task.isSuccessful()) {
                                     // If sign in fails, display a message to the user.
                                     errorMessage.setVisibility(View.VISIBLE);
                                     // One message covers every failure, so a wrong email, a wrong
@@ -509,9 +509,9 @@ public class Login extends AppCompatActivity {
         googleButton = findViewById(R.id.google_button);
         // The web client id from resources is passed to the builder. It must match the Firebase
         // project, or firebaseAuthWithGoogle cannot sign in.
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.r)
-                .d(getString(R.string.default_web_client_id))
-                .b()
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(getString(R.string.default_web_client_id))
+                .requestEmail()
                 .build();
 
         googleSignInClient = GoogleSignIn.getClient(this, gso);
@@ -554,19 +554,19 @@ public class Login extends AppCompatActivity {
         FirebaseUser user = auth.getCurrentUser();
         if (user != null) {
             // Get the signed-in user's information
-            String email = user.u();
+            String email = user.getEmail();
             // Check if the user already exists in the database
             DatabaseReference userRef = FirebaseDatabase.getInstance().getReference().child("User");
             // Unlike the Facebook handler, no second value is tried when the first is missing
             // before this lookup.
-            Query query = userRef.k("email").g(email);
-            query.b(new ValueEventListener() {
+            Query query = userRef.orderByChild("email").equalTo(email);
+            query.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
                 }
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
-                    if (dataSnapshot.c()) {
+                    if (dataSnapshot.exists()) {
                         // User already exists in the database, redirect them to the main activity
                         Toast.makeText(Login.this, "User already exists", Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent(Login.this, MainActivity.class);

@@ -83,7 +83,7 @@ public class Netflix extends AppCompatActivity implements ScrollListener {
         // account_type must be supplied by the caller, because it is used as a path segment here
         // and again in loadPosts.
         Query welbetix_type = FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child(accountType);
-        welbetix_type.k("date").b(new ValueEventListener() {
+        welbetix_type.orderByChild("date").addListenerForSingleValueEvent(new ValueEventListener() {
 
             @Override
             public void onCancelled(DatabaseError error) {
@@ -135,9 +135,9 @@ public class Netflix extends AppCompatActivity implements ScrollListener {
 
         DatabaseReference databaseRef = FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child(accountType);
         GridView mGridView = findViewById(R.id.mygrid);
-        Query recentPostsQuery = databaseRef.j((int)offset).k("date");
+        Query recentPostsQuery = databaseRef.limitToLast((int)offset).orderByChild("date");
 
-        recentPostsQuery.b(new ValueEventListener() {
+        recentPostsQuery.addListenerForSingleValueEvent(new ValueEventListener() {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
@@ -155,14 +155,14 @@ public class Netflix extends AppCompatActivity implements ScrollListener {
                 for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
                     // Read the fields of the post
 
-                    title = String.valueOf(postSnapshot.child("titre").h());
+                    title = String.valueOf(postSnapshot.child("titre").getValue());
 
-                    photo = String.valueOf(postSnapshot.child("albumphoto").child("photo0").h());
-                    keyId = String.valueOf(postSnapshot.child("keyId").h());
+                    photo = String.valueOf(postSnapshot.child("albumphoto").child("photo0").getValue());
+                    keyId = String.valueOf(postSnapshot.child("keyId").getValue());
 
-                    date = String.valueOf(postSnapshot.child("date").h());
+                    date = String.valueOf(postSnapshot.child("date").getValue());
 
-                    likes = String.valueOf(postSnapshot.child("likes").h());
+                    likes = String.valueOf(postSnapshot.child("likes").getValue());
 
                     // Both times go through the same pattern, so the current time loses its
                     // milliseconds the same way the stored date does.
@@ -281,11 +281,11 @@ public class Netflix extends AppCompatActivity implements ScrollListener {
 
         FirebaseAuth auth = FirebaseAuth.getInstance();
         FirebaseUser user = auth.getCurrentUser();
-        String userId = user.W();
-        String userPhotoUrl = user.Q().toString();
+        String userId = user.getUid();
+        String userPhotoUrl = user.getPhotoUrl().toString();
         DatabaseReference userRef = FirebaseDatabase.getInstance().getReference("User").child(userId);
 
-        userRef.b(new ValueEventListener() {
+        userRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
             }
@@ -294,7 +294,7 @@ public class Netflix extends AppCompatActivity implements ScrollListener {
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // The dataSnapshot is the snapshot of the user object in the database
 
-                String userName = String.valueOf(dataSnapshot.child("nom").h());
+                String userName = String.valueOf(dataSnapshot.child("nom").getValue());
 
                 Intent intent = new Intent(getBaseContext(),Profileinformation.class);
                 intent.putExtra("userid",userId);

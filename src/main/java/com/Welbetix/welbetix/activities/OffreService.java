@@ -63,12 +63,12 @@ public class OffreService extends AppCompatActivity implements ScrollListener {
      */
     public void profile(MenuItem item) {
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
-        final String userid=user.W();
-        final String userphoto=user.Q().toString();
+        final String userid=user.getUid();
+        final String userphoto=user.getPhotoUrl().toString();
 
 
-        DatabaseReference table_user = FirebaseDatabase.getInstance().e("User").child(userid);
-        table_user.b(new ValueEventListener() {
+        DatabaseReference table_user = FirebaseDatabase.getInstance().getReference("User").child(userid);
+        table_user.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
@@ -78,7 +78,7 @@ public class OffreService extends AppCompatActivity implements ScrollListener {
             public void onDataChange(DataSnapshot dataSnapshot) {
 
                 // String.valueOf turns a missing value into the text "null" instead of throwing.
-                String name = String.valueOf(dataSnapshot.child("nom").h());
+                String name = String.valueOf(dataSnapshot.child("nom").getValue());
 
                 Intent intent = new Intent(getBaseContext(), Profileinformation.class);
                 intent.putExtra("userid", userid);
@@ -122,11 +122,11 @@ public class OffreService extends AppCompatActivity implements ScrollListener {
      * is chosen.
      */
     public void loadOffersByWilaya(final String wilaya1){
-        DatabaseReference[] table_ref = new DatabaseReference[]{FirebaseDatabase.getInstance().e("Statut").child("Offre_service")};
-        Query uquery = table_ref[0].k("date");
+        DatabaseReference[] table_ref = new DatabaseReference[]{FirebaseDatabase.getInstance().getReference("Statut").child("Offre_service")};
+        Query uquery = table_ref[0].orderByChild("date");
         final GridView grid = findViewById(R.id.myGridViewofs);
 
-        uquery.b(new ValueEventListener() {
+        uquery.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
@@ -144,11 +144,11 @@ public class OffreService extends AppCompatActivity implements ScrollListener {
                 ArrayList<String> Ulistlikes = new ArrayList<>();
                 for (DataSnapshot stat : dataSnapshot.getChildren()) {
 
-                    title = String.valueOf(stat.child("titre").h());
-                    photo = String.valueOf(stat.child("albumphoto").child("photo0").h());
-                    keyId = String.valueOf(stat.child("keyid").h());
-                    date = String.valueOf(stat.child("date").h());
-                    likes=String.valueOf(stat.child("likes").h());
+                    title = String.valueOf(stat.child("titre").getValue());
+                    photo = String.valueOf(stat.child("albumphoto").child("photo0").getValue());
+                    keyId = String.valueOf(stat.child("keyid").getValue());
+                    date = String.valueOf(stat.child("date").getValue());
+                    likes=String.valueOf(stat.child("likes").getValue());
 
                     //date
                     SimpleDateFormat simpledateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
@@ -204,7 +204,7 @@ public class OffreService extends AppCompatActivity implements ScrollListener {
                     }
                     // Reached even when parsing fails, so such an offer is still listed, showing
                     // its unparsed date.
-                    OffreService.this.wilaya = String.valueOf(stat.child("wileya").h());
+                    OffreService.this.wilaya = String.valueOf(stat.child("wileya").getValue());
                     // Checked before the "Non spécifié" case, so an offer stored with that exact
                     // value matches either way.
                     if (OffreService.this.wilaya.equals(wilaya1)) {
@@ -253,13 +253,13 @@ public class OffreService extends AppCompatActivity implements ScrollListener {
      * rather than appending to it.
      */
     public void loadOffers(long off){
-        DatabaseReference[] table_ref = new DatabaseReference[]{FirebaseDatabase.getInstance().e("Statut").child("Offre_service")};
+        DatabaseReference[] table_ref = new DatabaseReference[]{FirebaseDatabase.getInstance().getReference("Statut").child("Offre_service")};
         // off is cast to int before use.
-        Query uquery = table_ref[0].j((int) off).k("date");
+        Query uquery = table_ref[0].limitToLast((int) off).orderByChild("date");
         final GridView grid = findViewById(R.id.myGridViewofs);
 
 
-        uquery.b(new ValueEventListener() {
+        uquery.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
@@ -275,11 +275,11 @@ public class OffreService extends AppCompatActivity implements ScrollListener {
                 ArrayList<String> Ulistlikes = new ArrayList<>();
                 for (DataSnapshot stat : dataSnapshot.getChildren()) {
 
-                    title = String.valueOf(stat.child("titre").h());
-                    photo = String.valueOf(stat.child("albumphoto").child("photo0").h());
-                    keyId = String.valueOf(stat.child("keyid").h());
-                    date = String.valueOf(stat.child("date").h());
-                    likes=String.valueOf(stat.child("likes").h());
+                    title = String.valueOf(stat.child("titre").getValue());
+                    photo = String.valueOf(stat.child("albumphoto").child("photo0").getValue());
+                    keyId = String.valueOf(stat.child("keyid").getValue());
+                    date = String.valueOf(stat.child("date").getValue());
+                    likes=String.valueOf(stat.child("likes").getValue());
 
                     //date
                     SimpleDateFormat simpledateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
@@ -361,10 +361,10 @@ public class OffreService extends AppCompatActivity implements ScrollListener {
         loadingDialog=new LoadingDialog(this);
         loadingDialog.showLoading();
 
-        DatabaseReference[] table_ref = new DatabaseReference[]{FirebaseDatabase.getInstance().e("Statut").child("Offre_service")};
-        Query uquery = table_ref[0].k("date");
+        DatabaseReference[] table_ref = new DatabaseReference[]{FirebaseDatabase.getInstance().getReference("Statut").child("Offre_service")};
+        Query uquery = table_ref[0].orderByChild("date");
 
-        uquery.b(new ValueEventListener() {
+        uquery.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
@@ -406,7 +406,7 @@ public class OffreService extends AppCompatActivity implements ScrollListener {
                 onBackPressed();
             }
         });
-        getSupportActionBar().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // drawer layout instance, toggled open and closed by the menu button
         drawerLayout = findViewById(R.id.listeservice);

@@ -8,18 +8,18 @@ import android.widget.TextView;
 
 import com.Welbetix.welbetix.R;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.s;
-import com.google.firebase.database.a;
-import com.google.firebase.database.b_2;
-import com.google.firebase.database.d_2;
-import com.google.firebase.database.g_2;
-import com.google.firebase.database.q;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-class OrdinateurLoader implements q {
+class OrdinateurLoader implements ValueEventListener {
     final AfficherOrdinateur activity;
     final String postKey;
     final String currentUserId;
@@ -33,34 +33,34 @@ class OrdinateurLoader implements q {
     }
 
     @Override
-    public void a(b_2 databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
 
     }
 
     @Override
-    public void b(a dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
         final AfficherOrdinateur a = activity;
-        a.description = String.valueOf(dataSnapshot.b("descrp").h());
-        a.state = String.valueOf(dataSnapshot.b("etat").h());
-        a.brand = String.valueOf(dataSnapshot.b("marque").h());
-        a.processor = String.valueOf(dataSnapshot.b("processeur").h());
-        a.price = String.valueOf(dataSnapshot.b("prix").h());
-        a.likes = dataSnapshot.b("likes").i(Integer.class);
-        a.delivery = String.valueOf(dataSnapshot.b("livraison").h());
-        a.title = String.valueOf(dataSnapshot.b("titre").h());
-        a.wilaya = String.valueOf(dataSnapshot.b("wileya").h());
-        a.screen = String.valueOf(dataSnapshot.b("ecran").h());
-        a.ram = String.valueOf(dataSnapshot.b("ram").h());
-        a.ownerId = String.valueOf(dataSnapshot.b("userid").h());
+        a.description = String.valueOf(dataSnapshot.child("descrp").getValue());
+        a.state = String.valueOf(dataSnapshot.child("etat").getValue());
+        a.brand = String.valueOf(dataSnapshot.child("marque").getValue());
+        a.processor = String.valueOf(dataSnapshot.child("processeur").getValue());
+        a.price = String.valueOf(dataSnapshot.child("prix").getValue());
+        a.likes = dataSnapshot.child("likes").getValue(Integer.class);
+        a.delivery = String.valueOf(dataSnapshot.child("livraison").getValue());
+        a.title = String.valueOf(dataSnapshot.child("titre").getValue());
+        a.wilaya = String.valueOf(dataSnapshot.child("wileya").getValue());
+        a.screen = String.valueOf(dataSnapshot.child("ecran").getValue());
+        a.ram = String.valueOf(dataSnapshot.child("ram").getValue());
+        a.ownerId = String.valueOf(dataSnapshot.child("userid").getValue());
 
-        g_2.b()
-                .e("Statut")
-                .v("Vente_achat")
-                .v("ordinateurs")
-                .v(postKey)
-                .v("albumphoto")
-                .b(new PhotosListener(this));
-        g_2.b().e("User").k("userid").g(a.ownerId).b(new OwnerListener(this));
+        FirebaseDatabase.getInstance()
+                .getReference("Statut")
+                .child("Vente_achat")
+                .child("ordinateurs")
+                .child(postKey)
+                .child("albumphoto")
+                .addListenerForSingleValueEvent(new PhotosListener2(this));
+        FirebaseDatabase.getInstance().getReference("User").orderByChild("userid").equalTo(a.ownerId).addListenerForSingleValueEvent(new OwnerListener3(this));
 
 
         a.titleView.setText(a.title);
@@ -75,7 +75,7 @@ class OrdinateurLoader implements q {
         a.deliveryView.setText(a.delivery);
 
 
-         a.date = String.valueOf(dataSnapshot.b("date").h());
+         a.date = String.valueOf(dataSnapshot.child("date").getValue());
         SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
         // Turn the stored date into a relative time label
         try {
@@ -111,39 +111,39 @@ class OrdinateurLoader implements q {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        com.bumptech.glide.b_2.u(a).t(a.ownerPhoto).u0(a.ownerAvatar);
-        a.commentsRef = g_2.b().e("User").v(a.ownerId).v("mes_statut").v("Comments");
+        com.bumptech.glide.Glide.with(a).load(a.ownerPhoto).into(a.ownerAvatar);
+        a.commentsRef = FirebaseDatabase.getInstance().getReference("User").child(a.ownerId).child("mes_statut").child("Comments");
         LinearLayout messageclick = (LinearLayout) a.findViewById(R.id.messageclick);
         messageclick.setOnClickListener(new ChatClickListener(this));
-        a.ownerAvatar.setOnClickListener(new ProfileClickListener(this));
+        a.ownerAvatar.setOnClickListener(new ProfileClickListener2(this));
 
 
-        a.database = g_2.b();
-        a.likesRef = a.database.e("listedejaime");
-        a.likesRef.y().w();
+        a.database = FirebaseDatabase.getInstance();
+        a.likesRef = a.database.getReference("listedejaime");
+        a.likesRef.push().getKey();
         final ImageView likewhite = a.findViewById(R.id.jaimeid);
         final TextView likenumwhite = a.findViewById(R.id.jj);
-        final d_2 mDatabase = g_2.b().d();
-        final d_2 ref = mDatabase
-                .v("Statut")
-                .v("Vente_achat")
-                .v("ordinateurs")
-                .v(postKey)
-                .v("listedejaime");
-        ref.k("kid").g(currentUserId).b(new LikeStateListener(this, likewhite, likenumwhite));
+        final DatabaseReference mDatabase = FirebaseDatabase.getInstance().getReference();
+        final DatabaseReference ref = mDatabase
+                .child("Statut")
+                .child("Vente_achat")
+                .child("ordinateurs")
+                .child(postKey)
+                .child("listedejaime");
+        ref.orderByChild("kid").equalTo(currentUserId).addListenerForSingleValueEvent(new LikeStateListener3(this, likewhite, likenumwhite));
         LinearLayout jaimeclick = a.findViewById(R.id.jaimeclick);
-        jaimeclick.setOnClickListener(new LikeClickListener(this));
+        jaimeclick.setOnClickListener(new LikeClickListener3(this));
         a.backButton = a.findViewById(R.id.retour);
-        a.backButton.setOnClickListener(new BackClickListener(this));
+        a.backButton.setOnClickListener(new BackClickListener2(this));
         a.deleteButton = a.findViewById(R.id.delete);
-        final s user2 = FirebaseAuth.getInstance().d() ;
-        if(a.ownerId.equals(currentUserId)||user2.W().equals(a.getResources().getString(R.string.Adminid))){
+        final FirebaseUser user2 = FirebaseAuth.getInstance().getCurrentUser() ;
+        if(a.ownerId.equals(currentUserId)||user2.getUid().equals(a.getResources().getString(R.string.Adminid))){
             a.deleteButton.setVisibility(View.VISIBLE);
-            a.deleteButton.setOnClickListener(new DeleteClickListener(this));
+            a.deleteButton.setOnClickListener(new DeleteClickListener3(this));
         }
         a.activityHelper.dismissLoading();
         LinearLayout shareclicke = (LinearLayout) a.findViewById(R.id.shareclick);
-        shareclicke.setOnClickListener(new ShareClickListener(this));
+        shareclicke.setOnClickListener(new ShareClickListener3(this));
 
     }
 }

@@ -83,10 +83,10 @@ public class Portablelistes extends AppCompatActivity implements ScrollListener 
         // The filter reads the whole listing node, so its result is not limited by loadedCount. A
         // later bottom-of-scroll event calls loadPage, which replaces the filtered grid with an
         // unfiltered page.
-        DatabaseReference myRef = FirebaseDatabase.getInstance().e("Statut").child("Vente_achat").child("portables");
+        DatabaseReference myRef = FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child("portables");
         GridView myGridView = (GridView)findViewById(com.Welbetix.welbetix.R.id.myGridViewp);
 
-        myRef.b(new ValueEventListener() {
+        myRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
             }
@@ -103,11 +103,11 @@ public class Portablelistes extends AppCompatActivity implements ScrollListener 
                 {
                     // These are instance fields, overwritten for every child. After the loop they
                     // hold only the last child's values.
-                    title = String.valueOf(items.child("titre").h());
-                    photoUrl = String.valueOf(items.child("albumphoto").child("photo0").h());
+                    title = String.valueOf(items.child("titre").getValue());
+                    photoUrl = String.valueOf(items.child("albumphoto").child("photo0").getValue());
                     productKey = items.getKey();
-                    date =String.valueOf(items.child("date").h());
-                    likes =String.valueOf(items.child("likes").h());
+                    date =String.valueOf(items.child("date").getValue());
+                    likes =String.valueOf(items.child("likes").getValue());
 
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
                     // The current time is formatted and parsed back with the same pattern as the
@@ -176,25 +176,25 @@ public class Portablelistes extends AppCompatActivity implements ScrollListener 
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
-                    wilaya = String.valueOf(items.child("wileya").h());
+                    wilaya = String.valueOf(items.child("wileya").getValue());
                     // Each filter passes if the choice is the wildcard, if the listing itself
                     // holds the wildcard, or if the two are equal. The wildcard is "Non spécifié"
                     // for wilaya and "Tous" for the fields below.
                     if(wilayaChoice.equals("Non sp\u00e9cifi\u00e9") || wilaya.equals("Non sp\u00e9cifi\u00e9") || wilaya.equals(wilayaChoice)){
-                    condition = String.valueOf(items.child("etat").h());
+                    condition = String.valueOf(items.child("etat").getValue());
                     if(etatChoice.equals("Tous") || condition.equals("Tous") || condition.equals(etatChoice)) {
-                        brand = String.valueOf(items.child("marque").h());
+                        brand = String.valueOf(items.child("marque").getValue());
                         if (marqueChoice.equals("Tous") || brand.equals("Tous") || brand.equals(marqueChoice)) {
-                            camera = String.valueOf(items.child("camera").h());
+                            camera = String.valueOf(items.child("camera").getValue());
                             if (cameraChoice.equals("Tous") || camera.equals("Tous") || camera.equals(cameraChoice)) {
-                                ram = String.valueOf(items.child("ram").h());
+                                ram = String.valueOf(items.child("memoire").getValue());
                                 if (memoireChoice.equals("Tous") || ram.equals("Tous") || ram.equals(memoireChoice)) {
-                                    delivery = String.valueOf(items.child("livraison").h());
+                                    delivery = String.valueOf(items.child("livraison").getValue());
                                     // Delivery is matched differently. Only a chosen "Tous"
                                     // matches everything, and a listing whose own value is "Tous"
                                     // must otherwise match the choice exactly.
                                     if (livraisonChoice.equals("Tous") || delivery.equals(livraisonChoice)) {
-                                        price =String.valueOf(items.child("prix").h());
+                                        price =String.valueOf(items.child("prix").getValue());
                                         // The stored price must be int text. It is parsed before
                                         // any bound is checked, so this applies even when both
                                         // bounds are empty.
@@ -260,7 +260,7 @@ public class Portablelistes extends AppCompatActivity implements ScrollListener 
 
                 ProductListAdapter adapter = new ProductListAdapter(Portablelistes.this, mTitleList, mPhotoUrlList, mproductKeyList, mdateList,mlikesList);
                 myGridView.setAdapter(adapter);
-                drawerLayout.d(navigationView);
+                drawerLayout.closeDrawer(navigationView);
 
             }
         });
@@ -276,10 +276,10 @@ public class Portablelistes extends AppCompatActivity implements ScrollListener 
      * so the grid never keeps rows from an earlier page.
      */
     public void loadPage(final long loadCount) {
-       DatabaseReference myRef = FirebaseDatabase.getInstance().e("Statut").child("Vente_achat").child("portables");
+       DatabaseReference myRef = FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child("portables");
         GridView myGridView = (GridView)findViewById(com.Welbetix.welbetix.R.id.myGridViewp);
 
-        myRef.j((int)loadCount).b(new ValueEventListener() {
+        myRef.limitToLast((int)loadCount).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
 
@@ -294,11 +294,11 @@ public class Portablelistes extends AppCompatActivity implements ScrollListener 
                 ArrayList<String> mlikesList = new ArrayList<String>();
                 for (DataSnapshot items : d.getChildren())
                 {
-                    title = String.valueOf(items.child("titre").h());
-                    photoUrl = String.valueOf(items.child("albumphoto").child("photo0").h());
+                    title = String.valueOf(items.child("titre").getValue());
+                    photoUrl = String.valueOf(items.child("albumphoto").child("photo0").getValue());
                     productKey = items.getKey();
-                    date =String.valueOf(items.child("date").h());
-                    likes =String.valueOf(items.child("likes").h());
+                    date =String.valueOf(items.child("date").getValue());
+                    likes =String.valueOf(items.child("likes").getValue());
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
                     String currentdate = simpleDateFormat.format(new Date(System.currentTimeMillis()));
                     try {
@@ -404,10 +404,10 @@ public class Portablelistes extends AppCompatActivity implements ScrollListener 
 
         scrollView=(ScrollViewExt)findViewById(com.Welbetix.welbetix.R.id.scrl);
         scrollView.setScrollViewListener(this);
-        DatabaseReference myRef = FirebaseDatabase.getInstance().e("Statut");
+        DatabaseReference myRef = FirebaseDatabase.getInstance().getReference("Statut");
         DatabaseReference itemRef =myRef.child("Vente_achat").child("portables");
 
-        itemRef.b(new ValueEventListener() {
+        itemRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
 
@@ -455,10 +455,10 @@ public class Portablelistes extends AppCompatActivity implements ScrollListener 
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (drawerLayout.A(navigationView)) {
-                    drawerLayout.d(navigationView);
-                } else if (!drawerLayout.A(navigationView)) {
-                    drawerLayout.G(navigationView);
+                if (drawerLayout.isDrawerOpen(navigationView)) {
+                    drawerLayout.closeDrawer(navigationView);
+                } else if (!drawerLayout.isDrawerOpen(navigationView)) {
+                    drawerLayout.openDrawer(navigationView);
                 }
 
                 // The filter views are looked up again on every menu click, and each new confirm
@@ -502,10 +502,10 @@ public class Portablelistes extends AppCompatActivity implements ScrollListener 
             // getCurrentUser returns null when nobody is signed in, so this needs a signed-in
             // user.
             FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
-            final String userid = user.W();
-            final String userphoto = user.Q().toString();
-            DatabaseReference myRef = FirebaseDatabase.getInstance().e("User").child(userid);
-            myRef.b(new ValueEventListener() {
+            final String userid = user.getUid();
+            final String userphoto = user.getPhotoUrl().toString();
+            DatabaseReference myRef = FirebaseDatabase.getInstance().getReference("User").child(userid);
+            myRef.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onCancelled(@NonNull DatabaseError databaseError) {
 
@@ -513,7 +513,7 @@ public class Portablelistes extends AppCompatActivity implements ScrollListener 
 
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                   String username=String.valueOf(dataSnapshot.child("nom").h());
+                   String username=String.valueOf(dataSnapshot.child("nom").getValue());
                     Intent user = new Intent(getBaseContext(), Profileinformation.class);
                     user.putExtra("userid", userid);
                     user.putExtra("userphoto", userphoto);

@@ -40,23 +40,23 @@ class PostListener implements ValueEventListener {
     }
 
     public void onDataChange(DataSnapshot snapshot) {
-        owner.description = String.valueOf(snapshot.b("descrp").h());
-        owner. price =String.valueOf( snapshot.b("prix").h());
-        owner.likeCount= snapshot.b("likes").getValue(Integer.class).intValue();
-        owner.title = String.valueOf( snapshot.b("titre").h());
-        owner.wilaya =String.valueOf( snapshot.b("wileya").h());
-        owner.area = String.valueOf (snapshot.b("superficie").h());
-        owner.roomCount = String.valueOf (snapshot.b("numchambre").h());
+        owner.description = String.valueOf(snapshot.child("descrp").getValue());
+        owner. price =String.valueOf( snapshot.child("prix").getValue());
+        owner.likeCount= snapshot.child("likes").getValue(Integer.class).intValue();
+        owner.title = String.valueOf( snapshot.child("titre").getValue());
+        owner.wilaya =String.valueOf( snapshot.child("wileya").getValue());
+        owner.area = String.valueOf (snapshot.child("superficie").getValue());
+        owner.roomCount = String.valueOf (snapshot.child("numchambre").getValue());
         // ownerId must be set before the owner lookup, commentsRef and every click handler below,
         // because they all read it.
-        owner.ownerId = String.valueOf(snapshot.b("userid").h());
+        owner.ownerId = String.valueOf(snapshot.child("userid").getValue());
 
-        FirebaseDatabase.b().e("Statut").v("Vente_achat").v("Immobilier").v(postKey).v("albumphoto").b(new AlbumListener(this));
+        FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child("Immobilier").child(postKey).child("albumphoto").addListenerForSingleValueEvent(new AlbumListener(this));
 
 
         // The avatar load further down uses whatever ownerPhoto holds at that point. OwnerListener
         // loads it again once the owner record arrives.
-        FirebaseDatabase.b().e("User").k("userid").g(owner.ownerId).b(new OwnerListener(this));
+        FirebaseDatabase.getInstance().getReference("User").orderByChild("userid").equalTo(owner.ownerId).addListenerForSingleValueEvent(new OwnerListener2(this));
 
 
 
@@ -69,7 +69,7 @@ class PostListener implements ValueEventListener {
 
         // This is the same relative-label cascade as loadComments, including the 365L divisor.
         // Keep the two in step.
-        owner.postTime=String.valueOf(snapshot.b("date").h());
+        owner.postTime=String.valueOf(snapshot.child("date").getValue());
         final SimpleDateFormat  dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
         final String  commenttime = dateFormat.format(new Date(System.currentTimeMillis()));
         // Turn the post date into a relative time label
@@ -112,25 +112,25 @@ class PostListener implements ValueEventListener {
         }
 
 
-        Glide.u(owner).t(owner.ownerPhoto).u0(owner. ownerAvatar);
+        Glide.with(owner).load(owner.ownerPhoto).into(owner. ownerAvatar);
         // Built from ownerId, so addComment can only use it after this callback has run.
-        owner.commentsRef = FirebaseDatabase.b().e("User").v(owner.ownerId).v("mes_statut").v("Comments");
+        owner.commentsRef = FirebaseDatabase.getInstance().getReference("User").child(owner.ownerId).child("mes_statut").child("Comments");
 
 
-        ((LinearLayout) owner.findViewById(R.id.messageclick)).setOnClickListener(new MessageClickListener(this));
+        ((LinearLayout) owner.findViewById(R.id.messageclick)).setOnClickListener(new MessageClickListener2(this));
         owner. ownerAvatar.setOnClickListener(new ProfileClickListener(this));
 
-        owner.database= FirebaseDatabase.b();
+        owner.database= FirebaseDatabase.getInstance();
         // Replaces the postRef assigned in onCreate.
-        owner.postRef=owner. database.e("listedejaime") ;
+        owner.postRef=owner. database.getReference("listedejaime") ;
         final ImageView   jaime = owner.findViewById(R.id.jaimeid);
         final TextView    jj = owner.findViewById(R.id.jj);
 
         // Initial state only: LikeStateListener can switch to the liked look but never back, so
         // the layout default must be the unliked look.
-        FirebaseDatabase.b().d().v("Statut").v("Vente_achat").v("Immobilier").v(postKey).v("listedejaime").k("kid").g(currentUserId).b(new LikeStateListener(this, jaime, jj));
+        FirebaseDatabase.getInstance().getReference().child("Statut").child("Vente_achat").child("Immobilier").child(postKey).child("listedejaime").orderByChild("kid").equalTo(currentUserId).addListenerForSingleValueEvent(new LikeStateListener2(this, jaime, jj));
 
-        ((LinearLayout) owner.findViewById(R.id.jaimeclick)).setOnClickListener(new LikeClickListener(this));
+        ((LinearLayout) owner.findViewById(R.id.jaimeclick)).setOnClickListener(new LikeClickListener2(this));
 
         owner. backButton =owner.findViewById(R.id.retour);owner. backButton.setOnClickListener(new BackClickListener(this));
 
@@ -139,18 +139,18 @@ class PostListener implements ValueEventListener {
         // Dismissed here even though the album and owner lookups may still be pending.
         owner.activityHelper.dismissLoading();
 
-        FirebaseUser currentUser = FirebaseAuth.getInstance().d();
+        FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
         // The delete button is shown to the owner or the R.string.Adminid account. For anyone else
         // it keeps its layout visibility.
-        if(owner. ownerId.equals(currentUserId) || currentUser.W().equals(owner.getResources().getString(R.string.Adminid) )) {
+        if(owner. ownerId.equals(currentUserId) || currentUser.getUid().equals(owner.getResources().getString(R.string.Adminid) )) {
 
             owner.deleteButton.setVisibility(View.VISIBLE);
-            owner. deleteButton.setOnClickListener(new DeleteClickListener(this));
+            owner. deleteButton.setOnClickListener(new DeleteClickListener2(this));
 
 
         }
         final LinearLayout  pspspsps1  = owner.findViewById(R.id.shareclick);
-        pspspsps1.setOnClickListener(new ShareClickListener(this));
+        pspspsps1.setOnClickListener(new ShareClickListener2(this));
 
     }
 

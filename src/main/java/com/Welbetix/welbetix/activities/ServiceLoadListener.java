@@ -48,7 +48,7 @@ class ServiceLoadListener implements ValueEventListener {
         // Expects a numeric likes field. getValue returns null when it is absent, and intValue
         // would then throw.
         activity.likeCount = dataSnapshot.child("likes").getValue(Integer.class).intValue();
-        activity.rootDatabase.getReference("Statut").child("Demande_service").child(this.keyId).child("albumphoto").addListenerForSingleValueEvent(new AlbumListener(this));
+        activity.rootDatabase.getReference("Statut").child("Demande_service").child(this.keyId).child("albumphoto").addListenerForSingleValueEvent(new AlbumListener2(this));
         // The owner record is found by its userid field, not by its key.
         FirebaseDatabase.getInstance().getReference("User").orderByChild("userid").equalTo(activity.ownerId).addListenerForSingleValueEvent(new UserInfoListener(this));
         activity.wilaya = String.valueOf(dataSnapshot.child("wileya").getValue());
@@ -98,14 +98,14 @@ class ServiceLoadListener implements ValueEventListener {
         // Notification copies of comments go under the owner's node. addComment needs this
         // reference set.
         activity.commentsRef = activity.rootDatabase.getReference("User").child(activity.ownerId).child("mes_statut").child("Comments");
-        ((LinearLayout) activity.findViewById(R.id.messageclick)).setOnClickListener(new ChatClickListener(this, userId));
-        activity.ownerAvatar.setOnClickListener(new ProfileClickListener(this));
+        ((LinearLayout) activity.findViewById(R.id.messageclick)).setOnClickListener(new ChatClickListener3(this, userId));
+        activity.ownerAvatar.setOnClickListener(new ProfileClickListener4(this));
         activity.deleteButton = (ImageButton) activity.findViewById(R.id.delete);
         // The delete button is shown only to the owner or the admin account. 0 is View.VISIBLE.
         if (activity.ownerId.equals(userId) || user1.getUid().equals(activity.getResources().getString(R.string.Adminid))) {
             String kid = this.intent.getStringExtra("keyid");
             activity.deleteButton.setVisibility(0);
-            activity.deleteButton.setOnClickListener(new DeleteClickListener(this, kid, userId));
+            activity.deleteButton.setOnClickListener(new DeleteClickListener5(this, kid, userId));
         }
         Glide.with(activity).load(activity.ownerPhoto).into(activity.ownerAvatar);
         activity.titleView.setText(activity.title);
@@ -118,8 +118,8 @@ class ServiceLoadListener implements ValueEventListener {
         ImageView jaime = (ImageView) afficherdemandeserv.findViewById(R.id.jaimeid);
         TextView jj = (TextView) activity.findViewById(R.id.jj);
         // Pre-colours the like icon when the signed-in user already has an entry in listedejaime.
-        FirebaseDatabase.getInstance().getReference().child("Statut").child("Demande_service").child(this.keyId).child("listedejaime").orderByChild("kid").equalTo(userId).addListenerForSingleValueEvent(new LikeStateListener(this, jaime, jj));
-        ((LinearLayout) activity.findViewById(R.id.jaimeclick)).setOnClickListener(new LikeClickListener(this, userId));
-        ((LinearLayout) activity.findViewById(R.id.shareclick)).setOnClickListener(new ShareClickListener(this));
+        FirebaseDatabase.getInstance().getReference().child("Statut").child("Demande_service").child(this.keyId).child("listedejaime").orderByChild("kid").equalTo(userId).addListenerForSingleValueEvent(new LikeStateListener5(this, jaime, jj));
+        ((LinearLayout) activity.findViewById(R.id.jaimeclick)).setOnClickListener(new LikeClickListener5(this, userId));
+        ((LinearLayout) activity.findViewById(R.id.shareclick)).setOnClickListener(new ShareClickListener5(this));
     }
 }

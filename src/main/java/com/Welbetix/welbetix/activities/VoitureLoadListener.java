@@ -53,7 +53,7 @@ class VoitureLoadListener implements ValueEventListener {
         activity.likeCount = dataSnapshot.child("likes").getValue(Integer.class);
         activity.title = String.valueOf(dataSnapshot.child("titre").getValue());
         activity.wilaya = String.valueOf(dataSnapshot.child("wileya").getValue());
-        activity.mileage = String.valueOf(dataSnapshot.child("kilométrage").getValue());
+        activity.mileage = String.valueOf(dataSnapshot.child("kilometre").getValue());
         // ownerId feeds commentsRef, the chat and delete paths and the delete-button check below.
         activity.ownerId = String.valueOf(dataSnapshot.child("userid").getValue());
 
@@ -116,8 +116,8 @@ class VoitureLoadListener implements ValueEventListener {
         // addComment needs this reference to write the owner's notification copy.
         activity.commentsRef = FirebaseDatabase.getInstance().getReference("User").child(activity.ownerId).child("mes_statut").child("Comments");
         LinearLayout messagechat = activity.findViewById(R.id.messageclick);
-        messagechat.setOnClickListener(new ChatClickListener(this));
-        activity.ownerImage.setOnClickListener(new ProfileClickListener(this));
+        messagechat.setOnClickListener(new ChatClickListener2(this));
+        activity.ownerImage.setOnClickListener(new ProfileClickListener3(this));
         activity.firebaseDatabase = FirebaseDatabase.getInstance();
         activity.categoryRef = activity.firebaseDatabase.getReference("listedejaime");
         String firebasechild = activity.categoryRef.push().getKey();
@@ -125,22 +125,22 @@ class VoitureLoadListener implements ValueEventListener {
          TextView jj = activity.findViewById(R.id.jj);
         // The like is shown as active only if some listedejaime entry has kid equal to the current
         // user.
-        FirebaseDatabase.getInstance().getReference().child("Statut").child("Vente_achat").child("voitures").child(keyId).child("listedejaime").orderByChild("kid").equalTo(userId).addListenerForSingleValueEvent(new LikeStateListener(this, jaimeid, jj));
+        FirebaseDatabase.getInstance().getReference().child("Statut").child("Vente_achat").child("voitures").child(keyId).child("listedejaime").orderByChild("kid").equalTo(userId).addListenerForSingleValueEvent(new LikeStateListener4(this, jaimeid, jj));
         LinearLayout jaimeclick = activity.findViewById(R.id.jaimeclick);
-        jaimeclick.setOnClickListener(new LikeClickListener(this));
+        jaimeclick.setOnClickListener(new LikeClickListener4(this));
         activity.backButton = activity.findViewById(R.id.retour);
-        activity.backButton.setOnClickListener(new BackClickListener(this));
+        activity.backButton.setOnClickListener(new BackClickListener3(this));
         activity.deleteButton = activity.findViewById(R.id.delete);
         final FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
         // The delete button appears only for the listing's owner or the admin uid.
         if (activity.ownerId.equals(userId) || currentUser.getUid().equals(activity.getResources().getString(R.string.Adminid))) {
             activity.deleteButton.setVisibility(View.VISIBLE);
-            activity.deleteButton.setOnClickListener(new DeleteClickListener(this));
+            activity.deleteButton.setOnClickListener(new DeleteClickListener4(this));
         }
         // Dismissed before the album and owner reads have necessarily returned.
         activity.activityHelper.dismissLoading();
         LinearLayout shareclick = activity.findViewById(R.id.shareclick);
-        shareclick.setOnClickListener(new ShareClickListener(this));
+        shareclick.setOnClickListener(new ShareClickListener4(this));
     }
 
 }

@@ -215,9 +215,9 @@ public class afficherarticleavendre extends AppCompatActivity {
                 final ArrayList<String> commenteruserid = new ArrayList<>();
                 final ArrayList<String> getkey = new ArrayList<>();
 
+                commentKeys = new ArrayList<>();
                 for (DataSnapshot snapshot : datasnapshot.getChildren()) {
 
-                    commentKeys = new ArrayList<>();
                     commentKeys.add(snapshot.getKey());
                     commentKey = snapshot.getKey();
 
@@ -308,9 +308,9 @@ public class afficherarticleavendre extends AppCompatActivity {
                         @Override
                         public void onDataChange(DataSnapshot datasnapshot) {
                             userName = String.valueOf(datasnapshot.child("nom").getValue());
-                            ownerPhoto = String.valueOf(datasnapshot.child("photo").getValue());
+                            String commenterPhoto = String.valueOf(datasnapshot.child("photo").getValue());
                             username.add(userName);
-                            userphoto.add(ownerPhoto);
+                            userphoto.add(commenterPhoto);
 
 
                             // The adapter is rebuilt after each commenter arrives, so the list

@@ -80,8 +80,8 @@ public class listedemploi extends AppCompatActivity implements ScrollListener {
         final GridView gridView = (GridView) findViewById(R.id.myGridView);
         FirebaseDatabase.getInstance()
                 .getReference("Statut").child("Offre_emploi")
-                .k("date")
-                .b(new ValueEventListener() {
+                .orderByChild("date")
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError p1) {
 
@@ -238,8 +238,8 @@ public class listedemploi extends AppCompatActivity implements ScrollListener {
     public void loadOffersPage(long lastoffset){
         FirebaseDatabase.getInstance()
                 .getReference("Statut").child("Offre_emploi")
-                .j((int) lastoffset)
-                .b(new ValueEventListener() {
+                .limitToLast((int) lastoffset)
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     final GridView gridView = (GridView) findViewById(R.id.myGridView);
                     @Override
                     public void onCancelled(DatabaseError p1) {
@@ -366,7 +366,7 @@ public class listedemploi extends AppCompatActivity implements ScrollListener {
         scrollView.setScrollViewListener(this);
         FirebaseDatabase.getInstance()
                 .getReference("Statut").child("Offre_emploi")
-                .b(new ValueEventListener() {
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError p1) {
                     }
@@ -405,7 +405,7 @@ public class listedemploi extends AppCompatActivity implements ScrollListener {
                 startActivity(setIntent);
             }
         });
-        getSupportActionBar().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         drawerLayout = (DrawerLayout) findViewById(R.id.listedemploilayout);
         navigationView = (NavigationView) findViewById(R.id.drawerRight);
@@ -413,10 +413,10 @@ public class listedemploi extends AppCompatActivity implements ScrollListener {
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View p1) {
-                if(drawerLayout.A(navigationView))
+                if(drawerLayout.isDrawerOpen(navigationView))
                     drawerLayout.closeDrawer(navigationView);
                 else
-                    if(!drawerLayout.A(navigationView))
+                    if(!drawerLayout.isDrawerOpen(navigationView))
                         drawerLayout.openDrawer(navigationView);
                 // The filter views are looked up and the confirm listener is attached on each tap
                 // of the menu button. Confirm does nothing until the menu has been opened once.
@@ -438,8 +438,8 @@ public class listedemploi extends AppCompatActivity implements ScrollListener {
                         // When all four choices are at their "no filter" values, no filtered load
                         // is started and the current list stays as it is.
                         if(wilayaName.equals("Non sp\u00e9cifi\u00e9") && levelName.equals("tous les niveaux")
-                                && domainName.equals("Non sp\u00e9cifi\u00e9") && sexName.equals("les deux")){
-
+                                && domainName.equals("Non sp\u00e9cifi\u00e9") && sexName.equals("Non sp\u00e9cifi\u00e9")){
+                            loadingHelper.dismissLoading();
                         }else{
                             loadFilteredOffers(sexName, wilayaName, domainName, levelName);
                         }
@@ -455,11 +455,11 @@ public class listedemploi extends AppCompatActivity implements ScrollListener {
      */
     public void profile(MenuItem item){
         FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
-        final String id  = firebaseUser.W();
-        final String url  = firebaseUser.Q().toString();
+        final String id  = firebaseUser.getUid();
+        final String url  = firebaseUser.getPhotoUrl().toString();
         FirebaseDatabase.getInstance()
                 .getReference("User").child(id)
-                .b(new ValueEventListener() {
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError p1) {
                     }

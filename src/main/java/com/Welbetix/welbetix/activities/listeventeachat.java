@@ -11,7 +11,7 @@ import android.widget.ImageButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -25,12 +25,12 @@ import com.Welbetix.welbetix.VenteAchat;
 import com.Welbetix.welbetix.adapters.ProductListAdapter;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.s;
-import com.google.firebase.database.a;
-import com.google.firebase.database.b_2;
-import com.google.firebase.database.g_2;
-import com.google.firebase.database.m;
-import com.google.firebase.database.q;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -43,7 +43,7 @@ import java.util.Date;
  * bottom. The five lists handed to ProductListAdapter are parallel: index i in each belongs to the
  * same item.
  */
-public class listeventeachat extends c_2 implements  ScrollListener {
+public class listeventeachat extends AppCompatActivity implements  ScrollListener {
     String date;
    String title,photoUrl,keyId,wilaya,etat,livraison,price,category,likes;
     LoadingDialog loader;
@@ -94,34 +94,34 @@ public class listeventeachat extends c_2 implements  ScrollListener {
     {
 
 
-        m query = g_2.b().e("Statut").v("Vente_achat").v(category);
+        Query query = FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child(category);
 
         final GridView gridView = findViewById(R.id.myGridViewvente);
 
 
 
-        query.b(new q() {
+        query.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void a(b_2 error) {
+            public void onCancelled(DatabaseError error) {
 
             }
 
             @Override
-            public void b(a snapshot) {
+            public void onDataChange(DataSnapshot snapshot) {
                 ArrayList<String> listTitles = new ArrayList<>();
                 ArrayList<String> listPhotos = new ArrayList<>();
                 ArrayList<String> listkeyid = new ArrayList<>();
                 ArrayList<String> listdate = new ArrayList<>();
                 ArrayList<String> listlikes = new ArrayList<>();
 
-                for (a postSnapshot : snapshot.d()) {
+                for (DataSnapshot postSnapshot : snapshot.getChildren()) {
 
 
-                    title = String.valueOf(postSnapshot.b("titre").h());
-                    photoUrl = String.valueOf(postSnapshot.b("albumphoto").b("photo0").h());
-                    keyId = postSnapshot.f();
-                    date = String.valueOf(postSnapshot.b("date").h());
-                    likes = String.valueOf(postSnapshot.b("likes").h());
+                    title = String.valueOf(postSnapshot.child("titre").getValue());
+                    photoUrl = String.valueOf(postSnapshot.child("albumphoto").child("photo0").getValue());
+                    keyId = postSnapshot.getKey();
+                    date = String.valueOf(postSnapshot.child("date").getValue());
+                    likes = String.valueOf(postSnapshot.child("likes").getValue());
 
 
                     // Formatting the current time and parsing it back with the same pattern drops
@@ -184,19 +184,19 @@ public class listeventeachat extends c_2 implements  ScrollListener {
 
 
 
-                    wilaya = String.valueOf(postSnapshot.b("wileya").h());
+                    wilaya = String.valueOf(postSnapshot.child("wileya").getValue());
                     // "Non spécifié" on either the filter or the item matches any wilaya.
                     if (wilayaFltr.equals("Non spécifié") || wilaya.equals("Non spécifié") || wilayaFltr.equals(wilaya)) {
-                        etat = String.valueOf(postSnapshot.b("etat").h());
+                        etat = String.valueOf(postSnapshot.child("etat").getValue());
 
 
                         // "Tous" on either the filter or the item matches any état.
                         if (etatFlter.equals("Tous") || etat.equals("Tous") || etatFlter.equals(etat)) {
-                            livraison = String.valueOf(postSnapshot.b("livraison").h());
+                            livraison = String.valueOf(postSnapshot.child("livraison").getValue());
 
                             // For livraison, only a filter value of "Tous" acts as a wildcard.
                             if (fLiv.equals("Tous") || fLiv.equals("Tous") || livraison.equals(fLiv)) {
-                                price = String.valueOf(postSnapshot.b("prix").h());
+                                price = String.valueOf(postSnapshot.child("prix").getValue());
                                 // A stored price that is not an integer throws
                                 // NumberFormatException here, and so do non-numeric bounds in the
                                 // branches below.
@@ -288,7 +288,7 @@ public class listeventeachat extends c_2 implements  ScrollListener {
                 ProductListAdapter adapter = new ProductListAdapter(listeventeachat.this, listTitles, listPhotos,listkeyid,listdate,listlikes);
                 gridView.setAdapter(adapter);
 
-                drawerLayout.d(navigationView);
+                drawerLayout.closeDrawer(navigationView);
 
 
             }
@@ -317,21 +317,21 @@ public class listeventeachat extends c_2 implements  ScrollListener {
 
 
 
-        m query = g_2.b().e("Statut").v("Vente_achat").v(category);
+        Query query = FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child(category);
 
         final GridView gridView = findViewById(R.id.myGridViewvente);
 
 
 
 
-        query.j((int) loadedOffset).b(new q() {
+        query.limitToLast((int) loadedOffset).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void a(b_2 error) {
+            public void onCancelled(DatabaseError error) {
 
             }
 
             @Override
-            public void b(a snapshot) {
+            public void onDataChange(DataSnapshot snapshot) {
                 ArrayList<String> listTitles = new ArrayList<>();
                 ArrayList<String> listPhotos = new ArrayList<>();
                 ArrayList<String> listkeyid = new ArrayList<>();
@@ -339,20 +339,20 @@ public class listeventeachat extends c_2 implements  ScrollListener {
                 ArrayList<String> listlikes = new ArrayList<>();
 
 
-                for (a postSnapshot : snapshot.d()) {
+                for (DataSnapshot postSnapshot : snapshot.getChildren()) {
 
 
 
-                    title = String.valueOf(postSnapshot.b("titre").h());
-                    photoUrl = String.valueOf(postSnapshot.b("albumphoto").b("photo0").h());
+                    title = String.valueOf(postSnapshot.child("titre").getValue());
+                    photoUrl = String.valueOf(postSnapshot.child("albumphoto").child("photo0").getValue());
                     // The key here comes from the stored "keyid" child, not from the snapshot key
                     // as in loadFilteredListings.
-                    keyId = String.valueOf(postSnapshot.b("keyid").h());
-                    date = String.valueOf(postSnapshot.b("date").h());
+                    keyId = String.valueOf(postSnapshot.child("keyid").getValue());
+                    date = String.valueOf(postSnapshot.child("date").getValue());
                     // This writes the field; the unqualified category below is the parameter. An
                     // item is listed only if its stored "catagorie" equals the requested category.
-                    listeventeachat.this.category = String.valueOf(postSnapshot.b("catagorie").h());
-                    likes = String.valueOf(postSnapshot.b("likes").h());
+                    listeventeachat.this.category = String.valueOf(postSnapshot.child("catagorie").getValue());
+                    likes = String.valueOf(postSnapshot.child("likes").getValue());
 
 
                     if (listeventeachat.this.category.equals(category)) {
@@ -502,23 +502,23 @@ public class listeventeachat extends c_2 implements  ScrollListener {
             toolbarTitle = findViewById(R.id.toolbar_title);
             toolbarTitle.setText(selectedCategory);
 
-            m[] qrs = new m[1];
+            Query[] qrs = new Query[1];
 
 
 
-            qrs[0] = g_2.b().e("Statut").v("Vente_achat").v(selectedCategory);
-            qrs[0].k("date").b(new q() {
+            qrs[0] = FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child(selectedCategory);
+            qrs[0].orderByChild("date").addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
-                public void a(b_2 error) {
+                public void onCancelled(DatabaseError error) {
 
                 }
 
                 @Override
-                public void b(a snapshot) {
+                public void onDataChange(DataSnapshot snapshot) {
 
                     // The child count picks the first window size. For example, 7 items load all
                     // 7, while 35 items load 20 first and grow by 10 from scrolling.
-                    itemCount = snapshot.e();
+                    itemCount = snapshot.getChildrenCount();
 
                     if (itemCount == 0) {
                       loader.dismissLoading();
@@ -542,7 +542,7 @@ public class listeventeachat extends c_2 implements  ScrollListener {
 
 
         toolbar = findViewById(R.id.toolbar2);
-        M(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -554,7 +554,7 @@ public class listeventeachat extends c_2 implements  ScrollListener {
             }
         });
 
-        F().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         drawerLayout = findViewById(R.id.listevente);
         navigationView = findViewById(R.id.drawerRightsrv);
@@ -564,14 +564,14 @@ public class listeventeachat extends c_2 implements  ScrollListener {
             @Override
             public void onClick(View v) {
                 // Handle click event for right menu button
-                if (drawerLayout.A(navigationView)) {
+                if (drawerLayout.isDrawerOpen(navigationView)) {
                     // Close the right navigation drawer if it's already open
-                    drawerLayout.d(navigationView);
+                    drawerLayout.closeDrawer(navigationView);
 
                 } else {
                     // Open the right navigation drawer if it's already closed
-                    if (!drawerLayout.A(navigationView)) {
-                        drawerLayout.G(navigationView);
+                    if (!drawerLayout.isDrawerOpen(navigationView)) {
+                        drawerLayout.openDrawer(navigationView);
 
                     }
                 }
@@ -647,23 +647,23 @@ public class listeventeachat extends c_2 implements  ScrollListener {
      */
     public void profile(MenuItem item)
     {
-        s user = FirebaseAuth.getInstance().d();
-        String UserId = user.W();
-        String photoUrl = user.Q().toString();
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+        String UserId = user.getUid();
+        String photoUrl = user.getPhotoUrl().toString();
 
 
-        g_2.b()
-                .e("User")
-                .v(UserId).b(new q() {
+        FirebaseDatabase.getInstance()
+                .getReference("User")
+                .child(UserId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void a(b_2 error) {
+            public void onCancelled(DatabaseError error) {
 
             }
 
             @Override
-            public void b(a snapshot) {
+            public void onDataChange(DataSnapshot snapshot) {
 
-                String name = String.valueOf(snapshot.b("nom").h());
+                String name = String.valueOf(snapshot.child("nom").getValue());
                 Intent nextIntent = new Intent(getBaseContext(), Profileinformation.class);
                 nextIntent.putExtra("userid",UserId);
                 nextIntent.putExtra("userphoto",photoUrl);

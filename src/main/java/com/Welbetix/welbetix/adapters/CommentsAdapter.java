@@ -39,7 +39,7 @@ public class CommentsAdapter extends BaseAdapter {
     private ArrayList<String> commentTexts;
     private ArrayList<String> times;
     /**
-     * Per-comment post keys, passed first to openItem and second to the delete callbacks.
+     * Per-comment post keys, passed first to openProfile and second to the delete callbacks.
      */
     private ArrayList<String> postKeys;
     private ArrayList<String> commenterNames;
@@ -295,7 +295,7 @@ public class CommentsAdapter extends BaseAdapter {
                         public void onClick(View v) {
                             // An avatar tap passes this row's post key, commenter name and photo
                             // URL.
-                            articleActivity.openItem(postKeys.get(position),commenterNames.get(position),photoUrls.get(position));
+                            articleActivity.openProfile(postKeys.get(position),commenterNames.get(position),photoUrls.get(position));
                         }
                     });
                     linearLayout.setOnLongClickListener(new View.OnLongClickListener() {
@@ -336,7 +336,7 @@ public class CommentsAdapter extends BaseAdapter {
                     sender.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            demandeServActivity.openItem(postKeys.get(position),commenterNames.get(position),photoUrls.get(position));
+                            demandeServActivity.openProfile(postKeys.get(position),commenterNames.get(position),photoUrls.get(position));
                         }
                     });
                     linearLayout.setOnLongClickListener(new View.OnLongClickListener() {
@@ -371,7 +371,7 @@ public class CommentsAdapter extends BaseAdapter {
                         sender.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                offreActivity.openItem(postKeys.get(position),commenterNames.get(position),photoUrls.get(position));
+                                offreActivity.openProfile(postKeys.get(position),commenterNames.get(position),photoUrls.get(position));
                             }
                         });
                         linearLayout.setOnLongClickListener(new View.OnLongClickListener() {
@@ -406,7 +406,7 @@ public class CommentsAdapter extends BaseAdapter {
                         sender.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                offreServActivity.openItem(postKeys.get(position),commenterNames.get(position),photoUrls.get(position));
+                                offreServActivity.openProfile(postKeys.get(position),commenterNames.get(position),photoUrls.get(position));
                             }
                         });
                         linearLayout.setOnLongClickListener(new View.OnLongClickListener() {
@@ -441,7 +441,7 @@ public class CommentsAdapter extends BaseAdapter {
                             sender.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    portableActivity.openItem(postKeys.get(position),commenterNames.get(position),photoUrls.get(position));
+                                    portableActivity.openProfile(postKeys.get(position),commenterNames.get(position),photoUrls.get(position));
                                 }
                             });
                             linearLayout.setOnLongClickListener(new View.OnLongClickListener() {
@@ -477,7 +477,7 @@ public class CommentsAdapter extends BaseAdapter {
                                 sender.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        ordinateurActivity.openItem(postKeys.get(position),commenterNames.get(position),photoUrls.get(position));
+                                        ordinateurActivity.openProfile(postKeys.get(position),commenterNames.get(position),photoUrls.get(position));
                                     }
                                 });
 
@@ -515,7 +515,7 @@ public class CommentsAdapter extends BaseAdapter {
                                     sender.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            voitureActivity.openItem(postKeys.get(position),commenterNames.get(position),photoUrls.get(position));
+                                            voitureActivity.openProfile(postKeys.get(position),commenterNames.get(position),photoUrls.get(position));
                                         }
                                     });
 
@@ -553,7 +553,7 @@ public class CommentsAdapter extends BaseAdapter {
                                         sender.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                electoMenActivity.openItem(postKeys.get(position),commenterNames.get(position),photoUrls.get(position));
+                                                electoMenActivity.openProfile(postKeys.get(position),commenterNames.get(position),photoUrls.get(position));
                                             }
                                         });
 
@@ -590,7 +590,7 @@ public class CommentsAdapter extends BaseAdapter {
                                             sender.setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
-                                                    maissonActivity.openItem(postKeys.get(position),commenterNames.get(position),photoUrls.get(position));
+                                                    maissonActivity.openProfile(postKeys.get(position),commenterNames.get(position),photoUrls.get(position));
                                                 }
                                             });
 
@@ -628,7 +628,7 @@ public class CommentsAdapter extends BaseAdapter {
                                                 sender.setOnClickListener(new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(View v) {
-                                                        concourActivity.openItem(postKeys.get(position),commenterNames.get(position),photoUrls.get(position));
+                                                        concourActivity.openProfile(postKeys.get(position),commenterNames.get(position),photoUrls.get(position));
                                                     }
                                                 });
 
@@ -666,7 +666,7 @@ public class CommentsAdapter extends BaseAdapter {
                                                     sender.setOnClickListener(new View.OnClickListener() {
                                                         @Override
                                                         public void onClick(View v) {
-                                                            accountActivity.openItem(postKeys.get(position),commenterNames.get(position),photoUrls.get(position));
+                                                            accountActivity.openProfile(postKeys.get(position),commenterNames.get(position),photoUrls.get(position));
                                                         }
                                                     });
 

@@ -1,0 +1,32 @@
+package com.Welbetix.welbetix.activities;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+
+import com.Welbetix.welbetix.Chatmain;
+
+/**
+ * Opens a chat with the owner, passing their id, photo and name.
+ */
+class ChatClickListener2 implements View.OnClickListener {
+    final VoitureLoadListener loadListener;
+
+    ChatClickListener2(VoitureLoadListener loadListener) {
+        this.loadListener = loadListener;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // For the owner's own listing no chat is opened; a toast is shown instead.
+        if (!loadListener.activity.ownerId.equals(loadListener.userId)) {
+            Intent intenchat = new Intent(loadListener.activity.getBaseContext(), Chatmain.class);
+            intenchat.putExtra("theirid", loadListener.activity.ownerId);
+            intenchat.putExtra("theirpic", loadListener.activity.ownerPhoto);
+            intenchat.putExtra("theirname", loadListener.activity.ownerName);
+            loadListener.activity.startActivity(intenchat);
+        } else {
+            Toast.makeText(loadListener.activity, "", Toast.LENGTH_SHORT).show();
+        }
+    }
+}

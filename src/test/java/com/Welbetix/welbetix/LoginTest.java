@@ -1,0 +1,118 @@
+package com.Welbetix.welbetix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.Welbetix.welbetix.activities.Login;
+import com.facebook.AccessToken;
+import com.facebook.Profile;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/** J3 e-mail sign-in, J4 Google sign-in, J5 Facebook sign-in, J6 signed-in redirect, J8 forgotten password. */
+public class LoginTest extends AppTest {
+
+    private static void signedOutAccount() {
+        emailUser("ali@example.org", "secret1");
+        FirebaseAuth.getInstance().signOut();
+    }
+
+    @Test
+    public void emailSignInOpensMainScreen() {
+        signedOutAccount();
+        Login login = start(Login.class);
+        assertFalse(login.findViewById(R.id.connexion).isEnabled());
+        type(login, R.id.emaillogin, "ali @example.org");
+        type(login, R.id.motdepasselogin, "secret1");
+        assertTrue(login.findViewById(R.id.connexion).isEnabled());
+        click(login, R.id.connexion);
+        assertEquals("ali@example.org", FirebaseAuth.getInstance().getCurrentUser().getEmail());
+        next(login, MainActivity.class);
+    }
+
+    @Test
+    public void wrongPasswordIsRefused() {
+        signedOutAccount();
+        Login login = start(Login.class);
+        type(login, R.id.emaillogin, "ali@example.org");
+        type(login, R.id.motdepasselogin, "wrong");
+        click(login, R.id.connexion);
+        TextView error = login.findViewById(R.id.messageerreur);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals("E-mail ou mot de passe incorrect", error.getText().toString());
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void signedInUserIsRedirected() {
+        FirebaseUser user = emailUser("ali@example.org", "secret1");
+        put("User/" + user.getUid() + "/email", "ali@example.org");
+        Login login = start(Login.class);
+        assertEquals("User already exists", ShadowToast.getTextOfLatestToast());
+        next(login, MainActivity.class);
+    }
+
+    @Test
+    public void signedInUserWithoutRecordRegisters() {
+        googleUser("g1", "Karim", "karim@example.org");
+        Login login = start(Login.class);
+        assertEquals("User dont exists", ShadowToast.getTextOfLatestToast());
+        assertNotNull(login.findViewById(R.id.Suivantfcb));
+    }
+
+    @Test
+    public void facebookUserWithoutEmailRegistersUnderUid() {
+        Profile.setCurrentProfile(new Profile("42", "Karim", null, "Benali", "Karim Benali", null));
+        Login login = start(Login.class);
+        login.handleFacebookAccessToken(new AccessToken("fb-token-42", "000000000000000", "42",
+                null, null, null, null, null, null, null), null);
+        idle();
+        ((RadioButton) ((RadioGroup) login.findViewById(R.id.Sexefcb)).getChildAt(0)).setChecked(true);
+        click(login, R.id.Suivantfcb);
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        assertEquals(uid, value("User/" + uid + "/email"));
+        assertEquals("Karim benali", value("User/" + uid + "/nom"));
+        next(login, MainActivity.class);
+    }
+
+    @Test
+    public void googleButtonStartsGoogleSignIn() {
+        Login login = start(Login.class);
+        click(login, R.id.google_button);
+        ShadowActivity.IntentForResult request = shadowOf(login).getNextStartedActivityForResult();
+        assertEquals(1, request.requestCode);
+        shadowOf(login).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+        idle();
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+    }
+
+    @Test
+    public void forgottenPasswordSendsReset() {
+        signedOutAccount();
+        Login login = start(Login.class);
+        click(login, R.id.resetpswrd);
+        Resetpass reset = start(Resetpass.class, next(login, Resetpass.class));
+        type(reset, R.id.emailreset, "nobody@example.org");
+        click(reset, R.id.envoyerreset);
+        assertFalse(reset.isFinishing());
+        assertFalse(((TextView) reset.findViewById(R.id.messagereset)).getText().toString().isEmpty());
+        type(reset, R.id.emailreset, "ali@example.org");
+        click(reset, R.id.envoyerreset);
+        assertTrue(reset.isFinishing());
+    }
+}

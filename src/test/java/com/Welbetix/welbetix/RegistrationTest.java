@@ -1,0 +1,113 @@
+package com.Welbetix.welbetix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.google.firebase.auth.FirebaseAuth;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+/** J7 creating an e-mail account in three steps, with a photo. */
+public class RegistrationTest extends AppTest {
+    private crue9eruncompte screen;
+
+    @Before
+    public void open() {
+        crue9eruncompte.imageSelectedCount = 0;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        screen = start(crue9eruncompte.class);
+    }
+
+    private void pickPhoto() throws Exception {
+        click(screen, R.id.getimageprofile);
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(2, pick.requestCode);
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture("me.png")));
+        ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(180, 180, Bitmap.Config.ARGB_8888)));
+    }
+
+    private void firstStep(String name) {
+        type(screen, R.id.nomprenom, name);
+        ((RadioButton) ((RadioGroup) screen.findViewById(R.id.Sexe)).getChildAt(0)).setChecked(true);
+        click(screen, R.id.Suivant1);
+    }
+
+    private void lastStep(String email, String password, String confirmation) {
+        type(screen, R.id.emailornumber, email);
+        type(screen, R.id.motdepasse1, password);
+        type(screen, R.id.motdepasse2, confirmation);
+        click(screen, R.id.inscription);
+    }
+
+    @Test
+    public void createsAccountWithPhoto() throws Exception {
+        pickPhoto();
+        firstStep("yacine");
+        click(screen, R.id.Suivant2);
+        lastStep("yacine@example.org", "secret1", "secret1");
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        idle(() -> value("User/" + uid) != null);
+        Map<?, ?> stored = (Map<?, ?>) value("User/" + uid);
+        assertEquals("Yacine", stored.get("nom"));
+        assertEquals("Homme", stored.get("gendre"));
+        assertEquals("yacine@example.org", stored.get("email"));
+        assertTrue(((String) stored.get("photo")).startsWith("file:"));
+        assertEquals("Complete with image", ShadowToast.getTextOfLatestToast());
+        next(screen, MainActivity.class);
+    }
+
+    @Test
+    public void firstStepChecksNameGenderPhoto() throws Exception {
+        click(screen, R.id.Suivant1);
+        assertEquals("Saisissez votre nom", ((TextView) screen.findViewById(R.id.nomprenom)).getError().toString());
+        type(screen, R.id.nomprenom, "Yacine");
+        click(screen, R.id.Suivant1);
+        assertEquals("Sélectionnez le genre", ShadowToast.getTextOfLatestToast());
+        firstStep("Yacine");
+        assertEquals("Ajoutez au moins une photo", ShadowToast.getTextOfLatestToast());
+
+        put("User/other/nom", "Yacine");
+        pickPhoto();
+        firstStep("yacine");
+        assertEquals("ce nom d'utilisateur existe déjà ", ((TextView) screen.findViewById(R.id.messageerreur1)).getText().toString());
+    }
+
+    @Test
+    public void lastStepChecksEmailAndPasswords() throws Exception {
+        emailUser("taken@example.org", "secret1");
+        FirebaseAuth.getInstance().signOut();
+        pickPhoto();
+        firstStep("Yacine");
+        click(screen, R.id.Suivant2);
+        lastStep("", "a", "a");
+        assertEquals("Entrez votre adresse e-mail", ShadowToast.getTextOfLatestToast());
+        lastStep("y@example.org", "", "");
+        assertEquals("Entrez votre mot de passe", ShadowToast.getTextOfLatestToast());
+        lastStep("y@example.org", "secret1", "");
+        assertEquals("Confirmez le mot de passe", ShadowToast.getTextOfLatestToast());
+        lastStep("y@example.org", "secret1", "secret2");
+        assertEquals("Les mots de passe ne correspondent pas", ShadowToast.getTextOfLatestToast());
+        lastStep("taken@example.org", "secret1", "secret1");
+        assertEquals("Inscription incomplète", ShadowToast.getTextOfLatestToast());
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+    }
+}

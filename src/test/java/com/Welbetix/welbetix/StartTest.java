@@ -1,0 +1,94 @@
+package com.Welbetix.welbetix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.Welbetix.welbetix.activities.Login;
+import com.Welbetix.welbetix.serializable.Utilisateur;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+/** J1 launch and route, J2 finishing the profile of a social account, J9 sign out. */
+public class StartTest extends AppTest {
+
+    private Start launch() {
+        Start start = start(Start.class);
+        wait(700);
+        return start;
+    }
+
+    private static void choose(Start start, int group, int button, int spinner, String wilaya) {
+        ((RadioButton) ((RadioGroup) start.findViewById(group)).getChildAt(button)).setChecked(true);
+        Spinner wilayas = start.findViewById(spinner);
+        for (int i = 0; i < wilayas.getCount(); i++) if (wilayas.getItemAtPosition(i).equals(wilaya)) wilayas.setSelection(i);
+    }
+
+    @Test
+    public void withoutAccountOpensLogin() {
+        next(launch(), Login.class);
+    }
+
+    @Test
+    public void registeredUserOpensMainScreen() {
+        FirebaseUser user = emailUser("ali@example.org", "secret1");
+        put("User/" + user.getUid(), new Utilisateur(user.getUid(), "Ali", "1/0/2000", "ali@example.org", "Homme", "Alger", "x"));
+        next(launch(), MainActivity.class);
+    }
+
+    @Test
+    public void newGoogleUserKeepsDisplayName() {
+        FirebaseUser user = googleUser("g1", "aMINA", "amina@example.org");
+        Start start = launch();
+        click(start, R.id.Suivantfcb);
+        assertEquals("Sélectionnez le genre", ShadowToast.getTextOfLatestToast());
+        assertNull(value("User"));
+
+        choose(start, R.id.Sexefcb, 1, R.id.getwilayafcb, "Oran");
+        click(start, R.id.Suivantfcb);
+        Map<?, ?> stored = (Map<?, ?>) value("User/" + user.getUid());
+        assertEquals("Amina", stored.get("nom"));
+        assertEquals("Femme", stored.get("gendre"));
+        assertEquals("Oran", stored.get("wileya"));
+        assertEquals("amina@example.org", stored.get("email"));
+        next(start, MainActivity.class);
+    }
+
+    @Test
+    public void takenDisplayNameAsksForAnother() {
+        put("User/other/nom", "Amina");
+        FirebaseUser user = googleUser("g2", "amina", "amina2@example.org");
+        Start start = launch();
+        click(start, R.id.Suivantfcb2);
+        assertEquals("Saisissez votre nom", ((TextView) start.findViewById(R.id.nomprenom2)).getError().toString());
+
+        type(start, R.id.nomprenom2, "AMINA");
+        choose(start, R.id.Sexefcb2, 1, R.id.getwilayafcb2, "Blida");
+        click(start, R.id.Suivantfcb2);
+        assertEquals("Ce nom d'utilisateur existe déjà", ((TextView) start.findViewById(R.id.messageerreur2)).getError().toString());
+        assertNull(value("User/" + user.getUid()));
+
+        type(start, R.id.nomprenom2, "sara");
+        click(start, R.id.Suivantfcb2);
+        assertEquals("Sara", value("User/" + user.getUid() + "/nom"));
+        next(start, MainActivity.class);
+    }
+
+    @Test
+    public void cancelSignsOut() {
+        googleUser("g3", "Nadia", "nadia@example.org");
+        Start start = launch();
+        click(start, R.id.Annuler);
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+        next(start, Login.class);
+    }
+}

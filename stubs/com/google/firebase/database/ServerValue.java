@@ -1,0 +1,13 @@
+// Stand-in for the Firebase Realtime Database class of the same name (part of a small in-memory database kept
+// for the process): TIMESTAMP is stored as the current time in milliseconds.
+package com.google.firebase.database;
+
+import java.util.Collections;
+import java.util.Map;
+
+public class ServerValue {
+    public static final Map<String, String> TIMESTAMP = Collections.singletonMap(".sv", "timestamp");
+
+    private ServerValue() {
+    }
+}
