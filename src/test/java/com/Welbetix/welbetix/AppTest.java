@@ -3,11 +3,15 @@ package com.Welbetix.welbetix;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.util.Base64;
 import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
 
 import com.facebook.internal.FacebookInitProvider;
 import com.google.firebase.auth.FirebaseAuth;
@@ -23,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -88,6 +93,35 @@ public abstract class AppTest {
     protected static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         idle();
+    }
+
+    /** Taps the view that opens the image picker, then picks these pictures in the system chooser. */
+    protected static void pickPictures(Activity activity, int opener, Uri... pictures) {
+        click(activity, opener);
+        ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
+        ClipData clip = ClipData.newRawUri("", pictures[0]);
+        for (int i = 1; i < pictures.length; i++) clip.addItem(new ClipData.Item(pictures[i]));
+        Intent picked = new Intent();
+        picked.setClipData(clip);
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, picked);
+        idle();
+    }
+
+    /** Selects the spinner entry with this text. */
+    protected static void select(Activity activity, int spinner, String entry) {
+        Spinner view = activity.findViewById(spinner);
+        for (int i = 0; i < view.getCount(); i++) if (view.getItemAtPosition(i).equals(entry)) view.setSelection(i);
+        org.junit.Assert.assertEquals(entry, view.getSelectedItem());
+    }
+
+    /** Checks the radio button with this text in the group. */
+    protected static void check(Activity activity, int group, String label) {
+        RadioGroup view = activity.findViewById(group);
+        for (int i = 0; i < view.getChildCount(); i++) {
+            RadioButton button = (RadioButton) view.getChildAt(i);
+            if (button.getText().toString().equals(label)) button.setChecked(true);
+        }
+        org.junit.Assert.assertNotEquals(-1, view.getCheckedRadioButtonId());
     }
 
     /** An e-mail account, signed in. */

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.RadioButton;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.Welbetix.welbetix.activities.Login;
@@ -82,7 +80,7 @@ public class LoginTest extends AppTest {
         login.handleFacebookAccessToken(new AccessToken("fb-token-42", "000000000000000", "42",
                 null, null, null, null, null, null, null), null);
         idle();
-        ((RadioButton) ((RadioGroup) login.findViewById(R.id.Sexefcb)).getChildAt(0)).setChecked(true);
+        check(login, R.id.Sexefcb, "Homme");
         click(login, R.id.Suivantfcb);
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         assertEquals(uid, value("User/" + uid + "/email"));

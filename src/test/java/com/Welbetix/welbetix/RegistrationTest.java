@@ -9,8 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.widget.RadioButton;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
@@ -47,7 +45,7 @@ public class RegistrationTest extends AppTest {
 
     private void firstStep(String name) {
         type(screen, R.id.nomprenom, name);
-        ((RadioButton) ((RadioGroup) screen.findViewById(R.id.Sexe)).getChildAt(0)).setChecked(true);
+        check(screen, R.id.Sexe, "Homme");
         click(screen, R.id.Suivant1);
     }
 

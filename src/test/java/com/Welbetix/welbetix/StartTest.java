@@ -3,9 +3,6 @@ package com.Welbetix.welbetix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.widget.RadioButton;
-import android.widget.RadioGroup;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.Welbetix.welbetix.activities.Login;
@@ -25,12 +22,6 @@ public class StartTest extends AppTest {
         Start start = start(Start.class);
         wait(700);
         return start;
-    }
-
-    private static void choose(Start start, int group, int button, int spinner, String wilaya) {
-        ((RadioButton) ((RadioGroup) start.findViewById(group)).getChildAt(button)).setChecked(true);
-        Spinner wilayas = start.findViewById(spinner);
-        for (int i = 0; i < wilayas.getCount(); i++) if (wilayas.getItemAtPosition(i).equals(wilaya)) wilayas.setSelection(i);
     }
 
     @Test
@@ -53,7 +44,8 @@ public class StartTest extends AppTest {
         assertEquals("Sélectionnez le genre", ShadowToast.getTextOfLatestToast());
         assertNull(value("User"));
 
-        choose(start, R.id.Sexefcb, 1, R.id.getwilayafcb, "Oran");
+        check(start, R.id.Sexefcb, "Femme");
+        select(start, R.id.getwilayafcb, "Oran");
         click(start, R.id.Suivantfcb);
         Map<?, ?> stored = (Map<?, ?>) value("User/" + user.getUid());
         assertEquals("Amina", stored.get("nom"));
@@ -72,7 +64,8 @@ public class StartTest extends AppTest {
         assertEquals("Saisissez votre nom", ((TextView) start.findViewById(R.id.nomprenom2)).getError().toString());
 
         type(start, R.id.nomprenom2, "AMINA");
-        choose(start, R.id.Sexefcb2, 1, R.id.getwilayafcb2, "Blida");
+        check(start, R.id.Sexefcb2, "Femme");
+        select(start, R.id.getwilayafcb2, "Blida");
         click(start, R.id.Suivantfcb2);
         assertEquals("Ce nom d'utilisateur existe déjà", ((TextView) start.findViewById(R.id.messageerreur2)).getError().toString());
         assertNull(value("User/" + user.getUid()));
