@@ -1,0 +1,22 @@
+package com.Welbetix.welbetix;
+
+import static org.junit.Assert.assertEquals;
+
+import com.Welbetix.welbetix.activities.Langue;
+
+import org.junit.Test;
+
+/** J76 change the language. */
+public class LanguageTest extends AppTest {
+
+    @Test
+    public void arabicIsAppliedToTheNextScreens() {
+        emailUser("ali@example.org", "secret1");
+        MainActivity main = start(MainActivity.class);
+        click(main, R.id.langue);
+        Langue langue = start(Langue.class, next(main, Langue.class));
+        click(langue, R.id.arabe);
+        MainActivity again = start(MainActivity.class, next(langue, MainActivity.class));
+        assertEquals("ar", again.getResources().getConfiguration().getLocales().get(0).getLanguage());
+    }
+}
