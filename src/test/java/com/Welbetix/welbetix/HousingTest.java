@@ -1,0 +1,92 @@
+package com.Welbetix.welbetix;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import com.Welbetix.welbetix.activities.AfficherMaisson;
+import com.Welbetix.welbetix.activities.AjouterMaisson;
+import com.Welbetix.welbetix.activities.Liste_Maissen;
+
+import org.junit.Test;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.Map;
+
+/** Housing: J31 list, J32 filter, J33 post, J34 detail, and the shared post actions of SaleTest on AfficherMaisson. */
+public class HousingTest extends SaleTest {
+    @Override protected String node() { return "Immobilier"; }
+    @Override protected int tile() { return R.id.categorie_immobilier; }
+    @Override protected Class<? extends Activity> list() { return Liste_Maissen.class; }
+    @Override protected int grid() { return R.id.myGridViewmaisson; }
+    @Override protected Class<? extends Activity> detail() { return AfficherMaisson.class; }
+    @Override protected int pager() { return R.id.imgpc; }
+    @Override protected Class<? extends Activity> back() { return null; }
+
+    @Override
+    protected Map<String, Object> listing(String title, String date) {
+        return map("titre", title, "wileya", "Alger", "superficie", 120, "numchambre", 3, "descrp", "Lumineux",
+                "date", date, "prix", 100, "likes", 0, "userid", owner);
+    }
+
+    @Test
+    public void postsHouse() throws IOException {
+        Activity form = openForm(AjouterMaisson.class);
+        type(form, R.id.gettitre, "F3 centre");
+        type(form, R.id.getsuperficie, "85");
+        type(form, R.id.getnumroom, "3");
+        type(form, R.id.getprix, "9000000");
+        type(form, R.id.getdescription, "Lumineux");
+        select(form, R.id.getwilaya, "Oran");
+        pickPictures(form, R.id.getimage, picture("a.png"), picture("b.png"));
+        click(form, R.id.Ajouterhome);
+        assertEquals(map("descrp", "Lumineux", "likes", 0L, "numchambre", 3L, "prix", 9000000L, "superficie", 85L,
+                "titre", "F3 centre", "userid", owner, "wileya", "Oran"), posted(form, "Statut/Venteachat_image/Immobilier"));
+    }
+
+    @Test
+    public void formChecksTitlePriceDescriptionPicture() {
+        Activity form = openForm(AjouterMaisson.class);
+        type(form, R.id.getsuperficie, "85");
+        type(form, R.id.getnumroom, "3");
+        checksInOrder(form, R.id.Ajouterhome, R.id.gettitre, R.id.getprix, R.id.getdescription);
+    }
+
+    @Test
+    public void filtersByWilayaPriceAreaAndRooms() {
+        seed("a", "Base", OLD);
+        seed("b", "Oran", OLD, "wileya", "Oran");
+        seed("c", "Petite", OLD, "superficie", 99);
+        seed("d", "Grande", OLD, "superficie", 151);
+        seed("e", "Studio", OLD, "numchambre", 1);
+        seed("f", "Cher", OLD, "prix", 201);
+        seed("g", "Bas", OLD, "prix", 99);
+        seed("h", "Partout", OLD, "wileya", "Non spécifié", "prix", 200, "superficie", 150, "numchambre", 4);
+        Activity list = openList();
+        click(list, R.id.imgRighttmenup);
+        type(list, R.id.getsupmin, "200");
+        type(list, R.id.getminroom, "9");
+        assertEquals(8, filter(list).size());
+        type(list, R.id.getminprix, "201");
+        assertEquals(List.of("Cher"), filter(list));
+        type(list, R.id.getminprix, "");
+        type(list, R.id.getmaxprix, "99");
+        assertEquals(List.of("Bas"), filter(list));
+        type(list, R.id.getminprix, "100");
+        type(list, R.id.getmaxprix, "200");
+        type(list, R.id.getsupmin, "100");
+        type(list, R.id.getsupmax, "150");
+        type(list, R.id.getminroom, "2");
+        type(list, R.id.getmaxroom, "4");
+        select(list, R.id.getwilaya, "Alger");
+        assertEquals(List.of("Base", "Partout"), filter(list));
+    }
+
+    @Test
+    public void showsHouse() throws IOException {
+        assertEquals(List.of("Immobilier", "Annonce", "Lumineux", "Alger", "120 M2", "3 Chambres", "100 DA ", "À l'instant",
+                "Amel"), texts(open(true), R.id.toolbar_title, R.id.titrepc, R.id.putdescrip, R.id.putwileya,
+                R.id.putSuperficie, R.id.putnmbrRoom, R.id.putprix, R.id.time, R.id.name));
+    }
+}
