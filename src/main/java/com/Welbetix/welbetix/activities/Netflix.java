@@ -274,7 +274,7 @@ public class Netflix extends AppCompatActivity implements ScrollListener {
     }
 
     /**
-     * Requires a signed-in user with a non-null Q(). The extra keys must match what
+     * Requires a signed-in user with a non-null getPhotoUrl(). The extra keys must match what
      * Profileinformation reads.
      */
     public void profile(MenuItem item){
