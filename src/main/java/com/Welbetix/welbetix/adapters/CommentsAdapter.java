@@ -39,7 +39,7 @@ public class CommentsAdapter extends BaseAdapter {
     private ArrayList<String> commentTexts;
     private ArrayList<String> times;
     /**
-     * Per-comment post keys, passed first to openProfile and second to the delete callbacks.
+     * Per-comment commenter uids, passed first to openProfile and second to the delete callbacks.
      */
     private ArrayList<String> postKeys;
     private ArrayList<String> commenterNames;
