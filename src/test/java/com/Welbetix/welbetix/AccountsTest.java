@@ -2,12 +2,11 @@ package com.Welbetix.welbetix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.net.Uri;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.Welbetix.welbetix.activities.Netflix;
 
@@ -15,94 +14,57 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
-/** Game accounts: J24 list, J25 post, J26 show, and the post actions on Afficher_compte_N_P. */
-public class AccountsTest extends SaleDetailTest {
+/** Game accounts: J24 list, J25 post, J26 show, and the shared post actions of SaleTest on Afficher_compte_N_P. */
+public class AccountsTest extends SaleTest {
     private static final String TYPE = "Comptes Netflix";
 
-    public AccountsTest() {
-        super(TYPE, Afficher_compte_N_P.class, R.id.img, R.id.imgutilisateur, R.id.currentuserimage, R.id.jaimeclicksrv,
-                "keyid", KEY, "account_type", TYPE);
-    }
+    @Override protected String node() { return TYPE; }
+    @Override protected int tile() { return R.id.categorie_netflix; }
+    @Override protected Class<? extends Activity> list() { return Netflix.class; }
+    @Override protected int grid() { return R.id.mygrid; }
+    @Override protected Class<? extends Activity> detail() { return Afficher_compte_N_P.class; }
+    @Override protected int pager() { return R.id.img; }
+    @Override protected Class<? extends Activity> back() { return null; }
+    @Override protected String[] extras(String key) { return new String[]{"keyid", key, "account_type", TYPE}; }
+    @Override protected int myPhoto() { return R.id.currentuserimage; }
+    @Override protected int likeRow() { return R.id.jaimeclicksrv; }
+    @Override protected Class<? extends Activity> formBack() { return VenteAchat.class; }
 
     @Override
-    protected Map<String, Object> fields() {
-        return map("titre", "Netflix 4K", "wilaya", "Oran", "descrp", "Un an", "mode_paiement", " CCP  Flexy ",
-                "prix", "900", "keyId", KEY);
-    }
-
-    private static Activity list() {
-        return start(Netflix.class, intent(Netflix.class, "account_type", TYPE));
-    }
-
-    private void add(String key, String title, String date) {
-        put("Statut/Vente_achat/" + TYPE + "/" + key, map("titre", title, "keyId", key, "date", date, "likes", 0,
-                "albumphoto", Map.of("photo0", photos.get(0))));
+    protected Map<String, Object> listing(String key, String title, String date) {
+        return map("titre", title, "wilaya", "Oran", "descrp", "Un an", "mode_paiement", " CCP  Flexy ", "prix", "900",
+                "keyId", key, "date", date, "likes", 0, "userid", owner);
     }
 
     @Test
-    public void listShowsNewestAndOpensAccount() {
-        add("-Nlisting0", "Netflix HD", ago(4 * 60_000L));
-        add("-Nlisting2", "Netflix famille", ago(60_000L));
-        add("-Nlisting3", "Sans date", "hier");
-
-        Activity list = list();
-        assertEquals(TYPE, text(list, R.id.toolbar_title));
-        assertEquals(List.of("Netflix famille", "Netflix 4K", "Netflix HD"), titles(list, R.id.mygrid));
-        assertEquals("1 min", text(cell(list, R.id.mygrid, 0), R.id.time));
-
-        cell(list, R.id.mygrid, 1).findViewById(R.id.ImageView_gridItem).performClick();
-        extras(next(list, Afficher_compte_N_P.class), "keyid", KEY, "account_type", TYPE);
+    public void scrollingToTheBottomLoadsTenMoreUnderTheTypeTitle() {
+        assertEquals(List.of(TYPE), texts(pagesByTen(), R.id.toolbar_title));
     }
 
     @Test
-    public void scrollingToTheBottomLoadsTenMore() {
-        for (int i = 10; i < 32; i++) add("-Nlisting" + i, "Compte " + i, ago(60_000L));
-        Activity list = list();
-        List<Object> shown = titles(list, R.id.mygrid);
-        assertEquals(20, shown.size());
-        assertEquals("Compte 31", shown.get(0));
-        scrollDown(list);
-        assertEquals(23, titles(list, R.id.mygrid).size());
-    }
-
-    @Test
-    public void postsAccountFromListMenu() throws Exception {
-        Activity list = list();
-        menu(list, R.id.menu_ajouter);
-        Intent opened = next(list, AjouterNetflix.class);
-        assertEquals(TYPE, opened.getStringExtra("account_type"));
-        Activity form = start(AjouterNetflix.class, opened);
-        assertEquals(TYPE, text(form, R.id.toolbar_title1));
-
+    public void postsAccountFromListMenu() throws IOException {
+        Activity form = openForm(AjouterNetflix.class);
+        assertEquals(List.of(TYPE), texts(form, R.id.toolbar_title1));
         type(form, R.id.titre, "Netflix 1 mois");
         type(form, R.id.getprix, "300");
         type(form, R.id.getdescription, "Écran unique");
         select(form, R.id.getwilaya, "Alger");
         ((CheckBox) form.findViewById(R.id.ccp)).setChecked(true);
         ((CheckBox) form.findViewById(R.id.mainamain)).setChecked(true);
-        pickPictures(form, R.id.getimage2, picture("n1.png"));
+        pickPictures(form, R.id.getimage2, picture("a.png"), picture("b.png"));
         click(form, R.id.ajouter);
-        String mine = "User/" + viewer + "/mes_statut/Vente_achat/" + TYPE;
-        idle(() -> value(mine) != null);
-
-        String key = (String) ((Map<?, ?>) value(mine)).keySet().iterator().next();
-        assertEquals(Map.of("keyid", key), value(mine + "/" + key));
-        Map<?, ?> stored = (Map<?, ?>) value("Statut/Vente_achat/" + TYPE + "/" + key);
-        assertEquals(map("userid", viewer, "titre", "Netflix 1 mois", "wilaya", "Alger", "descrp", "Écran unique",
-                "mode_paiement", " CCP  Main à main  ", "prix", "300", "date", stored.get("date"), "keyId", key, "likes", 0L,
-                "albumphoto", stored.get("albumphoto")), stored);
-        String photo = (String) ((Map<?, ?>) stored.get("albumphoto")).get("photo0");
-        assertTrue(android.net.Uri.parse(photo).getPath().endsWith("/Statut/Vente_achat/" + TYPE + "/n1.png") && inStorage(photo));
-        next(form, VenteAchat.class);
+        Map<?, ?> posted = posted(form, "Statut/Vente_achat/" + TYPE);
+        assertEquals(map("userid", owner, "titre", "Netflix 1 mois", "wilaya", "Alger", "descrp", "Écran unique",
+                "mode_paiement", " CCP  Main à main  ", "prix", "300", "keyId", postedKey, "likes", 0L), posted);
     }
 
     @Test
     public void formChecksEachFieldInOrder() {
-        Activity form = start(AjouterNetflix.class, intent(AjouterNetflix.class, "account_type", TYPE));
+        Activity form = openForm(AjouterNetflix.class);
         click(form, R.id.ajouter);
         assertEquals("Entrez le titre", error(form, R.id.titre));
         type(form, R.id.titre, "Netflix 1 mois");
@@ -117,16 +79,19 @@ public class AccountsTest extends SaleDetailTest {
         type(form, R.id.getdescription, "Écran unique");
         click(form, R.id.ajouter);
         assertEquals("Ajoutez au moins une photo", ShadowToast.getTextOfLatestToast());
-        assertEquals(Set.of(KEY), ((Map<?, ?>) value("Statut/Vente_achat/" + TYPE)).keySet());
-        assertNull(value("User/" + viewer + "/mes_statut"));
-
+        assertNull(value("Statut/Vente_achat/" + TYPE));
+        assertNull(value("User/" + owner + "/mes_statut"));
         menu(form, R.id.menu_retour);
         next(form, VenteAchat.class);
     }
 
+    private static String error(Activity form, int field) {
+        return String.valueOf(((TextView) form.findViewById(field)).getError());
+    }
+
     @Test
-    public void failedUploadShowsErrorAndRetryKeepsPaymentModes() throws Exception {
-        Activity form = start(AjouterNetflix.class, intent(AjouterNetflix.class, "account_type", TYPE));
+    public void failedUploadShowsErrorAndRetryKeepsPaymentModes() throws IOException {
+        Activity form = openForm(AjouterNetflix.class);
         type(form, R.id.titre, "Netflix 1 mois");
         type(form, R.id.getprix, "300");
         type(form, R.id.getdescription, "Écran unique");
@@ -134,21 +99,22 @@ public class AccountsTest extends SaleDetailTest {
         pickPictures(form, R.id.getimage, Uri.fromFile(new File(form.getCacheDir(), "absent.png")));
         click(form, R.id.ajouter);
         idle(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Failed "));
-        String mine = "User/" + viewer + "/mes_statut";
+        String mine = "User/" + owner + "/mes_statut";
         assertNull(value(mine));
 
         pickPictures(form, R.id.getimage, picture("n1.png"));
         click(form, R.id.ajouter);
         idle(() -> value(mine) != null);
         String key = (String) ((Map<?, ?>) value(mine + "/Vente_achat/" + TYPE)).keySet().iterator().next();
-        assertEquals(2, ((Map<?, ?>) value("Statut/Vente_achat/" + TYPE)).size());
+        assertEquals(1, ((Map<?, ?>) value("Statut/Vente_achat/" + TYPE)).size());
         assertEquals(" CCP ", value("Statut/Vente_achat/" + TYPE + "/" + key + "/mode_paiement"));
         next(form, VenteAchat.class);
     }
 
     @Test
-    public void showsStoredFields() {
-        shows(open(), R.id.titre, "Netflix 4K", R.id.descrp, "Un an", R.id.putwileya, "Oran",
-                R.id.putpaiement, " CCP  Flexy ", R.id.putprix, "900", R.id.time, "3 min", R.id.name, "Ali");
+    public void showsStoredFields() throws IOException {
+        seed("k1", "Netflix", ago(3 * 60_000L));
+        assertEquals(List.of("Netflix", "Un an", "Oran", " CCP  Flexy ", "900", "3 min", "Amel"), texts(open(true),
+                R.id.titre, R.id.descrp, R.id.putwileya, R.id.putpaiement, R.id.putprix, R.id.time, R.id.name));
     }
 }

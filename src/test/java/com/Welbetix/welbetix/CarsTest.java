@@ -25,7 +25,7 @@ public class CarsTest extends SaleTest {
     @Override protected Class<? extends Activity> back() { return ListeVoiture.class; }
 
     @Override
-    protected Map<String, Object> listing(String title, String date) {
+    protected Map<String, Object> listing(String key, String title, String date) {
         return map("titre", title, "wileya", "Alger", "marque", "Renault", "energie", "Essence", "boite", "Manuelle",
                 "kilometre", 50000, "descrp", "Bon état", "date", date, "prix", 100, "likes", 0, "userid", owner);
     }

@@ -25,7 +25,7 @@ public class ComputersTest extends SaleTest {
     @Override protected Class<? extends Activity> back() { return listrordinateur.class; }
 
     @Override
-    protected Map<String, Object> listing(String title, String date) {
+    protected Map<String, Object> listing(String key, String title, String date) {
         return map("titre", title, "wileya", "Alger", "etat", "Neuf", "marque", "HP", "ram", "8 Go", "processeur",
                 "Intel Core i5", "ecran", "14 pouces", "descrp", "Garantie", "date", date, "prix", 100, "likes", 0,
                 "userid", owner, "livraison", "Oui");

@@ -25,7 +25,7 @@ public class HousingTest extends SaleTest {
     @Override protected Class<? extends Activity> back() { return null; }
 
     @Override
-    protected Map<String, Object> listing(String title, String date) {
+    protected Map<String, Object> listing(String key, String title, String date) {
         return map("titre", title, "wileya", "Alger", "superficie", 120, "numchambre", 3, "descrp", "Lumineux",
                 "date", date, "prix", 100, "likes", 0, "userid", owner);
     }

@@ -25,7 +25,7 @@ public class PhonesTest extends SaleTest {
     @Override protected Class<? extends Activity> back() { return Portablelistes.class; }
 
     @Override
-    protected Map<String, Object> listing(String title, String date) {
+    protected Map<String, Object> listing(String key, String title, String date) {
         return map("titre", title, "wileya", "Alger", "etat", "Neuf", "marque", "Samsung", "memoire", "64 Go", "camera",
                 "12 Mpx", "descrp", "Sous blister", "date", date, "prix", 100, "likes", 0, "userid", owner, "livraison", "Oui");
     }

@@ -2,7 +2,6 @@ package com.Welbetix.welbetix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.GridView;
@@ -36,21 +36,23 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
- * Jobs shared by the four sale categories of §4 (cars, housing, computers, phones): browsing the list and the post
- * actions of the detail screen (J13-J19, J69-J72). Each category has its own list, detail screen and listeners, so each
- * subclass runs these tests against its screens.
+ * Jobs shared by the sale categories of §4: browsing the list and the post actions of the detail screen (J13-J19,
+ * J69-J72). Each category has its own list, detail screen and listeners, so each subclass runs these tests against its
+ * screens.
  */
 public abstract class SaleTest extends AppTest {
     protected static final String OLD = "01/01/2000 00:00:00";
     private static final int BLUE = Color.parseColor("#0284FE"), GREY = Color.parseColor("#808080");
-    protected String owner;
+    protected String owner, postedKey;
 
     /** Node name under Statut/Vente_achat, hub tile, list screen and grid, detail screen, its pager and back target. */
     protected abstract String node();
@@ -68,16 +70,44 @@ public abstract class SaleTest extends AppTest {
     /** Where the detail screen's back button goes; null when it just finishes. */
     protected abstract Class<? extends Activity> back();
 
-    /** A complete listing of this category by the owner. */
-    protected abstract Map<String, Object> listing(String title, String date);
+    /** A complete listing of this category by the owner, stored under key. */
+    protected abstract Map<String, Object> listing(String key, String title, String date);
+
+    /** The extras the list sends to open a listing. */
+    protected String[] extras(String key) {
+        return new String[]{"keyid", key};
+    }
+
+    /** Views of the detail screen: owner photo, my photo (in the always-shown row that opens the comments), like row. */
+    protected int ownerPhoto() {
+        return R.id.imgutilisateur;
+    }
+
+    protected int myPhoto() {
+        return R.id.imagecurrent;
+    }
+
+    protected int likeRow() {
+        return R.id.jaimeclick;
+    }
+
+    /** Where the add form goes back to. */
+    protected Class<? extends Activity> formBack() {
+        return list();
+    }
 
     @Before
     public void signIn() {
         owner = user("Amel");
     }
 
+    /** A stored date this long ago. */
+    protected static String ago(long millis) {
+        return new SimpleDateFormat("MM/dd/yyyy HH:mm:ss").format(new Date(System.currentTimeMillis() - millis));
+    }
+
     protected static String now() {
-        return new SimpleDateFormat("MM/dd/yyyy HH:mm:ss").format(new Date());
+        return ago(0);
     }
 
     protected static Map<String, Object> map(Object... keysAndValues) {
@@ -100,7 +130,7 @@ public abstract class SaleTest extends AppTest {
 
     /** Stores a listing under this key, with these fields changed. */
     protected void seed(String key, String title, String date, Object... changes) {
-        Map<String, Object> m = listing(title, date);
+        Map<String, Object> m = listing(key, title, date);
         m.putAll(map(changes));
         put("Statut/Vente_achat/" + node() + "/" + key, m);
     }
@@ -147,29 +177,31 @@ public abstract class SaleTest extends AppTest {
         click(form, submit);
         assertEquals("Ajoutez au moins une photo", ShadowToast.getTextOfLatestToast());
         assertNull(value("Statut/Vente_achat/" + node()));
+        assertNull(value("User/" + owner + "/mes_statut"));
         menu(form, R.id.menu_retour);
-        next(form, list());
+        next(form, formBack());
     }
 
     /**
-     * After a submit with two pictures: the listing without its album (uploaded to this Storage folder) and date, both
-     * checked here, and the way back.
+     * After a submit with pictures a.png and b.png: the listing (its key kept in postedKey) without its album (uploaded
+     * to this Storage folder) and date, both checked here, and the way back.
      */
     protected Map<?, ?> posted(Activity form, String folder) {
         String mine = "User/" + owner + "/mes_statut/Vente_achat/" + node();
         idle(() -> value(mine) != null);
         Map<?, ?> all = (Map<?, ?>) value("Statut/Vente_achat/" + node());
         assertEquals(1, all.size());
-        String key = (String) all.keySet().iterator().next();
-        assertEquals(map(key, map("keyid", key)), value(mine));
-        Map<?, ?> listing = dated(all.get(key));
+        postedKey = (String) all.keySet().iterator().next();
+        assertEquals(map(postedKey, map("keyid", postedKey)), value(mine));
+        Map<?, ?> listing = dated(all.get(postedKey));
         Map<?, ?> album = (Map<?, ?>) listing.remove("albumphoto");
-        assertEquals(2, album.size());
+        assertEquals(Set.of("photo0", "photo1"), album.keySet());
         for (Object url : album.values()) {
-            assertTrue(new File(Uri.parse((String) url).getPath()).isFile());
-            assertTrue(((String) url).matches(".*/firebase-storage/" + folder + "/[ab].png"));
+            String path = Uri.parse((String) url).getPath();
+            assertTrue(new File(path).isFile());
+            assertTrue(path.matches(".*/firebase-storage/" + folder + "/[ab].png"));
         }
-        next(form, list());
+        next(form, formBack());
         return listing;
     }
 
@@ -184,13 +216,33 @@ public abstract class SaleTest extends AppTest {
         return cells;
     }
 
+    /** The titles (one word) of the grid, in order. */
+    protected List<String> titles(Activity list) {
+        List<String> titles = new ArrayList<>();
+        for (String cell : cells(list)) titles.add(cell.substring(0, cell.indexOf(' ')));
+        return titles;
+    }
+
     /** Confirms the filter drawer (opened with its icon), then the titles listed, sorted. */
     protected List<String> filter(Activity list) {
         click(list, R.id.btn_cnfrm);
-        List<String> titles = new ArrayList<>();
-        for (String cell : cells(list)) titles.add(cell.substring(0, cell.indexOf(' ')));
+        List<String> titles = titles(list);
         Collections.sort(titles);
         return titles;
+    }
+
+    /** With 23 listings the list shows the 20 newest, and all once scrolled to the bottom; the list. */
+    protected Activity pagesByTen() {
+        for (int i = 10; i < 33; i++) seed("k" + i, "Annonce" + i, now());
+        Activity list = openList();
+        List<String> shown = titles(list);
+        assertEquals(20, shown.size());
+        assertEquals("Annonce32", shown.get(0));
+        ScrollViewExt scroll = list.findViewById(R.id.scrl);
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        idle();
+        assertEquals(23, cells(list).size());
+        return list;
     }
 
     protected static String text(View parent, int id) {
@@ -209,20 +261,25 @@ public abstract class SaleTest extends AppTest {
             seed("k1", "Annonce", now(), "albumphoto", map("photo0", stored("p0.png"), "photo1", stored("p1.png")));
     }
 
-    /** Taps the photo of a grid cell: the detail screen's Intent. */
-    protected Intent openCell(Activity list, int position) {
+    /** Taps the photo of a grid cell: the detail screen's Intent, which must open this key. */
+    protected Intent openCell(Activity list, int position, String key) {
         GridView grid = list.findViewById(grid());
         grid.getAdapter().getView(position, null, grid).findViewById(R.id.ImageView_gridItem).performClick();
-        return next(list, detail());
+        return opens(next(list, detail()), key);
+    }
+
+    /** Asserts the Intent carries the extras the list sends to open this key. */
+    protected Intent opens(Intent intent, String key) {
+        String[] extras = extras(key);
+        for (int i = 0; i < extras.length; i += 2) assertEquals(extras[i], extras[i + 1], intent.getStringExtra(extras[i]));
+        return intent;
     }
 
     /** Listing k1 opened from the list by a visitor (or by the signed-in user). */
     protected Activity open(boolean visitor) throws IOException {
         listed();
         if (visitor) user("Bilal");
-        Intent intent = openCell(openList(), 0);
-        assertEquals("k1", intent.getStringExtra("keyid"));
-        return start(detail(), intent);
+        return start(detail(), openCell(openList(), 0, "k1"));
     }
 
     /** The stored record without its date, which must be a date text. */
@@ -236,17 +293,18 @@ public abstract class SaleTest extends AppTest {
         return com.google.firebase.auth.FirebaseAuth.getInstance().getCurrentUser().getUid();
     }
 
-    /** A comment on k1 and its notification to the owner. */
+    /** A comment on k1 made two hours ago and its notification to the owner. */
     protected void comment(String key, String uid, String text) throws IOException {
         listed();
-        put(post() + "/Comments/" + key, map("userid", uid, "comments", text, "date", now()));
+        String date = ago(2 * 3600_000L);
+        put(post() + "/Comments/" + key, map("userid", uid, "comments", text, "date", date));
         put("User/" + owner + "/mes_statut/Comments/" + key,
-                map("userid", uid, "comments", text, "date", now(), "type", node(), "keyidd", "k1", "see", "0"));
+                map("userid", uid, "comments", text, "date", date, "type", node(), "keyidd", "k1", "see", "0"));
     }
 
-    /** Taps the always-visible "commenter" view: the comments dialog. */
-    protected static Dialog comments(Activity detail) {
-        ((View) detail.findViewById(R.id.imagecurrent).getParent()).performClick();
+    /** Taps the always-visible "commenter" row: the comments dialog. */
+    protected Dialog comments(Activity detail) {
+        ((View) detail.findViewById(myPhoto()).getParent()).performClick();
         idle();
         return ShadowDialog.getLatestDialog();
     }
@@ -257,11 +315,11 @@ public abstract class SaleTest extends AppTest {
         idle();
     }
 
-    /** A row of the comments dialog, in a parent as the list holds it. */
-    protected static View row(Dialog comments, int position) {
+    /** The only row of the comments dialog, in a parent as the list holds it. */
+    protected static View row(Dialog comments) {
         ListView rows = comments.findViewById(R.id.commentsListView);
-        assertTrue(rows.getAdapter().getCount() > position);
-        View row = rows.getAdapter().getView(position, null, rows);
+        assertEquals(1, rows.getAdapter().getCount());
+        View row = rows.getAdapter().getView(0, null, rows);
         new FrameLayout(rows.getContext()).addView(row);
         return row;
     }
@@ -276,23 +334,29 @@ public abstract class SaleTest extends AppTest {
     @Test
     public void listShowsNewestFirstAndOpensListing() throws IOException {
         seed("k1", "Vieille", OLD);
-        seed("k2", "Neuve", now());
-        seed("k3", "Illisible", "hier");
+        seed("k2", "Récente", ago(5 * 60_000L));
+        seed("k3", "Neuve", now());
+        seed("k4", "Illisible", "hier");
         Activity list = openList();
-        assertEquals(List.of("Neuve À l'instant", "Vieille " + OLD), cells(list));
-        assertEquals("k2", openCell(list, 0).getStringExtra("keyid"));
+        assertEquals(List.of("Neuve À l'instant", "Récente 5 min", "Vieille " + OLD), cells(list));
+        openCell(list, 1, "k2");
+    }
+
+    /** The label of the like row. */
+    private TextView label(Activity detail) {
+        return (TextView) ((ViewGroup) detail.findViewById(likeRow())).getChildAt(1);
     }
 
     @Test
     public void likeThenUnlike() throws IOException {
         Activity detail = open(true);
-        TextView count = detail.findViewById(R.id.jj);
-        click(detail, R.id.jaimeclick);
+        TextView count = label(detail);
+        click(detail, likeRow());
         assertEquals(map(me(), map("kid", me())), value(post() + "/listedejaime"));
         assertEquals(1L, value(post() + "/likes"));
         assertEquals(BLUE, count.getCurrentTextColor());
-        assertEquals(BLUE, ((TextView) start(detail(), detail.getIntent()).findViewById(R.id.jj)).getCurrentTextColor());
-        click(detail, R.id.jaimeclick);
+        assertEquals(BLUE, label(start(detail(), detail.getIntent())).getCurrentTextColor());
+        click(detail, likeRow());
         assertNull(value(post() + "/listedejaime"));
         assertEquals(0L, value(post() + "/likes"));
         assertEquals(GREY, count.getCurrentTextColor());
@@ -306,12 +370,19 @@ public abstract class SaleTest extends AppTest {
         assertEquals(owner, chat.getStringExtra("theirid"));
         assertEquals("Amel", chat.getStringExtra("theirname"));
         assertEquals("https://example.org/Amel.png", chat.getStringExtra("theirpic"));
+        signIn();
+        detail = open(false);
+        click(detail, R.id.messageclick);
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
+    /** After the comments loaded (gaps G6: a commenter's photo must not replace the owner's). */
     @Test
     public void ownerProfile() throws IOException {
+        comment("c1", user("Bilal"), "Disponible ?");
         Activity detail = open(true);
-        click(detail, R.id.imgutilisateur);
+        comments(detail);
+        click(detail, ownerPhoto());
         Intent profile = next(detail, Profileinformation.class);
         assertEquals(owner, profile.getStringExtra("userid"));
         assertEquals("Amel", profile.getStringExtra("name"));
@@ -337,6 +408,7 @@ public abstract class SaleTest extends AppTest {
         Intent album = next(detail, image_layout.class);
         assertEquals("k1", album.getStringExtra("keyid"));
         assertEquals(node(), album.getStringExtra("type"));
+        assertEquals(2, ((ViewPager) start(image_layout.class, album).findViewById(R.id.openimage)).getAdapter().getCount());
     }
 
     @Test
@@ -354,13 +426,13 @@ public abstract class SaleTest extends AppTest {
         signIn();
         put("User/" + owner + "/mes_statut/Vente_achat/" + node() + "/k1/keyid", "k1");
         Activity detail = open(false);
-        File photo = new File(Uri.parse((String) value(post() + "/albumphoto/photo0")).getPath());
+        Collection<?> album = ((Map<?, ?>) value(post() + "/albumphoto")).values();
         comments(detail);
         click(detail, R.id.delete);
         confirm("Voulez-vous supprimer cette publication ?");
         assertNull(value("Statut/Vente_achat/" + node()));
         assertNull(value("User/" + owner + "/mes_statut"));
-        assertFalse(photo.exists());
+        for (Object url : album) assertFalse(new File(Uri.parse((String) url).getPath()).exists());
         next(detail, VenteAchat.class);
     }
 
@@ -368,13 +440,13 @@ public abstract class SaleTest extends AppTest {
     public void visitorReadsComments() throws IOException {
         comment("c1", owner, "Prix ferme");
         Activity detail = open(true);
-        assertNotEquals(View.VISIBLE, detail.findViewById(R.id.delete).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.delete).getVisibility());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.affcmnttext).getVisibility());
         Dialog comments = comments(detail);
-        View row = row(comments, 0);
+        View row = row(comments);
         assertEquals("Amel", text(row, R.id.nom));
         assertEquals("Prix ferme", text(row, R.id.moncommentaire));
-        assertEquals("À l'instant", text(row, R.id.timecmnt));
+        assertEquals("2 h", text(row, R.id.timecmnt));
         row.findViewById(R.id.cmnt).performLongClick();
         assertSame(comments, ShadowDialog.getLatestDialog());
     }
@@ -386,11 +458,14 @@ public abstract class SaleTest extends AppTest {
         send(comments, "Disponible ?");
         Map<?, ?> stored = (Map<?, ?>) value(post() + "/Comments");
         String key = (String) stored.keySet().iterator().next();
-        assertEquals(map("comments", "Disponible ?", "userid", me()), dated(stored.get(key)));
-        assertEquals(map("comments", "Disponible ?", "keyidd", "k1", "see", "0", "type", node(), "userid", me()),
-                dated(value("User/" + owner + "/mes_statut/Comments/" + key)));
+        Map<?, ?> comment = (Map<?, ?>) stored.get(key);
+        assertEquals(map("comments", "Disponible ?", "userid", me()), dated(comment));
+        assertEquals(map("comments", "Disponible ?", "date", comment.get("date"), "keyidd", "k1", "see", "0", "type", node(),
+                "userid", me()), value("User/" + owner + "/mes_statut/Comments/" + key));
         assertEquals("", text(comments.getWindow().getDecorView(), R.id.getcmnt));
-        assertEquals("Disponible ?", text(row(comments, 0), R.id.moncommentaire));
+        View row = row(comments);
+        assertEquals("Disponible ?", text(row, R.id.moncommentaire));
+        assertEquals("À l'instant", text(row, R.id.timecmnt));
     }
 
     @Test
@@ -407,19 +482,19 @@ public abstract class SaleTest extends AppTest {
     public void commenterDeletesComment() throws IOException {
         comment("c1", user("Bilal"), "Disponible ?");
         Activity detail = open(false);
-        row(comments(detail), 0).findViewById(R.id.cmnt).performLongClick();
+        row(comments(detail)).findViewById(R.id.cmnt).performLongClick();
         confirm("Voulez-vous supprimer ce commentaire ?");
         assertNull(value(post() + "/Comments"));
         assertNull(value("User/" + owner + "/mes_statut/Comments"));
         assertTrue(detail.isFinishing());
-        assertEquals("k1", next(detail, detail()).getStringExtra("keyid"));
+        opens(next(detail, detail()), "k1");
     }
 
     @Test
     public void commenterProfile() throws IOException {
         comment("c1", owner, "Prix ferme");
         Activity detail = open(true);
-        row(comments(detail), 0).findViewById(R.id.currentuserimage).performClick();
+        row(comments(detail)).findViewById(R.id.currentuserimage).performClick();
         Intent profile = next(detail, Profileinformation.class);
         assertEquals(owner, profile.getStringExtra("userid"));
         assertEquals("Amel", profile.getStringExtra("name"));
