@@ -40,8 +40,9 @@ public class AccountsTest extends SaleTest {
                 "keyId", key, "date", date, "likes", 0, "userid", owner);
     }
 
+    @Override
     @Test
-    public void scrollingToTheBottomLoadsTenMoreUnderTheTypeTitle() {
+    public void scrollingToTheBottomLoadsTenMore() {
         assertEquals(List.of(TYPE), texts(pagesByTen(), R.id.toolbar_title));
     }
 

@@ -31,11 +31,6 @@ public class AppliancesTest extends SaleTest {
     }
 
     @Test
-    public void scrollingToTheBottomLoadsTenMore() {
-        pagesByTen();
-    }
-
-    @Test
     public void filterKeepsMatchingListings() {
         seed("k1", "Frigo", OLD);
         seed("k2", "Wildcard", OLD, "wileya", "Non spécifié", "prix", 40000);

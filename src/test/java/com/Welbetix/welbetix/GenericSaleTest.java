@@ -46,11 +46,6 @@ public class GenericSaleTest extends SaleTest {
     }
 
     @Test
-    public void scrollingToTheBottomLoadsTenMore() {
-        pagesByTen();
-    }
-
-    @Test
     public void filterKeepsMatchingListings() {
         seed("k1", "Veste", OLD);
         seed("k2", "Wildcard", OLD, "wileya", "Non spécifié", "prix", 1000);

@@ -332,6 +332,11 @@ public abstract class SaleTest extends AppTest {
     }
 
     @Test
+    public void scrollingToTheBottomLoadsTenMore() {
+        pagesByTen();
+    }
+
+    @Test
     public void listShowsNewestFirstAndOpensListing() throws IOException {
         seed("k1", "Vieille", OLD);
         seed("k2", "Récente", ago(5 * 60_000L));
