@@ -8,12 +8,16 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.util.Base64;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 
 import com.facebook.internal.FacebookInitProvider;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.GoogleAuthProvider;
@@ -105,6 +109,17 @@ public abstract class AppTest {
         picked.setClipData(clip);
         shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, picked);
         idle();
+    }
+
+    /** The menu of the screen's bottom bar (its items are wired by android:onClick). */
+    protected static Menu bottomMenu(View view) {
+        if (view instanceof BottomNavigationView) return ((BottomNavigationView) view).getMenu();
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Menu found = bottomMenu(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        return null;
     }
 
     /** Selects the spinner entry with this text. */

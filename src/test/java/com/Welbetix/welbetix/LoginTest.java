@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3 e-mail sign-in, J4 Google sign-in, J5 Facebook sign-in, J6 signed-in redirect, J8 forgotten password. */
+/** J3 e-mail sign-in, J4 Google sign-in, J5 Facebook sign-in, J6 signed-in redirect, J8 forgotten password, J9 sign out. */
 public class LoginTest extends AppTest {
 
     private static void signedOutAccount() {
@@ -66,11 +66,14 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    public void signedInUserWithoutRecordRegisters() {
+    public void signedInUserWithoutRecordRegistersOrSignsOut() {
         googleUser("g1", "Karim", "karim@example.org");
         Login login = start(Login.class);
         assertEquals("User dont exists", ShadowToast.getTextOfLatestToast());
         assertNotNull(login.findViewById(R.id.Suivantfcb));
+        click(login, R.id.Annuler);
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+        next(login, Login.class);
     }
 
     @Test

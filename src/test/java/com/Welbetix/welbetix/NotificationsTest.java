@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -22,7 +20,6 @@ import com.Welbetix.welbetix.activities.Afficheroffreserv;
 import com.Welbetix.welbetix.activities.Afficherportable;
 import com.Welbetix.welbetix.activities.afficherarticleavendre;
 import com.Welbetix.welbetix.serializable.classcommentsnotif;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.auth.FirebaseUser;
 
 import org.junit.Test;
@@ -63,17 +60,6 @@ public class NotificationsTest extends AppTest {
         return next;
     }
 
-    /** The menu of the screen's bottom bar (its items are wired by android:onClick). */
-    private static Menu menu(View view) {
-        if (view instanceof BottomNavigationView) return ((BottomNavigationView) view).getMenu();
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Menu found = menu(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        return null;
-    }
-
     @Test
     public void myNotificationsNewestFirstOpenThePost() {
         signIn();
@@ -100,7 +86,7 @@ public class NotificationsTest extends AppTest {
         assertEquals("house1", post.getStringExtra("keyid"));
         assertEquals(Afficheroffre.class.getName(), open(screen, 1).getComponent().getClassName());
 
-        menu(screen.getWindow().getDecorView()).performIdentifierAction(R.id.retour2, 0);
+        bottomMenu(screen.getWindow().getDecorView()).performIdentifierAction(R.id.retour2, 0);
         next(screen, MainActivity.class);
         screen.onBackPressed();
         next(screen, MainActivity.class);

@@ -3,6 +3,7 @@ package com.Welbetix.welbetix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -130,6 +131,8 @@ public class ProfileTest extends AppTest {
 
         click(profile, R.id.stng);
         next(profile, settings.class);
+        bottomMenu(profile.getWindow().getDecorView()).performIdentifierAction(R.id.retour2, 0);
+        assertTrue(profile.isFinishing());
     }
 
     @Test
