@@ -69,13 +69,7 @@ public class CarsTest extends SaleTest {
         Activity list = openList();
         click(list, R.id.imgRighttmenup);
         assertEquals(9, filter(list).size());
-        type(list, R.id.getminprix, "201");
-        assertEquals(List.of("Cher"), filter(list));
-        type(list, R.id.getminprix, "");
-        type(list, R.id.getmaxprix, "99");
-        assertEquals(List.of("Bas"), filter(list));
-        type(list, R.id.getminprix, "100");
-        type(list, R.id.getmaxprix, "200");
+        priceBounds(list);
         type(list, R.id.getkilof, "50000");
         select(list, R.id.getwilaya, "Alger");
         select(list, R.id.getmarqueVf, "Renault");

@@ -72,13 +72,7 @@ public class ComputersTest extends SaleTest {
         Activity list = openList();
         click(list, R.id.imgRighttmenup);
         assertEquals(11, filter(list).size());
-        type(list, R.id.getminprix, "201");
-        assertEquals(List.of("Cher"), filter(list));
-        type(list, R.id.getminprix, "");
-        type(list, R.id.getmaxprix, "99");
-        assertEquals(List.of("Bas"), filter(list));
-        type(list, R.id.getminprix, "100");
-        type(list, R.id.getmaxprix, "200");
+        priceBounds(list);
         select(list, R.id.getwilaya, "Alger");
         select(list, R.id.getetat, "Neuf");
         select(list, R.id.getmarquepc, "HP");

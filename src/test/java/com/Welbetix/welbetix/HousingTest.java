@@ -68,13 +68,7 @@ public class HousingTest extends SaleTest {
         type(list, R.id.getsupmin, "200");
         type(list, R.id.getminroom, "9");
         assertEquals(8, filter(list).size());
-        type(list, R.id.getminprix, "201");
-        assertEquals(List.of("Cher"), filter(list));
-        type(list, R.id.getminprix, "");
-        type(list, R.id.getmaxprix, "99");
-        assertEquals(List.of("Bas"), filter(list));
-        type(list, R.id.getminprix, "100");
-        type(list, R.id.getmaxprix, "200");
+        priceBounds(list);
         type(list, R.id.getsupmin, "100");
         type(list, R.id.getsupmax, "150");
         type(list, R.id.getminroom, "2");

@@ -231,6 +231,17 @@ public abstract class SaleTest extends AppTest {
         return titles;
     }
 
+    /** Each price bound alone: a minimum of 201 keeps "Cher", a maximum of 99 keeps "Bas"; 100 to 200 stay typed. */
+    protected void priceBounds(Activity list) {
+        type(list, R.id.getminprix, "201");
+        assertEquals(List.of("Cher"), filter(list));
+        type(list, R.id.getminprix, "");
+        type(list, R.id.getmaxprix, "99");
+        assertEquals(List.of("Bas"), filter(list));
+        type(list, R.id.getminprix, "100");
+        type(list, R.id.getmaxprix, "200");
+    }
+
     /** With 23 listings the list shows the 20 newest, and all once scrolled to the bottom; the list. */
     protected Activity pagesByTen() {
         for (int i = 10; i < 33; i++) seed("k" + i, "Annonce" + i, now());
