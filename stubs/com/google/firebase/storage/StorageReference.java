@@ -42,10 +42,10 @@ public class StorageReference {
                     for (int n; (n = in.read(buffer)) > 0; count += n) out.write(buffer, 0, n);
                 }
             } catch (Exception e) {
-                task.post(0, e);
+                task.post(storage.application, 0, e);
                 return;
             }
-            task.post(count, null);
+            task.post(storage.application, count, null);
         }, "firebase-storage-upload").start();
         return task;
     }

@@ -3,6 +3,8 @@
 package com.google.firebase.storage;
 
 import android.app.Activity;
+import android.app.ActivityThread;
+import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -44,9 +46,11 @@ public class UploadTask extends Task<UploadTask.TaskSnapshot> {
         new Handler(Looper.getMainLooper()).post(work);
     }
 
-    /** From the copying thread: reports progress, then completes, on the main Looper. */
-    void post(final long bytes, final Exception error) {
+    /** From the copying thread: reports progress, then completes, on the main Looper, unless the Application that
+     *  started the upload is no longer the running one (its process has ended). */
+    void post(final Application application, final long bytes, final Exception error) {
         onMain(() -> {
+            if (ActivityThread.currentApplication() != application) return;
             if (error != null) {
                 source.setException(error);
                 return;

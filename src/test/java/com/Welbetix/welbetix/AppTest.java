@@ -103,6 +103,7 @@ public abstract class AppTest {
     protected static void pickPictures(Activity activity, int opener, Uri... pictures) {
         click(activity, opener);
         ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).getNextStartedActivity(); // the same start, in the list of every started activity
         ClipData clip = ClipData.newRawUri("", pictures[0]);
         for (int i = 1; i < pictures.length; i++) clip.addItem(new ClipData.Item(pictures[i]));
         Intent picked = new Intent();
