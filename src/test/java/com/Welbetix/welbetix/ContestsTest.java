@@ -1,7 +1,6 @@
 package com.Welbetix.welbetix;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -65,14 +64,7 @@ public class ContestsTest extends PostSectionTest {
         click(form, R.id.ajouterconcour);
         assertEquals("Donnez l'age", ShadowToast.getTextOfLatestToast());
         type(form, R.id.agemin, "18");
-        click(form, R.id.ajouterconcour);
-        assertEquals("Entrez la description", error(form, R.id.getdescriptionconcour));
-        type(form, R.id.getdescriptionconcour, "Oral");
-        click(form, R.id.ajouterconcour);
-        assertEquals("Ajoutez au moins une photo", ShadowToast.getTextOfLatestToast());
-        assertNull(value("Statut"));
-        menu(form, R.id.menu_retour);
-        next(form, Concour.class);
+        lastChecks(form, R.id.ajouterconcour, R.id.getdescriptionconcour, Concour.class);
     }
 
     @Test

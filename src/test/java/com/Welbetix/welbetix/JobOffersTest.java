@@ -1,7 +1,6 @@
 package com.Welbetix.welbetix;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -62,14 +61,7 @@ public class JobOffersTest extends PostSectionTest {
         click(form, R.id.ajouteroffemp);
         assertEquals("Sélectionnez le genre", ShadowToast.getTextOfLatestToast());
         check(form, R.id.getsexeoffreemp, "Homme");
-        click(form, R.id.ajouteroffemp);
-        assertEquals("Entrez la description", error(form, R.id.getdescriptionoffemp));
-        type(form, R.id.getdescriptionoffemp, "Restaurant");
-        click(form, R.id.ajouteroffemp);
-        assertEquals("Ajoutez au moins une photo", ShadowToast.getTextOfLatestToast());
-        assertNull(value("Statut"));
-        menu(form, R.id.menu_retour);
-        next(form, listedemploi.class);
+        lastChecks(form, R.id.ajouteroffemp, R.id.getdescriptionoffemp, listedemploi.class);
     }
 
     @Test

@@ -26,6 +26,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -106,6 +107,18 @@ abstract class PostSectionTest extends AppTest {
 
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The last checks of every form: the description, then a picture; nothing is written and retour2 goes back to the list. */
+    static void lastChecks(Activity form, int submit, int description, Class<?> list) {
+        click(form, submit);
+        assertEquals("Entrez la description", error(form, description));
+        type(form, description, "Texte");
+        click(form, submit);
+        assertEquals("Ajoutez au moins une photo", ShadowToast.getTextOfLatestToast());
+        assertNull(value("Statut"));
+        menu(form, R.id.menu_retour);
+        next(form, list);
     }
 
     static String error(Activity a, int id) {

@@ -1,7 +1,6 @@
 package com.Welbetix.welbetix;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -11,7 +10,6 @@ import com.Welbetix.welbetix.activities.Afficheroffreserv;
 import com.Welbetix.welbetix.activities.OffreService;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
@@ -49,14 +47,7 @@ public class ServiceOffersTest extends PostSectionTest {
         click(form, R.id.ajouteroffserv);
         assertEquals("Entrez le titre", error(form, R.id.titreoffserv));
         type(form, R.id.titreoffserv, "Plombier");
-        click(form, R.id.ajouteroffserv);
-        assertEquals("Entrez la description", error(form, R.id.getdescriptionoffserv));
-        type(form, R.id.getdescriptionoffserv, "Dépannage");
-        click(form, R.id.ajouteroffserv);
-        assertEquals("Ajoutez au moins une photo", ShadowToast.getTextOfLatestToast());
-        assertNull(value("Statut"));
-        menu(form, R.id.menu_retour);
-        next(form, OffreService.class);
+        lastChecks(form, R.id.ajouteroffserv, R.id.getdescriptionoffserv, OffreService.class);
     }
 
     @Test

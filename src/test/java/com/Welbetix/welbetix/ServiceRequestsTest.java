@@ -1,7 +1,6 @@
 package com.Welbetix.welbetix;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -53,14 +52,7 @@ public class ServiceRequestsTest extends PostSectionTest {
         click(form, R.id.ajouterdemserv);
         assertEquals("Sélectionnez le genre", ShadowToast.getTextOfLatestToast());
         check(form, R.id.getsexedemserv, "Non spécifié");
-        click(form, R.id.ajouterdemserv);
-        assertEquals("Entrez la description", error(form, R.id.getdescriptiondemserv));
-        type(form, R.id.getdescriptiondemserv, "Un mur");
-        click(form, R.id.ajouterdemserv);
-        assertEquals("Ajoutez au moins une photo", ShadowToast.getTextOfLatestToast());
-        assertNull(value("Statut"));
-        menu(form, R.id.menu_retour);
-        next(form, DemandeService.class);
+        lastChecks(form, R.id.ajouterdemserv, R.id.getdescriptiondemserv, DemandeService.class);
     }
 
     @Test
