@@ -201,7 +201,7 @@ public class Profileinformation extends AppCompatActivity {
                                             // reads finish, in whatever order that is.
                                             for (DataSnapshot userSlot : snapshot.getChildren()) {
                                                 FirebaseDatabase.getInstance().getReference("Statut").child("Offre_emploi").child(userSlot.getKey()).orderByChild("date")
-                                                        .addValueEventListener(new ValueEventListener() {
+                                                        .addListenerForSingleValueEvent(new ValueEventListener() {
                                                             @Override
                                                             public void onCancelled(DatabaseError databaseError) {
 
@@ -370,7 +370,7 @@ public class Profileinformation extends AppCompatActivity {
 
                                             for (DataSnapshot userSlot : snapshot.getChildren()) {
                                                 FirebaseDatabase.getInstance().getReference("Statut").child("Offre_service").child(userSlot.getKey()).orderByChild("date")
-                                                        .addValueEventListener(new ValueEventListener() {
+                                                        .addListenerForSingleValueEvent(new ValueEventListener() {
                                                             @Override
                                                             public void onCancelled(DatabaseError databaseError) {
 
@@ -505,7 +505,7 @@ public class Profileinformation extends AppCompatActivity {
 
                                             for (DataSnapshot userSlot : snapshot.getChildren()) {
                                                 FirebaseDatabase.getInstance().getReference("Statut").child("Demande_service").child(userSlot.getKey()).orderByChild("date")
-                                                        .addValueEventListener(new ValueEventListener() {
+                                                        .addListenerForSingleValueEvent(new ValueEventListener() {
                                                             @Override
                                                             public void onCancelled(DatabaseError databaseError) {
 
@@ -648,7 +648,7 @@ public class Profileinformation extends AppCompatActivity {
                                                 // equals this profile's userId, so one slot can add
                                                 // several posts.
                                                 FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child(userSlot.getKey()).orderByChild("userid").equalTo(userId)
-                                                        .addValueEventListener(new ValueEventListener() {
+                                                        .addListenerForSingleValueEvent(new ValueEventListener() {
                                                             @Override
                                                             public void onCancelled(DatabaseError databaseError) {
 
@@ -791,7 +791,7 @@ public class Profileinformation extends AppCompatActivity {
 
                                             for (DataSnapshot userSlot : snapshot.getChildren()) {
                                                 FirebaseDatabase.getInstance().getReference("Statut").child("Concour").child(userSlot.getKey()).orderByChild("date")
-                                                        .addValueEventListener(new ValueEventListener() {
+                                                        .addListenerForSingleValueEvent(new ValueEventListener() {
                                                             @Override
                                                             public void onCancelled(DatabaseError databaseError) {
 

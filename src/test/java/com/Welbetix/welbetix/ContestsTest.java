@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.Welbetix.welbetix.activities.AfficherConcour;
 import com.Welbetix.welbetix.activities.AjouterConcour;
 import com.Welbetix.welbetix.activities.Concour;
@@ -142,22 +144,20 @@ public class ContestsTest extends PostSectionTest {
         assertComments(screen, NODE + "k1", "k1", "Concour", R.id.imagecurrentuser, uid);
     }
 
-    /** The screen's live read of the contest runs again on every write under it (gaps.md G, left as is): after
-     *  the delete it unboxes the missing likes, a throw expected once the delete has done its work; and after an
-     *  own comment it would append "null" album URLs that stop the delete, so none is written here. */
+    /** The contest is read once (gaps.md G14): a like and an own comment leave the pager at its one page, and
+     *  the delete after them removes the contest, its link and its photo, with nothing thrown afterwards. */
     @Test
-    public void ownerDeletesContestPhotosAndNotifications() throws Exception {
+    public void ownerLikesCommentsThenDeletesContestPhotosAndNotifications() throws Exception {
         String uid = visitor("Samir");
         contest("k1", uid, "Police", "Femme", "Blida", "Licence", ago(3));
         File photo = seedOwnPost(NODE + "k1", "k1", uid, "Concour", "Statut/Concour_image/p0.png");
         AfficherConcour screen = start(AfficherConcour.class, open(AfficherConcour.class, "k1"));
-        try {
-            deleteAsOwner(screen, NODE + "k1", uid, R.id.imagecurrentuser, false, DELETE_POST);
-        } catch (NullPointerException leftAsIs) {
-            assertTrue(leftAsIs.getMessage().contains("Integer.intValue()"));
-            idle();
-        }
+        click(screen, R.id.jaimeclick);
+        assertEquals(6L, value(NODE + "k1/likes"));
+        deleteAsOwner(screen, NODE + "k1", uid, R.id.imagecurrentuser, true, DELETE_POST);
+        assertEquals(1, ((ViewPager) screen.findViewById(R.id.imgcncr)).getAdapter().getCount());
         assertOwnPostGone(NODE + "k1", uid, "Concour", photo);
         next(screen, Concour.class);
+        idle();
     }
 }

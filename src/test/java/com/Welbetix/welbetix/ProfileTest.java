@@ -135,6 +135,23 @@ public class ProfileTest extends AppTest {
         assertTrue(profile.isFinishing());
     }
 
+    /** Each listed post is read once (gaps.md G15): a like on one of them while the profile is open leaves
+     *  the grid with each post once. */
+    @Test
+    public void likeFromTheProfileKeepsEachPostOnce() {
+        FirebaseUser me = googleUser("g1", "Ali", "ali@example.org");
+        user(me.getUid(), "Ali");
+        for (String key : new String[]{"o1", "o2"}) {
+            post("Offre_emploi", key, me.getUid(), new classOffreemploi(me.getUid(), key, "Homme", "Alger",
+                    "Restauration", "Licence", "20 - 30", "Temps plein", now(), key, 0));
+        }
+        Profileinformation profile = profile(me.getUid(), "Ali");
+        Afficheroffre offer = start(Afficheroffre.class, openCell(profile, R.id.myGridViewPROFILE, "o1"));
+        click(offer, R.id.jaimeclick);
+        assertEquals(1L, value("Statut/Offre_emploi/o1/likes"));
+        assertEquals(2, ((GridView) profile.findViewById(R.id.myGridViewPROFILE)).getAdapter().getCount());
+    }
+
     @Test
     public void eachKindOfPostOpensItsScreen() {
         googleUser("g1", "Ali", "ali@example.org");

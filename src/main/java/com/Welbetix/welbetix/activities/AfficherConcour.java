@@ -295,7 +295,7 @@ public class AfficherConcour extends AppCompatActivity {
             }
         });
         likesRef=database.getReference("Statut").child("Concour").child(keyid);
-        likesRef.addValueEventListener(new ContestDetailListener(this, keyid, currentUserId, intent));
+        likesRef.addListenerForSingleValueEvent(new ContestDetailListener(this, keyid, currentUserId, intent));
     }
         public void onShowPopup(View v) {
         AlertDialog.Builder quit = new AlertDialog.Builder(AfficherConcour.this);
