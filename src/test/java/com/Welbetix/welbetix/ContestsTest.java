@@ -158,6 +158,5 @@ public class ContestsTest extends PostSectionTest {
         assertEquals(1, ((ViewPager) screen.findViewById(R.id.imgcncr)).getAdapter().getCount());
         assertOwnPostGone(NODE + "k1", uid, "Concour", photo);
         next(screen, Concour.class);
-        idle();
     }
 }
