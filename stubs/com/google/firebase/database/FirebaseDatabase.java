@@ -72,13 +72,21 @@ public class FirebaseDatabase {
     /** Stores each value (already converted; null deletes) at its path, then posts a callback to every live
      *  listener whose result changed. */
     synchronized void write(Map<List<String>, Object> writes) {
-        for (Map.Entry<List<String>, Object> w : writes.entrySet()) root = put(root, w.getKey(), 0, w.getValue());
+        for (Map.Entry<List<String>, Object> w : writes.entrySet()) root = put(root, w.getKey(), 0, resolve(get(w.getKey()), w.getValue()));
         for (Live l : live) {
             if (!l.pending && !Objects.equals(l.last, l.query.result())) {
                 l.pending = true;
                 post(l::fire);
             }
         }
+    }
+
+    /** ServerValue.increment(d): the number stored there plus d (d where no number is stored). */
+    private static Object resolve(Object now, Object value) {
+        Object sv = value instanceof Map ? ((Map<?, ?>) value).get(".sv") : null;
+        if (!(sv instanceof Map)) return value;
+        long delta = (Long) ((Map<?, ?>) sv).get("increment");
+        return now instanceof Long ? (Long) now + delta : delta;
     }
 
     @SuppressWarnings("unchecked")
@@ -105,6 +113,11 @@ public class FirebaseDatabase {
         post(l::fire);
     }
 
+    /** The listener hears no more, and a callback already posted to it is dropped. */
+    synchronized void unlisten(ValueEventListener listener) {
+        live.removeIf(l -> l.listener == listener);
+    }
+
     private final class Live {
         final Query query;
         final ValueEventListener listener;
@@ -120,6 +133,7 @@ public class FirebaseDatabase {
             Object now;
             synchronized (FirebaseDatabase.this) {
                 pending = false;
+                if (!live.contains(this)) return;
                 now = query.result();
                 if (started && Objects.equals(now, last)) return;
                 started = true;
