@@ -47,6 +47,7 @@ public class Chatmain extends AppCompatActivity {
     String lastmsguserid;
     String lastmsg;
     String theirid;
+    ValueEventListener countListener;
 /**
  * 0 means no page has been loaded yet; it then grows in steps of 20.
  */
@@ -131,8 +132,7 @@ if(totalmsgs>20L)
         final String currentUserUid;
         final FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         currentUserUid = user.getUid();
-        // Assumes the account has a photo; getPhotoUrl() returns null otherwise.
-        String  IMAGELINK=  user.getPhotoUrl().toString();
+        String  IMAGELINK=  String.valueOf(user.getPhotoUrl());
         com.bumptech.glide.Glide.with(Chatmain.this).load( IMAGELINK).into(imagecurrentuser);
         usermsgname.setText(theirname);
         FirebaseDatabase.getInstance().getReference("User").child(currentUserUid).addListenerForSingleValueEvent(new ValueEventListener() {
@@ -152,7 +152,7 @@ if(totalmsgs>20L)
 
     // The child count includes the infolstmsg and date entries, so it can be up to two more than
     // the number of messages.
-    mychatref.addValueEventListener(new ValueEventListener() {
+    countListener = mychatref.addValueEventListener(new ValueEventListener() {
          @Override
          public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -179,6 +179,12 @@ if(totalmsgs>20L)
      });
 
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mychatref.removeEventListener(countListener);
+    }
     /**
      * Empty input is ignored. Each side's summary shows the other person: mine holds their name
      * and picture with "1", theirs holds my name and photo with "0".
@@ -191,7 +197,7 @@ if(totalmsgs>20L)
             messageinfo infolstmsg1 = new messageinfo(message, theirname, theirpic, "1");
             // Separate push keys are created, so the two copies of one message have different ids.
             String myRootKey = mychatref.push().getKey();
-            messageinfo infolstmsg2 = new messageinfo(message, myname, user.getPhotoUrl().toString(),"0");
+            messageinfo infolstmsg2 = new messageinfo(message, myname, String.valueOf(user.getPhotoUrl()),"0");
                   String theirRootKey = theirchatref.push().getKey();
                     message_input.setText("");
                     mychatref.child("infolstmsg").setValue(infolstmsg1);

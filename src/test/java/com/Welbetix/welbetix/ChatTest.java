@@ -32,7 +32,9 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -56,11 +58,14 @@ public class ChatTest extends AppTest {
         idle();
     }
 
-    private static Chatmain chat(String theirId, String theirName) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Chatmain.class)
+    private static Intent chatWith(String theirId, String theirName) {
+        return new Intent(RuntimeEnvironment.getApplication(), Chatmain.class)
                 .putExtra("theirid", theirId).putExtra("theirpic", "https://example.org/" + theirName + ".png")
                 .putExtra("theirname", theirName);
-        return start(Chatmain.class, intent);
+    }
+
+    private static Chatmain chat(String theirId, String theirName) {
+        return start(Chatmain.class, chatWith(theirId, theirName));
     }
 
     private static View find(View view, Class<?> type) {
@@ -148,6 +153,21 @@ public class ChatTest extends AppTest {
         View theirs = row(reply, R.id.messages_view, 0);
         assertEquals("Salam Sara", text(theirs, R.id.message));
         assertNotNull(theirs.findViewById(R.id.currentuserimagemsg1));
+    }
+
+    /** An account without a photo chats; once the chat is left, new messages no longer reload its views. */
+    @Test
+    public void chatWithoutPhotoStopsLoadingWhenLeft() {
+        String sara = account("sara@example.org", "Sara");
+        String ali = emailUser("ali@example.org", "secret1").getUid();
+        ActivityController<Chatmain> chat = Robolectric.buildActivity(Chatmain.class, chatWith(sara, "Sara")).setup();
+        idle();
+        send(chat.get(), "Salam");
+        assertEquals("null", value("Messages/" + sara + "/" + ali + "/infolstmsg/photo"));
+        assertEquals(1, rows(chat.get(), R.id.messages_view));
+        chat.destroy();
+        put("Messages/" + ali + "/" + sara + "/zz", new msg("Bonjour", sara, "01/05/2024 10:00:00"));
+        assertEquals(1, rows(chat.get(), R.id.messages_view));
     }
 
     @Test
