@@ -97,8 +97,10 @@ public class MessageListAdapter extends BaseAdapter  {
 
         try {
 
+            // "0" marks a conversation not yet seen. A recycled row may come with its badge hidden.
             if(unreadCounts.get(position).equals("0")){
                 badgeMsg.setText("1");
+                badgeMsg.setVisibility(View.VISIBLE);
             }else {
                 badgeMsg.setVisibility(View.INVISIBLE);
             }
@@ -111,8 +113,8 @@ public class MessageListAdapter extends BaseAdapter  {
                 @Override
                 public boolean onLongClick(View v) {
                    activity.confirmDelete(keys.get(position));
-                   // Returning false leaves the long click unconsumed.
-                   return false;
+                   // Consumed, so the release does not also open the chat.
+                   return true;
                 }
             });
 
