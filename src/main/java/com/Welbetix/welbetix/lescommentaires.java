@@ -197,12 +197,16 @@ public class lescommentaires extends AppCompatActivity implements com.Welbetix.w
                     type.add(com.Welbetix.welbetix.lescommentaires.this.type);
                     keyId.add(com.Welbetix.welbetix.lescommentaires.this.keyId);
                     stringArrayList.add(com.Welbetix.welbetix.lescommentaires.this.date);
+                    // Placeholders, filled at this record's index when its profile lookup answers.
+                    userName.add("");
+                    userPhoto.add("");
                 }
 
 
                 // One profile lookup per record. All are started at once and may finish in any
-                // order.
+                // order; each answer goes to its record's index.
                 for (int i = 0; i < userId.size(); i++) {
+                    final int index = i;
 
                     // Copies that the anonymous listener below can capture for this page.
                     MyGridView grid= gview;
@@ -212,7 +216,7 @@ public class lescommentaires extends AppCompatActivity implements com.Welbetix.w
                     ArrayList<String> arrayList4 = keyId;
                     ArrayList<String> arrayList5 = stringArrayList;
                     ArrayList<String> arrayList6 = userId;
-                    FirebaseDatabase.getInstance().getReference("User").child(userId.get(i)).addValueEventListener(new ValueEventListener() {
+                    FirebaseDatabase.getInstance().getReference("User").child(userId.get(i)).addListenerForSingleValueEvent(new ValueEventListener() {
 
 
 
@@ -221,8 +225,8 @@ public class lescommentaires extends AppCompatActivity implements com.Welbetix.w
                             com.Welbetix.welbetix.lescommentaires.this.userName = String.valueOf(dataSnapshot.child("nom").getValue());
                             com.Welbetix.welbetix.lescommentaires.this.userPhoto = String.valueOf(dataSnapshot.child("photo").getValue());
 
-                            arrayList.add(com.Welbetix.welbetix.lescommentaires.this.userName);
-                            arrayList2.add(com.Welbetix.welbetix.lescommentaires.this.userPhoto);
+                            arrayList.set(index, com.Welbetix.welbetix.lescommentaires.this.userName);
+                            arrayList2.set(index, com.Welbetix.welbetix.lescommentaires.this.userPhoto);
 
 
                             loadedCount = loadedCount + 1;
@@ -319,8 +323,8 @@ public class lescommentaires extends AppCompatActivity implements com.Welbetix.w
 
 
             // The loop reads each user's name and photo without keeping them. The record count is
-            // read only after this first response.
-            userRef.addValueEventListener(new ValueEventListener() {
+            // read only after this response.
+            userRef.addListenerForSingleValueEvent(new ValueEventListener() {
 
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {

@@ -2,11 +2,14 @@ package com.Welbetix.welbetix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.Welbetix.welbetix.activities.AfficherConcour;
@@ -23,6 +26,7 @@ import com.Welbetix.welbetix.serializable.classcommentsnotif;
 import com.google.firebase.auth.FirebaseUser;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /** J73 the comments on my posts. */
 public class NotificationsTest extends AppTest {
@@ -90,6 +94,22 @@ public class NotificationsTest extends AppTest {
         next(screen, MainActivity.class);
         screen.onBackPressed();
         next(screen, MainActivity.class);
+    }
+
+    /** Marking a record seen does not load the list again, and a commenter's later change adds no row. */
+    @Test
+    public void listLoadsOnceWithOneRowPerRecord() {
+        signIn();
+        ProfileTest.user("sara", "Sara");
+        notif("n1", "sara", "Offre_emploi", "job1", ProfileTest.now());
+        lescommentaires screen = Robolectric.buildActivity(lescommentaires.class).setup().get();
+        for (int i = 0; i < 100 && grid(screen).getAdapter() == null; i++) shadowOf(Looper.getMainLooper()).runOneTask();
+        ListAdapter shown = grid(screen).getAdapter();
+        idle();
+        assertSame(shown, grid(screen).getAdapter());
+        put("User/sara/nom", "Sara B");
+        assertEquals(1, grid(screen).getAdapter().getCount());
+        assertEquals("Sara a commenté votre publication", text(row(screen, 0)));
     }
 
     @Test
