@@ -37,6 +37,7 @@ import com.bumptech.glide.Glide;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
@@ -60,6 +61,8 @@ public class Profileinformation extends AppCompatActivity {
     FirebaseAuth auth;
     FirebaseDatabase database;
     View jobDivider, serviceOfferDivider, serviceRequestDivider, saleDivider;
+    /** The live reads of the sections' post lists, removed in onDestroy (null for a section not shown). */
+    ValueEventListener jobListener, serviceOfferListener, serviceRequestListener, saleListener, concourListener;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -176,7 +179,7 @@ public class Profileinformation extends AppCompatActivity {
                             jobDivider.getLayoutParams().height = 22;
                             jobDivider.setVisibility(View.VISIBLE);
 
-                            FirebaseDatabase.getInstance().getReference("User").child(userId).child("mes_statut").child("Offre_emploi")
+                            jobListener = FirebaseDatabase.getInstance().getReference("User").child(userId).child("mes_statut").child("Offre_emploi")
                                     .addValueEventListener(new ValueEventListener() {
                                         @Override
                                         public void onCancelled(DatabaseError databaseError) {
@@ -352,7 +355,7 @@ public class Profileinformation extends AppCompatActivity {
                             serviceOfferDivider.getLayoutParams().height = 22;
                             serviceOfferDivider.setVisibility(View.VISIBLE);
 
-                            FirebaseDatabase.getInstance().getReference("User").child(userId).child("mes_statut").child("Offre_service")
+                            serviceOfferListener = FirebaseDatabase.getInstance().getReference("User").child(userId).child("mes_statut").child("Offre_service")
                                     .addValueEventListener(new ValueEventListener() {
                                         @Override
                                         public void onCancelled(DatabaseError databaseError) {
@@ -486,7 +489,7 @@ public class Profileinformation extends AppCompatActivity {
                             serviceRequestDivider.getLayoutParams().height = 22;
                             serviceRequestDivider.setVisibility(View.VISIBLE);
 
-                            FirebaseDatabase.getInstance().getReference("User").child(userId).child("mes_statut").child("Demande_service")
+                            serviceRequestListener = FirebaseDatabase.getInstance().getReference("User").child(userId).child("mes_statut").child("Demande_service")
                                     .addValueEventListener(new ValueEventListener() {
                                         @Override
                                         public void onCancelled(DatabaseError databaseError) {
@@ -625,7 +628,7 @@ public class Profileinformation extends AppCompatActivity {
                             saleDivider.getLayoutParams().height = 22;
                             saleDivider.setVisibility(View.VISIBLE);
 
-                            FirebaseDatabase.getInstance().getReference("User").child(userId).child("mes_statut").child("Vente_achat")
+                            saleListener = FirebaseDatabase.getInstance().getReference("User").child(userId).child("mes_statut").child("Vente_achat")
                                     .addValueEventListener(new ValueEventListener() {
                                         @Override
                                         public void onCancelled(DatabaseError databaseError) {
@@ -772,7 +775,7 @@ public class Profileinformation extends AppCompatActivity {
                             jobTextView.setLayoutParams(jobLinlayoutParams);
                             linjob.addView(jobTextView);
 
-                            FirebaseDatabase.getInstance().getReference("User").child(userId).child("mes_statut").child("Concour")
+                            concourListener = FirebaseDatabase.getInstance().getReference("User").child(userId).child("mes_statut").child("Concour")
                                     .addValueEventListener(new ValueEventListener() {
                                         @Override
                                         public void onCancelled(DatabaseError databaseError) {
@@ -870,6 +873,17 @@ public class Profileinformation extends AppCompatActivity {
 
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        DatabaseReference sections = FirebaseDatabase.getInstance().getReference("User").child(getIntent().getStringExtra("userid")).child("mes_statut");
+        if (jobListener != null) sections.child("Offre_emploi").removeEventListener(jobListener);
+        if (serviceOfferListener != null) sections.child("Offre_service").removeEventListener(serviceOfferListener);
+        if (serviceRequestListener != null) sections.child("Demande_service").removeEventListener(serviceRequestListener);
+        if (saleListener != null) sections.child("Vente_achat").removeEventListener(saleListener);
+        if (concourListener != null) sections.child("Concour").removeEventListener(concourListener);
     }
 
     /**

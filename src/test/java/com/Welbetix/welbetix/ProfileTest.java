@@ -42,7 +42,9 @@ import com.Welbetix.welbetix.serializable.venteclass;
 import com.google.firebase.auth.FirebaseUser;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -150,6 +152,23 @@ public class ProfileTest extends AppTest {
         click(offer, R.id.jaimeclick);
         assertEquals(1L, value("Statut/Offre_emploi/o1/likes"));
         assertEquals(2, ((GridView) profile.findViewById(R.id.myGridViewPROFILE)).getAdapter().getCount());
+    }
+
+    /** A profile that was left no longer reloads its sections when the user adds a post. */
+    @Test
+    public void leftProfileStopsLoadingPosts() {
+        FirebaseUser me = googleUser("g1", "Ali", "ali@example.org");
+        post("Offre_emploi", "o1", me.getUid(), new classOffreemploi(me.getUid(), "o1", "Homme", "Alger",
+                "Restauration", "Licence", "20 - 30", "Temps plein", now(), "o1", 0));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Profileinformation.class).putExtra("userid", me.getUid());
+        ActivityController<Profileinformation> profile = Robolectric.buildActivity(Profileinformation.class, intent).setup();
+        idle();
+        GridView grid = profile.get().findViewById(R.id.myGridViewPROFILE);
+        assertEquals(1, grid.getAdapter().getCount());
+        profile.destroy();
+        post("Offre_emploi", "o2", me.getUid(), new classOffreemploi(me.getUid(), "o2", "Homme", "Alger",
+                "Restauration", "Licence", "20 - 30", "Temps plein", now(), "o2", 0));
+        assertEquals(1, grid.getAdapter().getCount());
     }
 
     @Test
