@@ -1,8 +1,10 @@
 package com.Welbetix.welbetix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
+import android.widget.EditText;
 
 import com.Welbetix.welbetix.activities.AfficherMaisson;
 import com.Welbetix.welbetix.activities.AjouterMaisson;
@@ -82,5 +84,29 @@ public class HousingTest extends SaleTest {
         assertEquals(List.of("Immobilier", "Annonce", "Lumineux", "Alger", "120 M2", "3 Chambres", "100 DA ", "À l'instant",
                 "Amel"), texts(open(true), R.id.toolbar_title, R.id.titrepc, R.id.putdescrip, R.id.putwileya,
                 R.id.putSuperficie, R.id.putnmbrRoom, R.id.putprix, R.id.time, R.id.name));
+    }
+
+    /** The add form with every field filled but the pictures. */
+    private Activity filledForm() {
+        Activity form = openForm(AjouterMaisson.class);
+        type(form, R.id.gettitre, "F3 centre");
+        type(form, R.id.getsuperficie, "85");
+        type(form, R.id.getnumroom, "3");
+        type(form, R.id.getprix, "9000000");
+        type(form, R.id.getdescription, "Lumineux");
+        return form;
+    }
+
+    @Test
+    public void formChecksAreaAndRooms() {
+        Activity form = filledForm();
+        type(form, R.id.getsuperficie, "");
+        type(form, R.id.getnumroom, "");
+        click(form, R.id.Ajouterhome);
+        assertEquals("Superficie (m²)", String.valueOf(((EditText) form.findViewById(R.id.getsuperficie)).getError()));
+        type(form, R.id.getsuperficie, "85");
+        click(form, R.id.Ajouterhome);
+        assertEquals("Nombre de pièces", String.valueOf(((EditText) form.findViewById(R.id.getnumroom)).getError()));
+        assertNull(value("Statut/Vente_achat/Immobilier"));
     }
 }

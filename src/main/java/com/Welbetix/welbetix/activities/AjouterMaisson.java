@@ -298,8 +298,8 @@ public class AjouterMaisson extends AppCompatActivity implements BSImagePicker.O
                 String title = titleEdit.getText().toString();
                 String wilaya = wilayaSpinner.getSelectedItem().toString();
                 String description = descriptionEdit.getText().toString();
-                int area = Integer.parseInt(areaEdit.getText().toString());
-                int roomsCount =Integer.parseInt(roomsEdit.getText().toString());
+                String area = areaEdit.getText().toString();
+                String roomsCount = roomsEdit.getText().toString();
                 String price = priceEdit.getText().toString();
 
 
@@ -309,6 +309,19 @@ public class AjouterMaisson extends AppCompatActivity implements BSImagePicker.O
                 if (title.isEmpty()) {
                     titleEdit.setError(getResources().getString(R.string.Enterletite));
                     focusView = titleEdit;
+                    cancel = true;
+                }
+                /**
+                 * Check for a Valid area and number of rooms
+                 * */
+                else if (area.isEmpty()) {
+                    areaEdit.setError(getResources().getString(R.string.ls_superficie));
+                    focusView = areaEdit;
+                    cancel = true;
+                }
+                else if (roomsCount.isEmpty()) {
+                    roomsEdit.setError(getResources().getString(R.string.ls_pieces));
+                    focusView = roomsEdit;
                     cancel = true;
                 }
 
@@ -357,7 +370,7 @@ public class AjouterMaisson extends AppCompatActivity implements BSImagePicker.O
                     String currentdate = df.format(new Date(System.currentTimeMillis()));
                     // Unlike the service offer, no key is passed into the record. Its key exists
                     // only as its location under statutRef.
-                    Maisson newHousing= new Maisson(title,wilaya,area,roomsCount, description, currentdate, intPrice, 0,userId);
+                    Maisson newHousing= new Maisson(title,wilaya,Integer.parseInt(area),Integer.parseInt(roomsCount), description, currentdate, intPrice, 0,userId);
                     saveMaisson(newHousing);
 
                 }
