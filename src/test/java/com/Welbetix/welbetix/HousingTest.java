@@ -1,9 +1,11 @@
 package com.Welbetix.welbetix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.widget.EditText;
 
 import com.Welbetix.welbetix.activities.AfficherMaisson;
@@ -11,7 +13,10 @@ import com.Welbetix.welbetix.activities.AjouterMaisson;
 import com.Welbetix.welbetix.activities.Liste_Maissen;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.List;
 import java.util.Map;
@@ -108,5 +113,14 @@ public class HousingTest extends SaleTest {
         click(form, R.id.Ajouterhome);
         assertEquals("Nombre de pièces", String.valueOf(((EditText) form.findViewById(R.id.getnumroom)).getError()));
         assertNull(value("Statut/Vente_achat/Immobilier"));
+    }
+
+    @Test
+    public void failedUploadClosesTheLoader() {
+        Activity form = filledForm();
+        pickPictures(form, R.id.getimage, Uri.fromFile(new File("/no/such/file.png")));
+        click(form, R.id.Ajouterhome);
+        idle(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Failed"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -65,8 +65,8 @@ public class AjouterMaisson extends AppCompatActivity implements BSImagePicker.O
 //upload Data in Firebase Realtime Database and Firebase Storage
 
     private void saveMaisson(Maisson housing) {
-        // The loading dialog is only dismissed in the branch where every image URL has been
-        // stored.
+        // The loading dialog is dismissed once every image URL has been stored, or when an upload
+        // fails.
         progressHelper.showLoading();
 
 
@@ -99,9 +99,8 @@ public class AjouterMaisson extends AppCompatActivity implements BSImagePicker.O
                              * */
                             statutRef.child(statutKey).child("albumphoto").child("photo"+String.valueOf(uploadedCount)).setValue(uri.toString());
                             uploadedCount++;
-                            // A failed upload only shows a toast and never increments the counter.
-                            // The finishing step therefore runs only when every selected image has
-                            // produced a URL.
+                            // A failed upload never increments the counter. The finishing step
+                            // therefore runs only when every selected image has produced a URL.
                             if(uploadedCount == selectedImages.size())
                             {
                                 /*
@@ -131,6 +130,7 @@ public class AjouterMaisson extends AppCompatActivity implements BSImagePicker.O
                         // Handle unsuccessful uploads
 
                         Toast.makeText(AjouterMaisson.this, "Failed " + exception.getMessage(), Toast.LENGTH_SHORT).show();
+                        progressHelper.dismissLoading();
                     }
                 });
                 uploadTask.addOnProgressListener(new OnProgressListener<UploadTask.TaskSnapshot>() {
