@@ -2,6 +2,7 @@ package com.Welbetix.welbetix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
@@ -30,6 +31,8 @@ public class HousingTest extends SaleTest {
     @Override protected Class<? extends Activity> detail() { return AfficherMaisson.class; }
     @Override protected int pager() { return R.id.imgpc; }
     @Override protected Class<? extends Activity> back() { return null; }
+
+    @Override protected String photoName() { return "[0-9a-f-]{36}"; }
 
     @Override
     protected Map<String, Object> listing(String key, String title, String date) {
@@ -113,6 +116,22 @@ public class HousingTest extends SaleTest {
         click(form, R.id.Ajouterhome);
         assertEquals("Nombre de pièces", String.valueOf(((EditText) form.findViewById(R.id.getnumroom)).getError()));
         assertNull(value("Statut/Vente_achat/Immobilier"));
+    }
+
+    /** A second post from the same form is a new listing, whose photo does not replace the first one's. */
+    @Test
+    public void postsTwiceFromOneForm() throws IOException {
+        Activity form = filledForm();
+        pickPictures(form, R.id.getimage, picture("a.png"));
+        String mine = "User/" + owner + "/mes_statut/Vente_achat/Immobilier";
+        click(form, R.id.Ajouterhome);
+        idle(() -> value(mine) != null);
+        click(form, R.id.Ajouterhome);
+        idle(() -> ((Map<?, ?>) value(mine)).size() == 2);
+        Map<?, ?> all = (Map<?, ?>) value("Statut/Vente_achat/Immobilier");
+        assertEquals(((Map<?, ?>) value(mine)).keySet(), all.keySet());
+        Object[] albums = all.values().stream().map(l -> ((Map<?, ?>) l).get("albumphoto")).toArray();
+        assertNotEquals(albums[0], albums[1]);
     }
 
     @Test

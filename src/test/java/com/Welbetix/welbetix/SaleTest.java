@@ -199,10 +199,15 @@ public abstract class SaleTest extends AppTest {
         for (Object url : album.values()) {
             String path = Uri.parse((String) url).getPath();
             assertTrue(new File(path).isFile());
-            assertTrue(path.matches(".*/firebase-storage/" + folder + "/[ab].png"));
+            assertTrue(path.matches(".*/firebase-storage/" + folder + "/" + photoName()));
         }
         next(form, formBack());
         return listing;
+    }
+
+    /** The name a picked picture is uploaded under: its own (a.png, b.png), or a random UUID. */
+    protected String photoName() {
+        return "[ab].png";
     }
 
     /** The cells of the grid: title and age. */

@@ -35,10 +35,11 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * Screen for posting a housing listing. It validates the form, then saves the listing and uploads
- * every picked image under one key that is fixed when the screen is created.
+ * every picked image under a new key made for each submit.
  */
 public class AjouterMaisson extends AppCompatActivity implements BSImagePicker.OnSingleImageSelectedListener, BSImagePicker.OnMultiImageSelectedListener, BSImagePicker.ImageLoaderDelegate, BSImagePicker.OnSelectImageCancelledListener {
  Spinner wilayaSpinner;
@@ -68,6 +69,9 @@ public class AjouterMaisson extends AppCompatActivity implements BSImagePicker.O
         // The loading dialog is dismissed once every image URL has been stored, or when an upload
         // fails.
         progressHelper.showLoading();
+        // Each submit is a new listing: a new key, and its album numbered from photo0.
+        statutKey = statutRef.push().getKey();
+        uploadedCount = 0;
 
 
         /*
@@ -80,9 +84,9 @@ public class AjouterMaisson extends AppCompatActivity implements BSImagePicker.O
         // All uploads start at once, and their callbacks can finish in any order.
         for (int i = 0; i< selectedImages.size(); i++) {
             Uri file = selectedImages.get(i);
-            // The storage object is named after the URI's last path segment. Two picked images
-            // with the same last segment go to the same name under Immobilier.
-            final StorageReference riversRef = storageRef.child(file.getLastPathSegment());
+            // Each storage object gets a unique name under Immobilier, so no upload overwrites
+            // another listing's photo.
+            final StorageReference riversRef = storageRef.child(UUID.randomUUID().toString());
             if(file != null) {
 
             UploadTask uploadTask = riversRef.putFile(file);
@@ -200,9 +204,6 @@ public class AjouterMaisson extends AppCompatActivity implements BSImagePicker.O
         userId= FirebaseAuth.getInstance().getCurrentUser().getUid();
         statutRef = com.google.firebase.database.FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child("Immobilier");
         userStatutRef = com.google.firebase.database.FirebaseDatabase.getInstance().getReference("User").child(userId).child("mes_statut").child("Vente_achat").child("Immobilier");
-        // Set once per screen creation. The listing, its album photos and the user's entry all
-        // share this key.
-        statutKey = statutRef.push().getKey();
         /**
          * LoadingDialog is shown while the post is uploading
          * and dismissed when it is done
