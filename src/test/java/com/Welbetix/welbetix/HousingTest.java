@@ -142,4 +142,15 @@ public class HousingTest extends SaleTest {
         idle(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Failed"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
+
+    /** Listed by time, not by the month-first date text (which puts December 2025 after January 2026). */
+    @Test
+    public void listsTheNewestAcrossYears() {
+        seed("k10", "Vieille", "12/01/2025 10:00:00");
+        for (int i = 11; i < 31; i++) seed("k" + i, "Annonce" + i, "01/10/2026 10:00:00");
+        List<String> shown = titles(openList());
+        assertEquals(20, shown.size());
+        assertEquals("Annonce30", shown.get(0));
+        assertFalse(shown.contains("Vieille"));
+    }
 }

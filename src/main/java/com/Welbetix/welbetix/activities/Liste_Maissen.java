@@ -256,14 +256,14 @@ public class Liste_Maissen extends AppCompatActivity implements ScrollListener {
     }
 
     /**
-     * Loads the page of listings ordered by "date", with per cast to int, and rebuilds the whole
-     * grid with a new adapter rather than appending to it.
+     * Loads the page of the per newest listings (push keys are in time order), with per cast to
+     * int, and rebuilds the whole grid with a new adapter rather than appending to it.
      */
     public void loadListings(long per) {
         Query query = FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child("Immobilier");
         GridView gridView = (GridView) findViewById(R.id.myGridViewmaisson);
 
-        query.limitToLast((int) per).orderByChild("date").addListenerForSingleValueEvent(new ValueEventListener() {
+        query.limitToLast((int) per).orderByKey().addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
