@@ -153,4 +153,15 @@ public class HousingTest extends SaleTest {
         assertEquals("Annonce30", shown.get(0));
         assertFalse(shown.contains("Vieille"));
     }
+
+    @Test
+    public void scrollingAfterAFilterKeepsItsResult() {
+        Activity list = pagesByTen();
+        click(list, R.id.imgRighttmenup);
+        type(list, R.id.getminprix, "101");
+        assertEquals(List.of(), filter(list));
+        ((Liste_Maissen) list).onScrollChanged(list.findViewById(R.id.scrl), 0, 0, 0, 0);
+        idle();
+        assertEquals(List.of(), titles(list));
+    }
 }

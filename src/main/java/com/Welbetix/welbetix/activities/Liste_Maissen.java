@@ -49,6 +49,10 @@ public class Liste_Maissen extends AppCompatActivity implements ScrollListener {
      * runs when this is above 20.
      */
     long childCount = 0;
+    /**
+     * Set once a filter is applied, so paging no longer loads unfiltered listings over its result.
+     */
+    boolean filtered = false;
 
     public void Ajouter(MenuItem item) {
         startActivity(new Intent(getBaseContext(), AjouterMaisson.class));
@@ -65,6 +69,7 @@ public class Liste_Maissen extends AppCompatActivity implements ScrollListener {
      * not an integer.
      */
     public void filterListings(String getwilaya, String getminprix, String getmaxprix, String getsupmin, String getsupmax, String getminroom, String getmaxroom) {
+        filtered = true;
         // Reads the whole Immobilier node with no ordering, because filtering happens on the
         // client.
         Query query = FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child("Immobilier");
@@ -534,7 +539,7 @@ public class Liste_Maissen extends AppCompatActivity implements ScrollListener {
         if (!scrollView.canScrollVertically(1)) {
             // Worked example: with 35 listings the page goes 20, 30, 40 and so on on each bottom
             // hit. loadedLimit is not capped at childCount.
-            if (childCount > 20) {
+            if (childCount > 20 && !filtered) {
                 if (loadedLimit != 0) {
                     loadedLimit = loadedLimit + 10;
                     loadListings(loadedLimit);
