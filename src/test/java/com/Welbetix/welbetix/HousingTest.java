@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
 import android.net.Uri;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.Welbetix.welbetix.activities.AfficherMaisson;
 import com.Welbetix.welbetix.activities.AjouterMaisson;
@@ -163,5 +165,16 @@ public class HousingTest extends SaleTest {
         ((Liste_Maissen) list).onScrollChanged(list.findViewById(R.id.scrl), 0, 0, 0, 0);
         idle();
         assertEquals(List.of(), titles(list));
+    }
+
+    /** The comments are read once: a later change of a commenter's profile does not rebuild them. */
+    @Test
+    public void commentsAreReadOnce() throws IOException {
+        String bilal = user("Bilal");
+        comment("c1", bilal, "Disponible ?");
+        ListView rows = comments(open(true)).findViewById(R.id.commentsListView);
+        Object shown = rows.getAdapter();
+        put("User/" + bilal + "/nom", "Bilel");
+        assertSame(shown, rows.getAdapter());
     }
 }

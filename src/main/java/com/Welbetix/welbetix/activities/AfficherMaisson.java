@@ -87,7 +87,7 @@ public class AfficherMaisson extends AppCompatActivity {
         ownerNameText = findViewById(R.id.name);
         timeText =  findViewById(R.id.time);
         FirebaseDatabase.getInstance();
-        FirebaseDatabase.getInstance().getReference("User").orderByChild("date").addValueEventListener(new ValueEventListener(){
+        FirebaseDatabase.getInstance().getReference("User").orderByChild("date").addListenerForSingleValueEvent(new ValueEventListener(){
             @Override public void onCancelled(DatabaseError error) {}
             @Override  public void onDataChange(DataSnapshot snapshot) {
 
@@ -218,20 +218,23 @@ public class AfficherMaisson extends AppCompatActivity {
                     commentsDates.add(commentTime);
                     commentersIds.add(commenterId);
                     commentsKeys.add(commentKey);
+                    commentersNames.add("");
+                    commentersPhotos.add("");
                 }
 
                 // There is one user lookup per commenter, and the adapter is rebuilt after every
-                // reply. Until all replies arrive, the name and photo lists are shorter than the
-                // comment list.
+                // reply. Each reply fills its comment's place; until it arrives, the name and
+                // photo there are empty.
                 for (int i = 0; i <  commentersIds.size(); i++) {
-                    FirebaseDatabase.getInstance().getReference("User").child(commentersIds.get(i)).orderByChild("date").addValueEventListener(new ValueEventListener(){
+                    final int index = i;
+                    FirebaseDatabase.getInstance().getReference("User").child(commentersIds.get(i)).orderByChild("date").addListenerForSingleValueEvent(new ValueEventListener(){
                         @Override public void onCancelled(DatabaseError error) {}
 
                         @Override  public void onDataChange(DataSnapshot userSnapshot) {
                             commenterName =String.valueOf(userSnapshot.child("nom").getValue());
                             String commenterPhoto = String.valueOf(userSnapshot.child("photo").getValue());
-                            commentersNames.add(commenterName);
-                            commentersPhotos.add(commenterPhoto);
+                            commentersNames.set(index, commenterName);
+                            commentersPhotos.set(index, commenterPhoto);
                             CommentsAdapter commentsAdapter=new CommentsAdapter(AfficherMaisson.this, commentsList,commentersNames,commentersPhotos,commentsDates, commentersIds, commentsKeys);
                             lco.setAdapter(commentsAdapter);
 
