@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -16,6 +19,9 @@ import com.Welbetix.welbetix.activities.AjouterMaisson;
 import com.Welbetix.welbetix.activities.Liste_Maissen;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -176,5 +182,18 @@ public class HousingTest extends SaleTest {
         Object shown = rows.getAdapter();
         put("User/" + bilal + "/nom", "Bilel");
         assertSame(shown, rows.getAdapter());
+    }
+
+    /** Leaving the listing before it, or its owner's record, arrives crashes nothing. */
+    @Test
+    public void leavingBeforeTheListingLoads() throws IOException {
+        listed();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AfficherMaisson.class).putExtra("keyid", "k1");
+        Robolectric.buildActivity(AfficherMaisson.class, intent).create().destroy();
+        idle();
+        ActivityController<AfficherMaisson> screen = Robolectric.buildActivity(AfficherMaisson.class, intent).create();
+        while (texts(screen.get(), R.id.titrepc).get(0).isEmpty()) shadowOf(Looper.getMainLooper()).runOneTask();
+        screen.destroy();
+        idle();
     }
 }

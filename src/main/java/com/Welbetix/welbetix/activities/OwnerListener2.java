@@ -19,6 +19,8 @@ class OwnerListener2 implements ValueEventListener {
     }
 
     public void onDataChange(DataSnapshot snapshot) {
+        // The screen may be gone by the time the owner record arrives.
+        if (postListener.owner.isDestroyed()) return;
         for (final DataSnapshot child : snapshot.getChildren()){
             postListener.owner.ownerName=String.valueOf(child.child("nom").getValue());
             postListener.owner.ownerPhoto=String.valueOf(child.child("photo").getValue());;

@@ -40,6 +40,8 @@ class PostListener implements ValueEventListener {
     }
 
     public void onDataChange(DataSnapshot snapshot) {
+        // The screen may be gone by the time the post arrives.
+        if (owner.isDestroyed()) return;
         owner.description = String.valueOf(snapshot.child("descrp").getValue());
         owner. price =String.valueOf( snapshot.child("prix").getValue());
         owner.likeCount= snapshot.child("likes").getValue(Integer.class).intValue();
