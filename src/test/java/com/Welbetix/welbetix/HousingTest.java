@@ -184,6 +184,15 @@ public class HousingTest extends SaleTest {
         assertSame(shown, rows.getAdapter());
     }
 
+    /** A like made meanwhile by another user is kept. */
+    @Test
+    public void likeAddsToOthersLikes() throws IOException {
+        Activity detail = open(true);
+        put(post() + "/likes", 1);
+        click(detail, R.id.jaimeclick);
+        assertEquals(2L, value(post() + "/likes"));
+    }
+
     /** Leaving the listing before it, or its owner's record, arrives crashes nothing. */
     @Test
     public void leavingBeforeTheListingLoads() throws IOException {

@@ -10,10 +10,11 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ServerValue;
 import com.google.firebase.database.ValueEventListener;
 
 /**
- * Flips the current user's like and writes the activity's likeCount back as "likes".
+ * Flips the current user's like and changes the stored "likes" by one.
  */
 class LikeToggleListener2 implements ValueEventListener {
     final LikeClickListener2 likeClickListener;
@@ -51,8 +52,7 @@ class LikeToggleListener2 implements ValueEventListener {
             likeRef.child(likeClickListener.postListener.currentUserId).setValue(kidid);
 
         }
-        // Written from the local likeCount, which started from the value read when the post
-        // loaded.
-        FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child("Immobilier").child(postKey).child("likes").setValue(likeClickListener.postListener.owner. likeCount);
+        // Written as a change of one, so likes stored meanwhile by other users are kept.
+        FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child("Immobilier").child(postKey).child("likes").setValue(ServerValue.increment(snapshot.exists() ? -1 : 1));
     }
 }
