@@ -1,15 +1,31 @@
 package com.Welbetix.welbetix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.Welbetix.welbetix.activities.AfficherMaisson;
 import com.Welbetix.welbetix.activities.AjouterMaisson;
 import com.Welbetix.welbetix.activities.Liste_Maissen;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.List;
 import java.util.Map;
@@ -23,6 +39,8 @@ public class HousingTest extends SaleTest {
     @Override protected Class<? extends Activity> detail() { return AfficherMaisson.class; }
     @Override protected int pager() { return R.id.imgpc; }
     @Override protected Class<? extends Activity> back() { return null; }
+
+    @Override protected String photoName() { return "[0-9a-f-]{36}"; }
 
     @Override
     protected Map<String, Object> listing(String key, String title, String date) {
@@ -82,5 +100,109 @@ public class HousingTest extends SaleTest {
         assertEquals(List.of("Immobilier", "Annonce", "Lumineux", "Alger", "120 M2", "3 Chambres", "100 DA ", "À l'instant",
                 "Amel"), texts(open(true), R.id.toolbar_title, R.id.titrepc, R.id.putdescrip, R.id.putwileya,
                 R.id.putSuperficie, R.id.putnmbrRoom, R.id.putprix, R.id.time, R.id.name));
+    }
+
+    /** The add form with every field filled but the pictures. */
+    private Activity filledForm() {
+        Activity form = openForm(AjouterMaisson.class);
+        type(form, R.id.gettitre, "F3 centre");
+        type(form, R.id.getsuperficie, "85");
+        type(form, R.id.getnumroom, "3");
+        type(form, R.id.getprix, "9000000");
+        type(form, R.id.getdescription, "Lumineux");
+        return form;
+    }
+
+    @Test
+    public void formChecksAreaAndRooms() {
+        Activity form = filledForm();
+        type(form, R.id.getsuperficie, "");
+        type(form, R.id.getnumroom, "");
+        click(form, R.id.Ajouterhome);
+        assertEquals("Superficie (m²)", String.valueOf(((EditText) form.findViewById(R.id.getsuperficie)).getError()));
+        type(form, R.id.getsuperficie, "85");
+        click(form, R.id.Ajouterhome);
+        assertEquals("Nombre de pièces", String.valueOf(((EditText) form.findViewById(R.id.getnumroom)).getError()));
+        assertNull(value("Statut/Vente_achat/Immobilier"));
+    }
+
+    /** A second post from the same form is a new listing, whose photo does not replace the first one's. */
+    @Test
+    public void postsTwiceFromOneForm() throws IOException {
+        Activity form = filledForm();
+        pickPictures(form, R.id.getimage, picture("a.png"));
+        String mine = "User/" + owner + "/mes_statut/Vente_achat/Immobilier";
+        click(form, R.id.Ajouterhome);
+        idle(() -> value(mine) != null);
+        click(form, R.id.Ajouterhome);
+        idle(() -> ((Map<?, ?>) value(mine)).size() == 2);
+        Map<?, ?> all = (Map<?, ?>) value("Statut/Vente_achat/Immobilier");
+        assertEquals(((Map<?, ?>) value(mine)).keySet(), all.keySet());
+        Object[] albums = all.values().stream().map(l -> ((Map<?, ?>) l).get("albumphoto")).toArray();
+        assertNotEquals(albums[0], albums[1]);
+    }
+
+    @Test
+    public void failedUploadClosesTheLoader() {
+        Activity form = filledForm();
+        pickPictures(form, R.id.getimage, Uri.fromFile(new File("/no/such/file.png")));
+        click(form, R.id.Ajouterhome);
+        idle(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Failed"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Listed by time, not by the month-first date text (which puts December 2025 after January 2026). */
+    @Test
+    public void listsTheNewestAcrossYears() {
+        seed("k10", "Vieille", "12/01/2025 10:00:00");
+        for (int i = 11; i < 31; i++) seed("k" + i, "Annonce" + i, "01/10/2026 10:00:00");
+        List<String> shown = titles(openList());
+        assertEquals(20, shown.size());
+        assertEquals("Annonce30", shown.get(0));
+        assertFalse(shown.contains("Vieille"));
+    }
+
+    @Test
+    public void scrollingAfterAFilterKeepsItsResult() {
+        Activity list = pagesByTen();
+        click(list, R.id.imgRighttmenup);
+        type(list, R.id.getminprix, "101");
+        assertEquals(List.of(), filter(list));
+        ((Liste_Maissen) list).onScrollChanged(list.findViewById(R.id.scrl), 0, 0, 0, 0);
+        idle();
+        assertEquals(List.of(), titles(list));
+    }
+
+    /** The comments are read once: a later change of a commenter's profile does not rebuild them. */
+    @Test
+    public void commentsAreReadOnce() throws IOException {
+        String bilal = user("Bilal");
+        comment("c1", bilal, "Disponible ?");
+        ListView rows = comments(open(true)).findViewById(R.id.commentsListView);
+        Object shown = rows.getAdapter();
+        put("User/" + bilal + "/nom", "Bilel");
+        assertSame(shown, rows.getAdapter());
+    }
+
+    /** A like made meanwhile by another user is kept. */
+    @Test
+    public void likeAddsToOthersLikes() throws IOException {
+        Activity detail = open(true);
+        put(post() + "/likes", 1);
+        click(detail, R.id.jaimeclick);
+        assertEquals(2L, value(post() + "/likes"));
+    }
+
+    /** Leaving the listing before it, or its owner's record, arrives crashes nothing. */
+    @Test
+    public void leavingBeforeTheListingLoads() throws IOException {
+        listed();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AfficherMaisson.class).putExtra("keyid", "k1");
+        Robolectric.buildActivity(AfficherMaisson.class, intent).create().destroy();
+        idle();
+        ActivityController<AfficherMaisson> screen = Robolectric.buildActivity(AfficherMaisson.class, intent).create();
+        while (texts(screen.get(), R.id.titrepc).get(0).isEmpty()) shadowOf(Looper.getMainLooper()).runOneTask();
+        screen.destroy();
+        idle();
     }
 }

@@ -35,10 +35,11 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * Screen for posting a housing listing. It validates the form, then saves the listing and uploads
- * every picked image under one key that is fixed when the screen is created.
+ * every picked image under a new key made for each submit.
  */
 public class AjouterMaisson extends AppCompatActivity implements BSImagePicker.OnSingleImageSelectedListener, BSImagePicker.OnMultiImageSelectedListener, BSImagePicker.ImageLoaderDelegate, BSImagePicker.OnSelectImageCancelledListener {
  Spinner wilayaSpinner;
@@ -65,9 +66,12 @@ public class AjouterMaisson extends AppCompatActivity implements BSImagePicker.O
 //upload Data in Firebase Realtime Database and Firebase Storage
 
     private void saveMaisson(Maisson housing) {
-        // The loading dialog is only dismissed in the branch where every image URL has been
-        // stored.
+        // The loading dialog is dismissed once every image URL has been stored, or when an upload
+        // fails.
         progressHelper.showLoading();
+        // Each submit is a new listing: a new key, and its album numbered from photo0.
+        statutKey = statutRef.push().getKey();
+        uploadedCount = 0;
 
 
         /*
@@ -80,9 +84,9 @@ public class AjouterMaisson extends AppCompatActivity implements BSImagePicker.O
         // All uploads start at once, and their callbacks can finish in any order.
         for (int i = 0; i< selectedImages.size(); i++) {
             Uri file = selectedImages.get(i);
-            // The storage object is named after the URI's last path segment. Two picked images
-            // with the same last segment go to the same name under Immobilier.
-            final StorageReference riversRef = storageRef.child(file.getLastPathSegment());
+            // Each storage object gets a unique name under Immobilier, so no upload overwrites
+            // another listing's photo.
+            final StorageReference riversRef = storageRef.child(UUID.randomUUID().toString());
             if(file != null) {
 
             UploadTask uploadTask = riversRef.putFile(file);
@@ -99,9 +103,8 @@ public class AjouterMaisson extends AppCompatActivity implements BSImagePicker.O
                              * */
                             statutRef.child(statutKey).child("albumphoto").child("photo"+String.valueOf(uploadedCount)).setValue(uri.toString());
                             uploadedCount++;
-                            // A failed upload only shows a toast and never increments the counter.
-                            // The finishing step therefore runs only when every selected image has
-                            // produced a URL.
+                            // A failed upload never increments the counter. The finishing step
+                            // therefore runs only when every selected image has produced a URL.
                             if(uploadedCount == selectedImages.size())
                             {
                                 /*
@@ -131,6 +134,7 @@ public class AjouterMaisson extends AppCompatActivity implements BSImagePicker.O
                         // Handle unsuccessful uploads
 
                         Toast.makeText(AjouterMaisson.this, "Failed " + exception.getMessage(), Toast.LENGTH_SHORT).show();
+                        progressHelper.dismissLoading();
                     }
                 });
                 uploadTask.addOnProgressListener(new OnProgressListener<UploadTask.TaskSnapshot>() {
@@ -200,9 +204,6 @@ public class AjouterMaisson extends AppCompatActivity implements BSImagePicker.O
         userId= FirebaseAuth.getInstance().getCurrentUser().getUid();
         statutRef = com.google.firebase.database.FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child("Immobilier");
         userStatutRef = com.google.firebase.database.FirebaseDatabase.getInstance().getReference("User").child(userId).child("mes_statut").child("Vente_achat").child("Immobilier");
-        // Set once per screen creation. The listing, its album photos and the user's entry all
-        // share this key.
-        statutKey = statutRef.push().getKey();
         /**
          * LoadingDialog is shown while the post is uploading
          * and dismissed when it is done
@@ -298,8 +299,8 @@ public class AjouterMaisson extends AppCompatActivity implements BSImagePicker.O
                 String title = titleEdit.getText().toString();
                 String wilaya = wilayaSpinner.getSelectedItem().toString();
                 String description = descriptionEdit.getText().toString();
-                int area = Integer.parseInt(areaEdit.getText().toString());
-                int roomsCount =Integer.parseInt(roomsEdit.getText().toString());
+                String area = areaEdit.getText().toString();
+                String roomsCount = roomsEdit.getText().toString();
                 String price = priceEdit.getText().toString();
 
 
@@ -309,6 +310,19 @@ public class AjouterMaisson extends AppCompatActivity implements BSImagePicker.O
                 if (title.isEmpty()) {
                     titleEdit.setError(getResources().getString(R.string.Enterletite));
                     focusView = titleEdit;
+                    cancel = true;
+                }
+                /**
+                 * Check for a Valid area and number of rooms
+                 * */
+                else if (area.isEmpty()) {
+                    areaEdit.setError(getResources().getString(R.string.ls_superficie));
+                    focusView = areaEdit;
+                    cancel = true;
+                }
+                else if (roomsCount.isEmpty()) {
+                    roomsEdit.setError(getResources().getString(R.string.ls_pieces));
+                    focusView = roomsEdit;
                     cancel = true;
                 }
 
@@ -357,7 +371,7 @@ public class AjouterMaisson extends AppCompatActivity implements BSImagePicker.O
                     String currentdate = df.format(new Date(System.currentTimeMillis()));
                     // Unlike the service offer, no key is passed into the record. Its key exists
                     // only as its location under statutRef.
-                    Maisson newHousing= new Maisson(title,wilaya,area,roomsCount, description, currentdate, intPrice, 0,userId);
+                    Maisson newHousing= new Maisson(title,wilaya,Integer.parseInt(area),Integer.parseInt(roomsCount), description, currentdate, intPrice, 0,userId);
                     saveMaisson(newHousing);
 
                 }
