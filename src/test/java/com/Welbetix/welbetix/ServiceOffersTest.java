@@ -66,12 +66,39 @@ public class ServiceOffersTest extends PostSectionTest {
         next(list, MainActivity.class);
         menu(empty, R.id.menu_accueil);
         next(empty, MainActivity.class);
+        menu(empty, R.id.menu_profil);
+        next(empty, Profileinformation.class);
+    }
+
+    @Test
+    public void listAndFilterShowTheLastPostedFirstWhateverTheDateText() {
+        emailUser("rym@example.org", "secret1");
+        offer("k1", "o", "2019", "Alger", "12/31/2019 10:00:00");
+        offer("k2", "o", "2020", "Alger", "01/01/2020 10:00:00");
+        OffreService list = start(OffreService.class);
+        assertEquals(List.of("2020", "2019"), titles(list, R.id.myGridViewofs));
+        click(list, R.id.imgRighttmenusrv);
+        select(list, R.id.getwilaya, "Alger");
+        assertEquals(List.of("2020", "2019"), filter(list, R.id.myGridViewofs));
     }
 
     @Test
     public void listPagesByTenAtTheBottom() {
         emailUser("rym@example.org", "secret1");
         assertPaging(OffreService.class, NODE, "keyid", R.id.myGridViewofs);
+    }
+
+    @Test
+    public void scrollingKeepsTheFilter() {
+        emailUser("rym@example.org", "secret1");
+        for (int i = 10; i < 35; i++) offer("k" + i, "o", "t" + i, i == 10 ? "Oran" : "Alger", "01/01/2020 10:00:" + i);
+        OffreService list = start(OffreService.class);
+        click(list, R.id.imgRighttmenusrv);
+        select(list, R.id.getwilaya, "Alger");
+        assertEquals(24, filter(list, R.id.myGridViewofs).size());
+        ((ScrollViewExt) list.findViewById(R.id.scrl)).scrollTo(0, 100_000);
+        idle();
+        assertEquals(24, titles(list, R.id.myGridViewofs).size());
     }
 
     @Test

@@ -73,12 +73,39 @@ public class ServiceRequestsTest extends PostSectionTest {
         next(list, MainActivity.class);
         menu(empty, R.id.menu_retour);
         next(empty, MainActivity.class);
+        menu(empty, R.id.menu_profil);
+        next(empty, Profileinformation.class);
+    }
+
+    @Test
+    public void listAndFilterShowTheLastPostedFirstWhateverTheDateText() {
+        emailUser("rym@example.org", "secret1");
+        request("k1", "o", "2019", "Homme", "Alger", "12/31/2019 10:00:00");
+        request("k2", "o", "2020", "Homme", "Alger", "01/01/2020 10:00:00");
+        DemandeService list = start(DemandeService.class);
+        assertEquals(List.of("2020", "2019"), titles(list, R.id.myGridViewdemsrv));
+        click(list, R.id.imgRighttmenudmndsrv);
+        check(list, R.id.getsexemenu, "Homme");
+        assertEquals(List.of("2020", "2019"), filter(list, R.id.myGridViewdemsrv));
     }
 
     @Test
     public void listPagesByTenAtTheBottom() {
         emailUser("rym@example.org", "secret1");
         assertPaging(DemandeService.class, NODE, "keyid", R.id.myGridViewdemsrv);
+    }
+
+    @Test
+    public void scrollingKeepsTheFilter() {
+        emailUser("rym@example.org", "secret1");
+        for (int i = 10; i < 35; i++) request("k" + i, "o", "t" + i, i == 10 ? "Femme" : "Homme", "Alger", "01/01/2020 10:00:" + i);
+        DemandeService list = start(DemandeService.class);
+        click(list, R.id.imgRighttmenudmndsrv);
+        check(list, R.id.getsexemenu, "Homme");
+        assertEquals(24, filter(list, R.id.myGridViewdemsrv).size());
+        ((ScrollViewExt) list.findViewById(R.id.scrl)).scrollTo(0, 100_000);
+        idle();
+        assertEquals(24, titles(list, R.id.myGridViewdemsrv).size());
     }
 
     @Test

@@ -53,6 +53,11 @@ public class DemandeService extends AppCompatActivity implements ScrollListener 
      * paging until then.
      */
     long pageKey = 0;
+    /**
+     * Set once a filter is applied, so that a scroll to the bottom no longer loads an unfiltered
+     * page over it.
+     */
+    boolean filtered;
     LoadingDialog progressIndicator;
 
     /**
@@ -76,7 +81,7 @@ public void filterServices(String filtressex,String filtreswilaya){
         Query getdata = FirebaseDatabase.getInstance().getReference("Statut").child("Demande_service");
 
         GridView myGrid = findViewById(R.id.myGridViewdemsrv);
-        getdata.orderByChild("date").addListenerForSingleValueEvent(new ValueEventListener() {
+        getdata.orderByKey().addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
@@ -201,7 +206,8 @@ public void loadFrom(final long from){
     Query getdata = FirebaseDatabase.getInstance().getReference("Statut").child("Demande_service");
 
     GridView myGrid = findViewById(R.id.myGridViewdemsrv);
-    getdata.limitToLast((int)from).orderByChild("date").addListenerForSingleValueEvent(new ValueEventListener() {
+    // Entries are stored under push keys, which sort by posting time.
+    getdata.limitToLast((int)from).orderByKey().addListenerForSingleValueEvent(new ValueEventListener() {
         @Override
         public void onCancelled(DatabaseError databaseError) {
 
@@ -291,8 +297,8 @@ public void loadFrom(final long from){
 }
     @Override
     public void onScrollChanged(ScrollViewExt scrollView, int x, int y, int oldX, int oldY) {
-        // at the bottom, load ten more entries
-        if (!scrollView.canScrollVertically(1) & itemCount>20 & pageKey!=0) {
+        // at the bottom, load ten more entries unless a filter is applied
+        if (!scrollView.canScrollVertically(1) & itemCount>20 & pageKey!=0 & !filtered) {
             // The count grows by 10 per page (20, 30, 40…) and the full, larger set is loaded
             // again.
             pageKey=pageKey+10;
@@ -395,6 +401,7 @@ menuButton=(ImageButton)findViewById(R.id.imgRighttmenudmndsrv);
                         RadioButton radioButton = findViewById(seletedsex);
                         String filterswsex = radioButton.getText().toString();
                         String filterswilaya=wilayaSpinner.getSelectedItem().toString();
+                        filtered=true;
                         filterServices(filterswsex,filterswilaya);
                     }
                 });
@@ -407,7 +414,7 @@ menuButton=(ImageButton)findViewById(R.id.imgRighttmenudmndsrv);
      */
     public void profile(MenuItem item){
         FirebaseUser user= FirebaseAuth.getInstance().getCurrentUser();
-        String  userid=user.getUid();String userphoto=user.getPhotoUrl().toString();
+        String  userid=user.getUid();String userphoto=String.valueOf(user.getPhotoUrl());
 
                 FirebaseDatabase.getInstance().getReference("User").child(userid).addListenerForSingleValueEvent(new ValueEventListener() {
 

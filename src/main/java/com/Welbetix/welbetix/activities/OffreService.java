@@ -51,6 +51,11 @@ public class OffreService extends AppCompatActivity implements ScrollListener {
     NavigationView navigationView;
     long count;
     long offset=0;
+    /**
+     * Set once a filter is applied, so that a scroll to the bottom no longer loads an unfiltered
+     * page over it.
+     */
+    boolean filtered;
         /**
          * Shared scratch fields, overwritten for every child in the load loops; only their values
          * at the moment of each add matter.
@@ -64,7 +69,7 @@ public class OffreService extends AppCompatActivity implements ScrollListener {
     public void profile(MenuItem item) {
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         final String userid=user.getUid();
-        final String userphoto=user.getPhotoUrl().toString();
+        final String userphoto=String.valueOf(user.getPhotoUrl());
 
 
         DatabaseReference table_user = FirebaseDatabase.getInstance().getReference("User").child(userid);
@@ -123,7 +128,7 @@ public class OffreService extends AppCompatActivity implements ScrollListener {
      */
     public void loadOffersByWilaya(final String wilaya1){
         DatabaseReference[] table_ref = new DatabaseReference[]{FirebaseDatabase.getInstance().getReference("Statut").child("Offre_service")};
-        Query uquery = table_ref[0].orderByChild("date");
+        Query uquery = table_ref[0].orderByKey();
         final GridView grid = findViewById(R.id.myGridViewofs);
 
         uquery.addListenerForSingleValueEvent(new ValueEventListener() {
@@ -254,8 +259,8 @@ public class OffreService extends AppCompatActivity implements ScrollListener {
      */
     public void loadOffers(long off){
         DatabaseReference[] table_ref = new DatabaseReference[]{FirebaseDatabase.getInstance().getReference("Statut").child("Offre_service")};
-        // off is cast to int before use.
-        Query uquery = table_ref[0].limitToLast((int) off).orderByChild("date");
+        // off is cast to int before use. Offers are stored under push keys, which sort by posting time.
+        Query uquery = table_ref[0].limitToLast((int) off).orderByKey();
         final GridView grid = findViewById(R.id.myGridViewofs);
 
 
@@ -438,6 +443,7 @@ public class OffreService extends AppCompatActivity implements ScrollListener {
                         // The spinner text is passed unchanged and must match the stored "wileya"
                         // value exactly.
                         String wilaya=wilayaSpinner.getSelectedItem().toString();
+                        filtered=true;
                         loadOffersByWilaya(wilaya);
                     }
                 });
@@ -452,8 +458,8 @@ public class OffreService extends AppCompatActivity implements ScrollListener {
 
                 // Paging runs only when more than 20 offers exist and the first batch was
                 // requested; offset grows by 10 per bottom hit, e.g. 20, 30, 40, with no upper
-                // limit tied to count.
-                if(count>20 && offset!=0){
+                // limit tied to count. No paging while a filter is applied.
+                if(count>20 && offset!=0 && !filtered){
                     offset=offset+10;
                     loadOffers(offset);
                 }
