@@ -33,6 +33,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -339,6 +340,22 @@ abstract class PostSectionTest extends AppTest {
         }
         click(screen, R.id.delete);
         confirm(message);
+    }
+
+    /** After a submit whose picture cannot be read the loader closes; two pictures of the same name are stored
+     *  as two objects; a second submit from the same screen ends again, with two photos. */
+    static void assertSubmitsAgain(Activity form, int picker, int submit, String node, String uid, String section, Class<?> list) throws Exception {
+        pickPictures(form, picker, Uri.fromFile(new File("/no/such/file.png")));
+        click(form, submit);
+        idle(() -> !ShadowDialog.getLatestDialog().isShowing());
+        new File(RuntimeEnvironment.getApplication().getCacheDir(), "x").mkdir();
+        pickPictures(form, picker, picture("a.png"), picture("x/a.png"));
+        click(form, submit);
+        String key = uploaded(form, node, uid, section);
+        next(form, list);
+        click(form, submit);
+        uploaded(form, node, uid, section);
+        assertEquals(2, new HashSet<>(((Map<?, ?>) value(node + key + "/albumphoto")).values()).size());
     }
 
     static void assertOwnPostGone(String post, String uid, String section, File photo) {

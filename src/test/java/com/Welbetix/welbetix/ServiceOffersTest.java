@@ -41,6 +41,15 @@ public class ServiceOffersTest extends PostSectionTest {
     }
 
     @Test
+    public void formSubmitsAgainAfterAFailedUpload() throws Exception {
+        String uid = emailUser("rym@example.org", "secret1").getUid();
+        AjouterOffreService form = start(AjouterOffreService.class);
+        type(form, R.id.titreoffserv, "Cours de maths");
+        type(form, R.id.getdescriptionoffserv, "Lycée");
+        assertSubmitsAgain(form, R.id.getimage2, R.id.ajouteroffserv, NODE, uid, "Offre_service", OffreService.class);
+    }
+
+    @Test
     public void formChecksEachFieldInOrder() {
         emailUser("rym@example.org", "secret1");
         AjouterOffreService form = start(AjouterOffreService.class);

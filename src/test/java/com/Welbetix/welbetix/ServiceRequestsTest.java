@@ -43,6 +43,16 @@ public class ServiceRequestsTest extends PostSectionTest {
     }
 
     @Test
+    public void formSubmitsAgainAfterAFailedUpload() throws Exception {
+        String uid = emailUser("rym@example.org", "secret1").getUid();
+        Ajouterdemandeserv form = start(Ajouterdemandeserv.class);
+        type(form, R.id.titredemserv, "Baby-sitter");
+        check(form, R.id.getsexedemserv, "Femme");
+        type(form, R.id.getdescriptiondemserv, "Le soir");
+        assertSubmitsAgain(form, R.id.getimagedms, R.id.ajouterdemserv, NODE, uid, "Demande_service", DemandeService.class);
+    }
+
+    @Test
     public void formChecksEachFieldInOrder() {
         emailUser("rym@example.org", "secret1");
         Ajouterdemandeserv form = start(Ajouterdemandeserv.class);

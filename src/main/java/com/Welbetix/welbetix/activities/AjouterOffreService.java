@@ -36,6 +36,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * Screen for posting a service offer. It validates title, description and images, then saves the
@@ -54,7 +55,7 @@ public class AjouterOffreService extends AppCompatActivity implements BSImagePic
     Spinner  wilayaSpinner;
     /**
      * Counts the image URLs stored for the current offer and numbers the photoN keys, starting at
-     * photo0.
+     * photo0; reset at each submit.
      */
     int uploadedCount = 0;
     DatabaseReference offerRef;
@@ -67,6 +68,7 @@ public class AjouterOffreService extends AppCompatActivity implements BSImagePic
 
     private void saveOffer(OffreServiceclass offreService) {
         progressHelper.showLoading();
+        uploadedCount = 0;
 
 
         /*
@@ -77,9 +79,8 @@ public class AjouterOffreService extends AppCompatActivity implements BSImagePic
         StorageReference storageRef = com.google.firebase.storage.FirebaseStorage.getInstance().getReference("Statut").child("offre_serv_image");
         for(int i = 0; i< selectedImages.size(); i++) {
              Uri file = selectedImages.get(i);
-            // Storage objects are named after the URI's last path segment. Images sharing that
-            // segment target the same name under offre_serv_image.
-            final StorageReference riversRef = storageRef.child(file.getLastPathSegment());
+            // Each storage object gets a new unique name under offre_serv_image.
+            final StorageReference riversRef = storageRef.child(UUID.randomUUID().toString());
             if(file != null) {
 
                 UploadTask uploadTask = riversRef.putFile(file);
@@ -96,8 +97,8 @@ public class AjouterOffreService extends AppCompatActivity implements BSImagePic
                                  * */
                                 offerRef.child(statutKey).child("albumphoto").child("photo"+String.valueOf(uploadedCount)).setValue(uri.toString());
                                 uploadedCount++;
-                                // A failed upload only shows a toast and does not increment the
-                                // counter. Finishing therefore needs every image to succeed.
+                                // A failed upload does not increment the counter. Finishing
+                                // therefore needs every image to succeed.
                                 if(uploadedCount == selectedImages.size())
                                 {
                                     /*
@@ -122,9 +123,10 @@ public class AjouterOffreService extends AppCompatActivity implements BSImagePic
                 uploadTask.addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception exception) {
-                        // Handle unsuccessful uploads
+                        // Handle unsuccessful uploads: the screen is usable again
 
                         Toast.makeText(AjouterOffreService.this, "Failed " + exception.getMessage(), Toast.LENGTH_SHORT).show();
+                        progressHelper.dismissLoading();
                     }
                 });
                 uploadTask.addOnProgressListener(new OnProgressListener<UploadTask.TaskSnapshot>() {

@@ -40,6 +40,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * Collects a service request form and one or more pictures, writes the request under
@@ -64,7 +65,7 @@ public class Ajouterdemandeserv extends AppCompatActivity implements BSImagePick
     CircleImageView pickedImage;
     /**
      * Counts download URLs stored so far; it names each album entry (photo0, photo1, ...) and ends
-     * the save when it equals imageUris.size(). It is never reset within this activity.
+     * the save when it equals imageUris.size(). Each submit resets it.
      */
     int photoCount = 0;
     /**
@@ -74,11 +75,12 @@ public class Ajouterdemandeserv extends AppCompatActivity implements BSImagePick
     private ArrayList<Uri> imageUris;
 
     /**
-     * Writes the record, then starts every upload at once. The loading dialog stays up, and
-     * navigation waits, until every picture's URL has been stored.
+     * Writes the record, then starts every upload at once. The loading dialog stays up until every
+     * picture's URL has been stored or an upload fails; navigation waits for every URL.
      */
     private void saveDemande(classDemandeservice demande) {
         loadingDialog.showLoading();
+        photoCount = 0;
 
         // setValue replaces the whole node, so it is issued before any albumphoto child; writes
         // from one client apply in order, so the album entries are not erased.
@@ -88,9 +90,8 @@ public class Ajouterdemandeserv extends AppCompatActivity implements BSImagePick
 
         for (int i = 0; i < imageUris.size(); i++) {
             Uri imageUri = imageUris.get(i);
-            // The object is named by the URI's last path segment, so two pictures with the same
-            // last segment map to one storage object.
-            StorageReference imageRef = storageRef.child(imageUri.getLastPathSegment());
+            // Each picture gets a new unique object name.
+            StorageReference imageRef = storageRef.child(UUID.randomUUID().toString());
 
             if (imageUri != null) {
                 UploadTask uploadTask = imageRef.putFile(imageUri);
@@ -126,8 +127,10 @@ public class Ajouterdemandeserv extends AppCompatActivity implements BSImagePick
                 uploadTask.addOnFailureListener(new OnFailureListener() { // le failure listener
                     @Override
                     public void onFailure(Exception exception) {
-                        // Only reports the error; this picture adds nothing to photoCount.
+                        // Reports the error and closes the dialog; this picture adds nothing to
+                        // photoCount.
                         Toast.makeText(Ajouterdemandeserv.this, "Failed " + exception.getMessage(), Toast.LENGTH_SHORT).show();
+                        loadingDialog.dismissLoading();
                     }
                 });
 
