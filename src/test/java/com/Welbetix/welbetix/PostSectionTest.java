@@ -358,6 +358,29 @@ abstract class PostSectionTest extends AppTest {
         assertEquals(2, new HashSet<>(((Map<?, ?>) value(node + key + "/albumphoto")).values()).size());
     }
 
+    /** J13 on a post stored without likes, which another user likes once the screen is open: one more like. */
+    static void assertLikeAddsToTheStoredTotal(Class<? extends Activity> screen, String post, String key, int likeRow) {
+        put(post + "/likes", null);
+        Activity a = start(screen, open(screen, key));
+        put(post + "/likes", 3);
+        click(a, likeRow);
+        assertEquals(4L, value(post + "/likes"));
+    }
+
+    /** J69-J70: the comments are open, the only one (by owner1) is removed elsewhere, this user comments, then
+     *  owner1 renames: the list keeps the rows of its last load. */
+    static void assertCommentsStayAfterARename(Activity screen, String post, int myPhoto) {
+        Dialog popup = comments(screen, myPhoto);
+        put(post + "/Comments/z0", null);
+        ((EditText) popup.findViewById(R.id.getcmnt)).setText("Merci");
+        popup.findViewById(R.id.sendcmnt).performClick();
+        idle();
+        put("User/owner1/nom", "Samir B");
+        ListView rows = popup.findViewById(R.id.commentsListView);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals("Merci", text(row(rows, 0), R.id.moncommentaire));
+    }
+
     static void assertOwnPostGone(String post, String uid, String section, File photo) {
         assertNull(value(post));
         assertNull(value("User/" + uid + "/mes_statut/" + section));

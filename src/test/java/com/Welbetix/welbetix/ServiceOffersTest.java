@@ -152,6 +152,17 @@ public class ServiceOffersTest extends PostSectionTest {
     }
 
     @Test
+    public void commentsAndLikesKeepOthersChanges() {
+        owner();
+        visitor("Nadia");
+        offer("k1", "owner1", "Plomberie", "Blida", ago(3));
+        put(NODE + "k1/Comments/z0", Map.of("userid", "owner1", "comments", "Bienvenue", "date", ago(2)));
+        assertLikeAddsToTheStoredTotal(Afficheroffreserv.class, NODE + "k1", "k1", R.id.jaimeclicksrv);
+        Afficheroffreserv screen = start(Afficheroffreserv.class, open(Afficheroffreserv.class, "k1"));
+        assertCommentsStayAfterARename(screen, NODE + "k1", R.id.currentuserimagesrv);
+    }
+
+    @Test
     public void ownerDeletesOfferPhotosAndNotifications() throws Exception {
         String uid = visitor("Samir");
         offer("k1", uid, "Plomberie", "Blida", ago(3));

@@ -161,6 +161,17 @@ public class ServiceRequestsTest extends PostSectionTest {
     }
 
     @Test
+    public void commentsAndLikesKeepOthersChanges() {
+        owner();
+        visitor("Nadia");
+        request("k1", "owner1", "Nounou", "Femme", "Blida", ago(3));
+        put(NODE + "k1/Comments/z0", Map.of("userid", "owner1", "comments", "Bienvenue", "date", ago(2)));
+        assertLikeAddsToTheStoredTotal(Afficherdemandeserv.class, NODE + "k1", "k1", R.id.jaimeclick);
+        Afficherdemandeserv screen = start(Afficherdemandeserv.class, open(Afficherdemandeserv.class, "k1"));
+        assertCommentsStayAfterARename(screen, NODE + "k1", R.id.imagecurrentuserdmndsrv);
+    }
+
+    @Test
     public void ownerDeletesRequestPhotosAndNotifications() throws Exception {
         String uid = visitor("Samir");
         request("k1", uid, "Nounou", "Femme", "Blida", ago(3));

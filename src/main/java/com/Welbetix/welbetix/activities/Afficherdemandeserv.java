@@ -61,8 +61,8 @@ public class Afficherdemandeserv extends AppCompatActivity {
     ViewPager photoPager;
     CircleImageView currentUserAvatar;
     /**
-     * Local mirror of the post's likes value. LikeToggleListener adjusts it and writes it back
-     * whole.
+     * Local mirror of the post's likes value. LikeToggleListener5 adjusts it and changes the stored
+     * total by the same step.
      */
     int likeCount;
     TextView nameView;
@@ -298,15 +298,18 @@ public class Afficherdemandeserv extends AppCompatActivity {
                     text1.add(commentDate);
                     text3.add(commentUserId);
                     key.add(commentKey);
+                    // Placeholders for the commenter's name and photo, filled by the lookup below.
+                    text2.add("");
+                    text4.add("");
 
                 }
 
 
-                // Each user lookup stays attached, so any later change to that user record runs
-                // the callback again. Each arrival appends one name and photo and rebuilds the
-                // adapter with what has arrived so far.
+                // Each user lookup is read once and puts the name and photo at its comment's index,
+                // whatever order the answers arrive in, then rebuilds the adapter.
                 for (int i=0; i< text3.size(); i++){
-                    FirebaseDatabase.getInstance().getReference("User").child(text3.get(i)).orderByChild("date").addValueEventListener(new ValueEventListener() {
+                    final int index = i;
+                    FirebaseDatabase.getInstance().getReference("User").child(text3.get(i)).orderByChild("date").addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onCancelled(DatabaseError databaseError) {
                         }
@@ -317,8 +320,8 @@ public class Afficherdemandeserv extends AppCompatActivity {
                             commenterName = String.valueOf(dataSnapshot.child("nom").getValue());
                             commenterPhoto = String.valueOf(dataSnapshot.child("photo").getValue());
 
-                            text2.add(commenterName);
-                            text4.add(commenterPhoto);
+                            text2.set(index, commenterName);
+                            text4.set(index, commenterPhoto);
 
                             CommentsAdapter obj2 = new CommentsAdapter(Afficherdemandeserv.this, text, text2, text4, text1, text3,key );
                             listView.setAdapter(obj2);

@@ -42,6 +42,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ServerValue;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
@@ -211,12 +212,16 @@ final ArrayList<String> keyidz =new ArrayList<>();
 					commenterId = String.valueOf(snapz.child("userid").getValue());
 					idmsg.add(commentText);dates.add(relativeTime);
 					userid.add(commenterId);keyidz.add(commentKey);
+					// placeholders for the commenter's name and photo, filled by the lookup below
+					name.add("");userphoto.add("");
 
 				}
 
-				// load the name and photo of every commenter, then refresh the list
+				// read the name and photo of every commenter once, put them at the comment's index,
+				// then refresh the list
 				for (int p = 0; p < userid.size(); p++) {
-					FirebaseDatabase.getInstance().getReference("User").child(userid.get(p)).orderByChild("date").addValueEventListener(new ValueEventListener() {
+					final int index = p;
+					FirebaseDatabase.getInstance().getReference("User").child(userid.get(p)).orderByChild("date").addListenerForSingleValueEvent(new ValueEventListener() {
 						@Override
 						public void onCancelled(DatabaseError error) {
 
@@ -226,8 +231,8 @@ final ArrayList<String> keyidz =new ArrayList<>();
 						public void onDataChange(DataSnapshot siii) {
 							commenterName = String.valueOf(siii.child("nom").getValue());
 							commenterPhoto = String.valueOf(siii.child("photo").getValue());
-							name.add(commenterName);
-							userphoto.add(commenterPhoto);
+							name.set(index, commenterName);
+							userphoto.set(index, commenterPhoto);
 
 							final CommentsAdapter adaptz = new CommentsAdapter(Afficheroffreserv.this, idmsg, name, userphoto, dates, userid,keyidz);
 							commentsList.setAdapter(adaptz);
@@ -256,7 +261,7 @@ final ArrayList<String> keyidz =new ArrayList<>();
 		loadingDialog= new LoadingDialog(Afficheroffreserv.this);
 		loadingDialog.showLoading();
 		final FirebaseDatabase data =FirebaseDatabase.getInstance();
-		data.getReference("User").addValueEventListener(new ValueEventListener() {
+		data.getReference("User").addListenerForSingleValueEvent(new ValueEventListener() {
 			@Override
 			public void onCancelled(DatabaseError error) {
 
@@ -360,7 +365,7 @@ final ArrayList<String> keyidz =new ArrayList<>();
 
 				title= String.valueOf(snapshot.child("titre").getValue());
 
-				likeCount=snapshot.child("likes").getValue(Integer.class);
+				likeCount=snapshot.child("likes").exists() ? snapshot.child("likes").getValue(Integer.class) : 0;
 				FirebaseDatabase.getInstance().getReference("User").orderByChild("userid").equalTo(ownerId).addListenerForSingleValueEvent(new ValueEventListener() {
 					@Override
 					public void onCancelled(DatabaseError error) {
@@ -601,7 +606,8 @@ deleteButton.setOnClickListener(new View.OnClickListener() {
 									ggg.setTextColor(Color.parseColor("#0284FE"));
 									mydatabase.child(userids).setValue(datazaz);
 								}
-								FirebaseDatabase.getInstance().getReference("Statut").child("Offre_service").child(kyi).child("likes").setValue(likeCount);
+								// a relative change, so that likes stored by others since the load are kept
+								FirebaseDatabase.getInstance().getReference("Statut").child("Offre_service").child(kyi).child("likes").setValue(ServerValue.increment(snapshot.exists() ? -1 : 1));
 							}
 						});
 

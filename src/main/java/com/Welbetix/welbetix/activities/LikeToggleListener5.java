@@ -10,6 +10,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ServerValue;
 import com.google.firebase.database.ValueEventListener;
 
 /**
@@ -51,8 +52,8 @@ class LikeToggleListener5 implements ValueEventListener {
             this.likeLabel.setTextColor(Color.parseColor("#0284FE"));
             this.likesRef.child(this.listener.userId).setValue(keyid);
         }
-        // Writes the local count as an absolute value, not an increment. The count starts from
-        // likes as read when the post loaded.
-        FirebaseDatabase.getInstance().getReference("Statut").child("Demande_service").child(this.keyId).child("likes").setValue(this.listener.listener.activity.likeCount);
+        // Writes a relative change, not the local count, so likes stored by others since the post
+        // loaded are kept.
+        FirebaseDatabase.getInstance().getReference("Statut").child("Demande_service").child(this.keyId).child("likes").setValue(ServerValue.increment(dataSnapshot.exists() ? -1 : 1));
     }
 }

@@ -45,9 +45,8 @@ class ServiceLoadListener implements ValueEventListener {
         activity.sex = String.valueOf(dataSnapshot.child("sexe").getValue());
         activity.ownerId = String.valueOf(dataSnapshot.child("userid").getValue());
         activity.title = String.valueOf(dataSnapshot.child("titre").getValue());
-        // Expects a numeric likes field. getValue returns null when it is absent, and intValue
-        // would then throw.
-        activity.likeCount = dataSnapshot.child("likes").getValue(Integer.class).intValue();
+        // A missing likes field counts as 0.
+        activity.likeCount = dataSnapshot.child("likes").exists() ? dataSnapshot.child("likes").getValue(Integer.class).intValue() : 0;
         activity.rootDatabase.getReference("Statut").child("Demande_service").child(this.keyId).child("albumphoto").addListenerForSingleValueEvent(new AlbumListener2(this));
         // The owner record is found by its userid field, not by its key.
         FirebaseDatabase.getInstance().getReference("User").orderByChild("userid").equalTo(activity.ownerId).addListenerForSingleValueEvent(new UserInfoListener(this));
