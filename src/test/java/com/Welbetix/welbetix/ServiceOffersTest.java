@@ -41,6 +41,15 @@ public class ServiceOffersTest extends PostSectionTest {
     }
 
     @Test
+    public void formSubmitsAgainAfterAFailedUpload() throws Exception {
+        String uid = emailUser("rym@example.org", "secret1").getUid();
+        AjouterOffreService form = start(AjouterOffreService.class);
+        type(form, R.id.titreoffserv, "Cours de maths");
+        type(form, R.id.getdescriptionoffserv, "Lycée");
+        assertSubmitsAgain(form, R.id.getimage2, R.id.ajouteroffserv, NODE, uid, "Offre_service", OffreService.class);
+    }
+
+    @Test
     public void formChecksEachFieldInOrder() {
         emailUser("rym@example.org", "secret1");
         AjouterOffreService form = start(AjouterOffreService.class);
@@ -66,12 +75,39 @@ public class ServiceOffersTest extends PostSectionTest {
         next(list, MainActivity.class);
         menu(empty, R.id.menu_accueil);
         next(empty, MainActivity.class);
+        menu(empty, R.id.menu_profil);
+        next(empty, Profileinformation.class);
+    }
+
+    @Test
+    public void listAndFilterShowTheLastPostedFirstWhateverTheDateText() {
+        emailUser("rym@example.org", "secret1");
+        offer("k1", "o", "2019", "Alger", "12/31/2019 10:00:00");
+        offer("k2", "o", "2020", "Alger", "01/01/2020 10:00:00");
+        OffreService list = start(OffreService.class);
+        assertEquals(List.of("2020", "2019"), titles(list, R.id.myGridViewofs));
+        click(list, R.id.imgRighttmenusrv);
+        select(list, R.id.getwilaya, "Alger");
+        assertEquals(List.of("2020", "2019"), filter(list, R.id.myGridViewofs));
     }
 
     @Test
     public void listPagesByTenAtTheBottom() {
         emailUser("rym@example.org", "secret1");
         assertPaging(OffreService.class, NODE, "keyid", R.id.myGridViewofs);
+    }
+
+    @Test
+    public void scrollingKeepsTheFilter() {
+        emailUser("rym@example.org", "secret1");
+        for (int i = 10; i < 35; i++) offer("k" + i, "o", "t" + i, i == 10 ? "Oran" : "Alger", "01/01/2020 10:00:" + i);
+        OffreService list = start(OffreService.class);
+        click(list, R.id.imgRighttmenusrv);
+        select(list, R.id.getwilaya, "Alger");
+        assertEquals(24, filter(list, R.id.myGridViewofs).size());
+        ((ScrollViewExt) list.findViewById(R.id.scrl)).scrollTo(0, 100_000);
+        idle();
+        assertEquals(24, titles(list, R.id.myGridViewofs).size());
     }
 
     @Test
@@ -113,6 +149,17 @@ public class ServiceOffersTest extends PostSectionTest {
         put(NODE + "k1/Comments/z0", Map.of("userid", "owner1", "comments", "Bienvenue", "date", ago(2)));
         Afficheroffreserv screen = start(Afficheroffreserv.class, open(Afficheroffreserv.class, "k1"));
         assertComments(screen, NODE + "k1", "k1", "Offre_service", R.id.currentuserimagesrv, uid);
+    }
+
+    @Test
+    public void commentsAndLikesKeepOthersChanges() {
+        owner();
+        visitor("Nadia");
+        offer("k1", "owner1", "Plomberie", "Blida", ago(3));
+        put(NODE + "k1/Comments/z0", Map.of("userid", "owner1", "comments", "Bienvenue", "date", ago(2)));
+        assertLikeAddsToTheStoredTotal(Afficheroffreserv.class, NODE + "k1", "k1", R.id.jaimeclicksrv);
+        Afficheroffreserv screen = start(Afficheroffreserv.class, open(Afficheroffreserv.class, "k1"));
+        assertCommentsStayAfterARename(screen, NODE + "k1", R.id.currentuserimagesrv);
     }
 
     @Test

@@ -43,6 +43,16 @@ public class ServiceRequestsTest extends PostSectionTest {
     }
 
     @Test
+    public void formSubmitsAgainAfterAFailedUpload() throws Exception {
+        String uid = emailUser("rym@example.org", "secret1").getUid();
+        Ajouterdemandeserv form = start(Ajouterdemandeserv.class);
+        type(form, R.id.titredemserv, "Baby-sitter");
+        check(form, R.id.getsexedemserv, "Femme");
+        type(form, R.id.getdescriptiondemserv, "Le soir");
+        assertSubmitsAgain(form, R.id.getimagedms, R.id.ajouterdemserv, NODE, uid, "Demande_service", DemandeService.class);
+    }
+
+    @Test
     public void formChecksEachFieldInOrder() {
         emailUser("rym@example.org", "secret1");
         Ajouterdemandeserv form = start(Ajouterdemandeserv.class);
@@ -73,12 +83,39 @@ public class ServiceRequestsTest extends PostSectionTest {
         next(list, MainActivity.class);
         menu(empty, R.id.menu_retour);
         next(empty, MainActivity.class);
+        menu(empty, R.id.menu_profil);
+        next(empty, Profileinformation.class);
+    }
+
+    @Test
+    public void listAndFilterShowTheLastPostedFirstWhateverTheDateText() {
+        emailUser("rym@example.org", "secret1");
+        request("k1", "o", "2019", "Homme", "Alger", "12/31/2019 10:00:00");
+        request("k2", "o", "2020", "Homme", "Alger", "01/01/2020 10:00:00");
+        DemandeService list = start(DemandeService.class);
+        assertEquals(List.of("2020", "2019"), titles(list, R.id.myGridViewdemsrv));
+        click(list, R.id.imgRighttmenudmndsrv);
+        check(list, R.id.getsexemenu, "Homme");
+        assertEquals(List.of("2020", "2019"), filter(list, R.id.myGridViewdemsrv));
     }
 
     @Test
     public void listPagesByTenAtTheBottom() {
         emailUser("rym@example.org", "secret1");
         assertPaging(DemandeService.class, NODE, "keyid", R.id.myGridViewdemsrv);
+    }
+
+    @Test
+    public void scrollingKeepsTheFilter() {
+        emailUser("rym@example.org", "secret1");
+        for (int i = 10; i < 35; i++) request("k" + i, "o", "t" + i, i == 10 ? "Femme" : "Homme", "Alger", "01/01/2020 10:00:" + i);
+        DemandeService list = start(DemandeService.class);
+        click(list, R.id.imgRighttmenudmndsrv);
+        check(list, R.id.getsexemenu, "Homme");
+        assertEquals(24, filter(list, R.id.myGridViewdemsrv).size());
+        ((ScrollViewExt) list.findViewById(R.id.scrl)).scrollTo(0, 100_000);
+        idle();
+        assertEquals(24, titles(list, R.id.myGridViewdemsrv).size());
     }
 
     @Test
@@ -121,6 +158,17 @@ public class ServiceRequestsTest extends PostSectionTest {
         put(NODE + "k1/Comments/z0", Map.of("userid", "owner1", "comments", "Bienvenue", "date", ago(2)));
         Afficherdemandeserv screen = start(Afficherdemandeserv.class, open(Afficherdemandeserv.class, "k1"));
         assertComments(screen, NODE + "k1", "k1", "Demande_service", R.id.imagecurrentuserdmndsrv, uid);
+    }
+
+    @Test
+    public void commentsAndLikesKeepOthersChanges() {
+        owner();
+        visitor("Nadia");
+        request("k1", "owner1", "Nounou", "Femme", "Blida", ago(3));
+        put(NODE + "k1/Comments/z0", Map.of("userid", "owner1", "comments", "Bienvenue", "date", ago(2)));
+        assertLikeAddsToTheStoredTotal(Afficherdemandeserv.class, NODE + "k1", "k1", R.id.jaimeclick);
+        Afficherdemandeserv screen = start(Afficherdemandeserv.class, open(Afficherdemandeserv.class, "k1"));
+        assertCommentsStayAfterARename(screen, NODE + "k1", R.id.imagecurrentuserdmndsrv);
     }
 
     @Test
