@@ -42,7 +42,8 @@ public class Start extends AppCompatActivity {
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         if (user != null) {
             // User is already logged in, check registration status in Firebase
-            String userEmail = user.getEmail().toString();
+            // An account without an email (Facebook) is stored with its uid as email, as Login does.
+            String userEmail = user.getEmail() != null ? user.getEmail() : user.getUid();
             // The lookup matches on the email field, not the uid. Any User record carrying this
             // email counts as registered, even if it sits under another key.
             FirebaseDatabase.getInstance().getReference().child("User").orderByChild("email").equalTo(userEmail).addListenerForSingleValueEvent(new ValueEventListener() {
@@ -138,13 +139,13 @@ public class Start extends AppCompatActivity {
                                             String UserSexe = ((RadioButton) Start.this.findViewById(selectedSexId)).getText().toString();
                                             DatePicker UserAge = (DatePicker) Start.this.findViewById(R.id.datePickerfcb2);
                                             Spinner UserWilaya = (Spinner) Start.this.findViewById(R.id.getwilayafcb2);
-                                            // The birth date is stored as day/month/year text
-                                            // built from the picker's raw getters.
-                                            String format = (UserAge.getDayOfMonth() + "/") + UserAge.getMonth() + "/" + UserAge.getYear();
+                                            // The birth date is stored as day/month/year text; the
+                                            // picker's months count from 0.
+                                            String format = (UserAge.getDayOfMonth() + "/") + (UserAge.getMonth() + 1) + "/" + UserAge.getYear();
                                             String selected = UserWilaya.getSelectedItem().toString();
                                             FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
-                                            String userEmail = user.getEmail();
-                                            String photourl = user.getPhotoUrl().toString();
+                                            String userEmail = user.getEmail() != null ? user.getEmail() : user.getUid();
+                                            String photourl = String.valueOf(user.getPhotoUrl());
                                             DatabaseReference databaseRef = FirebaseDatabase.getInstance().getReference("User");
                                             String UserId = user.getUid();
                                             // The record is keyed by the auth uid, so a repeated
@@ -184,11 +185,11 @@ public class Start extends AppCompatActivity {
                             String UserSexe = ((RadioButton) Start.this.findViewById(selectedId)).getText().toString();
                             DatePicker UserAge = (DatePicker) Start.this.findViewById(R.id.datePickerfcb);
                             Spinner UserWilaya = (Spinner) Start.this.findViewById(R.id.getwilayafcb);
-                            String format = (UserAge.getDayOfMonth() + "/") + UserAge.getMonth() + "/" + UserAge.getYear();
+                            String format = (UserAge.getDayOfMonth() + "/") + (UserAge.getMonth() + 1) + "/" + UserAge.getYear();
                             String selected = UserWilaya.getSelectedItem().toString();
                             FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
-                            String userEmail = user.getEmail();
-                            String photourl = user.getPhotoUrl().toString();
+                            String userEmail = user.getEmail() != null ? user.getEmail() : user.getUid();
+                            String photourl = String.valueOf(user.getPhotoUrl());
                             DatabaseReference databaseRef = FirebaseDatabase.getInstance().getReference("User");
                             String UserId = user.getUid();
                             // Same record shape as the clash path, keyed by uid, with the display

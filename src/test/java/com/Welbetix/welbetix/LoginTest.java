@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.TextView;
 
 import com.Welbetix.welbetix.activities.Login;
@@ -16,6 +17,7 @@ import com.facebook.AccessToken;
 import com.facebook.Profile;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.UserProfileChangeRequest;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -77,17 +79,35 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    public void facebookUserWithoutEmailRegistersUnderUid() {
+    public void takenNameWithoutPhotoRegistersBirthMonth() {
+        put("User/other/nom", "Karim");
+        FirebaseUser user = googleUser("g2", "karim", "karim@example.org");
+        user.updateProfile(new UserProfileChangeRequest.Builder().setPhotoUri(null).build());
+        Login login = start(Login.class);
+        type(login, R.id.nomprenom2, "sara");
+        check(login, R.id.Sexefcb2, "Femme");
+        ((DatePicker) login.findViewById(R.id.datePickerfcb2)).updateDate(2001, 2, 5);
+        click(login, R.id.Suivantfcb2);
+        assertEquals("5/3/2001", value("User/" + user.getUid() + "/date"));
+        next(login, MainActivity.class);
+    }
+
+    @Test
+    public void facebookUserWithoutEmailOrPhotoRegistersUnderUid() {
         Profile.setCurrentProfile(new Profile("42", "Karim", null, "Benali", "Karim Benali", null));
         Login login = start(Login.class);
         login.handleFacebookAccessToken(new AccessToken("fb-token-42", "000000000000000", "42",
                 null, null, null, null, null, null, null), null);
         idle();
+        FirebaseAuth.getInstance().getCurrentUser().updateProfile(new UserProfileChangeRequest.Builder().setPhotoUri(null).build());
+        idle();
         check(login, R.id.Sexefcb, "Homme");
+        ((DatePicker) login.findViewById(R.id.datePickerfcb)).updateDate(2001, 2, 5);
         click(login, R.id.Suivantfcb);
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         assertEquals(uid, value("User/" + uid + "/email"));
         assertEquals("Karim benali", value("User/" + uid + "/nom"));
+        assertEquals("5/3/2001", value("User/" + uid + "/date"));
         next(login, MainActivity.class);
     }
 

@@ -3,12 +3,16 @@ package com.Welbetix.welbetix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.widget.DatePicker;
 import android.widget.TextView;
 
 import com.Welbetix.welbetix.activities.Login;
 import com.Welbetix.welbetix.serializable.Utilisateur;
+import com.facebook.Profile;
+import com.google.firebase.auth.FacebookAuthProvider;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.UserProfileChangeRequest;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -37,8 +41,19 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void newGoogleUserKeepsDisplayName() {
+    public void registeredFacebookUserWithoutEmailOpensMainScreen() {
+        Profile.setCurrentProfile(new Profile("42", "Karim", null, "Benali", "Karim Benali", null));
+        FirebaseAuth.getInstance().signInWithCredential(FacebookAuthProvider.getCredential("fb-token-42"));
+        idle();
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        put("User/" + uid + "/email", uid);
+        next(launch(), MainActivity.class);
+    }
+
+    @Test
+    public void newGoogleUserWithoutPhotoKeepsDisplayName() {
         FirebaseUser user = googleUser("g1", "aMINA", "amina@example.org");
+        user.updateProfile(new UserProfileChangeRequest.Builder().setPhotoUri(null).build());
         Start start = launch();
         click(start, R.id.Suivantfcb);
         assertEquals("Sélectionnez le genre", ShadowToast.getTextOfLatestToast());
@@ -46,11 +61,13 @@ public class StartTest extends AppTest {
 
         check(start, R.id.Sexefcb, "Femme");
         select(start, R.id.getwilayafcb, "Oran");
+        ((DatePicker) start.findViewById(R.id.datePickerfcb)).updateDate(2001, 2, 5);
         click(start, R.id.Suivantfcb);
         Map<?, ?> stored = (Map<?, ?>) value("User/" + user.getUid());
         assertEquals("Amina", stored.get("nom"));
         assertEquals("Femme", stored.get("gendre"));
         assertEquals("Oran", stored.get("wileya"));
+        assertEquals("5/3/2001", stored.get("date"));
         assertEquals("amina@example.org", stored.get("email"));
         next(start, MainActivity.class);
     }

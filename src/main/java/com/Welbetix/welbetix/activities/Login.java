@@ -318,9 +318,9 @@ public class Login extends AppCompatActivity {
                                             String sexe = radioButton.getText().toString();
                                             DatePicker datePicker = findViewById(R.id.datePickerfcb2);
                                             Spinner wilayaspiner = findViewById(R.id.getwilayafcb2);
-                                            // DatePicker months are 0-based, so the 5th of March
-                                            // 2001 is stored as "5/2/2001".
-                                            String date = datePicker.getDayOfMonth() + "/" + datePicker.getMonth() + "/" + datePicker.getYear();
+                                            // DatePicker months are 0-based, so 1 is added: the 5th
+                                            // of March 2001 is stored as "5/3/2001".
+                                            String date = datePicker.getDayOfMonth() + "/" + (datePicker.getMonth() + 1) + "/" + datePicker.getYear();
                                             String wilaya = wilayaspiner.getSelectedItem().toString();
 
                                             FirebaseAuth auth = FirebaseAuth.getInstance();
@@ -330,9 +330,7 @@ public class Login extends AppCompatActivity {
                                             if (userEmail == null || userEmail == "null") {
                                                 userEmail = user.getUid();
                                             }
-                                            // user.getPhotoUrl() must be non-null here, or toString throws
-                                            // before the record is written.
-                                            String photo = user.getPhotoUrl().toString();
+                                            String photo = String.valueOf(user.getPhotoUrl());
 
                                             DatabaseReference userRef = FirebaseDatabase.getInstance().getReference("User");
 
@@ -382,7 +380,7 @@ public class Login extends AppCompatActivity {
 
                                 DatePicker datePicker = findViewById(R.id.datePickerfcb);
                                 Spinner wilayaspinner = findViewById(R.id.getwilayafcb);
-                                String date = datePicker.getDayOfMonth() + "/" + datePicker.getMonth() + "/" + datePicker.getYear();
+                                String date = datePicker.getDayOfMonth() + "/" + (datePicker.getMonth() + 1) + "/" + datePicker.getYear();
                                 String wilaya = wilayaspinner.getSelectedItem().toString();
                                 FirebaseAuth auth = FirebaseAuth.getInstance();
                                 FirebaseUser user = auth.getCurrentUser();
@@ -391,7 +389,7 @@ public class Login extends AppCompatActivity {
                                 if (userEmail == null || userEmail == "null") {
                                     userEmail = user.getUid();
                                 }
-                                String photo = user.getPhotoUrl().toString();
+                                String photo = String.valueOf(user.getPhotoUrl());
                                 DatabaseReference userRef = FirebaseDatabase.getInstance().getReference("User");
                                 String userId = user.getUid();
 
@@ -555,10 +553,12 @@ public class Login extends AppCompatActivity {
         if (user != null) {
             // Get the signed-in user's information
             String email = user.getEmail();
+            // Fall back to the user id when the account has no email, as the Facebook handler does
+            if (email == null) {
+                email = user.getUid();
+            }
             // Check if the user already exists in the database
             DatabaseReference userRef = FirebaseDatabase.getInstance().getReference().child("User");
-            // Unlike the Facebook handler, no second value is tried when the first is missing
-            // before this lookup.
             Query query = userRef.orderByChild("email").equalTo(email);
             query.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
