@@ -25,6 +25,7 @@ import androidx.core.content.ContextCompat;
 
 import com.Welbetix.welbetix.serializable.Utilisateur;
 import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthResult;
@@ -39,6 +40,8 @@ import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 import com.google.firebase.storage.UploadTask;
+
+import java.util.UUID;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -61,10 +64,10 @@ public class crue9eruncompte extends AppCompatActivity {
     Intent cropIntent,pickIntent;
     private EditText nameField;
     /**
-     * Static, so it survives a new instance of this activity in the same process; the first step
-     * refuses to continue while it is 0, and onBackPressed resets it.
+     * Counts the images chosen on this instance, so it stays 0 while imageUri is null; the first
+     * step refuses to continue while it is 0.
      */
-    static int imageSelectedCount=0;
+    int imageSelectedCount=0;
     CircleImageView profileImage;
     private Spinner wilayaSpinner;
     int birthDay,birthMonth;
@@ -95,7 +98,9 @@ public class crue9eruncompte extends AppCompatActivity {
         }
         catch (ActivityNotFoundException ex)
         {
-
+            // No app can crop: the picked image itself is shown and counts as chosen.
+            profileImage.setImageURI(imageUri);
+            imageSelectedCount = imageSelectedCount+1;
         }
     }
 
@@ -104,18 +109,15 @@ public class crue9eruncompte extends AppCompatActivity {
 
         if (ContextCompat.checkSelfPermission(crue9eruncompte.this, android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
 
-            // When a rationale is due, only the toast is shown and no request is made; the user
-            // has to tap the image again.
+            // When a rationale is due, the toast is shown before the request is made again.
             if (ActivityCompat.shouldShowRequestPermissionRationale(crue9eruncompte.this, Manifest.permission.READ_EXTERNAL_STORAGE)){
 
                 Toast.makeText(crue9eruncompte.this, "Please accept for required permission", Toast.LENGTH_SHORT).show();
 
-            } else {
-
-                ActivityCompat.requestPermissions(crue9eruncompte.this,
-                        new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-                        permissionRequestCode);
             }
+            ActivityCompat.requestPermissions(crue9eruncompte.this,
+                    new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                    permissionRequestCode);
         }
         else {
             // Permission already granted, so the picker opens directly.
@@ -132,12 +134,18 @@ public class crue9eruncompte extends AppCompatActivity {
 
     /**
      * Chain: upload the file, fetch its download URL, set it as the profile photo, then write the
-     * user record and open MainActivity. Each step starts only after the previous one succeeds.
+     * user record and open MainActivity. Each step starts only after the previous one succeeds;
+     * a failed step shows "Inscription incomplète".
      */
     private void uploadProfile(Uri imageUri, final FirebaseUser currentUser) {
-         // Stored under user_photo/ by the last segment of the picked URI, so two picks with the
-         // same segment share one storage path.
-         final StorageReference storageRef = FirebaseStorage.getInstance().getReference().child("user_photo").child(imageUri.getLastPathSegment());
+         // Stored under user_photo/ by a random name, so no two picks share one storage path.
+         final StorageReference storageRef = FirebaseStorage.getInstance().getReference().child("user_photo").child(UUID.randomUUID().toString());
+         final OnFailureListener failureListener = new OnFailureListener() {
+             @Override
+             public void onFailure(Exception e) {
+                 Toast.makeText(crue9eruncompte.this, getResources().getString(R.string.Inscriptionincomplète), Toast.LENGTH_SHORT).show();
+             }
+         };
         storageRef.putFile(imageUri).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
             @Override
             public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
@@ -170,13 +178,15 @@ public class crue9eruncompte extends AppCompatActivity {
                                             Toast.makeText(crue9eruncompte.this, "Complete with image", Toast.LENGTH_SHORT).show();
                                             Intent intent = new Intent (crue9eruncompte.this, MainActivity.class);
                                             startActivity(intent);
+                                        } else {
+                                            failureListener.onFailure(task.getException());
                                         }
                                     }
                                 });
                     }
-                });
+                }).addOnFailureListener(failureListener);
             }
-        });
+        }).addOnFailureListener(failureListener);
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -222,7 +232,6 @@ public class crue9eruncompte extends AppCompatActivity {
         if (pressedTime + 2000 <= System.currentTimeMillis()) {
 
             super.onBackPressed();
-            // Cleared so the next sign-up does not inherit a photo chosen here.
             imageSelectedCount = 0;
         }
         pressedTime = System.currentTimeMillis();
@@ -305,6 +314,10 @@ public class crue9eruncompte extends AppCompatActivity {
 
                                         } else {
                                             RadioButton lado = (RadioButton) findViewById(finalGender_id);
+                                            // A second tap's lookup: its step has already moved on.
+                                            if (lado == null) {
+                                                return;
+                                            }
                                             gender = lado.getText().toString();
                                             // From here the inscrire1 views are gone; findViewById
                                             // now searches inscrire2.
@@ -321,10 +334,10 @@ public class crue9eruncompte extends AppCompatActivity {
                                                 public void onClick(View v) {
 
                                                     birthDay = datePicker.getDayOfMonth();
-                                                    birthMonth = datePicker.getMonth();
+                                                    birthMonth = datePicker.getMonth() + 1;
                                                     birthYear = datePicker.getYear();
-                                                    // DatePicker months run from 0 to 11, so 5 March
-                                                    // 2000 is stored as "5/2/2000".
+                                                    // DatePicker months run from 0 to 11, hence the
+                                                    // + 1: 5 March 2000 is stored as "5/3/2000".
                                                     birthDate = birthDay + "/" + birthMonth + "/" + birthYear;
                                                     wilaya = wilayaSpinner.getSelectedItem().toString();
                                                     setContentView(R.layout.inscrire3);

@@ -1,6 +1,7 @@
 package com.Welbetix.welbetix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.DatePicker;
 import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
@@ -19,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Map;
 
 /** J7 creating an e-mail account in three steps, with a photo. */
@@ -27,7 +31,6 @@ public class RegistrationTest extends AppTest {
 
     @Before
     public void open() {
-        crue9eruncompte.imageSelectedCount = 0;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         screen = start(crue9eruncompte.class);
     }
@@ -59,7 +62,11 @@ public class RegistrationTest extends AppTest {
     @Test
     public void createsAccountWithPhoto() throws Exception {
         pickPhoto();
+        type(screen, R.id.nomprenom, "yacine");
+        check(screen, R.id.Sexe, "Homme");
+        screen.findViewById(R.id.Suivant1).performClick(); // a second quick tap follows
         firstStep("yacine");
+        ((DatePicker) screen.findViewById(R.id.datePicker)).updateDate(2000, 2, 5);
         click(screen, R.id.Suivant2);
         lastStep("yacine@example.org", "secret1", "secret1");
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
@@ -68,7 +75,10 @@ public class RegistrationTest extends AppTest {
         assertEquals("Yacine", stored.get("nom"));
         assertEquals("Homme", stored.get("gendre"));
         assertEquals("yacine@example.org", stored.get("email"));
-        assertTrue(((String) stored.get("photo")).startsWith("file:"));
+        assertEquals("5/3/2000", stored.get("date"));
+        String photo = (String) stored.get("photo");
+        // stored under a name of its own: another user's me.png is not overwritten
+        assertTrue(photo, photo.startsWith("file:") && photo.contains("/user_photo/") && !photo.endsWith("/me.png"));
         assertEquals("Complete with image", ShadowToast.getTextOfLatestToast());
         next(screen, MainActivity.class);
     }
@@ -87,6 +97,22 @@ public class RegistrationTest extends AppTest {
         pickPhoto();
         firstStep("yacine");
         assertEquals("ce nom d'utilisateur existe déjà ", ((TextView) screen.findViewById(R.id.messageerreur1)).getText().toString());
+
+        screen = start(crue9eruncompte.class); // the photo picked above belongs to the earlier screen
+        firstStep("Samir");
+        assertNotNull(screen.findViewById(R.id.Suivant1));
+    }
+
+    @Test
+    public void photoWithoutCropperCountsAndFailedUploadIsReported() {
+        click(screen, R.id.getimageprofile);
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no app can crop
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("/no/such/file.png"))));
+        firstStep("Yacine");
+        click(screen, R.id.Suivant2);
+        lastStep("yacine@example.org", "secret1", "secret1");
+        idle(() -> "Inscription incomplète".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test
