@@ -1,8 +1,11 @@
 package com.Welbetix.welbetix;
 
+import android.widget.Toast;
+
 import androidx.annotation.NonNull;
 
 import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
 
 /**
@@ -19,10 +22,18 @@ class PasswordUpdateListener implements OnCompleteListener<Void> {
 
     @Override
     public void onComplete(@NonNull Task<Void> task) {
-        // On success, passes the new email to the current user; otherwise shows the wrong-password
+        // On success, passes the new email to the current user (if it is refused, the loaded email
+        // goes back into the record and the error is shown); otherwise shows the wrong-password
         // message.
         if (task.isSuccessful()){
-            reauthListener.currentUser.updateEmail(reauthListener.email);
+            reauthListener.currentUser.updateEmail(reauthListener.email).addOnFailureListener(new OnFailureListener() {
+                @Override
+                public void onFailure(@NonNull Exception e) {
+                    settings settingsActivity = reauthListener.confirmClickListener.userLoadListener.settingsActivity;
+                    reauthListener.confirmClickListener.userLoadListener.userRef.child("email").setValue(settingsActivity.email);
+                    Toast.makeText(settingsActivity, "Failed " + e.getMessage(), Toast.LENGTH_SHORT).show();
+                }
+            });
         }else {
             reauthListener.confirmClickListener.userLoadListener.settingsActivity.errorMessage.setText("Mot de passe actuel incorrect");
         }

@@ -100,6 +100,9 @@ public class changepws extends AppCompatActivity{
                                                             Intent intent =new Intent(getBaseContext(),settings.class);
                                                             startActivity(intent);
 
+                                                        } else {
+                                                            // The password was not changed, e.g. too weak
+                                                            messageText.setText(getResources().getString(R.string.changepasserror));
                                                         }
                                                     }
                                                     

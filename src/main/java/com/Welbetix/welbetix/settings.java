@@ -41,6 +41,8 @@ import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 import com.google.firebase.storage.UploadTask;
 
+import java.util.UUID;
+
 import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
@@ -91,8 +93,8 @@ public class settings extends AppCompatActivity {
 
     /**
      * Asks an external crop activity for a 180×180, 1:1 image returned as a bitmap under "data".
-     * The result arrives with request code 1. If no app handles the action, the exception is
-     * swallowed and nothing happens.
+     * The result arrives with request code 1. If no app handles the action, the picked image is
+     * shown uncropped and marked as a new photo.
      */
     private void cropImage() {
 
@@ -109,13 +111,15 @@ public class settings extends AppCompatActivity {
             startActivityForResult(cropIntent, 1);
         }
         catch(ActivityNotFoundException anfe){
+            profileImage.setImageURI(imageUri);
+            newPhotoCount = newPhotoCount + 1;
         }
 
     }
 
     /**
-     * Opens the gallery only when read access is already granted. Otherwise it shows a toast or
-     * requests the permission, and in both cases the gallery is not opened in this call.
+     * Opens the gallery only when read access is already granted. Otherwise it requests the
+     * permission, after a toast when a rationale is due, and the gallery is not opened in this call.
      */
     private void checkStoragePermission() {
         if (ContextCompat.checkSelfPermission(this,Manifest.permission.READ_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED){
@@ -125,12 +129,9 @@ public class settings extends AppCompatActivity {
 
                 Toast.makeText(this, "Please accept for required permission", Toast.LENGTH_SHORT).show();
             }
-            else
-            {
-                ActivityCompat.requestPermissions(this,
-                        new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-                        permissionRequestCode);
-            }
+            ActivityCompat.requestPermissions(this,
+                    new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                    permissionRequestCode);
         }
         else {
             openGallery();
@@ -179,10 +180,17 @@ public class settings extends AppCompatActivity {
                 .getInstance()
                 .getReference()
                 .child("user_photo")
-                .child(uri.getLastPathSegment());
+                .child(UUID.randomUUID().toString());
 
         // Each step (upload, fetching the Uri, profile update, database update) starts only after
-        // the previous one succeeds. A failure at any step leaves the loader showing.
+        // the previous one succeeds. A failed step dismisses the loader and shows the error.
+        final OnFailureListener failureListener = new OnFailureListener() {
+            @Override
+            public void onFailure(Exception e) {
+                loader.dismissLoading();
+                Toast.makeText(settings.this, "Failed " + e.getMessage(), Toast.LENGTH_SHORT).show();
+            }
+        };
         photoReference.putFile(uri).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
             @Override
             public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
@@ -226,17 +234,19 @@ public class settings extends AppCompatActivity {
                                                     // the database update above.
                                                     startActivity(i);
                                                     loader.dismissLoading();
+                                                } else {
+                                                    failureListener.onFailure(task.getException());
                                                 }
                                             }
                                         });
                             }
-                        });
+                        }).addOnFailureListener(failureListener);
             }
-        });
+        }).addOnFailureListener(failureListener);
     }
     /**
      * Request code 2 is a gallery pick, 1 a crop result, and 0 restarts the crop. A picked image
-     * always goes through the crop before it is shown.
+     * goes through the crop, when an app can crop, before it is shown.
      */
     @Override
 
@@ -314,7 +324,7 @@ public class settings extends AppCompatActivity {
 
         final String uid = user.getUid();
 
-        photoUrl = user.getPhotoUrl().toString();
+        photoUrl = String.valueOf(user.getPhotoUrl());
         Glide.with(this)
                 .load((photoUrl)).into(profileImage);
 

@@ -2,6 +2,7 @@ package com.Welbetix.welbetix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,9 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 /** J74 edit my profile, J75 change my password. */
 public class ProfileSettingsTest extends AppTest {
@@ -48,6 +52,20 @@ public class ProfileSettingsTest extends AppTest {
 
     private static settings settings() {
         return start(settings.class, new Intent(RuntimeEnvironment.getApplication(), settings.class));
+    }
+
+    /** Picks a picture in the gallery, then crops it (or finds no app to crop it). */
+    private static void pickPhoto(settings screen, Uri picked, boolean cropper) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(screen, R.id.getimage2);
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(!cropper);
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        if (!cropper) return;
+        ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(180, 180, Bitmap.Config.ARGB_8888)));
     }
 
     @Test
@@ -108,22 +126,38 @@ public class ProfileSettingsTest extends AppTest {
     @Test
     public void newPhotoIsUploadedAndStored() throws Exception {
         String uid = account();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         settings screen = settings();
-        click(screen, R.id.getimage2);
-        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
-        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture("new.png")));
-        ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-        shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK,
-                new Intent().putExtra("data", Bitmap.createBitmap(180, 180, Bitmap.Config.ARGB_8888)));
+        pickPhoto(screen, picture("new.png"), true);
         type(screen, R.id.getmotdepasse, "secret1");
         click(screen, R.id.Confirmer);
         idle(() -> value("User/" + uid + "/photo") != null);
         String photo = (String) value("User/" + uid + "/photo");
-        assertTrue(photo, photo.startsWith("file:") && photo.endsWith("user_photo/new.png"));
+        assertTrue(photo, photo.startsWith("file:") && photo.contains("/user_photo/") && !photo.endsWith("/new.png"));
         assertEquals(photo, FirebaseAuth.getInstance().getCurrentUser().getPhotoUrl().toString());
         next(screen, MainActivity.class);
+    }
+
+    @Test
+    public void photoWithoutCropperAndFailedUploadAreReported() {
+        String uid = googleUser("g1", "Karim", "karim@example.org").getUid();
+        put("User/" + uid + "/nom", "Karim");
+        settings screen = settings();
+        pickPhoto(screen, Uri.fromFile(new File("/no/such/file.png")), false);
+        click(screen, R.id.Confirmer);
+        idle(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Failed"));
+    }
+
+    @Test
+    public void accountWithoutPhotoOpensAndAsksPermissionAgain() {
+        String uid = emailUser("ali@example.org", "secret1").getUid();
+        put("User/" + uid + "/nom", "Ali");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        settings screen = settings();
+        assertEquals("Ali", text(screen, R.id.nomedit));
+        click(screen, R.id.getimage);
+        assertNotNull(shadowOf(screen).getLastRequestedPermission());
     }
 
     @Test
