@@ -113,6 +113,11 @@ public class AccountsTest extends SaleTest {
     }
 
     @Test
+    public void profileWithoutPhoto() {
+        super.profileWithoutPhoto();
+    }
+
+    @Test
     public void showsStoredFields() throws IOException {
         seed("k1", "Netflix", ago(3 * 60_000L));
         assertEquals(List.of("Netflix", "Un an", "Oran", " CCP  Flexy ", "900", "3 min", "Amel"), texts(open(true),

@@ -90,6 +90,11 @@ public class GenericSaleTest extends SaleTest {
     }
 
     @Test
+    public void profileWithoutPhoto() {
+        super.profileWithoutPhoto();
+    }
+
+    @Test
     public void formChecksEachFieldInOrder() {
         checksInOrder(openForm(Ajouterventeachat.class), R.id.ajoutervente, R.id.titrevente, R.id.getprix,
                 R.id.getdescriptionvente);

@@ -342,6 +342,15 @@ public abstract class SaleTest extends AppTest {
         idle();
     }
 
+    /** The list's profile menu for an account without a photo opens the profile. */
+    protected void profileWithoutPhoto() {
+        Activity list = openList();
+        String uid = emailUser("rym@example.org", "secret1").getUid();
+        put("User/" + uid + "/nom", "Rym");
+        menu(list, R.id.menu_profil);
+        assertEquals("Rym", next(list, Profileinformation.class).getStringExtra("name"));
+    }
+
     @Test
     public void scrollingToTheBottomLoadsTenMore() {
         pagesByTen();

@@ -274,15 +274,15 @@ public class Netflix extends AppCompatActivity implements ScrollListener {
     }
 
     /**
-     * Requires a signed-in user with a non-null getPhotoUrl(). The extra keys must match what
-     * Profileinformation reads.
+     * Requires a signed-in user; without a photo the "userphoto" extra is "null". The extra keys
+     * must match what Profileinformation reads.
      */
     public void profile(MenuItem item){
 
         FirebaseAuth auth = FirebaseAuth.getInstance();
         FirebaseUser user = auth.getCurrentUser();
         String userId = user.getUid();
-        String userPhotoUrl = user.getPhotoUrl().toString();
+        String userPhotoUrl = String.valueOf(user.getPhotoUrl());
         DatabaseReference userRef = FirebaseDatabase.getInstance().getReference("User").child(userId);
 
         userRef.addListenerForSingleValueEvent(new ValueEventListener() {

@@ -649,7 +649,7 @@ public class listeventeachat extends AppCompatActivity implements  ScrollListene
     {
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         String UserId = user.getUid();
-        String photoUrl = user.getPhotoUrl().toString();
+        String photoUrl = String.valueOf(user.getPhotoUrl());
 
 
         FirebaseDatabase.getInstance()
