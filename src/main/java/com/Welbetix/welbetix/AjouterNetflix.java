@@ -35,6 +35,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * Form that posts a listing under Statut/Vente_achat/<account_type>. Title, price, at least one
@@ -206,12 +207,13 @@ public class AjouterNetflix extends AppCompatActivity implements BSImagePicker.O
     /**
      * Writes the listing, then uploads each image. Each download URL is stored as
      * albumphoto/photoN, and only after all of them arrive is the post linked under the user and
-     * the screen left. A failed upload shows only a toast, so the count never reaches the total
-     * and that link is not written.
+     * the screen left. A failed upload shows a toast and closes the dialog; the count never
+     * reaches the total, so that link is not written until a new submit, which counts again from 0.
      */
     private void publish(Compte_ntf_pubg compte_ntf_pubg){
 
         loadingDialog.showLoading();
+        uploadedCount = 0;
         DatabaseReference statut_finalRef = statutRef; String statut_finalKey = statutKey;
     String type = getIntent().getStringExtra("account_type");
        StorageReference mountainsRef =   com.google.firebase.storage.FirebaseStorage.getInstance().getReference("Statut").child("Vente_achat").child(type);
@@ -221,7 +223,7 @@ public class AjouterNetflix extends AppCompatActivity implements BSImagePicker.O
          for(int i=0;i<imageUris.size();i++){
             final Uri file = imageUris.get(i);
             final StorageReference mountainsRef2 = mountainsRef.child(
-                    file.getLastPathSegment());
+                    UUID.randomUUID().toString());
 
             if (file != null) {
 
@@ -258,6 +260,7 @@ public class AjouterNetflix extends AppCompatActivity implements BSImagePicker.O
                     public void onFailure(Exception exception) {
                         // Handle unsuccessful uploads
                         Toast.makeText(AjouterNetflix.this, "Failed " + exception.getMessage(), Toast.LENGTH_SHORT).show();
+                        loadingDialog.dismissLoading();
                     }
                 });
                 uploadTask.addOnProgressListener(new OnProgressListener<UploadTask.TaskSnapshot>() {

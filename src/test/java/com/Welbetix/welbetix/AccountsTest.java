@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.net.Uri;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import com.Welbetix.welbetix.activities.Netflix;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -33,6 +35,7 @@ public class AccountsTest extends SaleTest {
     @Override protected int myPhoto() { return R.id.currentuserimage; }
     @Override protected int likeRow() { return R.id.jaimeclicksrv; }
     @Override protected Class<? extends Activity> formBack() { return VenteAchat.class; }
+    @Override protected String storedName() { return RANDOM_NAME; }
 
     @Override
     protected Map<String, Object> listing(String key, String title, String date) {
@@ -97,9 +100,11 @@ public class AccountsTest extends SaleTest {
         type(form, R.id.getprix, "300");
         type(form, R.id.getdescription, "Écran unique");
         ((CheckBox) form.findViewById(R.id.ccp)).setChecked(true);
-        pickPictures(form, R.id.getimage, Uri.fromFile(new File(form.getCacheDir(), "absent.png")));
+        pickPictures(form, R.id.getimage, picture("n0.png"), Uri.fromFile(new File(form.getCacheDir(), "absent.png")));
         click(form, R.id.ajouter);
-        idle(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Failed "));
+        Dialog loader = ShadowDialog.getLatestDialog();
+        idle(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Failed ") && !loader.isShowing()
+                && String.valueOf(value("Statut/Vente_achat/" + TYPE)).contains("photo0"));
         String mine = "User/" + owner + "/mes_statut";
         assertNull(value(mine));
 

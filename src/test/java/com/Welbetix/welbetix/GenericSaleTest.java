@@ -3,13 +3,17 @@ package com.Welbetix.welbetix;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.net.Uri;
 
 import com.Welbetix.welbetix.activities.Ajouterventeachat;
 import com.Welbetix.welbetix.activities.afficherarticleavendre;
 import com.Welbetix.welbetix.activities.listeventeachat;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.List;
 import java.util.Map;
@@ -29,6 +33,7 @@ public class GenericSaleTest extends SaleTest {
     @Override protected int ownerPhoto() { return R.id.imgutilisateurVNT; }
     @Override protected int myPhoto() { return R.id.imagecurrentuserdmndsrv; }
     @Override protected Class<? extends Activity> formBack() { return VenteAchat.class; }
+    @Override protected String storedName() { return RANDOM_NAME; }
 
     @Override
     protected Map<String, Object> listing(String key, String title, String date) {
@@ -87,6 +92,25 @@ public class GenericSaleTest extends SaleTest {
         assertEquals(map("userid", owner, "titre", "Robe", "wileya", "Alger", "etat", "Bon état", "description",
                 "Portée une fois", "keyid", postedKey, "catagorie", CATEGORY, "likes", 0L, "prix", 2500L, "livraison", "Non"),
                 posted);
+    }
+
+    /** A picture fails: the loader closes; a new submit with other pictures posts the listing with those alone. */
+    @Test
+    public void failedUploadLetsUserSubmitAgain() throws IOException {
+        Activity form = openForm(Ajouterventeachat.class);
+        type(form, R.id.titrevente, "Robe");
+        type(form, R.id.getprix, "2500");
+        type(form, R.id.getdescriptionvente, "Portée une fois");
+        pickPictures(form, R.id.getimage, picture("a.png"), Uri.fromFile(new File("/no/such/file.png")));
+        click(form, R.id.ajoutervente);
+        Dialog loader = ShadowDialog.getLatestDialog();
+        String all = "Statut/Vente_achat/" + CATEGORY;
+        idle(() -> !loader.isShowing() && String.valueOf(value(all)).contains("photo0"));
+        pickPictures(form, R.id.getimage, picture("b.png"));
+        click(form, R.id.ajoutervente);
+        idle(() -> value("User/" + owner + "/mes_statut") != null);
+        assertEquals(1, ((Map<?, ?>) ((Map<?, ?>) ((Map<?, ?>) value(all)).values().iterator().next()).get("albumphoto")).size());
+        next(form, VenteAchat.class);
     }
 
     @Test

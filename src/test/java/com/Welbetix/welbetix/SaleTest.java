@@ -199,11 +199,19 @@ public abstract class SaleTest extends AppTest {
         for (Object url : album.values()) {
             String path = Uri.parse((String) url).getPath();
             assertTrue(new File(path).isFile());
-            assertTrue(path.matches(".*/firebase-storage/" + folder + "/[ab].png"));
+            assertTrue(path.matches(".*/firebase-storage/" + folder + "/" + storedName()));
         }
         next(form, formBack());
         return listing;
     }
+
+    /** The pattern of the name an uploaded a.png or b.png gets in Storage. */
+    protected String storedName() {
+        return "[ab].png";
+    }
+
+    /** A random name, which no other upload shares. */
+    protected static final String RANDOM_NAME = "[-0-9a-f]{36}";
 
     /** The cells of the grid: title and age. */
     protected List<String> cells(Activity list) {

@@ -37,6 +37,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * Form for posting a listing in the category passed as the "categorie" extra. The record goes to
@@ -190,18 +191,18 @@ public class Ajouterventeachat extends AppCompatActivity implements BSImagePicke
 
     private void publishVente(venteclass venteclass) {
         loadingDialog.showLoading();
+        uploadedCount = 0;
 
       // The record is written before any upload starts, so it exists without albumphoto until URLs
       // arrive.
       statusRef.child(pushKey).setValue(venteclass);
 
-        // This folder is shared by every category. Files are named by the URI's last path segment,
-        // so pictures with the same segment share one storage name.
+        // This folder is shared by every category, so each file gets a random name of its own.
         StorageReference ref = com.google.firebase.storage.FirebaseStorage.getInstance().getReference("Statut").child("Venteachat_image");
         // Uploads every picture and stores its download URL; once all are done the status is linked to the user
         for (int i = 0; i < this.selectedImages.size(); i++) {
             Uri uri = this.selectedImages.get(i);
-            final StorageReference imageRef = ref.child(uri.getLastPathSegment());
+            final StorageReference imageRef = ref.child(UUID.randomUUID().toString());
             if (uri != null) {
                 final UploadTask t = imageRef.putFile(uri);
                t.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
@@ -217,8 +218,9 @@ public class Ajouterventeachat extends AppCompatActivity implements BSImagePicke
                                         child("photo"+ String.valueOf(uploadedCount)).setValue(down.toString());
                                 uploadedCount++;
                                 // Linking to the user, closing the dialog and moving to VenteAchat
-                                // happen only once every picture has a URL. A failed upload only
-                                // shows a toast and is never counted.
+                                // happen only once every picture has a URL. A failed upload is
+                                // never counted: it shows a toast and closes the dialog, so the
+                                // user can submit again.
                                 if (uploadedCount== selectedImages.size()) {
                                     monstatut todakra = new monstatut(pushKey);
 
@@ -236,6 +238,7 @@ public class Ajouterventeachat extends AppCompatActivity implements BSImagePicke
                 t.addOnFailureListener(new OnFailureListener() {
                     public void onFailure(Exception exc) {
                         Toast.makeText(Ajouterventeachat.this, "Failed " + exc.getMessage(), 0).show();
+                        loadingDialog.dismissLoading();
                     }
                 });
                 t.addOnProgressListener(new OnProgressListener<UploadTask.TaskSnapshot>() {
