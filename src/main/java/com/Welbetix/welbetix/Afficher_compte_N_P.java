@@ -35,6 +35,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ServerValue;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.storage.FirebaseStorage;
 
@@ -449,7 +450,7 @@ public class Afficher_compte_N_P extends AppCompatActivity {
                     userId= String.valueOf(snapshot.child("userid").getValue());
                     title= String.valueOf(snapshot.child("titre").getValue());
                     // likes is read as an Integer and kept in likeCount. The like toggle changes
-                    // it locally and writes it back.
+                    // it locally and writes the same change to the stored total.
                     likeCount =  snapshot.child("likes")
                             .getValue(Integer.class);
                     wilaya= String.valueOf(snapshot.child("wilaya").getValue());
@@ -678,9 +679,10 @@ public class Afficher_compte_N_P extends AppCompatActivity {
                                         iconname.setTextColor(Color.parseColor("#0284FE"));
                                         ref.child(currentUserId).setValue(post);
                                     }
-                                    // The value written is this screen's likeCount, loaded once
-                                    // with the post and adjusted by each tap here.
-                                    FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child(accountType).child(kid).child("likes").setValue(likeCount);
+                                    // The stored total changes by the same ±1 as this screen's
+                                    // likeCount, so likes written meanwhile from other screens are
+                                    // kept.
+                                    FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child(accountType).child(kid).child("likes").setValue(ServerValue.increment(snapshot.exists() ? -1 : 1));
 
 
                                 }

@@ -118,6 +118,11 @@ public class AccountsTest extends SaleTest {
     }
 
     @Test
+    public void likesFromTwoScreensAddUp() throws IOException {
+        super.likesFromTwoScreensAddUp();
+    }
+
+    @Test
     public void profileWithoutPhoto() {
         super.profileWithoutPhoto();
     }

@@ -114,6 +114,11 @@ public class GenericSaleTest extends SaleTest {
     }
 
     @Test
+    public void likesFromTwoScreensAddUp() throws IOException {
+        super.likesFromTwoScreensAddUp();
+    }
+
+    @Test
     public void profileWithoutPhoto() {
         super.profileWithoutPhoto();
     }

@@ -350,6 +350,15 @@ public abstract class SaleTest extends AppTest {
         idle();
     }
 
+    /** Two visitors like from screens opened before either like: both likes count. */
+    protected void likesFromTwoScreensAddUp() throws IOException {
+        Activity first = open(true);
+        user("Chloé");
+        click(start(detail(), first.getIntent()), likeRow());
+        click(first, likeRow());
+        assertEquals(2L, value(post() + "/likes"));
+    }
+
     /** The list's profile menu for an account without a photo opens the profile. */
     protected void profileWithoutPhoto() {
         Activity list = openList();

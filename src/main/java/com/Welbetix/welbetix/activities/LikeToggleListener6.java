@@ -9,6 +9,7 @@ import com.Welbetix.welbetix.serializable.keyid;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.ServerValue;
 import com.google.firebase.database.ValueEventListener;
 
 /**
@@ -33,8 +34,8 @@ class LikeToggleListener6 implements ValueEventListener {
             likecount.setTextColor(Color.parseColor("#0284FE"));
             likeListRef.child(likeClickListener.articleListener.currentUserId).setValue(likekey);
         }
-        // Writes the local likesCount after the ±1, not a recount. For example, if 4 were loaded
-        // when the screen opened, one like writes 5.
-        likeClickListener.articleListener.activity.rootDatabase.getReference("Statut").child("Vente_achat").child(likeClickListener.articleListener.activity.category).child(keyId).child("likes").setValue(likeClickListener.articleListener.activity.likesCount);
+        // The stored total changes by the same ±1, so likes written meanwhile from other screens
+        // are kept.
+        likeClickListener.articleListener.activity.rootDatabase.getReference("Statut").child("Vente_achat").child(likeClickListener.articleListener.activity.category).child(keyId).child("likes").setValue(ServerValue.increment(snapshot.exists() ? -1 : 1));
     }
 }

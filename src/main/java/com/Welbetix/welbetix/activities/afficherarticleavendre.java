@@ -54,7 +54,8 @@ public class afficherarticleavendre extends AppCompatActivity {
     CircleImageView ownerImage, currentUserImage;
     TextView titleView, descriptionView, wilayaView, stateView, deliveryView, nameView, priceView, timeView, toolbarTitle;
     /**
-     * likesCount is the value written back to the article's "likes" node on every like toggle.
+     * likesCount is the count loaded with the article, changed by ±1 on every like toggle, which
+     * writes the same ±1 to the article's "likes" node.
      * photoIndex numbers the "photo0", "photo1"... children read from the album.
      */
     int likesCount = 0, photoIndex = 0, commentCount = 0;
