@@ -100,7 +100,8 @@ public class Afficher_compte_N_P extends AppCompatActivity {
     String commenterName;
     String title;
     /**
-     * Keys from the last loadComments call, used when the whole post is deleted.
+     * Keys of the post's comments, read with the post and again by each loadComments call, used
+     * when the whole post is deleted.
      */
     ArrayList<String> commentKeys = new ArrayList<>();
     int likeCount;
@@ -233,8 +234,7 @@ public class Afficher_compte_N_P extends AppCompatActivity {
                 final ArrayList<String> cmtuserid = new ArrayList<>();
                 final ArrayList<String> cmtkey = new ArrayList<>();
                 // commentKeys is rebuilt on every load. The post deletion in onCreate uses it to
-                // remove the owner's notification copies, so it holds keys only after this method
-                // has run.
+                // remove the owner's notification copies.
                 commentKeys = new ArrayList<>();
                 for (DataSnapshot post : snapshot.getChildren()) {
                     commentKey = post.getKey();
@@ -447,6 +447,7 @@ public class Afficher_compte_N_P extends AppCompatActivity {
                         }
                     });
                     description= String.valueOf(snapshot.child("descrp").getValue());
+                    for (DataSnapshot comment : snapshot.child("Comments").getChildren()) commentKeys.add(comment.getKey());
                     userId= String.valueOf(snapshot.child("userid").getValue());
                     title= String.valueOf(snapshot.child("titre").getValue());
                     // likes is read as an Integer and kept in likeCount. The like toggle changes
@@ -586,7 +587,7 @@ public class Afficher_compte_N_P extends AppCompatActivity {
                                         database.getReference("User").child(userId).child("mes_statut").child("Vente_achat")
                                                 .child(accountType).child(kid).removeValue();
                                         // Removes the comment notifications whose keys were
-                                        // collected by the most recent loadComments.
+                                        // read with the post or by the most recent loadComments.
                                         for(int k=0; k<commentKeys.size();k++){
                                             database.getReference("User").child(userId)
                                                     .child("mes_statut").child("Comments").child(commentKeys.get(k)).removeValue();

@@ -123,6 +123,11 @@ public class AccountsTest extends SaleTest {
     }
 
     @Test
+    public void ownerDeletesUnreadComments() throws IOException {
+        super.ownerDeletesUnreadComments();
+    }
+
+    @Test
     public void profileWithoutPhoto() {
         super.profileWithoutPhoto();
     }

@@ -119,6 +119,11 @@ public class GenericSaleTest extends SaleTest {
     }
 
     @Test
+    public void ownerDeletesUnreadComments() throws IOException {
+        super.ownerDeletesUnreadComments();
+    }
+
+    @Test
     public void profileWithoutPhoto() {
         super.profileWithoutPhoto();
     }

@@ -359,6 +359,15 @@ public abstract class SaleTest extends AppTest {
         assertEquals(2L, value(post() + "/likes"));
     }
 
+    /** The owner deletes a commented listing without opening its comments: the notifications go too. */
+    protected void ownerDeletesUnreadComments() throws IOException {
+        comment("c1", user("Bilal"), "Disponible ?");
+        signIn();
+        click(open(false), R.id.delete);
+        confirm("Voulez-vous supprimer cette publication ?");
+        assertNull(value("User/" + owner + "/mes_statut/Comments"));
+    }
+
     /** The list's profile menu for an account without a photo opens the profile. */
     protected void profileWithoutPhoto() {
         Activity list = openList();

@@ -38,6 +38,7 @@ class ArticleListener implements ValueEventListener {
         // ownerId must be set before the author query and userStatusRef, which both use it. If the
         // child is absent, String.valueOf gives "null".
         activity.ownerId = String.valueOf(snapshot.child("userid").getValue());
+        for (DataSnapshot comment : snapshot.child("Comments").getChildren()) activity.commentKeys.add(comment.getKey());
         DataSnapshot likesSnap = snapshot.child("likes");
         // Without a "likes" child, likesCount keeps its current value, which is 0 on first load.
         if (likesSnap.exists()) activity.likesCount = likesSnap.getValue(Integer.class);

@@ -32,7 +32,7 @@ class DeleteConfirmListener3 implements DialogInterface.OnClickListener {
         db.getReference("Statut").child("Vente_achat").child(deleteClickListener.articleListener.activity.category).child(videoKey).removeValue();
         // This is the copy under the owner's mes_statut node.
         db.getReference("User").child(deleteClickListener.articleListener.activity.ownerId).child("mes_statut").child("Vente_achat").child(deleteClickListener.articleListener.activity.category).child(videoKey).removeValue();
-        // Uses the keys collected by loadComments, which are empty if the comments popup was never
+        // Uses the comment keys read with the article, or by loadComments when the popup was
         // opened.
         for (int j = 0; j < deleteClickListener.articleListener.activity.commentKeys.size(); j++) {
             db.getReference("User").child(deleteClickListener.articleListener.activity.ownerId).child("mes_statut").child("Comments").child(deleteClickListener.articleListener.activity.commentKeys.get(j)).removeValue();

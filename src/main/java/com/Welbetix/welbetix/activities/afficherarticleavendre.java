@@ -62,8 +62,8 @@ public class afficherarticleavendre extends AppCompatActivity {
     String category, userName, photoUrl, ownerId, commentKey, title, description, state, commenterId, ownerPhoto, wilaya,
             price, delivery, date, commentsCount, timeAgo, authorName;
     /**
-     * Filled by loadComments. DeleteConfirmListener reads it, so it is empty unless the comments
-     * popup was opened.
+     * Filled by ArticleListener from the article's comments, and again by loadComments.
+     * DeleteConfirmListener3 reads it.
      */
     ArrayList<String> commentKeys = new ArrayList<>();
     ArrayList<String> photoUrls = new ArrayList<>();
