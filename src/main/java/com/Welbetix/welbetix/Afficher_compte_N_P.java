@@ -297,17 +297,22 @@ public class Afficher_compte_N_P extends AppCompatActivity {
                 }
 
 
-                // There is one user lookup per comment. The adapter is rebuilt and set again on
-                // each answer, so the list fills in as the names arrive.
+                // There is one user lookup per comment, read once. Each answer goes to its
+                // comment's index; the adapter is rebuilt and set again on each answer, so the
+                // list fills in as the names arrive.
                 for (int i = 0; i < cmtuserid.size(); i++) {
-
-                    FirebaseDatabase.getInstance().getReference("User").child(cmtuserid.get(i)).orderByChild("date").addValueEventListener(new ValueEventListener() {
+                    cmtname.add("");
+                    cmtphoto.add("");
+                }
+                for (int i = 0; i < cmtuserid.size(); i++) {
+                    final int index = i;
+                    FirebaseDatabase.getInstance().getReference("User").child(cmtuserid.get(i)).orderByChild("date").addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot snapshot) {
                             commenterName = String.valueOf(snapshot.child("nom").getValue());
                             commenterPhoto = String.valueOf(snapshot.child("photo").getValue());
-                            cmtname.add(commenterName);
-                            cmtphoto.add(commenterPhoto);
+                            cmtname.set(index, commenterName);
+                            cmtphoto.set(index, commenterPhoto);
                             //populate list view
                             CommentsAdapter adapter=new CommentsAdapter(Afficher_compte_N_P.this,cmtcounts,cmtname, cmtphoto, cmttime, cmtuserid,cmtkey);
 
@@ -344,7 +349,7 @@ public class Afficher_compte_N_P extends AppCompatActivity {
         helper.showLoading();
         /**connexion avec la base de donnée*/
         DatabaseReference ref =FirebaseDatabase.getInstance().getReference("User");
-        ref.addValueEventListener(new ValueEventListener() {
+        ref.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
             }

@@ -123,6 +123,11 @@ public class AccountsTest extends SaleTest {
     }
 
     @Test
+    public void commenterChangeKeepsComments() throws IOException {
+        super.commenterChangeKeepsComments();
+    }
+
+    @Test
     public void ownerDeletesUnreadComments() throws IOException {
         super.ownerDeletesUnreadComments();
     }

@@ -119,6 +119,11 @@ public class GenericSaleTest extends SaleTest {
     }
 
     @Test
+    public void commenterChangeKeepsComments() throws IOException {
+        super.commenterChangeKeepsComments();
+    }
+
+    @Test
     public void ownerDeletesUnreadComments() throws IOException {
         super.ownerDeletesUnreadComments();
     }

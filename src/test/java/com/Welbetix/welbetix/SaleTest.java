@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.GridView;
@@ -357,6 +358,15 @@ public abstract class SaleTest extends AppTest {
         click(start(detail(), first.getIntent()), likeRow());
         click(first, likeRow());
         assertEquals(2L, value(post() + "/likes"));
+    }
+
+    /** A commenter's record changing after the comments loaded leaves the dialog's list as it is. */
+    protected void commenterChangeKeepsComments() throws IOException {
+        comment("c1", user("Bilal"), "Disponible ?");
+        ListView rows = comments(open(true)).findViewById(R.id.commentsListView);
+        Adapter shown = rows.getAdapter();
+        put("User/" + me() + "/nom", "Bilel");
+        assertSame(shown, rows.getAdapter());
     }
 
     /** The owner deletes a commented listing without opening its comments: the notifications go too. */

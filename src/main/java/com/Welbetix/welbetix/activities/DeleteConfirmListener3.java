@@ -20,7 +20,7 @@ class DeleteConfirmListener3 implements DialogInterface.OnClickListener {
         // articleRef is repointed to the top-level "listedejaime" node. DeleteLikesListener relies
         // on this to clear this article's key under each child.
         deleteClickListener.articleListener.activity.articleRef = deleteClickListener.articleListener.activity.firebaseDatabase.getReference("listedejaime");
-        deleteClickListener.articleListener.activity.articleRef.addValueEventListener(new DeleteLikesListener(this));
+        deleteClickListener.articleListener.activity.articleRef.addListenerForSingleValueEvent(new DeleteLikesListener(this));
         // Delete the article's photos from storage
         for (int index = 0; index < deleteClickListener.articleListener.activity.photoUrls.size(); index++) {
             // getReferenceFromUrl needs a Cloud Storage URL and throws IllegalArgumentException

@@ -5,8 +5,7 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 
 /**
- * Clears this article's key under every child of the top-level "listedejaime" node. It was added
- * with addValueEventListener, so it runs again on later changes to that node.
+ * Clears this article's key under every child of the top-level "listedejaime" node, once.
  */
 class DeleteLikesListener implements ValueEventListener {
     final DeleteConfirmListener3 deleteConfirmListener;

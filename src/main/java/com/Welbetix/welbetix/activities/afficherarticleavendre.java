@@ -195,7 +195,8 @@ public class afficherarticleavendre extends AppCompatActivity {
 
     /**
      * Reads all comments once and fills the list. Each comment adds one entry to each parallel
-     * list. Names and photos are appended later, per commenter, as their user nodes arrive.
+     * list. Names and photos start empty and are set later at their comment's index, per
+     * commenter, as their user nodes arrive.
      */
     public void loadComments(final ListView theirlistview) {
         String adsidd = getIntent().getStringExtra("keyid");
@@ -295,12 +296,15 @@ public class afficherarticleavendre extends AppCompatActivity {
 
 
                 }
-                // Fetch each commenter's name and photo, then refresh the list
+                // Fetch each commenter's name and photo once, then refresh the list. Each answer
+                // goes to its comment's index, whatever order the answers arrive in.
                 for (int v = 0; v < commenteruserid.size(); v++) {
-                    // This listener stays attached, so it fires again whenever that user node
-                    // changes. Every firing appends to username and userphoto and sets a new
-                    // adapter.
-                    FirebaseDatabase.getInstance().getReference("User").child(commenteruserid.get(v)).orderByChild("date").addValueEventListener(new ValueEventListener() {
+                    username.add("");
+                    userphoto.add("");
+                }
+                for (int v = 0; v < commenteruserid.size(); v++) {
+                    final int index = v;
+                    FirebaseDatabase.getInstance().getReference("User").child(commenteruserid.get(v)).orderByChild("date").addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onCancelled(DatabaseError error) {
 
@@ -310,8 +314,8 @@ public class afficherarticleavendre extends AppCompatActivity {
                         public void onDataChange(DataSnapshot datasnapshot) {
                             userName = String.valueOf(datasnapshot.child("nom").getValue());
                             String commenterPhoto = String.valueOf(datasnapshot.child("photo").getValue());
-                            username.add(userName);
-                            userphoto.add(commenterPhoto);
+                            username.set(index, userName);
+                            userphoto.set(index, commenterPhoto);
 
 
                             // The adapter is rebuilt after each commenter arrives, so the list
@@ -360,7 +364,7 @@ public class afficherarticleavendre extends AppCompatActivity {
         }
 
 
-        databaseuser.orderByChild("date").addValueEventListener(new ValueEventListener() {
+        databaseuser.orderByChild("date").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError error) {
 
