@@ -65,6 +65,18 @@ public class GenericSaleTest extends SaleTest {
         assertEquals(List.of("SansLivraison"), filter(list, "Non spécifié", "Tous", "Non", "1200", ""));
     }
 
+    @Test
+    public void scrollingKeepsTheFilter() {
+        for (int i = 10; i < 33; i++) seed("k" + i, "Annonce" + i, now(), "prix", i == 32 ? 2000 : 1500);
+        Activity list = openList();
+        click(list, R.id.imgRighttmenu);
+        assertEquals(22, filter(list, "Non spécifié", "Tous", "Tous", "", "1500").size());
+        ScrollViewExt scroll = list.findViewById(R.id.scrl);
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        idle();
+        assertEquals(22, cells(list).size());
+    }
+
     /** Sets the drawer's fields and confirms: the titles listed, in order. */
     private List<String> filter(Activity list, String wilaya, String state, String delivery, String min, String max) {
         select(list, R.id.getwilaya, wilaya);

@@ -62,6 +62,10 @@ public class listeventeachat extends AppCompatActivity implements  ScrollListene
      * to loadListings, and 0 means the first load has not started.
      */
     long itemCount = 0,loadedOffset = 0;
+    /**
+     * Set once a filter is applied: the filtered grid then stays, and scrolling loads no more pages.
+     */
+    boolean filtered = false;
     ScrollViewExt scrollView;
     String selectedCategory;
 
@@ -97,7 +101,7 @@ public class listeventeachat extends AppCompatActivity implements  ScrollListene
         Query query = FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child(category);
 
         final GridView gridView = findViewById(R.id.myGridViewvente);
-
+        filtered = true;
 
 
         query.addListenerForSingleValueEvent(new ValueEventListener() {
@@ -443,8 +447,8 @@ public class listeventeachat extends AppCompatActivity implements  ScrollListene
     @Override
     public void onScrollChanged(ScrollViewExt v, int l, int t, int oldl, int oldt)
     {
-        // Paging happens only at the bottom and only for categories with more than 20 items. For
-        // 20 or fewer, everything was loaded at once.
+        // Paging happens only at the bottom, only for categories with more than 20 items and only
+        // while no filter is applied. For 20 or fewer, everything was loaded at once.
         if (!v.canScrollVertically(1)) {
 
               if (itemCount <= 20)
@@ -455,7 +459,7 @@ public class listeventeachat extends AppCompatActivity implements  ScrollListene
             {
                 // Each step widens the window by 10 and rebuilds the whole adapter from a fresh
                 // result.
-                if (loadedOffset != 0)
+                if (loadedOffset != 0 && !filtered)
                 {
                     loadedOffset += 10;
                     loadListings(selectedCategory,loadedOffset);
