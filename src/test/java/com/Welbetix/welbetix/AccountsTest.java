@@ -117,6 +117,13 @@ public class AccountsTest extends SaleTest {
         next(form, VenteAchat.class);
     }
 
+    /** Listings are taken newest first by their push keys, not by the month-first date text. */
+    @Test
+    public void listTakesTheNewestByKey() {
+        for (int i = 10; i < 31; i++) seed("k" + i, "Annonce" + i, i == 30 ? "01/01/2021 00:00:00" : "12/31/2020 00:00:00");
+        assertEquals("Annonce30", titles(openList()).get(0));
+    }
+
     @Test
     public void likesFromTwoScreensAddUp() throws IOException {
         super.likesFromTwoScreensAddUp();

@@ -135,7 +135,8 @@ public class Netflix extends AppCompatActivity implements ScrollListener {
 
         DatabaseReference databaseRef = FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child(accountType);
         GridView mGridView = findViewById(R.id.mygrid);
-        Query recentPostsQuery = databaseRef.limitToLast((int)offset).orderByChild("date");
+        // Push keys sort by creation time, unlike the month-first date text.
+        Query recentPostsQuery = databaseRef.limitToLast((int)offset).orderByKey();
 
         recentPostsQuery.addListenerForSingleValueEvent(new ValueEventListener() {
 
