@@ -35,6 +35,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ServerValue;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.storage.FirebaseStorage;
 
@@ -99,7 +100,8 @@ public class Afficher_compte_N_P extends AppCompatActivity {
     String commenterName;
     String title;
     /**
-     * Keys from the last loadComments call, used when the whole post is deleted.
+     * Keys of the post's comments, read with the post and again by each loadComments call, used
+     * when the whole post is deleted.
      */
     ArrayList<String> commentKeys = new ArrayList<>();
     int likeCount;
@@ -232,8 +234,7 @@ public class Afficher_compte_N_P extends AppCompatActivity {
                 final ArrayList<String> cmtuserid = new ArrayList<>();
                 final ArrayList<String> cmtkey = new ArrayList<>();
                 // commentKeys is rebuilt on every load. The post deletion in onCreate uses it to
-                // remove the owner's notification copies, so it holds keys only after this method
-                // has run.
+                // remove the owner's notification copies.
                 commentKeys = new ArrayList<>();
                 for (DataSnapshot post : snapshot.getChildren()) {
                     commentKey = post.getKey();
@@ -296,17 +297,22 @@ public class Afficher_compte_N_P extends AppCompatActivity {
                 }
 
 
-                // There is one user lookup per comment. The adapter is rebuilt and set again on
-                // each answer, so the list fills in as the names arrive.
+                // There is one user lookup per comment, read once. Each answer goes to its
+                // comment's index; the adapter is rebuilt and set again on each answer, so the
+                // list fills in as the names arrive.
                 for (int i = 0; i < cmtuserid.size(); i++) {
-
-                    FirebaseDatabase.getInstance().getReference("User").child(cmtuserid.get(i)).orderByChild("date").addValueEventListener(new ValueEventListener() {
+                    cmtname.add("");
+                    cmtphoto.add("");
+                }
+                for (int i = 0; i < cmtuserid.size(); i++) {
+                    final int index = i;
+                    FirebaseDatabase.getInstance().getReference("User").child(cmtuserid.get(i)).orderByChild("date").addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot snapshot) {
                             commenterName = String.valueOf(snapshot.child("nom").getValue());
                             commenterPhoto = String.valueOf(snapshot.child("photo").getValue());
-                            cmtname.add(commenterName);
-                            cmtphoto.add(commenterPhoto);
+                            cmtname.set(index, commenterName);
+                            cmtphoto.set(index, commenterPhoto);
                             //populate list view
                             CommentsAdapter adapter=new CommentsAdapter(Afficher_compte_N_P.this,cmtcounts,cmtname, cmtphoto, cmttime, cmtuserid,cmtkey);
 
@@ -343,7 +349,7 @@ public class Afficher_compte_N_P extends AppCompatActivity {
         helper.showLoading();
         /**connexion avec la base de donnée*/
         DatabaseReference ref =FirebaseDatabase.getInstance().getReference("User");
-        ref.addValueEventListener(new ValueEventListener() {
+        ref.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
             }
@@ -446,10 +452,11 @@ public class Afficher_compte_N_P extends AppCompatActivity {
                         }
                     });
                     description= String.valueOf(snapshot.child("descrp").getValue());
+                    for (DataSnapshot comment : snapshot.child("Comments").getChildren()) commentKeys.add(comment.getKey());
                     userId= String.valueOf(snapshot.child("userid").getValue());
                     title= String.valueOf(snapshot.child("titre").getValue());
                     // likes is read as an Integer and kept in likeCount. The like toggle changes
-                    // it locally and writes it back.
+                    // it locally and writes the same change to the stored total.
                     likeCount =  snapshot.child("likes")
                             .getValue(Integer.class);
                     wilaya= String.valueOf(snapshot.child("wilaya").getValue());
@@ -585,7 +592,7 @@ public class Afficher_compte_N_P extends AppCompatActivity {
                                         database.getReference("User").child(userId).child("mes_statut").child("Vente_achat")
                                                 .child(accountType).child(kid).removeValue();
                                         // Removes the comment notifications whose keys were
-                                        // collected by the most recent loadComments.
+                                        // read with the post or by the most recent loadComments.
                                         for(int k=0; k<commentKeys.size();k++){
                                             database.getReference("User").child(userId)
                                                     .child("mes_statut").child("Comments").child(commentKeys.get(k)).removeValue();
@@ -678,9 +685,10 @@ public class Afficher_compte_N_P extends AppCompatActivity {
                                         iconname.setTextColor(Color.parseColor("#0284FE"));
                                         ref.child(currentUserId).setValue(post);
                                     }
-                                    // The value written is this screen's likeCount, loaded once
-                                    // with the post and adjusted by each tap here.
-                                    FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child(accountType).child(kid).child("likes").setValue(likeCount);
+                                    // The stored total changes by the same ±1 as this screen's
+                                    // likeCount, so likes written meanwhile from other screens are
+                                    // kept.
+                                    FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child(accountType).child(kid).child("likes").setValue(ServerValue.increment(snapshot.exists() ? -1 : 1));
 
 
                                 }

@@ -3,13 +3,17 @@ package com.Welbetix.welbetix;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.net.Uri;
 
 import com.Welbetix.welbetix.activities.Ajouterventeachat;
 import com.Welbetix.welbetix.activities.afficherarticleavendre;
 import com.Welbetix.welbetix.activities.listeventeachat;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.List;
 import java.util.Map;
@@ -29,6 +33,7 @@ public class GenericSaleTest extends SaleTest {
     @Override protected int ownerPhoto() { return R.id.imgutilisateurVNT; }
     @Override protected int myPhoto() { return R.id.imagecurrentuserdmndsrv; }
     @Override protected Class<? extends Activity> formBack() { return VenteAchat.class; }
+    @Override protected String storedName() { return RANDOM_NAME; }
 
     @Override
     protected Map<String, Object> listing(String key, String title, String date) {
@@ -60,6 +65,18 @@ public class GenericSaleTest extends SaleTest {
         assertEquals(List.of("SansLivraison"), filter(list, "Non spécifié", "Tous", "Non", "1200", ""));
     }
 
+    @Test
+    public void scrollingKeepsTheFilter() {
+        for (int i = 10; i < 33; i++) seed("k" + i, "Annonce" + i, now(), "prix", i == 32 ? 2000 : 1500);
+        Activity list = openList();
+        click(list, R.id.imgRighttmenu);
+        assertEquals(22, filter(list, "Non spécifié", "Tous", "Tous", "", "1500").size());
+        ScrollViewExt scroll = list.findViewById(R.id.scrl);
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        idle();
+        assertEquals(22, cells(list).size());
+    }
+
     /** Sets the drawer's fields and confirms: the titles listed, in order. */
     private List<String> filter(Activity list, String wilaya, String state, String delivery, String min, String max) {
         select(list, R.id.getwilaya, wilaya);
@@ -87,6 +104,45 @@ public class GenericSaleTest extends SaleTest {
         assertEquals(map("userid", owner, "titre", "Robe", "wileya", "Alger", "etat", "Bon état", "description",
                 "Portée une fois", "keyid", postedKey, "catagorie", CATEGORY, "likes", 0L, "prix", 2500L, "livraison", "Non"),
                 posted);
+    }
+
+    /** A picture fails: the loader closes; a new submit with other pictures posts the listing with those alone. */
+    @Test
+    public void failedUploadLetsUserSubmitAgain() throws IOException {
+        Activity form = openForm(Ajouterventeachat.class);
+        type(form, R.id.titrevente, "Robe");
+        type(form, R.id.getprix, "2500");
+        type(form, R.id.getdescriptionvente, "Portée une fois");
+        pickPictures(form, R.id.getimage, picture("a.png"), Uri.fromFile(new File("/no/such/file.png")));
+        click(form, R.id.ajoutervente);
+        Dialog loader = ShadowDialog.getLatestDialog();
+        String all = "Statut/Vente_achat/" + CATEGORY;
+        idle(() -> !loader.isShowing() && String.valueOf(value(all)).contains("photo0"));
+        pickPictures(form, R.id.getimage, picture("b.png"));
+        click(form, R.id.ajoutervente);
+        idle(() -> value("User/" + owner + "/mes_statut") != null);
+        assertEquals(1, ((Map<?, ?>) ((Map<?, ?>) ((Map<?, ?>) value(all)).values().iterator().next()).get("albumphoto")).size());
+        next(form, VenteAchat.class);
+    }
+
+    @Test
+    public void likesFromTwoScreensAddUp() throws IOException {
+        super.likesFromTwoScreensAddUp();
+    }
+
+    @Test
+    public void commenterChangeKeepsComments() throws IOException {
+        super.commenterChangeKeepsComments();
+    }
+
+    @Test
+    public void ownerDeletesUnreadComments() throws IOException {
+        super.ownerDeletesUnreadComments();
+    }
+
+    @Test
+    public void profileWithoutPhoto() {
+        super.profileWithoutPhoto();
     }
 
     @Test

@@ -40,7 +40,7 @@ public class HousingTest extends SaleTest {
     @Override protected int pager() { return R.id.imgpc; }
     @Override protected Class<? extends Activity> back() { return null; }
 
-    @Override protected String photoName() { return "[0-9a-f-]{36}"; }
+    @Override protected String storedName() { return RANDOM_NAME; }
 
     @Override
     protected Map<String, Object> listing(String key, String title, String date) {

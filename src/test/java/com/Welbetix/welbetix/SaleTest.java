@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.GridView;
@@ -199,16 +200,19 @@ public abstract class SaleTest extends AppTest {
         for (Object url : album.values()) {
             String path = Uri.parse((String) url).getPath();
             assertTrue(new File(path).isFile());
-            assertTrue(path.matches(".*/firebase-storage/" + folder + "/" + photoName()));
+            assertTrue(path.matches(".*/firebase-storage/" + folder + "/" + storedName()));
         }
         next(form, formBack());
         return listing;
     }
 
-    /** The name a picked picture is uploaded under: its own (a.png, b.png), or a random UUID. */
-    protected String photoName() {
+    /** The pattern of the name an uploaded a.png or b.png gets in Storage. */
+    protected String storedName() {
         return "[ab].png";
     }
+
+    /** A random name, which no other upload shares. */
+    protected static final String RANDOM_NAME = "[-0-9a-f]{36}";
 
     /** The cells of the grid: title and age. */
     protected List<String> cells(Activity list) {
@@ -345,6 +349,42 @@ public abstract class SaleTest extends AppTest {
         assertEquals(message, ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
+    }
+
+    /** Two visitors like from screens opened before either like: both likes count. */
+    protected void likesFromTwoScreensAddUp() throws IOException {
+        Activity first = open(true);
+        user("Chloé");
+        click(start(detail(), first.getIntent()), likeRow());
+        click(first, likeRow());
+        assertEquals(2L, value(post() + "/likes"));
+    }
+
+    /** A commenter's record changing after the comments loaded leaves the dialog's list as it is. */
+    protected void commenterChangeKeepsComments() throws IOException {
+        comment("c1", user("Bilal"), "Disponible ?");
+        ListView rows = comments(open(true)).findViewById(R.id.commentsListView);
+        Adapter shown = rows.getAdapter();
+        put("User/" + me() + "/nom", "Bilel");
+        assertSame(shown, rows.getAdapter());
+    }
+
+    /** The owner deletes a commented listing without opening its comments: the notifications go too. */
+    protected void ownerDeletesUnreadComments() throws IOException {
+        comment("c1", user("Bilal"), "Disponible ?");
+        signIn();
+        click(open(false), R.id.delete);
+        confirm("Voulez-vous supprimer cette publication ?");
+        assertNull(value("User/" + owner + "/mes_statut/Comments"));
+    }
+
+    /** The list's profile menu for an account without a photo opens the profile. */
+    protected void profileWithoutPhoto() {
+        Activity list = openList();
+        String uid = emailUser("rym@example.org", "secret1").getUid();
+        put("User/" + uid + "/nom", "Rym");
+        menu(list, R.id.menu_profil);
+        assertEquals("Rym", next(list, Profileinformation.class).getStringExtra("name"));
     }
 
     @Test

@@ -20,7 +20,7 @@ class DeleteConfirmListener3 implements DialogInterface.OnClickListener {
         // articleRef is repointed to the top-level "listedejaime" node. DeleteLikesListener relies
         // on this to clear this article's key under each child.
         deleteClickListener.articleListener.activity.articleRef = deleteClickListener.articleListener.activity.firebaseDatabase.getReference("listedejaime");
-        deleteClickListener.articleListener.activity.articleRef.addValueEventListener(new DeleteLikesListener(this));
+        deleteClickListener.articleListener.activity.articleRef.addListenerForSingleValueEvent(new DeleteLikesListener(this));
         // Delete the article's photos from storage
         for (int index = 0; index < deleteClickListener.articleListener.activity.photoUrls.size(); index++) {
             // getReferenceFromUrl needs a Cloud Storage URL and throws IllegalArgumentException
@@ -32,7 +32,7 @@ class DeleteConfirmListener3 implements DialogInterface.OnClickListener {
         db.getReference("Statut").child("Vente_achat").child(deleteClickListener.articleListener.activity.category).child(videoKey).removeValue();
         // This is the copy under the owner's mes_statut node.
         db.getReference("User").child(deleteClickListener.articleListener.activity.ownerId).child("mes_statut").child("Vente_achat").child(deleteClickListener.articleListener.activity.category).child(videoKey).removeValue();
-        // Uses the keys collected by loadComments, which are empty if the comments popup was never
+        // Uses the comment keys read with the article, or by loadComments when the popup was
         // opened.
         for (int j = 0; j < deleteClickListener.articleListener.activity.commentKeys.size(); j++) {
             db.getReference("User").child(deleteClickListener.articleListener.activity.ownerId).child("mes_statut").child("Comments").child(deleteClickListener.articleListener.activity.commentKeys.get(j)).removeValue();
