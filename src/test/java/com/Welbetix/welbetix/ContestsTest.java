@@ -43,12 +43,12 @@ public class ContestsTest extends PostSectionTest {
         type(form, R.id.agemin, "19");
         type(form, R.id.agemax, "30");
         type(form, R.id.getdescriptionconcour, "Écrit en mai");
-        pickPictures(form, R.id.getimage, picture("a.png"), picture("b.png"));
-        click(form, R.id.ajouterconcour);
+        failedUploadThenSameNames(form, R.id.getimage, R.id.ajouterconcour);
         String key = uploaded(form, NODE, uid, "Concour");
         assertRecord(value(NODE + key), "Statut/Concour_image/", "userid", uid, "titre", "Concours infirmiers", "sexevalue", "Non spécifié",
                 "wilaya", "Tlemcen", "niveau", "niveau terminal (Bac)", "age", "19 - 30", "descrp", "Écrit en mai",
                 "keyId", key, "likes", 0L);
+        assertTwoPhotos(NODE + key);
         next(form, Concour.class);
     }
 

@@ -39,11 +39,11 @@ public class JobOffersTest extends PostSectionTest {
         type(form, R.id.agemin, "22");
         type(form, R.id.agemax, "35");
         type(form, R.id.getdescriptionoffemp, "CDI");
-        pickPictures(form, R.id.getimage, picture("a.png"), picture("b.png"));
-        click(form, R.id.ajouteroffemp);
+        failedUploadThenSameNames(form, R.id.getimage, R.id.ajouteroffemp);
         String key = uploaded(form, NODE, uid, "Offre_emploi");
         assertRecord(value(NODE + key), "Statut/offre_empl_image/", "userid", uid, "titre", "Développeur", "sexe", "Femme", "wileya", "Oran",
                 "domaine", "Informatique", "niveau", "Licence", "age", "22 - 35", "description", "CDI", "keyid", key, "likes", 0L);
+        assertTwoPhotos(NODE + key);
         next(form, listedemploi.class);
     }
 

@@ -35,6 +35,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /** Steps shared by the tests of the four post sections (job offers, service offers and requests, contests):
  *  their list, add and detail screens are built alike, each with its own ids. */
@@ -74,6 +75,26 @@ abstract class PostSectionTest extends AppTest {
         Map<?, ?> album = (Map<?, ?>) post.get("albumphoto");
         assertEquals(2, album.size());
         for (Object url : album.values()) assertTrue(url.toString(), url.toString().matches("file:.*/firebase-storage/" + folder + "[^/]+"));
+    }
+
+    /** A picture that cannot be read fails its upload: the loader closes and the form stays; then two pictures
+     *  of one name, from two folders, are picked and submitted again. */
+    static void failedUploadThenSameNames(Activity form, int picker, int submit) throws Exception {
+        pickPictures(form, picker, picture("p.png"), Uri.fromFile(new File("/no/such/p.png")));
+        click(form, submit);
+        idle(() -> ShadowToast.getTextOfLatestToast() != null && String.valueOf(value("Statut")).contains("photo0"));
+        assertLoaderClosed();
+        assertNull(shadowOf(form).getNextStartedActivity());
+        new File(RuntimeEnvironment.getApplication().getCacheDir(), "x").mkdirs();
+        pickPictures(form, picker, picture("p.png"), picture("x/p.png"));
+        click(form, submit);
+    }
+
+    /** The post's two photos are photo0 and photo1, two distinct objects. */
+    static void assertTwoPhotos(String post) {
+        Map<?, ?> album = (Map<?, ?>) value(post + "/albumphoto");
+        assertEquals(Set.of("photo0", "photo1"), album.keySet());
+        assertFalse(album.get("photo0").equals(album.get("photo1")));
     }
 
     static void owner() {

@@ -40,6 +40,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * Screen for creating a contest post. The form is validated, the record is written under
@@ -50,7 +51,7 @@ public class AjouterConcour extends AppCompatActivity implements BSImagePicker.O
         BSImagePicker.OnMultiImageSelectedListener, BSImagePicker.ImageLoaderDelegate, BSImagePicker.OnSelectImageCancelledListener {
     /**
      * Number of download URLs saved so far. It names each photo key and, once it equals the image
-     * count, marks the upload as finished.
+     * count, marks the upload as finished. Each publish starts it again at 0.
      */
     int uploadCount = 0;
     EditText descriptionEdit,  titleEdit,ageMaxEdit,ageMinEdit;
@@ -195,12 +196,13 @@ public class AjouterConcour extends AppCompatActivity implements BSImagePicker.O
 
     /**
      * Writes the record first, then uploads every selected image under "Statut/Concour_image",
-     * named by the URI's last path segment.
+     * each under a random name.
      */
     private void publishConcour(classConcour  ec) {
         // on va ajouter le photo dans statut puis dans mes statut
 
         progressHelper.showLoading();
+        uploadCount = 0;
         // The record exists before any photo URL is added. Photos are attached later under its
         // "albumphoto" child.
         statusRef.child(statusId).setValue(ec);
@@ -208,7 +210,7 @@ public class AjouterConcour extends AppCompatActivity implements BSImagePicker.O
         for(int i = 0 ; i < selectedImages.size();i++)
         {
             Uri uri  = selectedImages.get(i);
-            StorageReference ref2 = ref.child(uri.getLastPathSegment());
+            StorageReference ref2 = ref.child(UUID.randomUUID().toString());
             if(uri != null) {
                 UploadTask uploadTask = ref2.putFile(uri);
                 uploadTask.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
@@ -232,6 +234,11 @@ public class AjouterConcour extends AppCompatActivity implements BSImagePicker.O
 
                                 }
                             }
+                        }).addOnFailureListener(new OnFailureListener() {
+                            @Override
+                            public void onFailure(Exception e) {
+                                progressHelper.dismissLoading();
+                            }
                         });
                     }
                 });
@@ -239,8 +246,10 @@ public class AjouterConcour extends AppCompatActivity implements BSImagePicker.O
                 uploadTask.addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
-                        // Each failed upload shows its own toast with the exception text.
+                        // Each failed upload shows its own toast with the exception text, and the
+                        // form is given back.
                         Toast.makeText(AjouterConcour.this, "Failed "+e.getMessage(), Toast.LENGTH_SHORT).show();
+                        progressHelper.dismissLoading();
 
                     }
                 });

@@ -39,6 +39,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * Collects a job offer form and one or more pictures, writes the offer under
@@ -64,7 +65,7 @@ public class Ajouteroffreemploi extends AppCompatActivity implements BSImagePick
     private de.hdodenhof.circleimageview.CircleImageView pickedImage;
     /**
      * Counts download URLs stored so far; it names album entries photo0, photo1, ... and ends the
-     * save when it equals imageUris.size(). It is never reset within this activity.
+     * save when it equals imageUris.size(). Each save starts it again at 0.
      */
     private int photoCount = 0;
     /**
@@ -81,6 +82,7 @@ public class Ajouteroffreemploi extends AppCompatActivity implements BSImagePick
      */
     private void saveOffer(classOffreemploi offer) {
         loadingDialog.showLoading();
+        photoCount = 0;
 
         // setValue replaces the whole node, so it is issued before any albumphoto child;
         // same-client writes apply in order.
@@ -90,9 +92,8 @@ public class Ajouteroffreemploi extends AppCompatActivity implements BSImagePick
 
         for (int i = 0; i < imageUris.size(); i++) {
             Uri imageUri = imageUris.get(i);
-            // The object is named by the URI's last path segment, so pictures with equal last
-            // segments share one storage object.
-            StorageReference imageRef = storageRef.child(imageUri.getLastPathSegment());
+            // Each picture gets its own random object name, so no upload overwrites another.
+            StorageReference imageRef = storageRef.child(UUID.randomUUID().toString());
 
             if (imageUri != null) {
                 UploadTask uploadTask = imageRef.putFile(imageUri);
@@ -123,6 +124,11 @@ public class Ajouteroffreemploi extends AppCompatActivity implements BSImagePick
                                     startActivity(intent);
                                 }
                             }
+                        }).addOnFailureListener(new OnFailureListener() {
+                            @Override
+                            public void onFailure(Exception exception) {
+                                loadingDialog.dismissLoading();
+                            }
                         });
                     }
                 });
@@ -130,8 +136,10 @@ public class Ajouteroffreemploi extends AppCompatActivity implements BSImagePick
                 uploadTask.addOnFailureListener(new OnFailureListener() { // le failure listener
                     @Override
                     public void onFailure(Exception exception) {
-                        // Only reports the error; this picture adds nothing to photoCount.
+                        // Reports the error and gives the form back; this picture adds nothing to
+                        // photoCount, so the save does not end.
                         Toast.makeText(Ajouteroffreemploi.this, "Failed " + exception.getMessage(), Toast.LENGTH_SHORT).show();
+                        loadingDialog.dismissLoading();
                     }
                 });
 
