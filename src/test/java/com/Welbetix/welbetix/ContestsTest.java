@@ -129,6 +129,7 @@ public class ContestsTest extends PostSectionTest {
                 R.id.putage, "18 - 25", R.id.putniveau, "Licence", R.id.putsexe, "Femme", R.id.putwileya, "Blida");
         assertAlbumOpens(screen, R.id.imgcncr, true, "k1", "Concour");
         assertLikeToggles(screen, NODE + "k1", uid, R.id.jaimeclick, R.id.jj);
+        assertLikeKeepsOtherLikes(screen, NODE + "k1", R.id.jaimeclick);
         assertOwnerActions(screen, R.id.imgutilisateur);
         navigation(screen, R.id.toolbar2);
         assertTrue(screen.isFinishing());
@@ -141,6 +142,7 @@ public class ContestsTest extends PostSectionTest {
         contest("k1", "owner1", "Police", "Femme", "Blida", "Licence", ago(3));
         put(NODE + "k1/Comments/z0", Map.of("userid", "owner1", "comments", "Bienvenue", "date", ago(2)));
         AfficherConcour screen = start(AfficherConcour.class, open(AfficherConcour.class, "k1"));
+        assertCommenterReadOnce(screen, R.id.imagecurrentuser);
         assertComments(screen, NODE + "k1", "k1", "Concour", R.id.imagecurrentuser, uid);
     }
 

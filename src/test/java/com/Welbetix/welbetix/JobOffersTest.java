@@ -129,6 +129,7 @@ public class JobOffersTest extends PostSectionTest {
                 R.id.putdomaine, "Transport");
         assertAlbumOpens(screen, R.id.imgoffre, true, "k1", "Offre_emploi");
         assertLikeToggles(screen, NODE + "k1", uid, R.id.jaimeclick, R.id.jj);
+        assertLikeKeepsOtherLikes(screen, NODE + "k1", R.id.jaimeclick);
         assertOwnerActions(screen, R.id.imgutilisateur);
         navigation(screen, R.id.toolbar2);
         next(screen, listedemploi.class);
@@ -144,6 +145,7 @@ public class JobOffersTest extends PostSectionTest {
         offer("k1", "owner1", "Chauffeur", "Homme", "Blida", "Transport", "Licence", ago(3));
         put(NODE + "k1/Comments/z0", Map.of("userid", "owner1", "comments", "Bienvenue", "date", ago(2)));
         Afficheroffre screen = start(Afficheroffre.class, open(Afficheroffre.class, "k1"));
+        assertCommenterReadOnce(screen, R.id.imagecurrentuseroffre);
         assertComments(screen, NODE + "k1", "k1", "Offre_emploi", R.id.imagecurrentuseroffre, uid);
     }
 

@@ -97,6 +97,21 @@ abstract class PostSectionTest extends AppTest {
         assertFalse(album.get("photo0").equals(album.get("photo1")));
     }
 
+    /** The stored total counts likes made elsewhere after the screen loaded: the visitor's unlike takes one off it. */
+    static void assertLikeKeepsOtherLikes(Activity screen, String post, int likeRow) {
+        put(post + "/likes", 9);
+        click(screen, likeRow);
+        assertEquals(8L, value(post + "/likes"));
+    }
+
+    /** The comments popup of a post whose comment is by owner1 is not rebuilt when owner1's record changes. */
+    static void assertCommenterReadOnce(Activity screen, int myPhoto) {
+        ListView rows = comments(screen, myPhoto).findViewById(R.id.commentsListView);
+        Adapter shown = rows.getAdapter();
+        put("User/owner1/nom", "Samir B");
+        org.junit.Assert.assertSame(shown, rows.getAdapter());
+    }
+
     static void owner() {
         put("User/owner1", Map.of("userid", "owner1", "nom", "Samir", "photo", OWNER_PHOTO));
     }

@@ -195,7 +195,12 @@ public class AfficherConcour extends AppCompatActivity {
                keys.add(commentKey);
                 }
                 for (int i=0; i< userids.size();i++) {
-                    FirebaseDatabase.getInstance().getReference("User").child(userids.get(i)).orderByChild("date").addValueEventListener(new ValueEventListener() {
+                    names.add("");
+                    photos.add("");
+                }
+                for (int i=0; i< userids.size();i++) {
+                    final int index = i;
+                    FirebaseDatabase.getInstance().getReference("User").child(userids.get(i)).orderByChild("date").addListenerForSingleValueEvent(new ValueEventListener() {
 
                         @Override
                         public void onCancelled(@NonNull DatabaseError databaseError) {
@@ -206,8 +211,8 @@ public class AfficherConcour extends AppCompatActivity {
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                             commenterName = String.valueOf(dataSnapshot.child("nom").getValue());
                             commenterPhoto = String.valueOf(dataSnapshot.child("photo").getValue());
-                            names.add(commenterName);
-                           photos.add(commenterPhoto);
+                            names.set(index, commenterName);
+                            photos.set(index, commenterPhoto);
                     CommentsAdapter adapter = new CommentsAdapter(AfficherConcour.this,comments,names,photos,dates,userids,keys);
                             lv.setAdapter(adapter);
                         }
@@ -244,7 +249,7 @@ public class AfficherConcour extends AppCompatActivity {
             }
         });
         final DatabaseReference dbuser  = FirebaseDatabase.getInstance().getReference("User");
-        dbuser.orderByChild("date").addValueEventListener(new ValueEventListener() {
+        dbuser.orderByChild("date").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
 

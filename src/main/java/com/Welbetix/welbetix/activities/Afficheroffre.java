@@ -43,6 +43,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ServerValue;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.storage.FirebaseStorage;
 
@@ -298,11 +299,17 @@ private void addComment(final classcomments comment, final String offerKey, fina
                 final ArrayList<String> commenterh = commenterIds;
                 final ArrayList<String> comntkey = commentkey;
                 // The index runs over commenterIds, which is parallel to commentcounts, datelist
-                // and commentkey in snapshot order.
+                // and commentkey in snapshot order. Names and photos start as placeholders, so
+                // they stay as long as the other lists.
                 for (int mm = 0; mm < commenterh.size();mm++){
-                // This is a lasting listener, one per comment. Each arrival appends a name and
-                // photo and rebuilds the adapter, so the list fills in as user reads complete.
-                FirebaseDatabase.getInstance().getReference("User").child(commenterh.get(mm)).orderByChild("date").addValueEventListener(new ValueEventListener() {
+                    namet.add("");
+                    photot.add("");
+                }
+                for (int mm = 0; mm < commenterh.size();mm++){
+                final int index = mm;
+                // One read per comment. Each answer fills its comment's name and photo and
+                // rebuilds the adapter, so the list fills in as user reads complete.
+                FirebaseDatabase.getInstance().getReference("User").child(commenterh.get(mm)).orderByChild("date").addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
 
@@ -314,8 +321,8 @@ private void addComment(final classcomments comment, final String offerKey, fina
                         commenterPhoto = String.valueOf(dataSnapshot.child("photo").getValue());
 
 
-                        namet.add(commenterName);
-                        photot.add(commenterPhoto);
+                        namet.set(index, commenterName);
+                        photot.set(index, commenterPhoto);
 
 
                         CommentsAdapter adapter = new CommentsAdapter(Afficheroffre.this, commentcounts, namet, photot, datet, commenterh, comntkey );
@@ -365,7 +372,7 @@ private void addComment(final classcomments comment, final String offerKey, fina
         });
 
 
-        FirebaseDatabase.getInstance().getReference("User").orderByChild("date").addValueEventListener(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference("User").orderByChild("date").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
@@ -771,9 +778,9 @@ private void addComment(final classcomments comment, final String offerKey, fina
                                     jj.setTextColor(Color.parseColor("#0284FE"));
                                     likesRef.child(uid).setValue(uuid2);
                                 }
-                                // The whole counter is written from the local int, which was
-                                // loaded once from the offer and changed by one per tap.
-                                FirebaseDatabase.getInstance().getReference("Statut").child("Offre_emploi").child(key).child("likes").setValue(likes);
+                                // The stored total changes by one, so likes by others since
+                                // the offer was loaded are kept.
+                                FirebaseDatabase.getInstance().getReference("Statut").child("Offre_emploi").child(key).child("likes").setValue(ServerValue.increment(dataSnapshot.exists() ? -1 : 1));
                             }
                         });
 

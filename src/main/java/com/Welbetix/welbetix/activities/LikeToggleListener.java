@@ -10,6 +10,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ServerValue;
 import com.google.firebase.database.ValueEventListener;
 
 class LikeToggleListener implements ValueEventListener {
@@ -45,6 +46,6 @@ class LikeToggleListener implements ValueEventListener {
             likeText.setTextColor(Color.parseColor("#0284FE"));
             likeRef.child(likeClick.detail.currentUserId).setValue(like);
         }
-        FirebaseDatabase.getInstance().getReference("Statut").child("Concour").child(contestId).child("likes").setValue(likeClick.detail.outer.likes);
+        FirebaseDatabase.getInstance().getReference("Statut").child("Concour").child(contestId).child("likes").setValue(ServerValue.increment(dataSnapshot.exists() ? -1 : 1));
     }
 }
