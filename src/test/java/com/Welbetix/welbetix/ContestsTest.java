@@ -1,10 +1,13 @@
 package com.Welbetix.welbetix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.Welbetix.welbetix.activities.AfficherConcour;
@@ -71,7 +74,7 @@ public class ContestsTest extends PostSectionTest {
 
     @Test
     public void listShowsNewestFirstAndOpensTheContest() {
-        emailUser("rym@example.org", "secret1");
+        String uid = emailUser("rym@example.org", "secret1").getUid();
         Concour empty = start(Concour.class);
         assertLoaderClosed();
         contest("k1", "o", "Douanes", "Homme", "Alger", "Licence", "01/01/2020 10:00:00");
@@ -84,12 +87,33 @@ public class ContestsTest extends PostSectionTest {
         next(list, MainActivity.class);
         menu(empty, R.id.menu_accueil);
         next(empty, MainActivity.class);
+        menu(empty, R.id.menu_profil);
+        assertEquals("null", next(empty, Profileinformation.class).getStringExtra("userphoto"));
+        put("User/" + uid + "/nom", "Rym");
+        assertNull(shadowOf(empty).getNextStartedActivity());
     }
 
     @Test
     public void listPagesByTenAtTheBottom() {
         emailUser("rym@example.org", "secret1");
         assertPaging(Concour.class, NODE, "keyId", R.id.myGridView);
+    }
+
+    /** Scrolled to the bottom, then filtered from the drawer opened by a swipe: confirm works, and the next
+     *  bottom hit leaves the filtered grid. */
+    @Test
+    public void filterFromASwipedDrawerStaysOverPaging() {
+        emailUser("rym@example.org", "secret1");
+        for (int i = 10; i < 45; i++) contest("k" + i, "o", "t" + i, i < 13 ? "Femme" : "Homme", "Oran", "Licence", "01/01/2020 10:00:" + i);
+        Concour list = start(Concour.class);
+        ((ScrollViewExt) list.findViewById(R.id.scrl)).scrollTo(0, 100_000);
+        idle();
+        ((DrawerLayout) list.findViewById(R.id.concourlist)).openDrawer(list.findViewById(R.id.drawerRight));
+        check(list, R.id.getsexemenu, "Femme");
+        assertEquals(List.of("t12", "t11", "t10"), filter(list, R.id.myGridView));
+        list.onScrollChanged(list.findViewById(R.id.scrl), 0, 0, 0, 0);
+        idle();
+        assertEquals(List.of("t12", "t11", "t10"), titles(list, R.id.myGridView));
     }
 
     @Test
@@ -116,6 +140,8 @@ public class ContestsTest extends PostSectionTest {
         select(list, R.id.getdomaine, "Informatique");
         assertEquals(List.of("c5", "c4"), filter(list, R.id.myGridView));
         assertLoaderClosed();
+        put(NODE + "c1/likes", 7);
+        assertEquals(List.of("c5", "c4"), titles(list, R.id.myGridView));
     }
 
     @Test

@@ -65,6 +65,10 @@ public class Concour extends AppCompatActivity implements ScrollListener {
      * currently shows.
      */
     long loadLimit = 0;
+    /**
+     * Set once a filter is applied; unfiltered pages then no longer replace the filtered grid.
+     */
+    boolean filterApplied = false;
     String name;
     String photo;
     String articleLevel;
@@ -87,11 +91,11 @@ public class Concour extends AppCompatActivity implements ScrollListener {
      */
     public void loadFiltered(String sex, String wilaya, String level) {
 // $$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$ GETTING DATA FROM DATABASE $$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$
+        filterApplied = true;
         Query keyQuery = FirebaseDatabase.getInstance().getReference("Statut").child("Concour");
         final GridView gridView = (GridView) findViewById(R.id.myGridView);
-        // Each call attaches another listener that is never removed. Any later change under
-        // Statut/Concour re-runs every attached listener, and each one replaces the grid adapter.
-        keyQuery.orderByChild("date").addValueEventListener(new ValueEventListener() {
+        // Read once: the filtered grid is built from the posts as they are now.
+        keyQuery.orderByChild("date").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 ArrayList<String> nameList = new ArrayList<String>();
@@ -246,7 +250,7 @@ public class Concour extends AppCompatActivity implements ScrollListener {
         final GridView gridView = (GridView) findViewById(R.id.myGridView);
         // limitToLast keeps the last limit children of the date ordering, which are the newest. A
         // limit above the child count returns every child.
-        keyQuery.orderByChild("date").limitToLast((int) limit).addValueEventListener(new ValueEventListener() {
+        keyQuery.orderByChild("date").limitToLast((int) limit).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 ArrayList<String> nameList = new ArrayList<String>();
@@ -345,11 +349,10 @@ public class Concour extends AppCompatActivity implements ScrollListener {
         // the bottom.
         if (!scrollView.canScrollVertically(1)) { // detects end of scroll from bottom
             // only load more when there are more than 20 items in total
-            if (totalItems > 20) {
+            if (totalItems > 20 && !filterApplied) {
                 // loadLimit stays 0 until the first count response sets it to 20. After that each
-                // bottom hit widens the window by 10 (20, 30, 40…), and each widening attaches
-                // another listener through loadPage.
-                if (loadLimit != 0) { // this variable has no value until the database is called at least 1 time => this prevents loadPage() from requesting data before the first database response
+                // bottom hit widens the window by 10 (20, 30, 40…) until it covers every post.
+                if (loadLimit != 0 && loadLimit < totalItems) { // this variable has no value until the database is called at least 1 time => this prevents loadPage() from requesting data before the first database response
                     loadLimit = loadLimit + 10; // increase required data each time the loadPage method() is called
                     loadPage(loadLimit);
                 }
@@ -385,11 +388,11 @@ public class Concour extends AppCompatActivity implements ScrollListener {
                 } else {
                     if (totalItems <= 20) {
                         loadLimit = totalItems;
-                        loadPage(loadLimit);
+                        if (!filterApplied) loadPage(loadLimit);
                     } else {
                         // With more than 20 posts, only the first count response sets the page
                         // size. Later count changes leave the current window as it is. With 20 or
-                        // fewer, every count change reloads all posts.
+                        // fewer, every count change reloads all posts, unless a filter is applied.
                         if (loadLimit == 0) {
                             loadLimit = 20;
                             loadPage(loadLimit);
@@ -441,34 +444,33 @@ public class Concour extends AppCompatActivity implements ScrollListener {
                         drawerLayout.openDrawer(rightDrawer);
                     }
                 }
-                // The filter views are looked up and the confirm listener is replaced on every
-                // press of the drawer button. The confirm button has no listener until that button
-                // has been pressed once.
-                confirmButton = (Button) findViewById(R.id.btn_cnfrm);
-                sexRadioGroup = (RadioGroup) findViewById(R.id.getsexemenu);
-                domainSpinner = (Spinner) findViewById(R.id.getdomaine);
-                levelSpinner = (Spinner) findViewById(R.id.getniveau);
-                wilayaSpinner = (Spinner) findViewById(R.id.getwilaya);
-                confirmButton.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
-                        loadingHelper.showLoading(); // start loading
-                        // get all user filter selected data
-                        int selectedId = sexRadioGroup.getCheckedRadioButtonId(); // get the selected radio button id from the clicked radio group
-                        // One radio button must be checked. With none, the id is -1, findViewById
-                        // returns null, and the getText call below throws.
-                        RadioButton radioButton = (RadioButton) findViewById(selectedId); // find the selected radio btn from the above id
+            }
+        });
+        // The filter views are looked up and the confirm listener is attached once here, so
+        // confirm works however the drawer was opened (drawer button or swipe).
+        confirmButton = (Button) findViewById(R.id.btn_cnfrm);
+        sexRadioGroup = (RadioGroup) findViewById(R.id.getsexemenu);
+        domainSpinner = (Spinner) findViewById(R.id.getdomaine);
+        levelSpinner = (Spinner) findViewById(R.id.getniveau);
+        wilayaSpinner = (Spinner) findViewById(R.id.getwilaya);
+        confirmButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                loadingHelper.showLoading(); // start loading
+                // get all user filter selected data
+                int selectedId = sexRadioGroup.getCheckedRadioButtonId(); // get the selected radio button id from the clicked radio group
+                // One radio button must be checked. With none, the id is -1, findViewById
+                // returns null, and the getText call below throws.
+                RadioButton radioButton = (RadioButton) findViewById(selectedId); // find the selected radio btn from the above id
 
-                        String mySex = radioButton.getText().toString(); // get the sex value from the selected radio
-                        String myWilaya = wilayaSpinner.getSelectedItem().toString(); // get selected wilaya from spinner
-                        String myLevel = levelSpinner.getSelectedItem().toString(); // get selected level from spinner
-                        if (myWilaya.equals("Non spécifié") && myLevel.equals("tous les niveaux") && mySex.equals("Non spécifié")) {
-                            loadingHelper.dismissLoading(); // there is nothing to filter
-                        } else {
-                            loadFiltered(mySex, myWilaya, myLevel);
-                        }
-                    }
-                });
+                String mySex = radioButton.getText().toString(); // get the sex value from the selected radio
+                String myWilaya = wilayaSpinner.getSelectedItem().toString(); // get selected wilaya from spinner
+                String myLevel = levelSpinner.getSelectedItem().toString(); // get selected level from spinner
+                if (myWilaya.equals("Non spécifié") && myLevel.equals("tous les niveaux") && mySex.equals("Non spécifié")) {
+                    loadingHelper.dismissLoading(); // there is nothing to filter
+                } else {
+                    loadFiltered(mySex, myWilaya, myLevel);
+                }
             }
         });
 
@@ -478,11 +480,8 @@ public class Concour extends AppCompatActivity implements ScrollListener {
 
         FirebaseUser Myuser = FirebaseAuth.getInstance().getCurrentUser();
         final String UserId = Myuser.getUid();
-        // Requires the signed-in user to have a photo URL set.
-        final String photo =  Myuser.getPhotoUrl().toString();
-        // This listener stays attached, so each later change to this user's record starts
-        // Profileinformation again.
-        FirebaseDatabase.getInstance().getReference("User").child(UserId).addValueEventListener(new ValueEventListener() {
+        final String photo =  String.valueOf(Myuser.getPhotoUrl());
+        FirebaseDatabase.getInstance().getReference("User").child(UserId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 String name = String.valueOf(dataSnapshot.child("nom").getValue()); // get name of the current user

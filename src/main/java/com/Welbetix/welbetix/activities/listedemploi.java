@@ -62,6 +62,11 @@ public class listedemploi extends AppCompatActivity implements ScrollListener {
      * it is 0, and onCreate only sets the first page when it is still 0.
      */
     long pageOffset=0;
+    /**
+     * Set once a filter is applied; scrolling then no longer loads unfiltered pages over the
+     * filtered grid.
+     */
+    boolean filterApplied=false;
 
     public void Ajouter(MenuItem item){
         startActivity(new Intent(getBaseContext(),Ajouteroffreemploi.class));
@@ -77,6 +82,7 @@ public class listedemploi extends AppCompatActivity implements ScrollListener {
      * uses its own rule.
      */
     public void loadFilteredOffers(final String sex, final String wilayaName, final String domaine, final String niveau) {
+        filterApplied = true;
         final GridView gridView = (GridView) findViewById(R.id.myGridView);
         FirebaseDatabase.getInstance()
                 .getReference("Statut").child("Offre_emploi")
@@ -334,7 +340,7 @@ public class listedemploi extends AppCompatActivity implements ScrollListener {
     @Override
     public void onScrollChanged(ScrollViewExt scrollView, int x, int y, int oldx, int oldy) {
         //fin de la page
-        if (!scrollView.canScrollVertically(1) && childCount>20) {
+        if (!scrollView.canScrollVertically(1) && childCount>20 && !filterApplied) {
             // The check on 0 keeps scrolling from paging before onCreate has received the offer
             // count.
             if(pageOffset!=0) {
@@ -418,33 +424,33 @@ public class listedemploi extends AppCompatActivity implements ScrollListener {
                 else
                     if(!drawerLayout.isDrawerOpen(navigationView))
                         drawerLayout.openDrawer(navigationView);
-                // The filter views are looked up and the confirm listener is attached on each tap
-                // of the menu button. Confirm does nothing until the menu has been opened once.
-                confirmButton = (Button)findViewById(R.id.btn_cnfrm);
-                genderGroup = (RadioGroup) findViewById(R.id.getsexemenu);
-                domainSpinner = (Spinner) findViewById(R.id.getdomaine);
-                levelSpinner = (Spinner) findViewById(R.id.getniveau);
-                wilayaSpinner = (Spinner) findViewById(R.id.getwilaya);
-                confirmButton.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
-                        loadingHelper.showLoading();
-                        int selectedId = genderGroup.getCheckedRadioButtonId();
-                        RadioButton radioButton = (RadioButton) findViewById(selectedId);
-                        String sexName = radioButton.getText().toString();
-                        String wilayaName = wilayaSpinner.getSelectedItem().toString();
-                        String domainName = domainSpinner.getSelectedItem().toString();
-                        String levelName = levelSpinner.getSelectedItem().toString();
-                        // When all four choices are at their "no filter" values, no filtered load
-                        // is started and the current list stays as it is.
-                        if(wilayaName.equals("Non sp\u00e9cifi\u00e9") && levelName.equals("tous les niveaux")
-                                && domainName.equals("Non sp\u00e9cifi\u00e9") && sexName.equals("Non sp\u00e9cifi\u00e9")){
-                            loadingHelper.dismissLoading();
-                        }else{
-                            loadFilteredOffers(sexName, wilayaName, domainName, levelName);
-                        }
-                    }
-                });
+            }
+        });
+        // The filter views are looked up and the confirm listener is attached once here, so
+        // confirm works however the drawer was opened (menu button or swipe).
+        confirmButton = (Button)findViewById(R.id.btn_cnfrm);
+        genderGroup = (RadioGroup) findViewById(R.id.getsexemenu);
+        domainSpinner = (Spinner) findViewById(R.id.getdomaine);
+        levelSpinner = (Spinner) findViewById(R.id.getniveau);
+        wilayaSpinner = (Spinner) findViewById(R.id.getwilaya);
+        confirmButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                loadingHelper.showLoading();
+                int selectedId = genderGroup.getCheckedRadioButtonId();
+                RadioButton radioButton = (RadioButton) findViewById(selectedId);
+                String sexName = radioButton.getText().toString();
+                String wilayaName = wilayaSpinner.getSelectedItem().toString();
+                String domainName = domainSpinner.getSelectedItem().toString();
+                String levelName = levelSpinner.getSelectedItem().toString();
+                // When all four choices are at their "no filter" values, no filtered load
+                // is started and the current list stays as it is.
+                if(wilayaName.equals("Non sp\u00e9cifi\u00e9") && levelName.equals("tous les niveaux")
+                        && domainName.equals("Non sp\u00e9cifi\u00e9") && sexName.equals("Non sp\u00e9cifi\u00e9")){
+                    loadingHelper.dismissLoading();
+                }else{
+                    loadFilteredOffers(sexName, wilayaName, domainName, levelName);
+                }
             }
         });
     }
@@ -456,7 +462,7 @@ public class listedemploi extends AppCompatActivity implements ScrollListener {
     public void profile(MenuItem item){
         FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
         final String id  = firebaseUser.getUid();
-        final String url  = firebaseUser.getPhotoUrl().toString();
+        final String url  = String.valueOf(firebaseUser.getPhotoUrl());
         FirebaseDatabase.getInstance()
                 .getReference("User").child(id)
                 .addListenerForSingleValueEvent(new ValueEventListener() {
