@@ -37,6 +37,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * Screen for creating an appliance sale post. The record goes under
@@ -149,13 +150,14 @@ public class AjouterElectoMenage  extends AppCompatActivity implements BSImagePi
                 String prix = priceEdit.getText().toString();
 
 
-                // Title, price, description and at least one image are required, and they are
-                // checked in this order. The first missing one is reported alone.
+                // Title, a valid price, description and at least one image are required, and they
+                // are checked in this order. The first missing one is reported alone.
                 if (titre.isEmpty()) {
                     titleEdit.setError(getResources().getString(R.string.Enterletite));
                     titleEdit.requestFocus();
                 }
-                else if (prix.isEmpty()) {
+                else if (!prix.matches("\\d{1,10}") || Long.parseLong(prix) > Integer.MAX_VALUE) {
+                    // An empty price, or one that is not a whole number within the int range.
                     priceEdit.setError(getResources().getString(R.string.Entrer_le_prix));
                     priceEdit.requestFocus();
                 }
@@ -192,6 +194,7 @@ public class AjouterElectoMenage  extends AppCompatActivity implements BSImagePi
         // on va ajouter le photo dans statut puis dans mes statut
 
         progressHelper.showLoading();
+        uploadCount = 0;
         // The record is written before uploads start, so it exists even while its photos are still
         // pending.
         statusRef.child(statusId).setValue(ec);
@@ -199,7 +202,8 @@ public class AjouterElectoMenage  extends AppCompatActivity implements BSImagePi
         for(int i = 0 ; i < selectedImages.size();i++)
         {
             Uri uri  = selectedImages.get(i);
-            StorageReference ref2 = ref.child(uri.getLastPathSegment());
+            // A unique name, so no other upload overwrites this image.
+            StorageReference ref2 = ref.child(UUID.randomUUID().toString());
             if(uri != null) {
                 UploadTask uploadTask = ref2.putFile(uri);
                 uploadTask.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
@@ -232,8 +236,10 @@ public class AjouterElectoMenage  extends AppCompatActivity implements BSImagePi
                 uploadTask.addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
-                        // Each failed upload gets its own toast with the exception message.
+                        // Each failed upload gets its own toast with the exception message, and
+                        // the dialog closes so the user can submit again.
                         Toast.makeText(AjouterElectoMenage.this, "Failed "+e.getMessage(), Toast.LENGTH_SHORT).show();
+                        progressHelper.dismissLoading();
 
                     }
                 });

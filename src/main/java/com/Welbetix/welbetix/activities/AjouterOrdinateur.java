@@ -34,6 +34,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * Screen that creates one computer listing: the listing, its photo URLs and the user's index entry
@@ -169,11 +170,13 @@ public class AjouterOrdinateur extends AppCompatActivity implements
                 String prix = priceEditText.getText().toString();
                 String livraison = deliverySpinner.getSelectedItem().toString();
 
-                // Checks run in order. Only the first empty field gets the error and focus.
+                // Checks run in order. Only the first empty (or, for the price, invalid) field gets
+                // the error and focus.
                 if (titre.isEmpty()) {
                     titleEditText.setError(getResources().getString(R.string.Enterletite));
                     titleEditText.requestFocus();
-                } else if (prix.isEmpty()) {
+                } else if (!prix.matches("\\d{1,10}") || Long.parseLong(prix) > Integer.MAX_VALUE) {
+                    // An empty price, or one that is not a whole number within the int range.
                     priceEditText.setError(getResources().getString(R.string.Entrer_le_prix));
                     priceEditText.requestFocus();
                 } else if (description.isEmpty()) {
@@ -204,16 +207,17 @@ public class AjouterOrdinateur extends AppCompatActivity implements
 
     private void saveOrdinateur(final Ordinaterclass new_ordinateur) {
 
-        // The dialog stays up until the last photo URL has been stored.
+        // The dialog stays up until the last photo URL has been stored, or an upload fails.
         loadingDialog.showLoading();
+        uploadedCount = 0;
         // The listing is written first. Photo URLs are added under it later as children of
         // albumphoto.
         statusRef.child(itemKey).setValue(new_ordinateur);
         StorageReference user_status_folder = com.google.firebase.storage.FirebaseStorage.getInstance().getReference("Statut").child("Venteachat_image").child("ordinateur");
         for (int i =0; i < photoUris.size(); i++){
             Uri image_uri = photoUris.get(i);
-            // Each storage object is named after the picked URI's last path segment.
-            final StorageReference photo_status_folder = user_status_folder.child(image_uri.getLastPathSegment());
+            // Each storage object gets a unique name, so no other upload overwrites it.
+            final StorageReference photo_status_folder = user_status_folder.child(UUID.randomUUID().toString());
             if (image_uri != null) {
 
                 UploadTask uploadTask = photo_status_folder.putFile(image_uri);
@@ -245,6 +249,7 @@ public class AjouterOrdinateur extends AppCompatActivity implements
                     @Override
                     public void onFailure(final Exception exception) {
                         Toast.makeText(AjouterOrdinateur.this, "Failed "+exception.getMessage(), Toast.LENGTH_SHORT).show();
+                        loadingDialog.dismissLoading();
                     }
                 });
                 uploadTask.addOnProgressListener(new OnProgressListener<UploadTask.TaskSnapshot>() {
