@@ -26,6 +26,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ServerValue;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.storage.FirebaseStorage;
 
@@ -307,10 +308,9 @@ class ItemDataListener implements ValueEventListener {
                                     databaseReference.child(USER_ID).setValue(keyid);
 
                                 }
-                                // The stored total is overwritten with this activity's local
-                                // count, which was read when the item data arrived, not re-read
-                                // before writing.
-                                FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child("Electromenage").child(key).child("likes").setValue(activity.likes);
+                                // The stored total changes by one on the server, so likes made by
+                                // others since the item data arrived are kept.
+                                FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child("Electromenage").child(key).child("likes").setValue(ServerValue.increment(dataSnapshot.exists() ? -1 : 1));
                             }
                         }
 

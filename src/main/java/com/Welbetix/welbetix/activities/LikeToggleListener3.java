@@ -10,6 +10,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ServerValue;
 import com.google.firebase.database.ValueEventListener;
 
 class LikeToggleListener3 implements ValueEventListener {
@@ -51,7 +52,7 @@ class LikeToggleListener3 implements ValueEventListener {
                 .child("Vente_achat")
                 .child("ordinateurs").child(post_key)
                 .child("likes");
-        d2.setValue(clickListener.loader.activity.likes);
+        d2.setValue(ServerValue.increment(dataSnapshot.exists() ? -1 : 1));
 
     }
 }
