@@ -61,6 +61,8 @@ public class ListeElectroMen extends AppCompatActivity implements ScrollListener
      * and stays 0 until the first page.
      */
     long itemCount = 0, loadCursor = 0;
+    /** Set once a filter is applied: from then on scrolling loads no page over the filtered grid. */
+    boolean filtered = false;
     ScrollViewExt scrollView;
 
     @Override
@@ -112,33 +114,33 @@ public class ListeElectroMen extends AppCompatActivity implements ScrollListener
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Toggles the drawer. The filter views are looked up again on each click.
+                // Toggles the drawer.
                 if (drawerLayout.isDrawerOpen(drawerNavView)) {
                     drawerLayout.closeDrawer(drawerNavView);
                 } else if (!drawerLayout.isDrawerOpen(drawerNavView)) {
                     drawerLayout.openDrawer(drawerNavView);
                 }
-                confirmButton = findViewById(R.id.btn_cnfrm);
-                wilayaSpinner = findViewById(R.id.getwilaya);
-                etatSpinner = findViewById(R.id.getetat);
-                marqueSpinner = findViewById(R.id.getmarquemng);
-                minPrixField = findViewById(R.id.getminprix);
-                maxPrixField = findViewById(R.id.getmaxprix);
-                livraisonSpinner = findViewById(R.id.getlivrf);
-                // setOnClickListener holds a single listener, so repeated menu clicks replace it
-                // rather than stacking calls to loadFiltered.
-                confirmButton.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        String wilaya = wilayaSpinner.getSelectedItem().toString();
-                        String condition = etatSpinner.getSelectedItem().toString();
-                        String marque = marqueSpinner.getSelectedItem().toString();
-                        String deliveryOption = livraisonSpinner.getSelectedItem().toString();
-                        String minPrice = minPrixField.getText().toString();
-                        String maxPrice = maxPrixField.getText().toString();
-                        loadFiltered(wilaya, condition, marque, minPrice, maxPrice, deliveryOption);
-                    }
-                });
+            }
+        });
+        confirmButton = findViewById(R.id.btn_cnfrm);
+        wilayaSpinner = findViewById(R.id.getwilaya);
+        etatSpinner = findViewById(R.id.getetat);
+        marqueSpinner = findViewById(R.id.getmarquemng);
+        minPrixField = findViewById(R.id.getminprix);
+        maxPrixField = findViewById(R.id.getmaxprix);
+        livraisonSpinner = findViewById(R.id.getlivrf);
+        // The filter views are bound here, so confirming works however the drawer was opened (the
+        // menu button or a swipe from the edge).
+        confirmButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String wilaya = wilayaSpinner.getSelectedItem().toString();
+                String condition = etatSpinner.getSelectedItem().toString();
+                String marque = marqueSpinner.getSelectedItem().toString();
+                String deliveryOption = livraisonSpinner.getSelectedItem().toString();
+                String minPrice = minPrixField.getText().toString();
+                String maxPrice = maxPrixField.getText().toString();
+                loadFiltered(wilaya, condition, marque, minPrice, maxPrice, deliveryOption);
             }
         });
 
@@ -160,7 +162,7 @@ public class ListeElectroMen extends AppCompatActivity implements ScrollListener
         FirebaseAuth auth = FirebaseAuth.getInstance();
         FirebaseUser user = auth.getCurrentUser();
         String id = user.getUid();
-        String photo = user.getPhotoUrl().toString();
+        String photo = String.valueOf(user.getPhotoUrl());
         Query databaseRef = FirebaseDatabase.getInstance().getReference("User").child(id);
         databaseRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
@@ -198,6 +200,7 @@ public class ListeElectroMen extends AppCompatActivity implements ScrollListener
                 .child("Electromenage");
 
         listOfPost = findViewById(R.id.myGridViewelec);
+        filtered = true;
         databaseReferenceUtil.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
@@ -355,8 +358,8 @@ public class ListeElectroMen extends AppCompatActivity implements ScrollListener
                 .child("Electromenage");
 
         final GridView listOfPost = findViewById(R.id.myGridViewelec);
-        // The cursor is narrowed to int for this call.
-        databaseReferenceUtil.limitToLast((int) cursor).orderByChild("date").addListenerForSingleValueEvent(new ValueEventListener() {
+        // The cursor is narrowed to int for this call. Key order is posting order.
+        databaseReferenceUtil.limitToLast((int) cursor).orderByKey().addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
             }
@@ -457,8 +460,8 @@ public class ListeElectroMen extends AppCompatActivity implements ScrollListener
 
     @Override
     public void onScrollChanged(ScrollViewExt scrollView, int x, int y, int oldx, int oldy) {
-        // At the bottom of the list, load 10 more posts
-        if (!scrollView.canScrollVertically(+1) && itemCount > 20 && loadCursor != 0) {
+        // At the bottom of the list, load 10 more posts, unless a filter is applied
+        if (!scrollView.canScrollVertically(+1) && itemCount > 20 && loadCursor != 0 && !filtered) {
             loadCursor += 10;
             loadPage(loadCursor);
         }

@@ -62,6 +62,8 @@ public class listrordinateur extends AppCompatActivity implements ScrollListener
     EditText priceMinTxt;
     EditText priceMaxTxt;
     long oldlimit = 0;
+    // Set once a filter is applied: from then on scrolling loads no page over the filtered grid.
+    boolean filtered = false;
 
     public void Ajouter(MenuItem item) {
         Intent i = new Intent(getBaseContext(), AjouterOrdinateur.class);
@@ -74,9 +76,9 @@ public class listrordinateur extends AppCompatActivity implements ScrollListener
     public void loadFilteredList(String _wilaya, String _etat, String _marque, String _processeur, String _ram, String _ecran, String _livraison, String minPrice, String maxPrice) {
         DatabaseReference myref = FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child("ordinateurs");
         GridView gv = findViewById(R.id.myGridViewpc);
-        // The whole node is read and filtered on the device. The listener stays attached, so each
-        // later change reruns the filter with these same arguments and closes the drawer again.
-        myref.orderByChild("date").addValueEventListener(new ValueEventListener() {
+        filtered = true;
+        // The whole node is read once, in key (posting) order, and filtered on the device.
+        myref.orderByKey().addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 // The five lists are parallel, so index i in each describes the same listing.
@@ -271,9 +273,9 @@ public class listrordinateur extends AppCompatActivity implements ScrollListener
         DatabaseReference myref = FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child("ordinateurs");
         GridView gv = findViewById(R.id.myGridViewpc);
 
-        // limitToLast keeps the last cat children in date order. A limit above the child count
-        // returns them all.
-        myref.limitToLast((int) cat).orderByChild("date").addValueEventListener(new ValueEventListener() {
+        // limitToLast keeps the last cat children in key order, which is posting order. A limit
+        // above the child count returns them all.
+        myref.limitToLast((int) cat).orderByKey().addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 final ArrayList<String> Title = new ArrayList<>();
@@ -364,9 +366,9 @@ public class listrordinateur extends AppCompatActivity implements ScrollListener
         // Direction 1 is downward, so false means the scroll view is at its bottom.
         if (!scrollViewExt.canScrollVertically(1)) {
             // Paging works only after onCreate has set oldlimit for a node of more than 20
-            // entries. Each hit at the bottom asks for 10 more, e.g. 20, 30, 40, and reloads the
-            // whole grid instead of appending.
-            if (count > 20 && oldlimit != 0) {
+            // entries, and stops once a filter is applied. Each hit at the bottom asks for 10 more,
+            // e.g. 20, 30, 40, and reloads the whole grid instead of appending.
+            if (count > 20 && oldlimit != 0 && !filtered) {
                 long newlimit = oldlimit + 10;
                 loadPage(newlimit);
                 oldlimit = newlimit;
@@ -389,9 +391,8 @@ public class listrordinateur extends AppCompatActivity implements ScrollListener
         DatabaseReference[] refs = new DatabaseReference[]{
                 FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child("ordinateurs")
         };
-        // This listener only counts children to choose the first page size. It stays attached, so
-        // every change to the node runs this choice again.
-        refs[0].orderByChild("date").addValueEventListener(new ValueEventListener() {
+        // This single read only counts children to choose the first page size.
+        refs[0].orderByChild("date").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 count = snapshot.getChildrenCount();
@@ -404,9 +405,7 @@ public class listrordinateur extends AppCompatActivity implements ScrollListener
                     oldlimit = count;
                     loadPage(count);
                 } else if (count > 20) {
-                    // Only the first snapshot with more than 20 entries sets up paging. Later
-                    // updates leave oldlimit alone, so the limit grown by scrolling is not reset
-                    // to 20.
+                    // More than 20 entries: paging starts with the newest 20.
                     if (oldlimit == 0) {
                         oldlimit = 20;
                         loadPage(20);
@@ -457,33 +456,31 @@ public class listrordinateur extends AppCompatActivity implements ScrollListener
                     drawerLayout.openDrawer(navigationView);
                 }
 
+            }
+        });
 
-                // The confirm button gets its listener only when the menu button is clicked, so it
-                // does nothing until the drawer has been toggled once. setOnClickListener replaces
-                // the previous listener rather than adding another.
-                btnconfirm.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-
-
-                        // Spinner texts are passed as displayed, so they must equal the stored
-                        // values and wildcards for the filters to match.
-                        String txtwilaya = String.valueOf(wilayaTxt.getSelectedItem().toString());
-                        String txtetat = String.valueOf(etatTxt.getSelectedItem().toString());
-                        String txtmarquepc = String.valueOf(marqueTxtpc.getSelectedItem().toString());
-                        String txtprocesseurpc = String.valueOf(processeurTxtpc.getSelectedItem().toString());
-                        String txtlivraison = String.valueOf(livraisonTxt.getSelectedItem().toString());
-                        String txtpriceMin = priceMinTxt.getText().toString();
-                        String txtpriceMax = priceMaxTxt.getText().toString();
-                        String txtram = String.valueOf(RamTxt.getSelectedItem().toString());
-                        String txtecran = String.valueOf(ecranTxtpc.getSelectedItem().toString());
+        // The confirm button is bound here, so it works however the drawer was opened (the menu
+        // button or a swipe from the edge).
+        btnconfirm.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
 
 
-                        loadFilteredList(txtwilaya, txtetat, txtmarquepc, txtprocesseurpc, txtram, txtecran, txtlivraison, txtpriceMin, txtpriceMax);
+                // Spinner texts are passed as displayed, so they must equal the stored
+                // values and wildcards for the filters to match.
+                String txtwilaya = String.valueOf(wilayaTxt.getSelectedItem().toString());
+                String txtetat = String.valueOf(etatTxt.getSelectedItem().toString());
+                String txtmarquepc = String.valueOf(marqueTxtpc.getSelectedItem().toString());
+                String txtprocesseurpc = String.valueOf(processeurTxtpc.getSelectedItem().toString());
+                String txtlivraison = String.valueOf(livraisonTxt.getSelectedItem().toString());
+                String txtpriceMin = priceMinTxt.getText().toString();
+                String txtpriceMax = priceMaxTxt.getText().toString();
+                String txtram = String.valueOf(RamTxt.getSelectedItem().toString());
+                String txtecran = String.valueOf(ecranTxtpc.getSelectedItem().toString());
 
 
-                    }
-                });
+                loadFilteredList(txtwilaya, txtetat, txtmarquepc, txtprocesseurpc, txtram, txtecran, txtlivraison, txtpriceMin, txtpriceMax);
+
 
             }
         });
@@ -491,21 +488,20 @@ public class listrordinateur extends AppCompatActivity implements ScrollListener
     }
     public void profile(MenuItem item) {
 
-        // This needs a signed-in user whose profile has a photo URL, since getCurrentUser and
-        // getPhotoUrl return null otherwise.
+        // This needs a signed-in user, since getCurrentUser returns null otherwise. A missing
+        // photo URL is passed on as "null".
         FirebaseUser theUser = FirebaseAuth.getInstance().getCurrentUser();
 
         String userid = theUser.getUid();
         Uri userphoto = theUser.getPhotoUrl();
 
-        String _photo = userphoto.toString();
+        String _photo = String.valueOf(userphoto);
 
         DatabaseReference[] myref = new DatabaseReference[]{
                 FirebaseDatabase.getInstance().getReference("User").child(userid)
         };
-        // The listener stays attached, so any later change under this user's node opens the
-        // profile screen again.
-        myref[0].addValueEventListener(new ValueEventListener() {
+        // A single read, so a later change under this user's node does not open the profile again.
+        myref[0].addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
 
