@@ -266,6 +266,8 @@ public class AfficherElectoMen extends AppCompatActivity {
                     comments_date.add(datecomment);
                     comment_userid.add(userid);
                     keys.add(keyy);
+                    commentsnames.add("");
+                    commentsPhoto.add("");
 
 
                 }
@@ -276,9 +278,10 @@ public class AfficherElectoMen extends AppCompatActivity {
                 ArrayList<String> comments_date2 = comments_date;
                 ArrayList<String> comment_userid2 = comment_userid;
                 ArrayList<String> keys2 = keys;
-                // Runs one lookup per comment. Names and photos are appended in the order the
-                // answers arrive.
+                // Runs one single read per comment. Each answer fills the name and photo at its
+                // comment's index, whatever the order the answers arrive in.
                 for(int i=0;i<comment_userid2.size();i++){
+                    final int index = i;
                     ValueEventListener eventListener = new ValueEventListener() {
                         @Override
                         public void onCancelled(DatabaseError error) {
@@ -292,15 +295,15 @@ public class AfficherElectoMen extends AppCompatActivity {
 
                             String commenterPhoto = String.valueOf(snapshot.child("photo").getValue());
 
-                            commentsnames2.add(commentsUserName);
-                            commentsPhoto2.add(commenterPhoto);
+                            commentsnames2.set(index, commentsUserName);
+                            commentsPhoto2.set(index, commenterPhoto);
                             // The adapter is rebuilt after every answer, so rows fill in while the
-                            // lookups are still arriving.
+                            // lookups are still arriving (rows not answered yet show empty text).
                             CommentsAdapter commentsAdapter = new CommentsAdapter(AfficherElectoMen.this, commentsText, commentsnames2,commentsPhoto2,comments_date2,comment_userid2,keys2);
                             listView.setAdapter(commentsAdapter);
                         }
                     };
-                    FirebaseDatabase.getInstance().getReference("User").child(comment_userid2.get(i)).orderByChild("date").addValueEventListener(eventListener);
+                    FirebaseDatabase.getInstance().getReference("User").child(comment_userid2.get(i)).orderByChild("date").addListenerForSingleValueEvent(eventListener);
                 }
 
 
@@ -344,7 +347,7 @@ public class AfficherElectoMen extends AppCompatActivity {
             }
         };
         mydatabase = FirebaseDatabase.getInstance();
-         mydatabase.getReference("User").orderByChild("date").addValueEventListener(eventListener2);
+         mydatabase.getReference("User").orderByChild("date").addListenerForSingleValueEvent(eventListener2);
 
         imagecurrent = (CircleImageView)findViewById(R.id.imagecurrent);
         DatabaseReference mydatabase2 = FirebaseDatabase.getInstance().getReference();

@@ -202,17 +202,21 @@ public class AfficherOrdinateur extends AppCompatActivity {
                             listtime.add(commentDate);
                             listuserId.add(commentUserId);
                             l.add(commentKey);
+                            listcomment.add("");
+                            listphoto.add("");
                              }
                         final ArrayList<String> listcomment1 = listcomment;
                         final ArrayList<String> listcomment11 = listphoto;
                         final ArrayList<String> listcomment111 = listtime;
                         final ArrayList<String> listcomment1111 = listuserId;
                         final ArrayList<String> listcomment11111 = l;
-                        for (String de:listcomment1111) {
+                        // One single read per comment; each answer fills its comment's row.
+                        for (int i = 0; i < listcomment1111.size(); i++) {
+                            final int index = i;
                             DatabaseReference rr =  FirebaseDatabase.getInstance()
                                     .getReference("User")
-                                    .child(de);
-                            rr .orderByChild("date").addValueEventListener(
+                                    .child(listcomment1111.get(i));
+                            rr .orderByChild("date").addListenerForSingleValueEvent(
                                     new ValueEventListener() {
                                 @Override
                                 public void onCancelled(DatabaseError databaseError) {
@@ -223,8 +227,8 @@ public class AfficherOrdinateur extends AppCompatActivity {
                                 public void onDataChange(DataSnapshot dataSnapshot) {
                                             userName = String.valueOf(dataSnapshot.child("nom").getValue());
                                             String commenterPhoto = String.valueOf(dataSnapshot.child("photo").getValue());
-                                            listcomment1.add(userName);
-                                            listcomment11.add(commenterPhoto);
+                                            listcomment1.set(index, userName);
+                                            listcomment11.set(index, commenterPhoto);
                                     CommentsAdapter adapter = new CommentsAdapter(
                                             AfficherOrdinateur.this,
                                             listindex,
@@ -271,7 +275,7 @@ public class AfficherOrdinateur extends AppCompatActivity {
         FirebaseDatabase.getInstance();
 
         DatabaseReference yyt = FirebaseDatabase.getInstance().getReference("User");
-        yyt.orderByChild("date").addValueEventListener(new ValueEventListener() {
+        yyt.orderByChild("date").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
