@@ -88,4 +88,43 @@ public class AppliancesTest extends SaleTest {
                 "Amel"), texts(open(true), R.id.toolbar_title, R.id.titrepc, R.id.putdescrip, R.id.putetat, R.id.putwileya,
                 R.id.putmarque, R.id.putlivraison, R.id.putprix, R.id.time, R.id.name));
     }
+
+    @Override
+    protected String uploadName() {
+        return "[0-9a-f-]{36}";
+    }
+
+    @Test
+    public void priceBeyondIntIsRefused() {
+        refusesPriceBeyondInt(openForm(AjouterElectoMenage.class), R.id.Ajouterelc, R.id.gettitre, R.id.getprix, R.id.getdescription);
+    }
+
+    @Test
+    public void failedUploadLetsTheUserSubmitAgain() throws IOException {
+        Activity form = openForm(AjouterElectoMenage.class);
+        type(form, R.id.gettitre, "Annonce");
+        type(form, R.id.getprix, "100");
+        type(form, R.id.getdescription, "Garantie");
+        retriesAfterFailedUpload(form, R.id.Ajouterelc, R.id.getimage, "Statut/Venteachat_image/Electromenage");
+    }
+
+    @Test
+    public void likeAddsToTheStoredTotal() throws IOException {
+        likeKeepsOthersLikes();
+    }
+
+    @Test
+    public void profileMenuWithoutPhoto() {
+        profileWithoutPhoto();
+    }
+
+    @Test
+    public void newestPostedFirst() {
+        listsByPostingOrder();
+    }
+
+    @Test
+    public void swipedDrawerFiltersAndScrollingKeepsTheFilter() {
+        swipedFilterStaysWhileScrolling();
+    }
 }

@@ -90,4 +90,55 @@ public class ComputersTest extends SaleTest {
                 R.id.putetat, R.id.putwileya, R.id.putmarque, R.id.putprocesseur, R.id.putRam, R.id.putTaille,
                 R.id.putlivraison, R.id.putprix, R.id.time, R.id.name));
     }
+
+    @Override
+    protected String uploadName() {
+        return "[0-9a-f-]{36}";
+    }
+
+    @Test
+    public void priceBeyondIntIsRefused() {
+        refusesPriceBeyondInt(openForm(AjouterOrdinateur.class), R.id.Ajouterpc, R.id.gettitre, R.id.getprix, R.id.getdescription);
+    }
+
+    @Test
+    public void failedUploadLetsTheUserSubmitAgain() throws IOException {
+        Activity form = openForm(AjouterOrdinateur.class);
+        type(form, R.id.gettitre, "Annonce");
+        type(form, R.id.getprix, "100");
+        type(form, R.id.getdescription, "Garantie");
+        retriesAfterFailedUpload(form, R.id.Ajouterpc, R.id.getimage, "Statut/Venteachat_image/ordinateur");
+    }
+
+    @Test
+    public void likeAddsToTheStoredTotal() throws IOException {
+        likeKeepsOthersLikes();
+    }
+
+    @Test
+    public void profileMenuWithoutPhoto() {
+        profileWithoutPhoto();
+    }
+
+    @Test
+    public void newestPostedFirst() {
+        listsByPostingOrder();
+    }
+
+    @Test
+    public void swipedDrawerFiltersAndScrollingKeepsTheFilter() {
+        swipedFilterStaysWhileScrolling();
+    }
+
+    @Test
+    public void filteredGridStaysWhenAListingChanges() {
+        seed("a", "Base", OLD);
+        seed("b", "Oran", OLD, "wileya", "Oran");
+        Activity list = openList();
+        click(list, R.id.imgRighttmenup);
+        select(list, R.id.getwilaya, "Oran");
+        assertEquals(List.of("Oran"), filter(list));
+        put("Statut/Vente_achat/ordinateurs/a/likes", 1);
+        assertEquals(List.of("Oran"), titles(list));
+    }
 }

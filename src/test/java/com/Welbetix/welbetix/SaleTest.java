@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Before;
@@ -199,10 +200,75 @@ public abstract class SaleTest extends AppTest {
         for (Object url : album.values()) {
             String path = Uri.parse((String) url).getPath();
             assertTrue(new File(path).isFile());
-            assertTrue(path.matches(".*/firebase-storage/" + folder + "/[ab].png"));
+            assertTrue(path.matches(".*/firebase-storage/" + folder + "/" + uploadName()));
         }
         next(form, formBack());
         return listing;
+    }
+
+    /** The Storage name of an uploaded picture a.png or b.png, as a regular expression. */
+    protected String uploadName() {
+        return "[ab].png";
+    }
+
+    /** A price beyond the int range gets the price check's error; nothing is written. */
+    protected void refusesPriceBeyondInt(Activity form, int submit, int title, int price, int description) {
+        type(form, title, "Annonce");
+        type(form, price, "99999999999");
+        type(form, description, "Garantie");
+        click(form, submit);
+        assertEquals("Entrez le prix", String.valueOf(((EditText) form.findViewById(price)).getError()));
+        assertNull(value("Statut/Vente_achat/" + node()));
+    }
+
+    /** After a picture fails to upload the loader closes; the next submit posts the listing with the new pictures. */
+    protected void retriesAfterFailedUpload(Activity form, int submit, int opener, String folder) throws IOException {
+        pickPictures(form, opener, picture("a.png"), Uri.fromFile(new File("/no/such/file.png")));
+        click(form, submit);
+        idle(() -> !ShadowDialog.getLatestDialog().isShowing()
+                && String.valueOf(value("Statut/Vente_achat/" + node())).contains("photo0"));
+        pickPictures(form, opener, picture("a.png"), picture("b.png"));
+        click(form, submit);
+        posted(form, folder);
+    }
+
+    /** A like by someone else, stored after the listing was opened, stays counted. */
+    protected void likeKeepsOthersLikes() throws IOException {
+        Activity detail = open(true);
+        put(post() + "/likes", 5);
+        click(detail, likeRow());
+        assertEquals(6L, value(post() + "/likes"));
+    }
+
+    /** A user without a photo opens their profile from the list menu, once: a later change opens nothing. */
+    protected void profileWithoutPhoto() {
+        String uid = emailUser("rym@example.org", "secret1").getUid();
+        Activity list = openList();
+        menu(list, R.id.menu_profil);
+        assertEquals(uid, next(list, Profileinformation.class).getStringExtra("userid"));
+        put("User/" + uid + "/nom", "Rym");
+        assertNull(shadowOf(list).getNextStartedActivity());
+    }
+
+    /** The newest listing comes first although its month-first date text sorts before the older one's. */
+    protected void listsByPostingOrder() {
+        seed("k1", "Décembre", "12/01/2020 10:00:00");
+        seed("k2", "Janvier", "01/05/2021 10:00:00");
+        assertEquals(List.of("Janvier", "Décembre"), titles(openList()));
+    }
+
+    /** The drawer opened by a swipe filters on confirm; scrolling to the bottom then keeps the filtered grid. */
+    protected void swipedFilterStaysWhileScrolling() {
+        for (int i = 10; i < 33; i++) seed("k" + i, "Annonce" + i, now(), "wileya", i < 12 ? "Adrar" : "Batna");
+        Activity list = openList();
+        View drawer = list.findViewById(R.id.drawerRightp);
+        ((DrawerLayout) drawer.getParent()).openDrawer(drawer);
+        select(list, R.id.getwilaya, "Batna");
+        assertEquals(21, filter(list).size());
+        ScrollViewExt scroll = list.findViewById(R.id.scrl);
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        idle();
+        assertEquals(21, titles(list).size());
     }
 
     /** The cells of the grid: title and age. */
