@@ -79,6 +79,14 @@ public class CarsTest extends SaleTest {
     }
 
     @Test
+    public void userWithoutPhotoComments() throws IOException {
+        listed();
+        emailUser("sans@example.org", "secret1");
+        send(comments(start(detail(), openCell(openList(), 0, "k1"))), "Disponible ?");
+        assertEquals(1, ((Map<?, ?>) value(post() + "/Comments")).size());
+    }
+
+    @Test
     public void showsCar() throws IOException {
         assertEquals(List.of("Automobiles", "Annonce", "Bon état", "Alger", "Renault", "Essence", "Manuelle", "50000Km",
                 "100 DA ", "À l'instant", "Amel"), texts(open(true), R.id.toolbar_title, R.id.titreprtbl, R.id.putdescrip,

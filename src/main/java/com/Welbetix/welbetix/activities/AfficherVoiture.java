@@ -226,7 +226,7 @@ public class AfficherVoiture extends AppCompatActivity {
                     String keyId = intent.getStringExtra("keyid");
                     final FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
                     commentEditText.getText().clear();
-                    String photoUrl = currentUser.getPhotoUrl().toString();
+                    String photoUrl = String.valueOf(currentUser.getPhotoUrl());
                     String userId = currentUser.getUid();
                     String userName = currentUser.getDisplayName();
                     // This pattern must match the parser in loadComments and VoitureLoadListener,
