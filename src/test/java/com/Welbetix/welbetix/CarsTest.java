@@ -79,6 +79,11 @@ public class CarsTest extends SaleTest {
     }
 
     @Test
+    public void commentListStaysAsReloaded() throws IOException {
+        commentsStayAsReloaded();
+    }
+
+    @Test
     public void userWithoutPhotoComments() throws IOException {
         listed();
         emailUser("sans@example.org", "secret1");

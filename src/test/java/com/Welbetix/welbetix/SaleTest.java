@@ -320,6 +320,20 @@ public abstract class SaleTest extends AppTest {
         return ShadowDialog.getLatestDialog();
     }
 
+    /**
+     * A comment is removed elsewhere, then my comment reloads the list: a later change to the record of the
+     * removed comment's author leaves the list as reloaded.
+     */
+    protected void commentsStayAsReloaded() throws IOException {
+        String other = user("Chafik");
+        comment("c1", other, "Disponible ?");
+        Dialog comments = comments(open(true));
+        put(post() + "/Comments/c1", null);
+        send(comments, "Encore là ?");
+        put("User/" + other + "/nom", "Chafik B");
+        assertEquals("Encore là ?", text(row(comments), R.id.moncommentaire));
+    }
+
     protected static void send(Dialog comments, String text) {
         ((EditText) comments.findViewById(R.id.getcmnt)).setText(text);
         comments.findViewById(R.id.sendcmnt).performClick();

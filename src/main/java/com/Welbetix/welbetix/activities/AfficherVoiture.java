@@ -316,12 +316,15 @@ public class AfficherVoiture extends AppCompatActivity {
             time.add(commentTime);
             userid.add(commenterId);
             commentkey.add(commentKey);
+            nameList.add("");
+            photoList.add("");
                         }
-                        // Starts one user lookup per comment. addValueEventListener keeps firing
-                        // on later changes to that user node, and every firing appends to the
-                        // lists again.
+                        // Reads each commenter's user node once. Each answer fills its comment's
+                        // place, so names and photos stay paired with their comments
+                        // whatever order the answers arrive in.
                         for(int ntimer=0;ntimer<userid.size();ntimer++){
-                    FirebaseDatabase.getInstance().getReference("User").child(userid.get(ntimer)).orderByChild("date").addValueEventListener(new ValueEventListener() {
+                    final int index = ntimer;
+                    FirebaseDatabase.getInstance().getReference("User").child(userid.get(ntimer)).orderByChild("date").addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onCancelled(DatabaseError databaseError) {
 
@@ -330,11 +333,11 @@ public class AfficherVoiture extends AppCompatActivity {
                         public void onDataChange(DataSnapshot userSnapshot) {
                                 commenterName = String.valueOf(userSnapshot.child("nom").getValue());
                                 String commenterPhoto= String.valueOf(userSnapshot.child("photo").getValue());
-                                nameList.add(commenterName);
-                                photoList.add(commenterPhoto);
+                                nameList.set(index, commenterName);
+                                photoList.set(index, commenterPhoto);
                         // The adapter is rebuilt after each user result, so the list fills in bit
-                        // by bit. Until every lookup has answered, nameList and photoList are
-                        // shorter than the other lists.
+                        // by bit. Until every lookup has answered, some names and photos are still
+                        // empty.
                         CommentsAdapter adapter = new CommentsAdapter(AfficherVoiture.this,comntnumber,nameList, photoList,time,userid,commentkey);
                         commentsListView.setAdapter(adapter);
                     }

@@ -283,13 +283,16 @@ public class Afficherportable extends AppCompatActivity {
                     dates.add(date);
                     userids.add(commenterId);
                     keyids.add(commentKey);
+                    names.add("");
+                    photos.add("");
                 }
                 for(int i=0;i<userids.size();i++ )
                 {
+                    final int index = i;
                     DatabaseReference mDatabase = FirebaseDatabase.getInstance().getReference("User").child(userids.get(i));
-                    // addValueEventListener stays registered, so any later change to that user
-                    // node appends another name and photo and rebuilds the adapter.
-                    mDatabase.orderByChild("date").addValueEventListener(new ValueEventListener() {
+                    // Each commenter is read once, and the answer fills its comment's place, so
+                    // names and photos stay paired with their comments in any answer order.
+                    mDatabase.orderByChild("date").addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onCancelled(@NonNull DatabaseError error) {
 
@@ -298,11 +301,11 @@ public class Afficherportable extends AppCompatActivity {
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                             userName = String.valueOf(dataSnapshot.child("nom").getValue());
                             String commenterPhoto=String.valueOf(dataSnapshot.child("photo").getValue());
-                            names.add(userName);
-                            photos.add(commenterPhoto);
-                            // The adapter is rebuilt after every user lookup, so the list grows as
-                            // lookups answer. names and photos stay shorter than the other lists
-                            // until all have arrived.
+                            names.set(index, userName);
+                            photos.set(index, commenterPhoto);
+                            // The adapter is rebuilt after every user lookup, so the list fills in
+                            // as lookups answer. Some names and photos stay empty until all have
+                            // arrived.
                             CommentsAdapter commentsAdapter = new CommentsAdapter(Afficherportable.this,commentsC,names,photos,dates,userids,keyids);
                             commentsListView.setAdapter(commentsAdapter);
                         }
