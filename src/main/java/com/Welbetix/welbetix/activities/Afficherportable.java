@@ -340,7 +340,7 @@ public class Afficherportable extends AppCompatActivity {
         FirebaseDatabase.getInstance();
         toolbarTitle.setText("Portables");
         DatabaseReference mDatabase = FirebaseDatabase.getInstance().getReference("User");
-        mDatabase.orderByChild("date").addValueEventListener(new ValueEventListener() {
+        mDatabase.orderByChild("date").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
 
