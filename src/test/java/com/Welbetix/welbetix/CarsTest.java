@@ -79,6 +79,11 @@ public class CarsTest extends SaleTest {
     }
 
     @Test
+    public void likesCountEveryVisitor() throws IOException {
+        twoVisitorsLike();
+    }
+
+    @Test
     public void commentListStaysAsReloaded() throws IOException {
         commentsStayAsReloaded();
     }

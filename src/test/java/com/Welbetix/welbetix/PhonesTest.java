@@ -81,6 +81,11 @@ public class PhonesTest extends SaleTest {
     }
 
     @Test
+    public void likesCountEveryVisitor() throws IOException {
+        twoVisitorsLike();
+    }
+
+    @Test
     public void commentListStaysAsReloaded() throws IOException {
         commentsStayAsReloaded();
     }

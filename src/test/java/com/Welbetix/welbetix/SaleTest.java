@@ -320,6 +320,16 @@ public abstract class SaleTest extends AppTest {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** Two visitors open the listing, then each likes it: the stored total counts both likes. */
+    protected void twoVisitorsLike() throws IOException {
+        Activity first = open(true);
+        user("Chafik");
+        Activity second = start(detail(), first.getIntent());
+        click(first, likeRow());
+        click(second, likeRow());
+        assertEquals(2L, value(post() + "/likes"));
+    }
+
     /**
      * A comment is removed elsewhere, then my comment reloads the list: a later change to the record of the
      * removed comment's author leaves the list as reloaded.

@@ -44,6 +44,7 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.Query;
+import com.google.firebase.database.ServerValue;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
@@ -596,11 +597,10 @@ public class Afficherportable extends AppCompatActivity {
                                         jj.setTextColor(Color.parseColor("#0284FE"));
                                         likde.child(mycommentskey).setValue(keyide);
                                     }
-                                    // The stored count is overwritten with this screen's local
-                                    // likeCount, which starts from the value read when the
-                                    // activity opened.
+                                    // The stored count changes by one, so likes that others made
+                                    // meanwhile are kept.
                                     DatabaseReference likesCountRef=FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child("portables").child(keyid).child("likes");
-                                    likesCountRef.setValue(likeCount);
+                                    likesCountRef.setValue(ServerValue.increment(dataSnapshot.exists() ? -1 : 1));
                                 }
                                 @Override
                                 public void onCancelled(@NonNull DatabaseError databaseError) {

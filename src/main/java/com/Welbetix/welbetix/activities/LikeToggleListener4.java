@@ -10,10 +10,11 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ServerValue;
 import com.google.firebase.database.ValueEventListener;
 
 /**
- * Toggles this user's like and writes the new total to the listing's "likes" field.
+ * Toggles this user's like and adds one to or takes one from the listing's "likes" field.
  */
 class LikeToggleListener4 implements ValueEventListener {
     final LikeClickListener4 clickListener;
@@ -51,8 +52,8 @@ class LikeToggleListener4 implements ValueEventListener {
             likeCountView.setTextColor((Color.parseColor("#0284FE")));
             likeRef.child(clickListener.loadListener.userId).setValue(key);
         }
-        // The stored total is overwritten with the local count rather than changed by a relative
-        // amount.
-        FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child("voitures").child(keyId).child("likes").setValue(clickListener.loadListener.activity.likeCount);
+        // The stored total changes by one rather than taking the local count, so likes that others
+        // made meanwhile are kept.
+        FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child("voitures").child(keyId).child("likes").setValue(ServerValue.increment(dataSnapshot.exists() ? -1 : 1));
     }
 }
