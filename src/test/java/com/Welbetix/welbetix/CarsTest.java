@@ -97,6 +97,11 @@ public class CarsTest extends SaleTest {
     }
 
     @Test
+    public void answersAfterLeavingAreIgnored() throws IOException {
+        answersAfterLeaving();
+    }
+
+    @Test
     public void showsCar() throws IOException {
         assertEquals(List.of("Automobiles", "Annonce", "Bon état", "Alger", "Renault", "Essence", "Manuelle", "50000Km",
                 "100 DA ", "À l'instant", "Amel"), texts(open(true), R.id.toolbar_title, R.id.titreprtbl, R.id.putdescrip,

@@ -91,6 +91,11 @@ public class PhonesTest extends SaleTest {
     }
 
     @Test
+    public void answersAfterLeavingAreIgnored() throws IOException {
+        answersAfterLeaving();
+    }
+
+    @Test
     public void showsPhone() throws IOException {
         assertEquals(List.of("Portables", "Annonce", "Sous blister", "Neuf", "Alger", "Samsung", "64 Go", "12 Mpx", "Oui",
                 "100 DA ", "À l'instant", "Amel"), texts(open(true), R.id.toolbar_title, R.id.titreprtbl, R.id.putdescrip,

@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,7 +28,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -318,6 +321,24 @@ public abstract class SaleTest extends AppTest {
         ((View) detail.findViewById(myPhoto()).getParent()).performClick();
         idle();
         return ShadowDialog.getLatestDialog();
+    }
+
+    /**
+     * The detail screen is left (destroyed) before the listing answers, then another one after the listing answered
+     * but before its owner's record: the late answers change nothing.
+     */
+    protected void answersAfterLeaving() throws IOException {
+        listed();
+        user("Bilal");
+        Intent intent = openCell(openList(), 0, "k1");
+        Robolectric.buildActivity(detail(), intent).create().destroy();
+        idle();
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(detail(), intent).create();
+        View window = screen.get().getWindow().getDecorView();
+        while (text(window, R.id.titreprtbl).isEmpty()) shadowOf(Looper.getMainLooper()).runOneTask();
+        screen.destroy();
+        idle();
+        assertEquals("", text(window, R.id.name));
     }
 
     /** Two visitors open the listing, then each likes it: the stored total counts both likes. */

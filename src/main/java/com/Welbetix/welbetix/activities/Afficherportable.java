@@ -390,6 +390,9 @@ public class Afficherportable extends AppCompatActivity {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot)
             {
+                if (isDestroyed()) {
+                    return;
+                }
                 description=String.valueOf(dataSnapshot.child("descrp").getValue());
                 etat=String.valueOf(dataSnapshot.child("etat").getValue());
                 marque=String.valueOf(dataSnapshot.child("marque").getValue());
@@ -433,6 +436,9 @@ public class Afficherportable extends AppCompatActivity {
                 {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
+                        if (isDestroyed()) {
+                            return;
+                        }
                         for(DataSnapshot dataSnapshot1: dataSnapshot.getChildren())
                         {
                            sellerName = String.valueOf(dataSnapshot1.child("nom").getValue());

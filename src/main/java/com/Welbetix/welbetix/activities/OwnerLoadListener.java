@@ -7,7 +7,7 @@ import com.google.firebase.database.ValueEventListener;
 
 /**
  * Looks up users whose userid field matches the owner. If several match, the last one wins; if
- * none match, name and photo are left unset.
+ * none match, name and photo are left unset. Nothing is done once the screen is destroyed.
  */
 class OwnerLoadListener implements ValueEventListener {
     final VoitureLoadListener loadListener;
@@ -22,6 +22,9 @@ class OwnerLoadListener implements ValueEventListener {
 
     @Override
     public void onDataChange(DataSnapshot dataSnapshot) {
+        if (loadListener.activity.isDestroyed()) {
+            return;
+        }
         for (DataSnapshot datas : dataSnapshot.getChildren()) {
             loadListener.activity.ownerName = String.valueOf(datas.child("nom").getValue());
             loadListener.activity.ownerPhoto = String.valueOf(datas.child("photo").getValue());

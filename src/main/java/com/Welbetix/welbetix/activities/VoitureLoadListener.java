@@ -22,7 +22,7 @@ import java.util.Date;
 
 /**
  * One-shot read of the listing node. It copies the fields into the activity, starts the album,
- * owner and like-state reads, and wires the buttons.
+ * owner and like-state reads, and wires the buttons. Nothing is done once the screen is destroyed.
  */
 class VoitureLoadListener implements ValueEventListener {
     final AfficherVoiture activity;
@@ -43,6 +43,9 @@ class VoitureLoadListener implements ValueEventListener {
 
     @Override
     public void onDataChange(DataSnapshot dataSnapshot) {
+        if (activity.isDestroyed()) {
+            return;
+        }
         // String.valueOf turns a missing child into the text "null", which is then displayed.
         activity.description = String.valueOf(dataSnapshot.child("descrp").getValue());
         activity.gearbox = String.valueOf(dataSnapshot.child("boite").getValue());
