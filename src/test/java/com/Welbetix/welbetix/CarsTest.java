@@ -3,6 +3,7 @@ package com.Welbetix.welbetix;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.widget.EditText;
 
 import com.Welbetix.welbetix.activities.AfficherVoiture;
 import com.Welbetix.welbetix.activities.AjouterVoiture;
@@ -46,6 +47,14 @@ public class CarsTest extends SaleTest {
         assertEquals(map("boite", "Automatique", "descrp", "Première main", "energie", "Diesel", "kilometre", 120000L,
                 "likes", 0L, "marque", "Peugeot", "prix", 1500000L, "titre", "Clio 4", "userid", owner, "wileya", "Oran"),
                 posted(form, owner + "/Statut/Venteachat_image/voitures"));
+    }
+
+    @Test
+    public void formChecksMileage() {
+        Activity form = openForm(AjouterVoiture.class);
+        for (int field : new int[]{R.id.gettitrev, R.id.getprixv, R.id.getdescriptionv}) type(form, field, "100");
+        click(form, R.id.ajoutervoiture);
+        assertEquals("Entrez le kilométrage", String.valueOf(((EditText) form.findViewById(R.id.getkilo)).getError()));
     }
 
     @Test

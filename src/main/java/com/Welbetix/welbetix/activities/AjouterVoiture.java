@@ -160,9 +160,7 @@ public class AjouterVoiture extends AppCompatActivity implements
                 String marque = marqueSpinner.getSelectedItem().toString();
                 String energie = energieSpinner.getSelectedItem().toString();
                 String boite = boiteSpinner.getSelectedItem().toString();
-                // This is parsed before any check below runs, so the mileage field must hold an
-                // integer whenever the button is pressed.
-                int kilometrage = Integer.parseInt(kilometrageEditText.getText().toString());
+                String kilometrage = kilometrageEditText.getText().toString();
                 String prix = priceEditText.getText().toString();
                 String description = descriptionEditText.getText().toString();
 
@@ -179,6 +177,9 @@ public class AjouterVoiture extends AppCompatActivity implements
                 } else if (priceEditText.getText().toString().isEmpty()) {
                     priceEditText.setError("Entrer le prix");
                     priceEditText.requestFocus();
+                } else if (kilometrage.isEmpty()) {
+                    kilometrageEditText.setError("Entrez le kilométrage");
+                    kilometrageEditText.requestFocus();
                 } else if (photoUris == null || photoUris.size() == 0) {
                     Toast.makeText(AjouterVoiture.this, getResources().getString(R.string.addpicture), Toast.LENGTH_SHORT).show();
                 } else {
@@ -190,7 +191,7 @@ public class AjouterVoiture extends AppCompatActivity implements
 
                     // Argument order must match the VoitureClass constructor. Several neighbouring
                     // arguments are Strings, so a swap still compiles.
-                    VoitureClass new_voiture = new VoitureClass(titre,wilaya, marque, energie,boite,kilometrage, description, amTime, vrai_prix, 0, userId);
+                    VoitureClass new_voiture = new VoitureClass(titre,wilaya, marque, energie,boite,Integer.parseInt(kilometrage), description, amTime, vrai_prix, 0, userId);
 
                     saveVoiture(new_voiture);
 
