@@ -50,6 +50,14 @@ public class CarsTest extends SaleTest {
     }
 
     @Test
+    public void uploadFailsThenSavedAgain() throws IOException {
+        Activity form = openForm(AjouterVoiture.class);
+        for (int field : new int[]{R.id.gettitrev, R.id.getprixv, R.id.getkilo, R.id.getdescriptionv}) type(form, field, "100");
+        failsThenRetries(form, R.id.getimage, R.id.ajoutervoiture);
+        assertEquals(100L, posted(form, owner + "/Statut/Venteachat_image/voitures").get("kilometre"));
+    }
+
+    @Test
     public void formChecksMileage() {
         Activity form = openForm(AjouterVoiture.class);
         for (int field : new int[]{R.id.gettitrev, R.id.getprixv, R.id.getdescriptionv}) type(form, field, "100");

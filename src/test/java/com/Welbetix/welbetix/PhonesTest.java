@@ -50,6 +50,14 @@ public class PhonesTest extends SaleTest {
     }
 
     @Test
+    public void uploadFailsThenSavedAgain() throws IOException {
+        Activity form = openForm(Ajouterportable.class);
+        for (int field : new int[]{R.id.gettitrep, R.id.getprixp, R.id.getdescriptionp}) type(form, field, "100");
+        failsThenRetries(form, R.id.getimagep, R.id.ajouterportable);
+        assertEquals(100L, posted(form, "Statut/Venteachat_image/porables").get("prix"));
+    }
+
+    @Test
     public void formChecksTitlePriceDescriptionPicture() {
         checksInOrder(openForm(Ajouterportable.class), R.id.ajouterportable, R.id.gettitrep, R.id.getprixp,
                 R.id.getdescriptionp);

@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -186,7 +187,21 @@ public abstract class SaleTest extends AppTest {
     }
 
     /**
-     * After a submit with pictures a.png and b.png: the listing (its key kept in postedKey) without its album (uploaded
+     * Submits the filled form with a picture that cannot be read: the loading dialog closes. Then submits again
+     * with a.png and another picture also named a.png (for posted).
+     */
+    protected void failsThenRetries(Activity form, int opener, int submit) throws IOException {
+        pickPictures(form, opener, picture("a.png"), Uri.fromFile(new File("/no/such/file.png")));
+        click(form, submit);
+        idle(() -> !ShadowDialog.getLatestDialog().isShowing()
+                && String.valueOf(value("Statut/Vente_achat/" + node())).contains("photo0"));
+        new File(RuntimeEnvironment.getApplication().getCacheDir(), "b").mkdir();
+        pickPictures(form, opener, picture("a.png"), picture("b/a.png"));
+        click(form, submit);
+    }
+
+    /**
+     * After a submit with two pictures: the listing (its key kept in postedKey) without its album (uploaded
      * to this Storage folder) and date, both checked here, and the way back.
      */
     protected Map<?, ?> posted(Activity form, String folder) {
@@ -199,10 +214,11 @@ public abstract class SaleTest extends AppTest {
         Map<?, ?> listing = dated(all.get(postedKey));
         Map<?, ?> album = (Map<?, ?>) listing.remove("albumphoto");
         assertEquals(Set.of("photo0", "photo1"), album.keySet());
+        assertEquals(2, new HashSet<>(album.values()).size());
         for (Object url : album.values()) {
             String path = Uri.parse((String) url).getPath();
             assertTrue(new File(path).isFile());
-            assertTrue(path.matches(".*/firebase-storage/" + folder + "/[ab].png"));
+            assertTrue(path.matches(".*/firebase-storage/" + folder + "/[^/]+"));
         }
         next(form, formBack());
         return listing;

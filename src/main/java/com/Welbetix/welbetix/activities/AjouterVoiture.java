@@ -34,6 +34,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * Screen that creates one car listing: the listing, its photo URLs and the user's index entry all
@@ -203,17 +204,17 @@ public class AjouterVoiture extends AppCompatActivity implements
 
     private void saveVoiture(final VoitureClass new_voiture) {
 
-        // The dialog stays up until the last photo URL has been stored.
+        // The dialog stays up until the last photo URL has been stored, or an upload fails.
         loadingDialog.showLoading();
+        uploadedCount = 0;
         // The listing is written first. Photo URLs are added under it later as children of
         // albumphoto.
         statusRef.child(itemKey).setValue(new_voiture);
-        // Car photos sit under the user's own id in storage. Each object is named after the picked
-        // URI's last path segment.
+        // Car photos sit under the user's own id in storage. Each object gets a random unique name.
         StorageReference user_status_folder = com.google.firebase.storage.FirebaseStorage.getInstance().getReference().child(userId).child("Statut").child("Venteachat_image").child("voitures");
         for (int i =0; i < photoUris.size(); i++){
             Uri image_uri = photoUris.get(i);
-            final StorageReference photo_status_folder = user_status_folder.child(image_uri.getLastPathSegment());
+            final StorageReference photo_status_folder = user_status_folder.child(UUID.randomUUID().toString());
             if (image_uri != null) {
 
                 UploadTask uploadTask = photo_status_folder.putFile(image_uri);
@@ -238,6 +239,11 @@ public class AjouterVoiture extends AppCompatActivity implements
                                     startActivity(i);
                                 }
                             }
+                        }).addOnFailureListener(new OnFailureListener() {
+                            @Override
+                            public void onFailure(Exception exception) {
+                                loadingDialog.dismissLoading();
+                            }
                         });
                     }
                 });
@@ -245,6 +251,7 @@ public class AjouterVoiture extends AppCompatActivity implements
                     @Override
                     public void onFailure(final Exception exception) {
                         Toast.makeText(AjouterVoiture.this, "Failed "+exception.getMessage(), Toast.LENGTH_SHORT).show();
+                        loadingDialog.dismissLoading();
                     }
                 });
                 uploadTask.addOnProgressListener(new OnProgressListener<UploadTask.TaskSnapshot>() {

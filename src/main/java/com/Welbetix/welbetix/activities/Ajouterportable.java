@@ -36,6 +36,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * Form for posting a phone listing. The record goes to Statut/Vente_achat/portables under pushKey.
@@ -55,8 +56,8 @@ public class Ajouterportable extends AppCompatActivity  implements BSImagePicker
     Spinner deliverySpinner;
     Button addButton;
     /**
-     * Counts finished picture URLs and also numbers them. It must start at 0 so that photo0 is the
-     * first entry.
+     * Counts finished picture URLs and also numbers them. Each publish resets it to 0 so that photo0
+     * is the first entry.
      */
     int uploadedCount = 0;
     DatabaseReference statusRef, userStatusRef;
@@ -190,6 +191,7 @@ public class Ajouterportable extends AppCompatActivity  implements BSImagePicker
 
     private void publishPortable(PortableClass portableClass) {
         loadingDialog.showLoading();
+        uploadedCount = 0;
 
        // The record is written before any upload starts, so it exists without albumphoto until
        // URLs arrive.
@@ -199,9 +201,8 @@ public class Ajouterportable extends AppCompatActivity  implements BSImagePicker
         // Uploads every picture and stores its download URL; once all are done the status is linked to the user
         for (int i = 0; i < this.selectedImages.size(); i++) {
             Uri uri = this.selectedImages.get(i);
-            // Each file is named by its URI's last path segment, so two pictures ending in the
-            // same segment share one storage name.
-            final StorageReference imageRef = ref.child(uri.getLastPathSegment());
+            // Each file gets a random unique name, so pictures never share one storage name.
+            final StorageReference imageRef = ref.child(UUID.randomUUID().toString());
             if (uri != null) {
                 final UploadTask t = imageRef.putFile(uri);
                  t.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
@@ -219,7 +220,7 @@ public class Ajouterportable extends AppCompatActivity  implements BSImagePicker
                                 uploadedCount++;
                                 // The user link, closing the dialog and moving to Portablelistes
                                 // happen only once every picture has reported a URL. A failed
-                                // upload only shows a toast and is not counted.
+                                // upload is not counted: it shows a toast and closes the dialog.
                                 if (uploadedCount== selectedImages.size()) {
                                     monstatut todakra = new monstatut(pushKey);
 
@@ -237,6 +238,7 @@ public class Ajouterportable extends AppCompatActivity  implements BSImagePicker
                 t.addOnFailureListener(new OnFailureListener() {
                     public void onFailure(Exception exc) {
                         Toast.makeText(Ajouterportable.this, "Failed " + exc.getMessage(), 0).show();
+                        loadingDialog.dismissLoading();
                     }
                 });
                 t.addOnProgressListener(new OnProgressListener<UploadTask.TaskSnapshot>() {
