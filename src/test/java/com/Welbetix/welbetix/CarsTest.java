@@ -96,6 +96,11 @@ public class CarsTest extends SaleTest {
     }
 
     @Test
+    public void profileMenuWithoutPhoto() {
+        profileWithoutPhoto();
+    }
+
+    @Test
     public void likesCountEveryVisitor() throws IOException {
         twoVisitorsLike();
     }

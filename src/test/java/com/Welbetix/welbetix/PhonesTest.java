@@ -89,6 +89,11 @@ public class PhonesTest extends SaleTest {
     }
 
     @Test
+    public void profileMenuWithoutPhoto() {
+        profileWithoutPhoto();
+    }
+
+    @Test
     public void likesCountEveryVisitor() throws IOException {
         twoVisitorsLike();
     }

@@ -261,6 +261,14 @@ public abstract class SaleTest extends AppTest {
         type(list, R.id.getmaxprix, "200");
     }
 
+    /** A user without a profile photo opens their profile from the list's menu. */
+    protected void profileWithoutPhoto() {
+        String uid = emailUser("sans@example.org", "secret1").getUid();
+        Activity list = openList();
+        menu(list, R.id.menu_profil);
+        assertEquals(uid, next(list, Profileinformation.class).getStringExtra("userid"));
+    }
+
     /** With 23 listings the list shows the 20 newest, and all once scrolled to the bottom; the list. */
     protected Activity pagesByTen() {
         for (int i = 10; i < 33; i++) seed("k" + i, "Annonce" + i, now());

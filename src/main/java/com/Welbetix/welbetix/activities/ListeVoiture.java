@@ -521,7 +521,7 @@ public class ListeVoiture extends AppCompatActivity implements ScrollListener {
         FirebaseUser userdata = userauth.getCurrentUser();
         String id = userdata.getUid();
 
-        String urladdress = userdata.getPhotoUrl().toString();
+        String urladdress = String.valueOf(userdata.getPhotoUrl());
 
         // The profile screen is started from inside the callback, so it opens only after the
         // user's "nom" has been read.

@@ -503,7 +503,7 @@ public class Portablelistes extends AppCompatActivity implements ScrollListener 
             // user.
             FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
             final String userid = user.getUid();
-            final String userphoto = user.getPhotoUrl().toString();
+            final String userphoto = String.valueOf(user.getPhotoUrl());
             DatabaseReference myRef = FirebaseDatabase.getInstance().getReference("User").child(userid);
             myRef.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
