@@ -96,6 +96,11 @@ public class CarsTest extends SaleTest {
     }
 
     @Test
+    public void swipedFilterStaysOnScroll() {
+        swipedFilterStays();
+    }
+
+    @Test
     public void profileMenuWithoutPhoto() {
         profileWithoutPhoto();
     }

@@ -89,6 +89,11 @@ public class PhonesTest extends SaleTest {
     }
 
     @Test
+    public void swipedFilterStaysOnScroll() {
+        swipedFilterStays();
+    }
+
+    @Test
     public void profileMenuWithoutPhoto() {
         profileWithoutPhoto();
     }

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Before;
@@ -267,6 +268,19 @@ public abstract class SaleTest extends AppTest {
         Activity list = openList();
         menu(list, R.id.menu_profil);
         assertEquals(uid, next(list, Profileinformation.class).getStringExtra("userid"));
+    }
+
+    /**
+     * The list scrolled to the bottom is filtered from the drawer opened by a swipe: the filter applies, and stays
+     * when the shrunken grid leaves the view at the bottom again.
+     */
+    protected void swipedFilterStays() {
+        Activity list = pagesByTen();
+        seed("a", "Cher", OLD, "prix", 201);
+        View drawer = list.findViewById(R.id.drawerRightp);
+        ((DrawerLayout) drawer.getParent()).openDrawer(drawer);
+        type(list, R.id.getminprix, "201");
+        assertEquals(List.of("Cher"), filter(list));
     }
 
     /** With 23 listings the list shows the 20 newest, and all once scrolled to the bottom; the list. */

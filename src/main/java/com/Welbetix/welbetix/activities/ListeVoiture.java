@@ -47,6 +47,8 @@ public class ListeVoiture extends AppCompatActivity implements ScrollListener {
     ScrollViewExt nested;
     LoadingDialog loader;
     long offset=0;
+    /** Set once a filter is applied: scrolling then loads no page over the filtered grid. */
+    boolean filtered;
     Toolbar toolbar;
     ImageButton redmenup;
     Spinner getwilaya;
@@ -84,6 +86,7 @@ public class ListeVoiture extends AppCompatActivity implements ScrollListener {
      * builds a new adapter, so earlier results are replaced, not merged.
      */
     public void filterVoitures(String filwilaya, String filmarqueVf, String filenergiest, String filgearboxest, String filkilost, String filminprixst, String filmaxprixst) {
+        filtered = true;
         DatabaseReference getVoiturefil = FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child("voitures");
 
 
@@ -408,9 +411,9 @@ public class ListeVoiture extends AppCompatActivity implements ScrollListener {
         // Acts only when the scroll view can no longer scroll down, meaning the bottom was
         // reached.
         if(!scrollView.canScrollVertically(1)){
-            // offset stays 0 until the first load has started. Lists of 20 or fewer entries never
-            // grow on scroll.
-            if(count>20&&offset!=0){
+            // offset stays 0 until the first load has started. Lists of 20 or fewer entries, and
+            // filtered lists, never grow on scroll.
+            if(count>20&&offset!=0&&!filtered){
                 // Example: with 35 entries, the offset goes 20, 30, 40 on successive bottom hits,
                 // and each hit reloads the whole grid.
                 offset=offset+10;
@@ -482,33 +485,34 @@ public class ListeVoiture extends AppCompatActivity implements ScrollListener {
                 } else if (!(drawer.isDrawerOpen(drawerright))) {
                     drawer.openDrawer(drawerright);
                 }
-
-        //////////Onclickcontent
-                btn_cnfrm = (Button) findViewById(R.id.btn_cnfrm);
-                getwilaya = (Spinner) findViewById(R.id.getwilaya);
-                getmarqueVf = (Spinner) findViewById(R.id.getmarqueVf);
-                getenergief = (Spinner) findViewById(R.id.getenergief);
-                getboitef = (Spinner) findViewById(R.id.getboitef);
-                getkilof = (EditText) findViewById(R.id.getkilof);
-                getminprix = (EditText) findViewById(R.id.getminprix);
-                getmaxprix = (EditText) findViewById(R.id.getmaxprix);
-
-                btn_cnfrm.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
-                        // Each spinner needs a selected item, since getSelectedItem() is converted
-                        // with toString() directly.
-                        String filwilaya = (getwilaya.getSelectedItem().toString());
-                        String filmarqueVf = (getmarqueVf.getSelectedItem().toString());
-                        String filenergiest = (getenergief.getSelectedItem().toString());
-                        String filgearboxest = (getboitef.getSelectedItem().toString());
-                        String filkilost = (getkilof.getText().toString());
-                        String filminprixst = (getminprix.getText().toString());
-                        String filmaxprixst = (getmaxprix.getText().toString());
-                        ListeVoiture.this.filterVoitures(filwilaya, filmarqueVf, filenergiest, filgearboxest, filkilost, filminprixst, filmaxprixst);
-                    }//oncli confrimbutn
-                });
             }//oncli imagbuttonfilter
+        });
+
+        // The filter views are looked up once here, so the confirm button works however the
+        // drawer was opened, by the menu button or by a swipe.
+        btn_cnfrm = (Button) findViewById(R.id.btn_cnfrm);
+        getwilaya = (Spinner) findViewById(R.id.getwilaya);
+        getmarqueVf = (Spinner) findViewById(R.id.getmarqueVf);
+        getenergief = (Spinner) findViewById(R.id.getenergief);
+        getboitef = (Spinner) findViewById(R.id.getboitef);
+        getkilof = (EditText) findViewById(R.id.getkilof);
+        getminprix = (EditText) findViewById(R.id.getminprix);
+        getmaxprix = (EditText) findViewById(R.id.getmaxprix);
+
+        btn_cnfrm.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Each spinner needs a selected item, since getSelectedItem() is converted
+                // with toString() directly.
+                String filwilaya = (getwilaya.getSelectedItem().toString());
+                String filmarqueVf = (getmarqueVf.getSelectedItem().toString());
+                String filenergiest = (getenergief.getSelectedItem().toString());
+                String filgearboxest = (getboitef.getSelectedItem().toString());
+                String filkilost = (getkilof.getText().toString());
+                String filminprixst = (getminprix.getText().toString());
+                String filmaxprixst = (getmaxprix.getText().toString());
+                ListeVoiture.this.filterVoitures(filwilaya, filmarqueVf, filenergiest, filgearboxest, filkilost, filminprixst, filmaxprixst);
+            }//oncli confrimbutn
         });
     }
 

@@ -59,6 +59,8 @@ public class Portablelistes extends AppCompatActivity implements ScrollListener 
     ScrollViewExt scrollView;
     long itemCount=0;
     long loadedCount=0;
+    /** Set once a filter is applied: scrolling then loads no page over the filtered grid. */
+    boolean filtered;
     LoadingDialog loader;
     Toolbar toolbar;
 
@@ -80,9 +82,9 @@ public class Portablelistes extends AppCompatActivity implements ScrollListener 
     }
     public void loadFilteredListings(String wilayaChoice,String etatChoice,String marqueChoice,String memoireChoice,String cameraChoice,String livraisonChoice,String minPrix,String maxPrix)
     {
-        // The filter reads the whole listing node, so its result is not limited by loadedCount. A
-        // later bottom-of-scroll event calls loadPage, which replaces the filtered grid with an
-        // unfiltered page.
+        // The filter reads the whole listing node, so its result is not limited by loadedCount, and
+        // no later bottom-of-scroll event loads a page over it.
+        filtered = true;
         DatabaseReference myRef = FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child("portables");
         GridView myGridView = (GridView)findViewById(com.Welbetix.welbetix.R.id.myGridViewp);
 
@@ -376,12 +378,12 @@ public class Portablelistes extends AppCompatActivity implements ScrollListener 
     }
     @Override
     public void onScrollChanged( ScrollViewExt scrollView ,  int l, int t,  int oldl,  int oldt) {
-        // Paging runs only when the view cannot scroll further down and there are more than 20
-        // listings. At 20 or fewer, onCreate already loaded the exact count. It also needs
-        // onCreate to have set a non-zero loadedCount.
+        // Paging runs only when the view cannot scroll further down, there are more than 20
+        // listings and no filter is applied. At 20 or fewer, onCreate already loaded the exact
+        // count. It also needs onCreate to have set a non-zero loadedCount.
         if(scrollView.canScrollVertically(1)){
 
-        } else if(itemCount>20) {
+        } else if(itemCount>20 && !filtered) {
             // the bottom of the scroll view has been reached
             if(loadedCount!=0) {
                 // Every scroll event that arrives while the view sits at the bottom adds another
@@ -460,37 +462,35 @@ public class Portablelistes extends AppCompatActivity implements ScrollListener 
                 } else if (!drawerLayout.isDrawerOpen(navigationView)) {
                     drawerLayout.openDrawer(navigationView);
                 }
+            }
+        });
 
-                // The filter views are looked up again on every menu click, and each new confirm
-                // listener replaces the previous one. This file sets the confirm listener only
-                // here, so confirming needs at least one menu click first.
-                confirmButton=(Button) findViewById(com.Welbetix.welbetix.R.id.btn_cnfrm);
-                wilayaSpinner=(Spinner)findViewById(com.Welbetix.welbetix.R.id.getwilaya);
-                etatSpinner=(Spinner)findViewById(com.Welbetix.welbetix.R.id.getetat);
-                marqueSpinner=(Spinner)findViewById(com.Welbetix.welbetix.R.id.getmarque);
-                memorySpinner=(Spinner)findViewById(com.Welbetix.welbetix.R.id.getmemoire);
-                cameraSpinner=(Spinner)findViewById(com.Welbetix.welbetix.R.id.getcamera);
-                deliverySpinner=(Spinner)findViewById(com.Welbetix.welbetix.R.id.getlivrf);
-                minPrice=(EditText)findViewById(com.Welbetix.welbetix.R.id.getminprix);
-                maxPrice=(EditText)findViewById(com.Welbetix.welbetix.R.id.getmaxprix);
-                confirmButton.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        String listwilaya = wilayaSpinner.getSelectedItem().toString();
-                        String listetat = etatSpinner.getSelectedItem().toString();
-                        String listmarque = marqueSpinner.getSelectedItem().toString();
-                        String listmemoire = memorySpinner.getSelectedItem().toString();
-                        String listcamera = cameraSpinner.getSelectedItem().toString();
-                        String listlivr = deliverySpinner.getSelectedItem().toString();
-                        // The price fields are passed as raw text. Empty means no bound, and any
-                        // other text must parse as int.
-                        String pmn=minPrice.getText().toString();
-                        String pmx=maxPrice.getText().toString();
-                        loadFilteredListings(listwilaya,listetat,listmarque,listmemoire,listcamera,listlivr,pmn,pmx);
+        // The filter views are looked up once here, so the confirm button works however the
+        // drawer was opened, by the menu button or by a swipe.
+        confirmButton=(Button) findViewById(com.Welbetix.welbetix.R.id.btn_cnfrm);
+        wilayaSpinner=(Spinner)findViewById(com.Welbetix.welbetix.R.id.getwilaya);
+        etatSpinner=(Spinner)findViewById(com.Welbetix.welbetix.R.id.getetat);
+        marqueSpinner=(Spinner)findViewById(com.Welbetix.welbetix.R.id.getmarque);
+        memorySpinner=(Spinner)findViewById(com.Welbetix.welbetix.R.id.getmemoire);
+        cameraSpinner=(Spinner)findViewById(com.Welbetix.welbetix.R.id.getcamera);
+        deliverySpinner=(Spinner)findViewById(com.Welbetix.welbetix.R.id.getlivrf);
+        minPrice=(EditText)findViewById(com.Welbetix.welbetix.R.id.getminprix);
+        maxPrice=(EditText)findViewById(com.Welbetix.welbetix.R.id.getmaxprix);
+        confirmButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String listwilaya = wilayaSpinner.getSelectedItem().toString();
+                String listetat = etatSpinner.getSelectedItem().toString();
+                String listmarque = marqueSpinner.getSelectedItem().toString();
+                String listmemoire = memorySpinner.getSelectedItem().toString();
+                String listcamera = cameraSpinner.getSelectedItem().toString();
+                String listlivr = deliverySpinner.getSelectedItem().toString();
+                // The price fields are passed as raw text. Empty means no bound, and any
+                // other text must parse as int.
+                String pmn=minPrice.getText().toString();
+                String pmx=maxPrice.getText().toString();
+                loadFilteredListings(listwilaya,listetat,listmarque,listmemoire,listcamera,listlivr,pmn,pmx);
 
-
-                    }
-                });
 
             }
         });
