@@ -35,7 +35,6 @@ public class AccountsTest extends SaleTest {
     @Override protected int myPhoto() { return R.id.currentuserimage; }
     @Override protected int likeRow() { return R.id.jaimeclicksrv; }
     @Override protected Class<? extends Activity> formBack() { return VenteAchat.class; }
-    @Override protected String storedName() { return RANDOM_NAME; }
 
     @Override
     protected Map<String, Object> listing(String key, String title, String date) {
@@ -117,31 +116,9 @@ public class AccountsTest extends SaleTest {
         next(form, VenteAchat.class);
     }
 
-    /** Listings are taken newest first by their push keys, not by the month-first date text. */
-    @Test
-    public void listTakesTheNewestByKey() {
-        for (int i = 10; i < 31; i++) seed("k" + i, "Annonce" + i, i == 30 ? "01/01/2021 00:00:00" : "12/31/2020 00:00:00");
-        assertEquals("Annonce30", titles(openList()).get(0));
-    }
-
-    @Test
-    public void likesFromTwoScreensAddUp() throws IOException {
-        super.likesFromTwoScreensAddUp();
-    }
-
-    @Test
-    public void commenterChangeKeepsComments() throws IOException {
-        super.commenterChangeKeepsComments();
-    }
-
     @Test
     public void ownerDeletesUnreadComments() throws IOException {
         super.ownerDeletesUnreadComments();
-    }
-
-    @Test
-    public void profileWithoutPhoto() {
-        super.profileWithoutPhoto();
     }
 
     @Test

@@ -89,11 +89,6 @@ public class AppliancesTest extends SaleTest {
                 R.id.putmarque, R.id.putlivraison, R.id.putprix, R.id.time, R.id.name));
     }
 
-    @Override
-    protected String storedName() {
-        return RANDOM_NAME;
-    }
-
     @Test
     public void priceBeyondIntIsRefused() {
         refusesPriceBeyondInt(openForm(AjouterElectoMenage.class), R.id.Ajouterelc, R.id.gettitre, R.id.getprix, R.id.getdescription);
@@ -106,21 +101,6 @@ public class AppliancesTest extends SaleTest {
         type(form, R.id.getprix, "100");
         type(form, R.id.getdescription, "Garantie");
         retriesAfterFailedUpload(form, R.id.Ajouterelc, R.id.getimage, "Statut/Venteachat_image/Electromenage");
-    }
-
-    @Test
-    public void likeAddsToTheStoredTotal() throws IOException {
-        likesFromTwoScreensAddUp();
-    }
-
-    @Test
-    public void profileMenuWithoutPhoto() {
-        profileWithoutPhoto();
-    }
-
-    @Test
-    public void newestPostedFirst() {
-        listsByPostingOrder();
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.Welbetix.welbetix;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.widget.EditText;
 
 import com.Welbetix.welbetix.activities.AfficherVoiture;
 import com.Welbetix.welbetix.activities.AjouterVoiture;
@@ -49,6 +50,22 @@ public class CarsTest extends SaleTest {
     }
 
     @Test
+    public void uploadFailsThenSavedAgain() throws IOException {
+        Activity form = openForm(AjouterVoiture.class);
+        for (int field : new int[]{R.id.gettitrev, R.id.getprixv, R.id.getkilo, R.id.getdescriptionv}) type(form, field, "100");
+        failsThenRetries(form, R.id.getimage, R.id.ajoutervoiture);
+        assertEquals(100L, posted(form, owner + "/Statut/Venteachat_image/voitures").get("kilometre"));
+    }
+
+    @Test
+    public void formChecksMileage() {
+        Activity form = openForm(AjouterVoiture.class);
+        for (int field : new int[]{R.id.gettitrev, R.id.getprixv, R.id.getdescriptionv}) type(form, field, "100");
+        click(form, R.id.ajoutervoiture);
+        assertEquals("Entrez le kilométrage", String.valueOf(((EditText) form.findViewById(R.id.getkilo)).getError()));
+    }
+
+    @Test
     public void formChecksTitlePriceDescriptionPicture() {
         Activity form = openForm(AjouterVoiture.class);
         type(form, R.id.getkilo, "120000");
@@ -76,6 +93,24 @@ public class CarsTest extends SaleTest {
         select(list, R.id.getenergief, "Essence");
         select(list, R.id.getboitef, "Manuelle");
         assertEquals(List.of("Base", "Partout"), filter(list));
+    }
+
+    @Test
+    public void swipedFilterStaysOnScroll() {
+        swipedFilterStaysWhileScrolling();
+    }
+
+    @Test
+    public void userWithoutPhotoComments() throws IOException {
+        listed();
+        emailUser("sans@example.org", "secret1");
+        send(comments(start(detail(), openCell(openList(), 0, "k1"))), "Disponible ?");
+        assertEquals(1, ((Map<?, ?>) value(post() + "/Comments")).size());
+    }
+
+    @Test
+    public void answersAfterLeavingAreIgnored() throws IOException {
+        answersAfterLeaving();
     }
 
     @Test

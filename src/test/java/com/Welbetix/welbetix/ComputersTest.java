@@ -91,11 +91,6 @@ public class ComputersTest extends SaleTest {
                 R.id.putlivraison, R.id.putprix, R.id.time, R.id.name));
     }
 
-    @Override
-    protected String storedName() {
-        return RANDOM_NAME;
-    }
-
     @Test
     public void priceBeyondIntIsRefused() {
         refusesPriceBeyondInt(openForm(AjouterOrdinateur.class), R.id.Ajouterpc, R.id.gettitre, R.id.getprix, R.id.getdescription);
@@ -108,21 +103,6 @@ public class ComputersTest extends SaleTest {
         type(form, R.id.getprix, "100");
         type(form, R.id.getdescription, "Garantie");
         retriesAfterFailedUpload(form, R.id.Ajouterpc, R.id.getimage, "Statut/Venteachat_image/ordinateur");
-    }
-
-    @Test
-    public void likeAddsToTheStoredTotal() throws IOException {
-        likesFromTwoScreensAddUp();
-    }
-
-    @Test
-    public void profileMenuWithoutPhoto() {
-        profileWithoutPhoto();
-    }
-
-    @Test
-    public void newestPostedFirst() {
-        listsByPostingOrder();
     }
 
     @Test

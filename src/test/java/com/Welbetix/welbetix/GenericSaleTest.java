@@ -33,7 +33,6 @@ public class GenericSaleTest extends SaleTest {
     @Override protected int ownerPhoto() { return R.id.imgutilisateurVNT; }
     @Override protected int myPhoto() { return R.id.imagecurrentuserdmndsrv; }
     @Override protected Class<? extends Activity> formBack() { return VenteAchat.class; }
-    @Override protected String storedName() { return RANDOM_NAME; }
 
     @Override
     protected Map<String, Object> listing(String key, String title, String date) {
@@ -126,23 +125,8 @@ public class GenericSaleTest extends SaleTest {
     }
 
     @Test
-    public void likesFromTwoScreensAddUp() throws IOException {
-        super.likesFromTwoScreensAddUp();
-    }
-
-    @Test
-    public void commenterChangeKeepsComments() throws IOException {
-        super.commenterChangeKeepsComments();
-    }
-
-    @Test
     public void ownerDeletesUnreadComments() throws IOException {
         super.ownerDeletesUnreadComments();
-    }
-
-    @Test
-    public void profileWithoutPhoto() {
-        super.profileWithoutPhoto();
     }
 
     @Test

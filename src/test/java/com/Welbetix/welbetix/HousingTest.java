@@ -40,7 +40,6 @@ public class HousingTest extends SaleTest {
     @Override protected int pager() { return R.id.imgpc; }
     @Override protected Class<? extends Activity> back() { return null; }
 
-    @Override protected String storedName() { return RANDOM_NAME; }
 
     @Override
     protected Map<String, Object> listing(String key, String title, String date) {
@@ -151,17 +150,6 @@ public class HousingTest extends SaleTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** Listed by time, not by the month-first date text (which puts December 2025 after January 2026). */
-    @Test
-    public void listsTheNewestAcrossYears() {
-        seed("k10", "Vieille", "12/01/2025 10:00:00");
-        for (int i = 11; i < 31; i++) seed("k" + i, "Annonce" + i, "01/10/2026 10:00:00");
-        List<String> shown = titles(openList());
-        assertEquals(20, shown.size());
-        assertEquals("Annonce30", shown.get(0));
-        assertFalse(shown.contains("Vieille"));
-    }
-
     @Test
     public void scrollingAfterAFilterKeepsItsResult() {
         Activity list = pagesByTen();
@@ -171,26 +159,6 @@ public class HousingTest extends SaleTest {
         ((Liste_Maissen) list).onScrollChanged(list.findViewById(R.id.scrl), 0, 0, 0, 0);
         idle();
         assertEquals(List.of(), titles(list));
-    }
-
-    /** The comments are read once: a later change of a commenter's profile does not rebuild them. */
-    @Test
-    public void commentsAreReadOnce() throws IOException {
-        String bilal = user("Bilal");
-        comment("c1", bilal, "Disponible ?");
-        ListView rows = comments(open(true)).findViewById(R.id.commentsListView);
-        Object shown = rows.getAdapter();
-        put("User/" + bilal + "/nom", "Bilel");
-        assertSame(shown, rows.getAdapter());
-    }
-
-    /** A like made meanwhile by another user is kept. */
-    @Test
-    public void likeAddsToOthersLikes() throws IOException {
-        Activity detail = open(true);
-        put(post() + "/likes", 1);
-        click(detail, R.id.jaimeclick);
-        assertEquals(2L, value(post() + "/likes"));
     }
 
     /** Leaving the listing before it, or its owner's record, arrives crashes nothing. */

@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -29,7 +30,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,6 +44,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -185,7 +189,21 @@ public abstract class SaleTest extends AppTest {
     }
 
     /**
-     * After a submit with pictures a.png and b.png: the listing (its key kept in postedKey) without its album (uploaded
+     * Submits the filled form with a picture that cannot be read: the loading dialog closes. Then submits again
+     * with a.png and another picture also named a.png (for posted).
+     */
+    protected void failsThenRetries(Activity form, int opener, int submit) throws IOException {
+        pickPictures(form, opener, picture("a.png"), Uri.fromFile(new File("/no/such/file.png")));
+        click(form, submit);
+        idle(() -> !ShadowDialog.getLatestDialog().isShowing()
+                && String.valueOf(value("Statut/Vente_achat/" + node())).contains("photo0"));
+        new File(RuntimeEnvironment.getApplication().getCacheDir(), "b").mkdir();
+        pickPictures(form, opener, picture("a.png"), picture("b/a.png"));
+        click(form, submit);
+    }
+
+    /**
+     * After a submit with two pictures: the listing (its key kept in postedKey) without its album (uploaded
      * to this Storage folder) and date, both checked here, and the way back.
      */
     protected Map<?, ?> posted(Activity form, String folder) {
@@ -198,22 +216,15 @@ public abstract class SaleTest extends AppTest {
         Map<?, ?> listing = dated(all.get(postedKey));
         Map<?, ?> album = (Map<?, ?>) listing.remove("albumphoto");
         assertEquals(Set.of("photo0", "photo1"), album.keySet());
+        assertEquals(2, new HashSet<>(album.values()).size());
         for (Object url : album.values()) {
             String path = Uri.parse((String) url).getPath();
             assertTrue(new File(path).isFile());
-            assertTrue(path.matches(".*/firebase-storage/" + folder + "/" + storedName()));
+            assertTrue(path.matches(".*/firebase-storage/" + folder + "/[-0-9a-f]{36}"));
         }
         next(form, formBack());
         return listing;
     }
-
-    /** The pattern of the name an uploaded a.png or b.png gets in Storage. */
-    protected String storedName() {
-        return "[ab].png";
-    }
-
-    /** A random name, which no other upload shares. */
-    protected static final String RANDOM_NAME = "[-0-9a-f]{36}";
 
 
     /** A price beyond the int range gets the price check's error; nothing is written. */
@@ -238,7 +249,8 @@ public abstract class SaleTest extends AppTest {
     }
 
     /** A user without a photo opens their profile from the list menu, once: a later change opens nothing. */
-    protected void profileWithoutPhoto() {
+    @Test
+    public void profileWithoutPhoto() {
         String uid = emailUser("rym@example.org", "secret1").getUid();
         Activity list = openList();
         menu(list, R.id.menu_profil);
@@ -247,11 +259,11 @@ public abstract class SaleTest extends AppTest {
         assertNull(shadowOf(list).getNextStartedActivity());
     }
 
-    /** The newest listing comes first although its month-first date text sorts before the older one's. */
-    protected void listsByPostingOrder() {
-        seed("k1", "Décembre", "12/01/2020 10:00:00");
-        seed("k2", "Janvier", "01/05/2021 10:00:00");
-        assertEquals(List.of("Janvier", "Décembre"), titles(openList()));
+    /** Listings are taken newest first by their push keys, not by the month-first date text. */
+    @Test
+    public void listTakesTheNewestByKey() {
+        for (int i = 10; i < 31; i++) seed("k" + i, "Annonce" + i, i == 30 ? "01/01/2021 00:00:00" : "12/31/2020 00:00:00");
+        assertEquals("Annonce30", titles(openList()).get(0));
     }
 
     /** The drawer opened by a swipe filters on confirm; scrolling to the bottom then keeps the filtered grid. */
@@ -383,6 +395,24 @@ public abstract class SaleTest extends AppTest {
         return ShadowDialog.getLatestDialog();
     }
 
+    /**
+     * The detail screen is left (destroyed) before the listing answers, then another one after the listing answered
+     * but before its owner's record: the late answers change nothing.
+     */
+    protected void answersAfterLeaving() throws IOException {
+        listed();
+        user("Bilal");
+        Intent intent = openCell(openList(), 0, "k1");
+        Robolectric.buildActivity(detail(), intent).create().destroy();
+        idle();
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(detail(), intent).create();
+        View window = screen.get().getWindow().getDecorView();
+        while (text(window, R.id.titreprtbl).isEmpty()) shadowOf(Looper.getMainLooper()).runOneTask();
+        screen.destroy();
+        idle();
+        assertEquals("", text(window, R.id.name));
+    }
+
     protected static void send(Dialog comments, String text) {
         ((EditText) comments.findViewById(R.id.getcmnt)).setText(text);
         comments.findViewById(R.id.sendcmnt).performClick();
@@ -406,7 +436,8 @@ public abstract class SaleTest extends AppTest {
     }
 
     /** Two visitors like from screens opened before either like: both likes count. */
-    protected void likesFromTwoScreensAddUp() throws IOException {
+    @Test
+    public void likesFromTwoScreensAddUp() throws IOException {
         Activity first = open(true);
         user("Chloé");
         click(start(detail(), first.getIntent()), likeRow());
@@ -415,7 +446,8 @@ public abstract class SaleTest extends AppTest {
     }
 
     /** A commenter's record changing after the comments loaded leaves the dialog's list as it is. */
-    protected void commenterChangeKeepsComments() throws IOException {
+    @Test
+    public void commenterChangeKeepsComments() throws IOException {
         comment("c1", user("Bilal"), "Disponible ?");
         ListView rows = comments(open(true)).findViewById(R.id.commentsListView);
         Adapter shown = rows.getAdapter();

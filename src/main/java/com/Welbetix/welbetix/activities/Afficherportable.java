@@ -44,6 +44,7 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.Query;
+import com.google.firebase.database.ServerValue;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
@@ -283,13 +284,16 @@ public class Afficherportable extends AppCompatActivity {
                     dates.add(date);
                     userids.add(commenterId);
                     keyids.add(commentKey);
+                    names.add("");
+                    photos.add("");
                 }
                 for(int i=0;i<userids.size();i++ )
                 {
+                    final int index = i;
                     DatabaseReference mDatabase = FirebaseDatabase.getInstance().getReference("User").child(userids.get(i));
-                    // addValueEventListener stays registered, so any later change to that user
-                    // node appends another name and photo and rebuilds the adapter.
-                    mDatabase.orderByChild("date").addValueEventListener(new ValueEventListener() {
+                    // Each commenter is read once, and the answer fills its comment's place, so
+                    // names and photos stay paired with their comments in any answer order.
+                    mDatabase.orderByChild("date").addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onCancelled(@NonNull DatabaseError error) {
 
@@ -298,11 +302,11 @@ public class Afficherportable extends AppCompatActivity {
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                             userName = String.valueOf(dataSnapshot.child("nom").getValue());
                             String commenterPhoto=String.valueOf(dataSnapshot.child("photo").getValue());
-                            names.add(userName);
-                            photos.add(commenterPhoto);
-                            // The adapter is rebuilt after every user lookup, so the list grows as
-                            // lookups answer. names and photos stay shorter than the other lists
-                            // until all have arrived.
+                            names.set(index, userName);
+                            photos.set(index, commenterPhoto);
+                            // The adapter is rebuilt after every user lookup, so the list fills in
+                            // as lookups answer. Some names and photos stay empty until all have
+                            // arrived.
                             CommentsAdapter commentsAdapter = new CommentsAdapter(Afficherportable.this,commentsC,names,photos,dates,userids,keyids);
                             commentsListView.setAdapter(commentsAdapter);
                         }
@@ -337,7 +341,7 @@ public class Afficherportable extends AppCompatActivity {
         FirebaseDatabase.getInstance();
         toolbarTitle.setText("Portables");
         DatabaseReference mDatabase = FirebaseDatabase.getInstance().getReference("User");
-        mDatabase.orderByChild("date").addValueEventListener(new ValueEventListener() {
+        mDatabase.orderByChild("date").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
 
@@ -386,6 +390,9 @@ public class Afficherportable extends AppCompatActivity {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot)
             {
+                if (isDestroyed()) {
+                    return;
+                }
                 description=String.valueOf(dataSnapshot.child("descrp").getValue());
                 etat=String.valueOf(dataSnapshot.child("etat").getValue());
                 marque=String.valueOf(dataSnapshot.child("marque").getValue());
@@ -429,6 +436,9 @@ public class Afficherportable extends AppCompatActivity {
                 {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
+                        if (isDestroyed()) {
+                            return;
+                        }
                         for(DataSnapshot dataSnapshot1: dataSnapshot.getChildren())
                         {
                            sellerName = String.valueOf(dataSnapshot1.child("nom").getValue());
@@ -593,11 +603,10 @@ public class Afficherportable extends AppCompatActivity {
                                         jj.setTextColor(Color.parseColor("#0284FE"));
                                         likde.child(mycommentskey).setValue(keyide);
                                     }
-                                    // The stored count is overwritten with this screen's local
-                                    // likeCount, which starts from the value read when the
-                                    // activity opened.
+                                    // The stored count changes by one, so likes that others made
+                                    // meanwhile are kept.
                                     DatabaseReference likesCountRef=FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child("portables").child(keyid).child("likes");
-                                    likesCountRef.setValue(likeCount);
+                                    likesCountRef.setValue(ServerValue.increment(dataSnapshot.exists() ? -1 : 1));
                                 }
                                 @Override
                                 public void onCancelled(@NonNull DatabaseError databaseError) {

@@ -34,6 +34,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * Screen that creates one car listing: the listing, its photo URLs and the user's index entry all
@@ -160,9 +161,7 @@ public class AjouterVoiture extends AppCompatActivity implements
                 String marque = marqueSpinner.getSelectedItem().toString();
                 String energie = energieSpinner.getSelectedItem().toString();
                 String boite = boiteSpinner.getSelectedItem().toString();
-                // This is parsed before any check below runs, so the mileage field must hold an
-                // integer whenever the button is pressed.
-                int kilometrage = Integer.parseInt(kilometrageEditText.getText().toString());
+                String kilometrage = kilometrageEditText.getText().toString();
                 String prix = priceEditText.getText().toString();
                 String description = descriptionEditText.getText().toString();
 
@@ -179,6 +178,9 @@ public class AjouterVoiture extends AppCompatActivity implements
                 } else if (priceEditText.getText().toString().isEmpty()) {
                     priceEditText.setError("Entrer le prix");
                     priceEditText.requestFocus();
+                } else if (kilometrage.isEmpty()) {
+                    kilometrageEditText.setError("Entrez le kilométrage");
+                    kilometrageEditText.requestFocus();
                 } else if (photoUris == null || photoUris.size() == 0) {
                     Toast.makeText(AjouterVoiture.this, getResources().getString(R.string.addpicture), Toast.LENGTH_SHORT).show();
                 } else {
@@ -190,7 +192,7 @@ public class AjouterVoiture extends AppCompatActivity implements
 
                     // Argument order must match the VoitureClass constructor. Several neighbouring
                     // arguments are Strings, so a swap still compiles.
-                    VoitureClass new_voiture = new VoitureClass(titre,wilaya, marque, energie,boite,kilometrage, description, amTime, vrai_prix, 0, userId);
+                    VoitureClass new_voiture = new VoitureClass(titre,wilaya, marque, energie,boite,Integer.parseInt(kilometrage), description, amTime, vrai_prix, 0, userId);
 
                     saveVoiture(new_voiture);
 
@@ -202,17 +204,17 @@ public class AjouterVoiture extends AppCompatActivity implements
 
     private void saveVoiture(final VoitureClass new_voiture) {
 
-        // The dialog stays up until the last photo URL has been stored.
+        // The dialog stays up until the last photo URL has been stored, or an upload fails.
         loadingDialog.showLoading();
+        uploadedCount = 0;
         // The listing is written first. Photo URLs are added under it later as children of
         // albumphoto.
         statusRef.child(itemKey).setValue(new_voiture);
-        // Car photos sit under the user's own id in storage. Each object is named after the picked
-        // URI's last path segment.
+        // Car photos sit under the user's own id in storage. Each object gets a random unique name.
         StorageReference user_status_folder = com.google.firebase.storage.FirebaseStorage.getInstance().getReference().child(userId).child("Statut").child("Venteachat_image").child("voitures");
         for (int i =0; i < photoUris.size(); i++){
             Uri image_uri = photoUris.get(i);
-            final StorageReference photo_status_folder = user_status_folder.child(image_uri.getLastPathSegment());
+            final StorageReference photo_status_folder = user_status_folder.child(UUID.randomUUID().toString());
             if (image_uri != null) {
 
                 UploadTask uploadTask = photo_status_folder.putFile(image_uri);
@@ -237,6 +239,11 @@ public class AjouterVoiture extends AppCompatActivity implements
                                     startActivity(i);
                                 }
                             }
+                        }).addOnFailureListener(new OnFailureListener() {
+                            @Override
+                            public void onFailure(Exception exception) {
+                                loadingDialog.dismissLoading();
+                            }
                         });
                     }
                 });
@@ -244,6 +251,7 @@ public class AjouterVoiture extends AppCompatActivity implements
                     @Override
                     public void onFailure(final Exception exception) {
                         Toast.makeText(AjouterVoiture.this, "Failed "+exception.getMessage(), Toast.LENGTH_SHORT).show();
+                        loadingDialog.dismissLoading();
                     }
                 });
                 uploadTask.addOnProgressListener(new OnProgressListener<UploadTask.TaskSnapshot>() {

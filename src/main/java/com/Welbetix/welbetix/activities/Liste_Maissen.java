@@ -374,7 +374,7 @@ public class Liste_Maissen extends AppCompatActivity implements ScrollListener {
         FirebaseUser userdata = userauth.getCurrentUser();
         String id = userdata.getUid();
 
-        String urladdress = userdata.getPhotoUrl().toString();
+        String urladdress = String.valueOf(userdata.getPhotoUrl());
 
         // The profile screen is started from inside the callback, so it opens only after the
         // user's "nom" has been read.
