@@ -403,20 +403,6 @@ abstract class PostSectionTest extends AppTest {
         assertEquals(4L, value(post + "/likes"));
     }
 
-    /** J69-J70: the comments are open, the only one (by owner1) is removed elsewhere, this user comments, then
-     *  owner1 renames: the list keeps the rows of its last load. */
-    static void assertCommentsStayAfterARename(Activity screen, String post, int myPhoto) {
-        Dialog popup = comments(screen, myPhoto);
-        put(post + "/Comments/z0", null);
-        ((EditText) popup.findViewById(R.id.getcmnt)).setText("Merci");
-        popup.findViewById(R.id.sendcmnt).performClick();
-        idle();
-        put("User/owner1/nom", "Samir B");
-        ListView rows = popup.findViewById(R.id.commentsListView);
-        assertEquals(1, rows.getAdapter().getCount());
-        assertEquals("Merci", text(row(rows, 0), R.id.moncommentaire));
-    }
-
     static void assertOwnPostGone(String post, String uid, String section, File photo) {
         assertNull(value(post));
         assertNull(value("User/" + uid + "/mes_statut/" + section));

@@ -159,7 +159,7 @@ public class ServiceOffersTest extends PostSectionTest {
         put(NODE + "k1/Comments/z0", Map.of("userid", "owner1", "comments", "Bienvenue", "date", ago(2)));
         assertLikeAddsToTheStoredTotal(Afficheroffreserv.class, NODE + "k1", "k1", R.id.jaimeclicksrv);
         Afficheroffreserv screen = start(Afficheroffreserv.class, open(Afficheroffreserv.class, "k1"));
-        assertCommentsStayAfterARename(screen, NODE + "k1", R.id.currentuserimagesrv);
+        assertCommenterReadOnce(screen, R.id.currentuserimagesrv);
     }
 
     @Test

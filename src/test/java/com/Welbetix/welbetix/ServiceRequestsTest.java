@@ -168,7 +168,7 @@ public class ServiceRequestsTest extends PostSectionTest {
         put(NODE + "k1/Comments/z0", Map.of("userid", "owner1", "comments", "Bienvenue", "date", ago(2)));
         assertLikeAddsToTheStoredTotal(Afficherdemandeserv.class, NODE + "k1", "k1", R.id.jaimeclick);
         Afficherdemandeserv screen = start(Afficherdemandeserv.class, open(Afficherdemandeserv.class, "k1"));
-        assertCommentsStayAfterARename(screen, NODE + "k1", R.id.imagecurrentuserdmndsrv);
+        assertCommenterReadOnce(screen, R.id.imagecurrentuserdmndsrv);
     }
 
     @Test
