@@ -49,12 +49,7 @@ public class HousingTest extends SaleTest {
 
     @Test
     public void postsHouse() throws IOException {
-        Activity form = openForm(AjouterMaisson.class);
-        type(form, R.id.gettitre, "F3 centre");
-        type(form, R.id.getsuperficie, "85");
-        type(form, R.id.getnumroom, "3");
-        type(form, R.id.getprix, "9000000");
-        type(form, R.id.getdescription, "Lumineux");
+        Activity form = filledForm();
         select(form, R.id.getwilaya, "Oran");
         pickPictures(form, R.id.getimage, picture("a.png"), picture("b.png"));
         click(form, R.id.Ajouterhome);
