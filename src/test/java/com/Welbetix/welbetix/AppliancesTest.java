@@ -100,7 +100,8 @@ public class AppliancesTest extends SaleTest {
         type(form, R.id.gettitre, "Annonce");
         type(form, R.id.getprix, "100");
         type(form, R.id.getdescription, "Garantie");
-        retriesAfterFailedUpload(form, R.id.Ajouterelc, R.id.getimage, "Statut/Venteachat_image/Electromenage");
+        failsThenRetries(form, R.id.getimage, R.id.Ajouterelc);
+        posted(form, "Statut/Venteachat_image/Electromenage");
     }
 
     @Test

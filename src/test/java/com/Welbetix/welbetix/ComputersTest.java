@@ -102,7 +102,8 @@ public class ComputersTest extends SaleTest {
         type(form, R.id.gettitre, "Annonce");
         type(form, R.id.getprix, "100");
         type(form, R.id.getdescription, "Garantie");
-        retriesAfterFailedUpload(form, R.id.Ajouterpc, R.id.getimage, "Statut/Venteachat_image/ordinateur");
+        failsThenRetries(form, R.id.getimage, R.id.Ajouterpc);
+        posted(form, "Statut/Venteachat_image/ordinateur");
     }
 
     @Test

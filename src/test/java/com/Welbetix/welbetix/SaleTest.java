@@ -237,17 +237,6 @@ public abstract class SaleTest extends AppTest {
         assertNull(value("Statut/Vente_achat/" + node()));
     }
 
-    /** After a picture fails to upload the loader closes; the next submit posts the listing with the new pictures. */
-    protected void retriesAfterFailedUpload(Activity form, int submit, int opener, String folder) throws IOException {
-        pickPictures(form, opener, picture("a.png"), Uri.fromFile(new File("/no/such/file.png")));
-        click(form, submit);
-        idle(() -> !ShadowDialog.getLatestDialog().isShowing()
-                && String.valueOf(value("Statut/Vente_achat/" + node())).contains("photo0"));
-        pickPictures(form, opener, picture("a.png"), picture("b.png"));
-        click(form, submit);
-        posted(form, folder);
-    }
-
     /** A user without a photo opens their profile from the list menu, once: a later change opens nothing. */
     @Test
     public void profileWithoutPhoto() {
