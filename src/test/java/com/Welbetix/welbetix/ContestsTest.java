@@ -72,6 +72,14 @@ public class ContestsTest extends PostSectionTest {
         lastChecks(form, R.id.ajouterconcour, R.id.getdescriptionconcour, Concour.class);
     }
 
+    /** The first page takes the newest contests by push key, not by the month-first date text. */
+    @Test
+    public void listTakesTheNewestByKey() {
+        emailUser("rym@example.org", "secret1");
+        for (int i = 10; i < 31; i++) contest("k" + i, "o", "t" + i, "Femme", "Oran", "Licence", i == 30 ? "01/01/2021 00:00:00" : "12/31/2020 00:00:00");
+        assertEquals("t30", titles(start(Concour.class), R.id.myGridView).get(0));
+    }
+
     @Test
     public void listShowsNewestFirstAndOpensTheContest() {
         String uid = emailUser("rym@example.org", "secret1").getUid();

@@ -94,8 +94,8 @@ public class Concour extends AppCompatActivity implements ScrollListener {
         filterApplied = true;
         Query keyQuery = FirebaseDatabase.getInstance().getReference("Statut").child("Concour");
         final GridView gridView = (GridView) findViewById(R.id.myGridView);
-        // Read once: the filtered grid is built from the posts as they are now.
-        keyQuery.orderByChild("date").addListenerForSingleValueEvent(new ValueEventListener() {
+        // Read once, in key (posting) order: the filtered grid is built from the posts as they are now.
+        keyQuery.orderByKey().addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 ArrayList<String> nameList = new ArrayList<String>();
@@ -248,9 +248,9 @@ public class Concour extends AppCompatActivity implements ScrollListener {
 // $$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$ GETTING DATA FROM DATABASE $$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$
         Query keyQuery = FirebaseDatabase.getInstance().getReference("Statut").child("Concour");
         final GridView gridView = (GridView) findViewById(R.id.myGridView);
-        // limitToLast keeps the last limit children of the date ordering, which are the newest. A
-        // limit above the child count returns every child.
-        keyQuery.orderByChild("date").limitToLast((int) limit).addListenerForSingleValueEvent(new ValueEventListener() {
+        // limitToLast keeps the last limit children in key order, which is posting order, so they
+        // are the newest. A limit above the child count returns every child.
+        keyQuery.orderByKey().limitToLast((int) limit).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 ArrayList<String> nameList = new ArrayList<String>();

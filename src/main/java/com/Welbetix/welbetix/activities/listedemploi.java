@@ -86,7 +86,7 @@ public class listedemploi extends AppCompatActivity implements ScrollListener {
         final GridView gridView = (GridView) findViewById(R.id.myGridView);
         FirebaseDatabase.getInstance()
                 .getReference("Statut").child("Offre_emploi")
-                .orderByChild("date")
+                .orderByKey()
                 .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError p1) {
