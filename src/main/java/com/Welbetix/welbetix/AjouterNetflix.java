@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Form that posts a listing under Statut/Vente_achat/<account_type>. Title, price, at least one
@@ -207,13 +208,16 @@ public class AjouterNetflix extends AppCompatActivity implements BSImagePicker.O
     /**
      * Writes the listing, then uploads each image. Each download URL is stored as
      * albumphoto/photoN, and only after all of them arrive is the post linked under the user and
-     * the screen left. A failed upload shows a toast and closes the dialog; the count never
-     * reaches the total, so that link is not written until a new submit, which counts again from 0.
+     * the screen left. A failed upload shows a toast, closes the dialog and removes the listing;
+     * the count never reaches the total, so that link is not written until a new submit, which
+     * counts again from 0.
      */
     private void publish(Compte_ntf_pubg compte_ntf_pubg){
 
         loadingDialog.showLoading();
         uploadedCount = 0;
+        // Set once an upload of this submit fails: its listing is then removed, and no later URL is stored.
+        final AtomicBoolean failed = new AtomicBoolean();
         DatabaseReference statut_finalRef = statutRef; String statut_finalKey = statutKey;
     String type = getIntent().getStringExtra("account_type");
        StorageReference mountainsRef =   com.google.firebase.storage.FirebaseStorage.getInstance().getReference("Statut").child("Vente_achat").child(type);
@@ -236,6 +240,7 @@ public class AjouterNetflix extends AppCompatActivity implements BSImagePicker.O
                         ref.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                             @Override
                             public void onSuccess(Uri downloadUri) {
+                                if (failed.get()) return;
                                 // N follows completion order, not pick order, because uploads
                                 // finish independently. Three images give photo0, photo1 and
                                 // photo2 in whatever order they finish.
@@ -258,6 +263,8 @@ public class AjouterNetflix extends AppCompatActivity implements BSImagePicker.O
                 uploadTask.addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception exception) {
+                        failed.set(true);
+                        statut_finalRef.child(statut_finalKey).removeValue();
                         // Handle unsuccessful uploads
                         Toast.makeText(AjouterNetflix.this, "Failed " + exception.getMessage(), Toast.LENGTH_SHORT).show();
                         loadingDialog.dismissLoading();

@@ -103,7 +103,7 @@ public class AccountsTest extends SaleTest {
         click(form, R.id.ajouter);
         Dialog loader = ShadowDialog.getLatestDialog();
         idle(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Failed ") && !loader.isShowing()
-                && String.valueOf(value("Statut/Vente_achat/" + TYPE)).contains("photo0"));
+                && value("Statut/Vente_achat/" + TYPE) == null);
         String mine = "User/" + owner + "/mes_statut";
         assertNull(value(mine));
 

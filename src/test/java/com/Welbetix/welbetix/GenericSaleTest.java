@@ -105,7 +105,7 @@ public class GenericSaleTest extends SaleTest {
                 posted);
     }
 
-    /** A picture fails: the loader closes; a new submit with other pictures posts the listing with those alone. */
+    /** A picture fails: the loader closes and the listing is removed; a new submit with other pictures posts the listing with those alone. */
     @Test
     public void failedUploadLetsUserSubmitAgain() throws IOException {
         Activity form = openForm(Ajouterventeachat.class);
@@ -116,7 +116,7 @@ public class GenericSaleTest extends SaleTest {
         click(form, R.id.ajoutervente);
         Dialog loader = ShadowDialog.getLatestDialog();
         String all = "Statut/Vente_achat/" + CATEGORY;
-        idle(() -> !loader.isShowing() && String.valueOf(value(all)).contains("photo0"));
+        idle(() -> !loader.isShowing() && value(all) == null);
         pickPictures(form, R.id.getimage, picture("b.png"));
         click(form, R.id.ajoutervente);
         idle(() -> value("User/" + owner + "/mes_statut") != null);

@@ -137,12 +137,13 @@ public class HousingTest extends SaleTest {
     }
 
     @Test
-    public void failedUploadClosesTheLoader() {
+    public void failedUploadClosesTheLoaderAndLeavesNoListing() {
         Activity form = filledForm();
         pickPictures(form, R.id.getimage, Uri.fromFile(new File("/no/such/file.png")));
         click(form, R.id.Ajouterhome);
         idle(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Failed"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(value("Statut/Vente_achat/Immobilier"));
     }
 
     @Test

@@ -78,12 +78,12 @@ abstract class PostSectionTest extends AppTest {
         for (Object url : album.values()) assertTrue(url.toString(), url.toString().matches("file:.*/firebase-storage/" + folder + "[^/]+"));
     }
 
-    /** A picture that cannot be read fails its upload: the loader closes and the form stays; then two pictures
-     *  of one name, from two folders, are picked and submitted again. */
+    /** A picture that cannot be read fails its upload: the loader closes, the post is removed and the form stays;
+     *  then two pictures of one name, from two folders, are picked and submitted again. */
     static void failedUploadThenSameNames(Activity form, int picker, int submit) throws Exception {
         pickPictures(form, picker, picture("p.png"), Uri.fromFile(new File("/no/such/p.png")));
         click(form, submit);
-        idle(() -> ShadowToast.getTextOfLatestToast() != null && String.valueOf(value("Statut")).contains("photo0"));
+        idle(() -> ShadowToast.getTextOfLatestToast() != null && value("Statut") == null);
         assertLoaderClosed();
         assertNull(shadowOf(form).getNextStartedActivity());
         new File(RuntimeEnvironment.getApplication().getCacheDir(), "x").mkdirs();
@@ -378,12 +378,14 @@ abstract class PostSectionTest extends AppTest {
         confirm(message);
     }
 
-    /** After a submit whose picture cannot be read the loader closes; two pictures of the same name are stored
+    /** After a submit whose picture cannot be read the loader closes and nothing stays; two pictures of the same name are stored
      *  as two objects; a second submit from the same screen ends again, with two photos. */
     static void assertSubmitsAgain(Activity form, int picker, int submit, String node, String uid, String section, Class<?> list) throws Exception {
         pickPictures(form, picker, Uri.fromFile(new File("/no/such/file.png")));
         click(form, submit);
         idle(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(value(node));
+        assertNull(value("User/" + uid + "/mes_statut"));
         new File(RuntimeEnvironment.getApplication().getCacheDir(), "x").mkdir();
         pickPictures(form, picker, picture("a.png"), picture("x/a.png"));
         click(form, submit);

@@ -189,14 +189,13 @@ public abstract class SaleTest extends AppTest {
     }
 
     /**
-     * Submits the filled form with a picture that cannot be read: the loading dialog closes. Then submits again
-     * with a.png and another picture also named a.png (for posted).
+     * Submits the filled form with a picture that cannot be read: the loading dialog closes and the listing is
+     * removed. Then submits again with a.png and another picture also named a.png (for posted).
      */
     protected void failsThenRetries(Activity form, int opener, int submit) throws IOException {
         pickPictures(form, opener, picture("a.png"), Uri.fromFile(new File("/no/such/file.png")));
         click(form, submit);
-        idle(() -> !ShadowDialog.getLatestDialog().isShowing()
-                && String.valueOf(value("Statut/Vente_achat/" + node())).contains("photo0"));
+        idle(() -> !ShadowDialog.getLatestDialog().isShowing() && value("Statut/Vente_achat/" + node()) == null);
         new File(RuntimeEnvironment.getApplication().getCacheDir(), "b").mkdir();
         pickPictures(form, opener, picture("a.png"), picture("b/a.png"));
         click(form, submit);

@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Screen for creating a contest post. The form is validated, the record is written under
@@ -203,6 +204,8 @@ public class AjouterConcour extends AppCompatActivity implements BSImagePicker.O
 
         progressHelper.showLoading();
         uploadCount = 0;
+        // Set once an upload of this submit fails: its listing is then removed, and no later URL is stored.
+        final AtomicBoolean failed = new AtomicBoolean();
         // The record exists before any photo URL is added. Photos are attached later under its
         // "albumphoto" child.
         statusRef.child(statusId).setValue(ec);
@@ -219,6 +222,7 @@ public class AjouterConcour extends AppCompatActivity implements BSImagePicker.O
                         ref2.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                             @Override
                             public void onSuccess(Uri uri) {
+                                if (failed.get()) return;
                                 // With 3 images the keys are photo0, photo1 and photo2, in the
                                 // order the URLs arrive, not the order of the list.
                                 statusRef.child(statusId).child("albumphoto").child("photo"+String.valueOf(uploadCount)).setValue(uri.toString());
@@ -237,6 +241,8 @@ public class AjouterConcour extends AppCompatActivity implements BSImagePicker.O
                         }).addOnFailureListener(new OnFailureListener() {
                             @Override
                             public void onFailure(Exception e) {
+                                failed.set(true);
+                                statusRef.child(statusId).removeValue();
                                 progressHelper.dismissLoading();
                             }
                         });
@@ -246,6 +252,8 @@ public class AjouterConcour extends AppCompatActivity implements BSImagePicker.O
                 uploadTask.addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
+                        failed.set(true);
+                        statusRef.child(statusId).removeValue();
                         // Each failed upload shows its own toast with the exception text, and the
                         // form is given back.
                         Toast.makeText(AjouterConcour.this, "Failed "+e.getMessage(), Toast.LENGTH_SHORT).show();

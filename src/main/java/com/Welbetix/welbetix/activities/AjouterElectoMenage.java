@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Screen for creating an appliance sale post. The record goes under
@@ -195,6 +196,8 @@ public class AjouterElectoMenage  extends AppCompatActivity implements BSImagePi
 
         progressHelper.showLoading();
         uploadCount = 0;
+        // Set once an upload of this submit fails: its listing is then removed, and no later URL is stored.
+        final AtomicBoolean failed = new AtomicBoolean();
         // The record is written before uploads start, so it exists even while its photos are still
         // pending.
         statusRef.child(statusId).setValue(ec);
@@ -212,6 +215,7 @@ public class AjouterElectoMenage  extends AppCompatActivity implements BSImagePi
                         ref2.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                             @Override
                             public void onSuccess(Uri uri) {
+                                if (failed.get()) return;
                                 // With 2 images the keys are photo0 and photo1, numbered by when
                                 // each URL arrives.
                                 statusRef.child(statusId).child("albumphoto").child("photo"+String.valueOf(uploadCount)).setValue(uri.toString());
@@ -236,6 +240,8 @@ public class AjouterElectoMenage  extends AppCompatActivity implements BSImagePi
                 uploadTask.addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
+                        failed.set(true);
+                        statusRef.child(statusId).removeValue();
                         // Each failed upload gets its own toast with the exception message, and
                         // the dialog closes so the user can submit again.
                         Toast.makeText(AjouterElectoMenage.this, "Failed "+e.getMessage(), Toast.LENGTH_SHORT).show();

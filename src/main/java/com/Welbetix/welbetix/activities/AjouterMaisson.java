@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Screen for posting a housing listing. It validates the form, then saves the listing and uploads
@@ -72,6 +73,8 @@ public class AjouterMaisson extends AppCompatActivity implements BSImagePicker.O
         // Each submit is a new listing: a new key, and its album numbered from photo0.
         statutKey = statutRef.push().getKey();
         uploadedCount = 0;
+        // Set once an upload of this submit fails: its listing is then removed, and no later URL is stored.
+        final AtomicBoolean failed = new AtomicBoolean();
 
 
         /*
@@ -98,6 +101,7 @@ public class AjouterMaisson extends AppCompatActivity implements BSImagePicker.O
                     riversRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                         @Override
                         public void onSuccess(Uri uri) {
+                            if (failed.get()) return;
                             /*
                              * Save the image url  in realtime database
                              * */
@@ -131,6 +135,8 @@ public class AjouterMaisson extends AppCompatActivity implements BSImagePicker.O
                 uploadTask.addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception exception) {
+                        failed.set(true);
+                        statutRef.child(statutKey).removeValue();
                         // Handle unsuccessful uploads
 
                         Toast.makeText(AjouterMaisson.this, "Failed " + exception.getMessage(), Toast.LENGTH_SHORT).show();

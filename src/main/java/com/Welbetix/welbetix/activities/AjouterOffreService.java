@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Screen for posting a service offer. It validates title, description and images, then saves the
@@ -69,6 +70,8 @@ public class AjouterOffreService extends AppCompatActivity implements BSImagePic
     private void saveOffer(OffreServiceclass offreService) {
         progressHelper.showLoading();
         uploadedCount = 0;
+        // Set once an upload of this submit fails: its listing is then removed, and no later URL is stored.
+        final AtomicBoolean failed = new AtomicBoolean();
 
 
         /*
@@ -92,6 +95,7 @@ public class AjouterOffreService extends AppCompatActivity implements BSImagePic
                         riversRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                             @Override
                             public void onSuccess(Uri uri) {
+                                if (failed.get()) return;
                                 /*
                                  * Save the image url in realtime database
                                  * */
@@ -123,6 +127,8 @@ public class AjouterOffreService extends AppCompatActivity implements BSImagePic
                 uploadTask.addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception exception) {
+                        failed.set(true);
+                        offerRef.child(statutKey).removeValue();
                         // Handle unsuccessful uploads: the screen is usable again
 
                         Toast.makeText(AjouterOffreService.this, "Failed " + exception.getMessage(), Toast.LENGTH_SHORT).show();

@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Screen that creates one computer listing: the listing, its photo URLs and the user's index entry
@@ -210,6 +211,8 @@ public class AjouterOrdinateur extends AppCompatActivity implements
         // The dialog stays up until the last photo URL has been stored, or an upload fails.
         loadingDialog.showLoading();
         uploadedCount = 0;
+        // Set once an upload of this submit fails: its listing is then removed, and no later URL is stored.
+        final AtomicBoolean failed = new AtomicBoolean();
         // The listing is written first. Photo URLs are added under it later as children of
         // albumphoto.
         statusRef.child(itemKey).setValue(new_ordinateur);
@@ -227,6 +230,7 @@ public class AjouterOrdinateur extends AppCompatActivity implements
                         photo_status_folder.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                             @Override
                             public void onSuccess(Uri uri) {
+                                if (failed.get()) return;
                                 // The key uses the number of URLs received so far, so names follow
                                 // finish order, not pick order. With 3 photos the keys are photo0,
                                 // photo1 and photo2.
@@ -248,6 +252,8 @@ public class AjouterOrdinateur extends AppCompatActivity implements
                 uploadTask.addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(final Exception exception) {
+                        failed.set(true);
+                        statusRef.child(itemKey).removeValue();
                         Toast.makeText(AjouterOrdinateur.this, "Failed "+exception.getMessage(), Toast.LENGTH_SHORT).show();
                         loadingDialog.dismissLoading();
                     }

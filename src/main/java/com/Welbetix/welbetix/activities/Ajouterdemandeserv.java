@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Collects a service request form and one or more pictures, writes the request under
@@ -81,6 +82,8 @@ public class Ajouterdemandeserv extends AppCompatActivity implements BSImagePick
     private void saveDemande(classDemandeservice demande) {
         loadingDialog.showLoading();
         photoCount = 0;
+        // Set once an upload of this submit fails: its listing is then removed, and no later URL is stored.
+        final AtomicBoolean failed = new AtomicBoolean();
 
         // setValue replaces the whole node, so it is issued before any albumphoto child; writes
         // from one client apply in order, so the album entries are not erased.
@@ -103,6 +106,7 @@ public class Ajouterdemandeserv extends AppCompatActivity implements BSImagePick
                         imageRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                             @Override
                             public void onSuccess(Uri uri) {
+                                if (failed.get()) return;
                                 // The slot follows completion order, not list order: photo0 is
                                 // whichever URL arrives first. With three pictures the slots are
                                 // photo0 to photo2, and the save ends when photoCount reaches 3.
@@ -127,6 +131,9 @@ public class Ajouterdemandeserv extends AppCompatActivity implements BSImagePick
                 uploadTask.addOnFailureListener(new OnFailureListener() { // le failure listener
                     @Override
                     public void onFailure(Exception exception) {
+                        failed.set(true);
+                        serviceRef.child(serviceId).removeValue();
+                        userStatusRef.child(serviceId).removeValue();
                         // Reports the error and closes the dialog; this picture adds nothing to
                         // photoCount.
                         Toast.makeText(Ajouterdemandeserv.this, "Failed " + exception.getMessage(), Toast.LENGTH_SHORT).show();

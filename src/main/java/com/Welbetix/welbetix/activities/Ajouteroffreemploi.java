@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Collects a job offer form and one or more pictures, writes the offer under
@@ -83,6 +84,8 @@ public class Ajouteroffreemploi extends AppCompatActivity implements BSImagePick
     private void saveOffer(classOffreemploi offer) {
         loadingDialog.showLoading();
         photoCount = 0;
+        // Set once an upload of this submit fails: its listing is then removed, and no later URL is stored.
+        final AtomicBoolean failed = new AtomicBoolean();
 
         // setValue replaces the whole node, so it is issued before any albumphoto child;
         // same-client writes apply in order.
@@ -105,6 +108,7 @@ public class Ajouteroffreemploi extends AppCompatActivity implements BSImagePick
                         imageRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                             @Override
                             public void onSuccess(Uri uri) {
+                                if (failed.get()) return;
                                 // The slot follows completion order, not list order. With two
                                 // pictures, photo0 and photo1 are written, and the save ends when
                                 // photoCount reaches 2.
@@ -127,6 +131,8 @@ public class Ajouteroffreemploi extends AppCompatActivity implements BSImagePick
                         }).addOnFailureListener(new OnFailureListener() {
                             @Override
                             public void onFailure(Exception exception) {
+                                failed.set(true);
+                                offerRef.child(offerId).removeValue();
                                 loadingDialog.dismissLoading();
                             }
                         });
@@ -136,6 +142,8 @@ public class Ajouteroffreemploi extends AppCompatActivity implements BSImagePick
                 uploadTask.addOnFailureListener(new OnFailureListener() { // le failure listener
                     @Override
                     public void onFailure(Exception exception) {
+                        failed.set(true);
+                        offerRef.child(offerId).removeValue();
                         // Reports the error and gives the form back; this picture adds nothing to
                         // photoCount, so the save does not end.
                         Toast.makeText(Ajouteroffreemploi.this, "Failed " + exception.getMessage(), Toast.LENGTH_SHORT).show();

@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Form for posting a phone listing. The record goes to Statut/Vente_achat/portables under pushKey.
@@ -192,6 +193,8 @@ public class Ajouterportable extends AppCompatActivity  implements BSImagePicker
     private void publishPortable(PortableClass portableClass) {
         loadingDialog.showLoading();
         uploadedCount = 0;
+        // Set once an upload of this submit fails: its listing is then removed, and no later URL is stored.
+        final AtomicBoolean failed = new AtomicBoolean();
 
        // The record is written before any upload starts, so it exists without albumphoto until
        // URLs arrive.
@@ -210,6 +213,7 @@ public class Ajouterportable extends AppCompatActivity  implements BSImagePicker
 
                         imageRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                             public void onSuccess(Uri down) {
+                                if (failed.get()) return;
 
                                // Photos are numbered in the order their URLs arrive, not the order
                                // they were picked. With three pictures the entries are photo0,
@@ -237,6 +241,8 @@ public class Ajouterportable extends AppCompatActivity  implements BSImagePicker
 
                 t.addOnFailureListener(new OnFailureListener() {
                     public void onFailure(Exception exc) {
+                        failed.set(true);
+                        statusRef.child(pushKey).removeValue();
                         Toast.makeText(Ajouterportable.this, "Failed " + exc.getMessage(), 0).show();
                         loadingDialog.dismissLoading();
                     }

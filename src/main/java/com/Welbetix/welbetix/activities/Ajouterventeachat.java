@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Form for posting a listing in the category passed as the "categorie" extra. The record goes to
@@ -192,6 +193,8 @@ public class Ajouterventeachat extends AppCompatActivity implements BSImagePicke
     private void publishVente(venteclass venteclass) {
         loadingDialog.showLoading();
         uploadedCount = 0;
+        // Set once an upload of this submit fails: its listing is then removed, and no later URL is stored.
+        final AtomicBoolean failed = new AtomicBoolean();
 
       // The record is written before any upload starts, so it exists without albumphoto until URLs
       // arrive.
@@ -210,6 +213,7 @@ public class Ajouterventeachat extends AppCompatActivity implements BSImagePicke
 
                         imageRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                             public void onSuccess(Uri down) {
+                                if (failed.get()) return;
 
                               // Numbered in the order URLs arrive, not the order picked. Three
                               // pictures give photo0, photo1 and photo2.
@@ -237,6 +241,8 @@ public class Ajouterventeachat extends AppCompatActivity implements BSImagePicke
 
                 t.addOnFailureListener(new OnFailureListener() {
                     public void onFailure(Exception exc) {
+                        failed.set(true);
+                        statusRef.child(pushKey).removeValue();
                         Toast.makeText(Ajouterventeachat.this, "Failed " + exc.getMessage(), 0).show();
                         loadingDialog.dismissLoading();
                     }
