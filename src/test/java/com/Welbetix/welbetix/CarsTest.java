@@ -66,6 +66,11 @@ public class CarsTest extends SaleTest {
     }
 
     @Test
+    public void priceBeyondIntIsRefused() {
+        refusesPriceBeyondInt(openForm(AjouterVoiture.class), R.id.ajoutervoiture, R.id.gettitrev, R.id.getprixv, R.id.getdescriptionv);
+    }
+
+    @Test
     public void formChecksTitlePriceDescriptionPicture() {
         Activity form = openForm(AjouterVoiture.class);
         type(form, R.id.getkilo, "120000");

@@ -130,6 +130,11 @@ public class GenericSaleTest extends SaleTest {
     }
 
     @Test
+    public void priceBeyondIntIsRefused() {
+        refusesPriceBeyondInt(openForm(Ajouterventeachat.class), R.id.ajoutervente, R.id.titrevente, R.id.getprix, R.id.getdescriptionvente);
+    }
+
+    @Test
     public void formChecksEachFieldInOrder() {
         checksInOrder(openForm(Ajouterventeachat.class), R.id.ajoutervente, R.id.titrevente, R.id.getprix,
                 R.id.getdescriptionvente);

@@ -108,7 +108,7 @@ public class HousingTest extends SaleTest {
     }
 
     @Test
-    public void formChecksAreaAndRooms() {
+    public void formChecksAreaRoomsAndPrice() {
         Activity form = filledForm();
         type(form, R.id.getsuperficie, "");
         type(form, R.id.getnumroom, "");
@@ -117,6 +117,10 @@ public class HousingTest extends SaleTest {
         type(form, R.id.getsuperficie, "85");
         click(form, R.id.Ajouterhome);
         assertEquals("Nombre de pièces", String.valueOf(((EditText) form.findViewById(R.id.getnumroom)).getError()));
+        type(form, R.id.getnumroom, "3");
+        type(form, R.id.getprix, "99999999999");
+        click(form, R.id.Ajouterhome);
+        assertEquals("Entrez le prix", String.valueOf(((EditText) form.findViewById(R.id.getprix)).getError()));
         assertNull(value("Statut/Vente_achat/Immobilier"));
     }
 

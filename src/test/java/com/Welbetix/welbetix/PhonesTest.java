@@ -58,6 +58,11 @@ public class PhonesTest extends SaleTest {
     }
 
     @Test
+    public void priceBeyondIntIsRefused() {
+        refusesPriceBeyondInt(openForm(Ajouterportable.class), R.id.ajouterportable, R.id.gettitrep, R.id.getprixp, R.id.getdescriptionp);
+    }
+
+    @Test
     public void formChecksTitlePriceDescriptionPicture() {
         checksInOrder(openForm(Ajouterportable.class), R.id.ajouterportable, R.id.gettitrep, R.id.getprixp,
                 R.id.getdescriptionp);

@@ -334,9 +334,9 @@ public class AjouterMaisson extends AppCompatActivity implements BSImagePicker.O
 
 
                 /**
-                 * Check for a Valid price
+                 * Check for a Valid price: a whole number within the int range
                  * */
-                else if (price.isEmpty()) {
+                else if (!price.matches("\\d{1,10}") || Long.parseLong(price) > Integer.MAX_VALUE) {
                     priceEdit.setError(getResources().getString(R.string.Entrer_le_prix));
                     focusView = priceEdit;
                     cancel = true;

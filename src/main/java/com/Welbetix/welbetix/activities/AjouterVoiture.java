@@ -170,7 +170,7 @@ public class AjouterVoiture extends AppCompatActivity implements
                 if (titre.isEmpty()) {
                     titleEditText.setError(getResources().getString(R.string.Enterletite));
                     titleEditText.requestFocus();
-                } else if (prix.isEmpty()) {
+                } else if (!prix.matches("\\d{1,10}") || Long.parseLong(prix) > Integer.MAX_VALUE) {
                     priceEditText.setError(getResources().getString(R.string.Entrer_le_prix));
                     priceEditText.requestFocus();
                 } else if (description.isEmpty()) {

@@ -157,12 +157,12 @@ public class Ajouterportable extends AppCompatActivity  implements BSImagePicker
                 String description = Ajouterportable.this.descriptionField.getText().toString();
                 EditText editText;
                 // Fields are checked in the order title, price, description, and only the first
-                // empty one gets an error and focus. Pictures are checked only after all three are
+                // empty one (or an invalid price) gets an error and focus. Pictures are checked only after all three are
                 // filled.
                 if (titre.isEmpty()) {
                     Ajouterportable.this.titleField.setError(Ajouterportable.this.getResources().getString(R.string.Enterletite));
                     editText = Ajouterportable.this.titleField;
-                } else if (price.isEmpty()) {
+                } else if (!price.matches("\\d{1,10}") || Long.parseLong(price) > Integer.MAX_VALUE) {
                     Ajouterportable.this.priceField.setError(Ajouterportable.this.getResources().getString(R.string.Entrer_le_prix));
                     editText = Ajouterportable.this.priceField;
                 } else if (!description.isEmpty()) {
@@ -171,8 +171,7 @@ public class Ajouterportable extends AppCompatActivity  implements BSImagePicker
                         Toast.makeText(ajouterventeachat, ajouterventeachat.getResources().getString(R.string.addpicture), 0).show();
                         return;
                     }
-                    // Accepts only an int. A price with spaces or decimals, or above 2147483647,
-                    // throws NumberFormatException here.
+                    // The price check above lets only a whole number within the int range through.
                     int parseInt = Integer.parseInt(Ajouterportable.this.priceField.getText().toString());
                     Ajouterportable.this.auth.getCurrentUser();
                     // Month comes first and hours use the 24-hour clock, in the device's default

@@ -158,12 +158,12 @@ public class Ajouterventeachat extends AppCompatActivity implements BSImagePicke
                 String price = priceField.getText().toString();
                 String delivery = deliverySpinner.getSelectedItem().toString();
                 EditText editText;
-                // Checked in the order title, price, description, and only the first empty one
-                // gets an error and focus. Pictures are checked last.
+                // Checked in the order title, price, description, and only the first empty one (or
+                // an invalid price) gets an error and focus. Pictures are checked last.
                 if (titre.isEmpty()) {
                     titleField.setError(getResources().getString(R.string.Enterletite));
                     editText = titleField;
-                } else if (price.isEmpty()) {
+                } else if (!price.matches("\\d{1,10}") || Long.parseLong(price) > Integer.MAX_VALUE) {
                     priceField.setError(getResources().getString(R.string.Entrer_le_prix));
                     editText = priceField;
                 } else if (!description.isEmpty()) {
@@ -172,8 +172,7 @@ public class Ajouterventeachat extends AppCompatActivity implements BSImagePicke
                         Toast.makeText(ajouterventeachat, ajouterventeachat.getResources().getString(R.string.addpicture), 0).show();
                         return;
                     }
-                    // Accepts only an int. Non-digits, decimals or a value above 2147483647 throw
-                    // NumberFormatException here.
+                    // The price check above lets only a whole number within the int range through.
                     int parseInt = Integer.parseInt(priceField.getText().toString());
                     auth.getCurrentUser();
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
