@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.Welbetix.welbetix.activities.AfficherConcour;
@@ -113,15 +112,7 @@ public class ContestsTest extends PostSectionTest {
     public void filterFromASwipedDrawerStaysOverPaging() {
         emailUser("rym@example.org", "secret1");
         for (int i = 10; i < 45; i++) contest("k" + i, "o", "t" + i, i < 13 ? "Femme" : "Homme", "Oran", "Licence", "01/01/2020 10:00:" + i);
-        Concour list = start(Concour.class);
-        ((ScrollViewExt) list.findViewById(R.id.scrl)).scrollTo(0, 100_000);
-        idle();
-        ((DrawerLayout) list.findViewById(R.id.concourlist)).openDrawer(list.findViewById(R.id.drawerRight));
-        check(list, R.id.getsexemenu, "Femme");
-        assertEquals(List.of("t12", "t11", "t10"), filter(list, R.id.myGridView));
-        list.onScrollChanged(list.findViewById(R.id.scrl), 0, 0, 0, 0);
-        idle();
-        assertEquals(List.of("t12", "t11", "t10"), titles(list, R.id.myGridView));
+        assertSwipedFilterStaysOverPaging(start(Concour.class), R.id.concourlist);
     }
 
     @Test

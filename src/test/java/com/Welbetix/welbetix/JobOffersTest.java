@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.Welbetix.welbetix.activities.Afficheroffre;
 import com.Welbetix.welbetix.activities.Ajouteroffreemploi;
@@ -99,15 +98,7 @@ public class JobOffersTest extends PostSectionTest {
     public void filterFromASwipedDrawerStaysOverPaging() {
         emailUser("rym@example.org", "secret1");
         for (int i = 10; i < 45; i++) offer("k" + i, "o", "t" + i, i < 13 ? "Femme" : "Homme", "Oran", "Santé", "Licence", "01/01/2020 10:00:" + i);
-        listedemploi list = start(listedemploi.class);
-        ((ScrollViewExt) list.findViewById(R.id.scrl)).scrollTo(0, 100_000);
-        idle();
-        ((DrawerLayout) list.findViewById(R.id.listedemploilayout)).openDrawer(list.findViewById(R.id.drawerRight));
-        check(list, R.id.getsexemenu, "Femme");
-        assertEquals(List.of("t12", "t11", "t10"), filter(list, R.id.myGridView));
-        list.onScrollChanged(list.findViewById(R.id.scrl), 0, 0, 0, 0);
-        idle();
-        assertEquals(List.of("t12", "t11", "t10"), titles(list, R.id.myGridView));
+        assertSwipedFilterStaysOverPaging(start(listedemploi.class), R.id.listedemploilayout);
     }
 
     @Test

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import org.robolectric.RuntimeEnvironment;
@@ -183,6 +184,19 @@ abstract class PostSectionTest extends AppTest {
         ((ScrollViewExt) list.findViewById(R.id.scrl)).scrollTo(0, 100_000);
         idle();
         assertEquals(25, titles(list, grid).size());
+    }
+
+    /** Scrolled to the bottom, then filtered on Femme (t12, t11, t10) from the drawer opened as a swipe opens it:
+     *  confirm works, and the next bottom hit leaves the filtered grid. */
+    static void assertSwipedFilterStaysOverPaging(Activity list, int layout) {
+        ((ScrollViewExt) list.findViewById(R.id.scrl)).scrollTo(0, 100_000);
+        idle();
+        ((DrawerLayout) list.findViewById(layout)).openDrawer(list.findViewById(R.id.drawerRight));
+        check(list, R.id.getsexemenu, "Femme");
+        assertEquals(List.of("t12", "t11", "t10"), filter(list, R.id.myGridView));
+        ((ScrollListener) list).onScrollChanged(list.findViewById(R.id.scrl), 0, 0, 0, 0);
+        idle();
+        assertEquals(List.of("t12", "t11", "t10"), titles(list, R.id.myGridView));
     }
 
     /** Taps an item of the screen's menu bar (items wired by android:onClick). */
