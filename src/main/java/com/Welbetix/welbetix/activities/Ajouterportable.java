@@ -157,8 +157,8 @@ public class Ajouterportable extends AppCompatActivity  implements BSImagePicker
                 String description = Ajouterportable.this.descriptionField.getText().toString();
                 EditText editText;
                 // Fields are checked in the order title, price, description, and only the first
-                // empty one (or an invalid price) gets an error and focus. Pictures are checked only after all three are
-                // filled.
+                // empty one (or an invalid price) gets an error and focus. Pictures are checked only
+                // after all three are filled.
                 if (titre.isEmpty()) {
                     Ajouterportable.this.titleField.setError(Ajouterportable.this.getResources().getString(R.string.Enterletite));
                     editText = Ajouterportable.this.titleField;
