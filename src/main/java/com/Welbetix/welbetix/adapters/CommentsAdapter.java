@@ -33,7 +33,7 @@ import java.util.ArrayList;
  */
 public class CommentsAdapter extends BaseAdapter {
     /**
-     * Keys of the comments themselves, passed with the post key to the screen's delete callback.
+     * Keys of the comments themselves, passed with the commenter's uid to the screen's delete callback.
      */
     private ArrayList<String> commentKeys;
     private ArrayList<String> commentTexts;
@@ -41,7 +41,7 @@ public class CommentsAdapter extends BaseAdapter {
     /**
      * Per-comment commenter uids, passed first to openProfile and second to the delete callbacks.
      */
-    private ArrayList<String> postKeys;
+    private ArrayList<String> commenterIds;
     private ArrayList<String> commenterNames;
     private ArrayList<String> photoUrls;
     private Afficherportable portableActivity;
@@ -66,161 +66,161 @@ public class CommentsAdapter extends BaseAdapter {
     LayoutInflater inflater;
 
     /**
-     * Argument order is comment texts, commenter names, photo URLs, times, post keys, comment
-     * keys; the last list becomes commentKeys although it comes after keys. The lists are kept by
-     * reference, not copied, so the caller's edits show up after notifyDataSetChanged.
+     * Argument order is comment texts, commenter names, photo URLs, times, commenter uids, comment
+     * keys. The lists are kept by reference, not copied, so the caller's edits show up after
+     * notifyDataSetChanged.
      */
-    public CommentsAdapter(afficherarticleavendre a1, ArrayList<String> com , ArrayList<String> cl, ArrayList<String> img, ArrayList<String> time, ArrayList<String> keys, ArrayList<String> cd){
-        articleActivity = a1;
-        commentKeys = cd;
+    public CommentsAdapter(afficherarticleavendre screen, ArrayList<String> com , ArrayList<String> names, ArrayList<String> photos, ArrayList<String> time, ArrayList<String> userIds, ArrayList<String> commentIds){
+        articleActivity = screen;
+        commentKeys = commentIds;
         commentTexts = com;
         times = time;
-        postKeys = keys;
-        commenterNames = cl;
-        photoUrls = img;
+        commenterIds = userIds;
+        commenterNames = names;
+        photoUrls = photos;
         mode = 1;
-        inflater = (LayoutInflater) a1.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) screen.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
     /**
      * Mode 2, with callbacks to Afficherdemandeserv. The argument order matches the first
      * constructor.
      */
-    public CommentsAdapter(Afficherdemandeserv a1, ArrayList<String> com , ArrayList<String> cl, ArrayList<String> img, ArrayList<String> time, ArrayList<String> keys, ArrayList<String> cd){
+    public CommentsAdapter(Afficherdemandeserv screen, ArrayList<String> com , ArrayList<String> names, ArrayList<String> photos, ArrayList<String> time, ArrayList<String> userIds, ArrayList<String> commentIds){
         mode = 2;
-        demandeServActivity = a1;
+        demandeServActivity = screen;
         commentTexts = com;
-        commenterNames =cl;
-        photoUrls = img;
+        commenterNames =names;
+        photoUrls = photos;
         times = time;
-        postKeys = keys;
-        commentKeys = cd;
-        inflater = (LayoutInflater) a1.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        commenterIds = userIds;
+        commentKeys = commentIds;
+        inflater = (LayoutInflater) screen.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
     /**
      * Mode 3, with callbacks to Afficheroffre.
      */
-    public CommentsAdapter(Afficheroffre a1, ArrayList<String> com , ArrayList<String> cl, ArrayList<String> img, ArrayList<String> time, ArrayList<String> keys, ArrayList<String> cd){
-        offreActivity = a1;
-        commentKeys = cd;
+    public CommentsAdapter(Afficheroffre screen, ArrayList<String> com , ArrayList<String> names, ArrayList<String> photos, ArrayList<String> time, ArrayList<String> userIds, ArrayList<String> commentIds){
+        offreActivity = screen;
+        commentKeys = commentIds;
         times = time;
         commentTexts = com;
-        commenterNames =cl;
-        photoUrls = img;
-        postKeys = keys;
+        commenterNames =names;
+        photoUrls = photos;
+        commenterIds = userIds;
         mode = 3;
-        inflater = (LayoutInflater) a1.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) screen.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
     /**
      * Mode 4, with callbacks to Afficheroffreserv.
      */
-    public CommentsAdapter(Afficheroffreserv a1, ArrayList<String> com , ArrayList<String> cl, ArrayList<String> img, ArrayList<String> time, ArrayList<String> keys, ArrayList<String> cd){
+    public CommentsAdapter(Afficheroffreserv screen, ArrayList<String> com , ArrayList<String> names, ArrayList<String> photos, ArrayList<String> time, ArrayList<String> userIds, ArrayList<String> commentIds){
         mode = 4;
         times = time;
-        commentKeys = cd;
-        offreServActivity = a1;
+        commentKeys = commentIds;
+        offreServActivity = screen;
         commentTexts = com;
-        commenterNames =cl;
-        photoUrls = img;
-        postKeys = keys;
-        inflater = (LayoutInflater) a1.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        commenterNames =names;
+        photoUrls = photos;
+        commenterIds = userIds;
+        inflater = (LayoutInflater) screen.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
     /**
      * Mode 5, with callbacks to Afficherportable.
      */
-    public CommentsAdapter(Afficherportable a1, ArrayList<String> com , ArrayList<String> cl, ArrayList<String> img, ArrayList<String> time, ArrayList<String> keys, ArrayList<String> cd){
+    public CommentsAdapter(Afficherportable screen, ArrayList<String> com , ArrayList<String> names, ArrayList<String> photos, ArrayList<String> time, ArrayList<String> userIds, ArrayList<String> commentIds){
         mode = 5;
         times = time;
-        commentKeys = cd;
-        portableActivity = a1;
+        commentKeys = commentIds;
+        portableActivity = screen;
         commentTexts = com;
-        commenterNames = cl;
-        photoUrls = img;
-        postKeys = keys;
-        inflater = (LayoutInflater) a1.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        commenterNames = names;
+        photoUrls = photos;
+        commenterIds = userIds;
+        inflater = (LayoutInflater) screen.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
     /**
      * Mode 6, with callbacks to AfficherOrdinateur.
      */
-    public CommentsAdapter(AfficherOrdinateur a1, ArrayList<String> com , ArrayList<String> cl, ArrayList<String> img, ArrayList<String> time, ArrayList<String> keys, ArrayList<String> cd){
+    public CommentsAdapter(AfficherOrdinateur screen, ArrayList<String> com , ArrayList<String> names, ArrayList<String> photos, ArrayList<String> time, ArrayList<String> userIds, ArrayList<String> commentIds){
         mode = 6;
         times = time;
-        commentKeys = cd;
-        ordinateurActivity = a1;
+        commentKeys = commentIds;
+        ordinateurActivity = screen;
         commentTexts = com;
-        commenterNames = cl;
-        photoUrls = img;
-        postKeys = keys;
-        inflater = (LayoutInflater) a1.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        commenterNames = names;
+        photoUrls = photos;
+        commenterIds = userIds;
+        inflater = (LayoutInflater) screen.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
     /**
      * Mode 7, with callbacks to AfficherVoiture.
      */
-    public CommentsAdapter(AfficherVoiture a1, ArrayList<String> com , ArrayList<String> cl, ArrayList<String> img, ArrayList<String> time, ArrayList<String> keys, ArrayList<String> cd){
+    public CommentsAdapter(AfficherVoiture screen, ArrayList<String> com , ArrayList<String> names, ArrayList<String> photos, ArrayList<String> time, ArrayList<String> userIds, ArrayList<String> commentIds){
         mode = 7;
         times = time;
-        commentKeys = cd;
-        voitureActivity = a1;
+        commentKeys = commentIds;
+        voitureActivity = screen;
         commentTexts = com;
-        commenterNames = cl;
-        photoUrls = img;
-        postKeys = keys;
-        inflater = (LayoutInflater) a1.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        commenterNames = names;
+        photoUrls = photos;
+        commenterIds = userIds;
+        inflater = (LayoutInflater) screen.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
     /**
      * Mode 8, with callbacks to AfficherElectoMen.
      */
-    public CommentsAdapter(AfficherElectoMen a1, ArrayList<String> com , ArrayList<String> cl, ArrayList<String> img, ArrayList<String> time, ArrayList<String> keys, ArrayList<String> cd){
+    public CommentsAdapter(AfficherElectoMen screen, ArrayList<String> com , ArrayList<String> names, ArrayList<String> photos, ArrayList<String> time, ArrayList<String> userIds, ArrayList<String> commentIds){
         mode = 8;
         times = time;
-        commentKeys = cd;
-        electoMenActivity = a1;
+        commentKeys = commentIds;
+        electoMenActivity = screen;
         commentTexts = com;
-        commenterNames = cl;
-        photoUrls = img;
-        postKeys = keys;
-        inflater = (LayoutInflater) a1.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        commenterNames = names;
+        photoUrls = photos;
+        commenterIds = userIds;
+        inflater = (LayoutInflater) screen.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
     /**
      * Mode 9, with callbacks to AfficherMaisson.
      */
-    public CommentsAdapter(AfficherMaisson a1, ArrayList<String> com , ArrayList<String> cl, ArrayList<String> img, ArrayList<String> time, ArrayList<String> keys, ArrayList<String> cd){
+    public CommentsAdapter(AfficherMaisson screen, ArrayList<String> com , ArrayList<String> names, ArrayList<String> photos, ArrayList<String> time, ArrayList<String> userIds, ArrayList<String> commentIds){
         mode = 9;
         times = time;
-        commentKeys = cd;
-        maissonActivity = a1;
+        commentKeys = commentIds;
+        maissonActivity = screen;
         commentTexts = com;
-        commenterNames = cl;
-        photoUrls = img;
-        postKeys = keys;
-        inflater = (LayoutInflater) a1.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        commenterNames = names;
+        photoUrls = photos;
+        commenterIds = userIds;
+        inflater = (LayoutInflater) screen.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
     /**
      * Mode 10, with callbacks to AfficherConcour.
      */
-    public CommentsAdapter(AfficherConcour a1, ArrayList<String> com , ArrayList<String> cl, ArrayList<String> img, ArrayList<String> time, ArrayList<String> keys, ArrayList<String> cd){
+    public CommentsAdapter(AfficherConcour screen, ArrayList<String> com , ArrayList<String> names, ArrayList<String> photos, ArrayList<String> time, ArrayList<String> userIds, ArrayList<String> commentIds){
         mode = 10;
         times = time;
-        commentKeys = cd;
-        concourActivity = a1;
+        commentKeys = commentIds;
+        concourActivity = screen;
         commentTexts = com;
-        commenterNames = cl;
-        photoUrls = img;
-        postKeys = keys;
-        inflater = (LayoutInflater) a1.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        commenterNames = names;
+        photoUrls = photos;
+        commenterIds = userIds;
+        inflater = (LayoutInflater) screen.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
     /**
      * Mode 11, with callbacks to Afficher_compte_N_P.
      */
-    public CommentsAdapter(Afficher_compte_N_P a1, ArrayList<String> com , ArrayList<String> cl, ArrayList<String> img, ArrayList<String> time, ArrayList<String> keys, ArrayList<String> cd){
+    public CommentsAdapter(Afficher_compte_N_P screen, ArrayList<String> com , ArrayList<String> names, ArrayList<String> photos, ArrayList<String> time, ArrayList<String> userIds, ArrayList<String> commentIds){
         mode = 11;
         times = time;
-        commentKeys = cd;
-        accountActivity = a1;
+        commentKeys = commentIds;
+        accountActivity = screen;
         commentTexts = com;
-        commenterNames = cl;
-        photoUrls = img;
-        postKeys = keys;
-        inflater = (LayoutInflater) a1.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        commenterNames = names;
+        photoUrls = photos;
+        commenterIds = userIds;
+        inflater = (LayoutInflater) screen.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
     /**
      * The row count follows commentTexts alone. Every other list needs at least this many entries,
@@ -261,41 +261,41 @@ public class CommentsAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.commetaire, null);
         }
 
-            final View vi = convertView;
+            final View row = convertView;
             //get the view from the layout file
-            CircleImageView sender;
-            final TextView itemName;
+            CircleImageView avatar;
+            final TextView nameView;
             final TextView time;
-            final TextView itemPrice;
+            final TextView commentView;
             final LinearLayout linearLayout;
 
             // Views are looked up again on every call because no holder is stored on the recycled
             // row.
             if(mode == 1){
 
-               sender = (CircleImageView) vi.findViewById(R.id.currentuserimage);
-               itemName = (TextView)     vi.findViewById(R.id.nom);
-               itemPrice = (TextView)      vi.findViewById(R.id.moncommentaire);
-               time = (TextView)      vi.findViewById(R.id.timecmnt);
-               linearLayout = (LinearLayout) vi.findViewById(R.id.cmnt);
+               avatar = (CircleImageView) row.findViewById(R.id.currentuserimage);
+               nameView = (TextView)     row.findViewById(R.id.nom);
+               commentView = (TextView)      row.findViewById(R.id.moncommentaire);
+               time = (TextView)      row.findViewById(R.id.timecmnt);
+               linearLayout = (LinearLayout) row.findViewById(R.id.cmnt);
 
                 // Any exception while binding is printed and the row is still returned. That
                 // includes an index past the end of a shorter list.
                 try {
-                    itemName.setText(commenterNames.get(position));
-                    itemPrice.setText(commentTexts.get(position));
+                    nameView.setText(commenterNames.get(position));
+                    commentView.setText(commentTexts.get(position));
                     time.setText(times.get(position));
                     // Glide.with on the activity ties the load to that activity's lifecycle, so it
                     // stops when the screen is destroyed.
-                    Glide.with(articleActivity).load(photoUrls.get(position)).into(sender);
+                    Glide.with(articleActivity).load(photoUrls.get(position)).into(avatar);
                     // The listeners capture this call's position. They are set again on every
                     // bind, so a recycled row never keeps the previous row's callback.
-                    sender.setOnClickListener(new View.OnClickListener() {
+                    avatar.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // An avatar tap passes this row's post key, commenter name and photo
+                            // An avatar tap passes this row's commenter uid, name and photo
                             // URL.
-                            articleActivity.openProfile(postKeys.get(position),commenterNames.get(position),photoUrls.get(position));
+                            articleActivity.openProfile(commenterIds.get(position),commenterNames.get(position),photoUrls.get(position));
                         }
                     });
                     linearLayout.setOnLongClickListener(new View.OnLongClickListener() {
@@ -303,15 +303,15 @@ public class CommentsAdapter extends BaseAdapter {
                         @Override
                         public boolean onLongClick(View v) {
                             // A long press anywhere on the comment block passes the comment key
-                            // and post key for deletion.
-                            articleActivity.confirmDeleteComment(commentKeys.get(position),postKeys.get(position));
+                            // and the commenter's uid for deletion.
+                            articleActivity.confirmDeleteComment(commentKeys.get(position),commenterIds.get(position));
                             // Returning false leaves the long click unconsumed.
                             return false;
                         }
                     });
                     // Mode 1 returns here on success. The other modes reach the shared return at
                     // the end with the same row.
-                    return vi;
+                    return row;
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -320,30 +320,30 @@ public class CommentsAdapter extends BaseAdapter {
 
                 // Mode 2 binds like mode 1 but targets Afficherdemandeserv and calls
                 // showDeleteCommentDialog on long press.
-                sender = (CircleImageView) vi.findViewById(R.id.currentuserimage);
-                itemName = (TextView)     vi.findViewById(R.id.nom);
-                itemPrice = (TextView)      vi.findViewById(R.id.moncommentaire);
-                time = (TextView)      vi.findViewById(R.id.timecmnt);
-                linearLayout = (LinearLayout) vi.findViewById(R.id.cmnt);
+                avatar = (CircleImageView) row.findViewById(R.id.currentuserimage);
+                nameView = (TextView)     row.findViewById(R.id.nom);
+                commentView = (TextView)      row.findViewById(R.id.moncommentaire);
+                time = (TextView)      row.findViewById(R.id.timecmnt);
+                linearLayout = (LinearLayout) row.findViewById(R.id.cmnt);
 
 
                 //set the image
                 try {
-                    itemName.setText(commenterNames.get(position));
-                    itemPrice.setText(commentTexts.get(position));
+                    nameView.setText(commenterNames.get(position));
+                    commentView.setText(commentTexts.get(position));
                     time.setText(times.get(position));
-                    Glide.with(demandeServActivity).load(photoUrls.get(position)).into(sender);
-                    sender.setOnClickListener(new View.OnClickListener() {
+                    Glide.with(demandeServActivity).load(photoUrls.get(position)).into(avatar);
+                    avatar.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            demandeServActivity.openProfile(postKeys.get(position),commenterNames.get(position),photoUrls.get(position));
+                            demandeServActivity.openProfile(commenterIds.get(position),commenterNames.get(position),photoUrls.get(position));
                         }
                     });
                     linearLayout.setOnLongClickListener(new View.OnLongClickListener() {
 
                         @Override
                         public boolean onLongClick(View v) {
-                            demandeServActivity.showDeleteCommentDialog(commentKeys.get(position),postKeys.get(position));
+                            demandeServActivity.showDeleteCommentDialog(commentKeys.get(position),commenterIds.get(position));
                             return false;
                         }
                     });
@@ -355,30 +355,30 @@ public class CommentsAdapter extends BaseAdapter {
                 if(mode == 3){
 
                     // Mode 3 targets Afficheroffre and calls confirmDeleteComment on long press.
-                    sender = (CircleImageView) vi.findViewById(R.id.currentuserimage);
-                    itemName = (TextView)     vi.findViewById(R.id.nom);
-                    itemPrice = (TextView)      vi.findViewById(R.id.moncommentaire);
-                    time = (TextView)      vi.findViewById(R.id.timecmnt);
-                    linearLayout = (LinearLayout) vi.findViewById(R.id.cmnt);
+                    avatar = (CircleImageView) row.findViewById(R.id.currentuserimage);
+                    nameView = (TextView)     row.findViewById(R.id.nom);
+                    commentView = (TextView)      row.findViewById(R.id.moncommentaire);
+                    time = (TextView)      row.findViewById(R.id.timecmnt);
+                    linearLayout = (LinearLayout) row.findViewById(R.id.cmnt);
 
 
                     //set the image
                     try {
-                        itemName.setText(commenterNames.get(position));
-                        itemPrice.setText(commentTexts.get(position));
+                        nameView.setText(commenterNames.get(position));
+                        commentView.setText(commentTexts.get(position));
                         time.setText(times.get(position));
-                        Glide.with(offreActivity).load(photoUrls.get(position)).into(sender);
-                        sender.setOnClickListener(new View.OnClickListener() {
+                        Glide.with(offreActivity).load(photoUrls.get(position)).into(avatar);
+                        avatar.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                offreActivity.openProfile(postKeys.get(position),commenterNames.get(position),photoUrls.get(position));
+                                offreActivity.openProfile(commenterIds.get(position),commenterNames.get(position),photoUrls.get(position));
                             }
                         });
                         linearLayout.setOnLongClickListener(new View.OnLongClickListener() {
 
                             @Override
                             public boolean onLongClick(View v) {
-                                offreActivity.confirmDeleteComment(commentKeys.get(position),postKeys.get(position));
+                                offreActivity.confirmDeleteComment(commentKeys.get(position),commenterIds.get(position));
                                 return false;
                             }
                         });
@@ -391,29 +391,29 @@ public class CommentsAdapter extends BaseAdapter {
 
                     // Mode 4 targets Afficheroffreserv and calls showDeleteCommentDialog on long
                     // press.
-                    sender = (CircleImageView) vi.findViewById(R.id.currentuserimage);
-                    itemName = (TextView)     vi.findViewById(R.id.nom);
-                    itemPrice = (TextView)      vi.findViewById(R.id.moncommentaire);
-                    time = (TextView)      vi.findViewById(R.id.timecmnt);
-                    linearLayout = (LinearLayout) vi.findViewById(R.id.cmnt);
+                    avatar = (CircleImageView) row.findViewById(R.id.currentuserimage);
+                    nameView = (TextView)     row.findViewById(R.id.nom);
+                    commentView = (TextView)      row.findViewById(R.id.moncommentaire);
+                    time = (TextView)      row.findViewById(R.id.timecmnt);
+                    linearLayout = (LinearLayout) row.findViewById(R.id.cmnt);
 
                     //set the image
                     try {
-                        itemName.setText(commenterNames.get(position));
-                        itemPrice.setText(commentTexts.get(position));
+                        nameView.setText(commenterNames.get(position));
+                        commentView.setText(commentTexts.get(position));
                         time.setText(times.get(position));
-                        Glide.with(offreServActivity).load(photoUrls.get(position)).into(sender);
-                        sender.setOnClickListener(new View.OnClickListener() {
+                        Glide.with(offreServActivity).load(photoUrls.get(position)).into(avatar);
+                        avatar.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                offreServActivity.openProfile(postKeys.get(position),commenterNames.get(position),photoUrls.get(position));
+                                offreServActivity.openProfile(commenterIds.get(position),commenterNames.get(position),photoUrls.get(position));
                             }
                         });
                         linearLayout.setOnLongClickListener(new View.OnLongClickListener() {
 
                             @Override
                             public boolean onLongClick(View v) {
-                                offreServActivity.showDeleteCommentDialog(commentKeys.get(position),postKeys.get(position));
+                                offreServActivity.showDeleteCommentDialog(commentKeys.get(position),commenterIds.get(position));
                                 return false;
                             }
                         });
@@ -425,30 +425,30 @@ public class CommentsAdapter extends BaseAdapter {
                     if(mode == 5){
 
                         // Mode 5 targets Afficherportable and calls confirmDelete on long press.
-                        sender = (CircleImageView) vi.findViewById(R.id.currentuserimage);
-                        itemName = (TextView)     vi.findViewById(R.id.nom);
-                        itemPrice = (TextView)      vi.findViewById(R.id.moncommentaire);
-                        time = (TextView)      vi.findViewById(R.id.timecmnt);
-                        linearLayout = (LinearLayout) vi.findViewById(R.id.cmnt);
+                        avatar = (CircleImageView) row.findViewById(R.id.currentuserimage);
+                        nameView = (TextView)     row.findViewById(R.id.nom);
+                        commentView = (TextView)      row.findViewById(R.id.moncommentaire);
+                        time = (TextView)      row.findViewById(R.id.timecmnt);
+                        linearLayout = (LinearLayout) row.findViewById(R.id.cmnt);
 
                         //set the images
                         try {
 
-                            itemName.setText(commenterNames.get(position));
-                            itemPrice.setText(commentTexts.get(position));
+                            nameView.setText(commenterNames.get(position));
+                            commentView.setText(commentTexts.get(position));
                             time.setText(times.get(position));
-                            Glide.with(portableActivity).load(photoUrls.get(position)).into(sender);
-                            sender.setOnClickListener(new View.OnClickListener() {
+                            Glide.with(portableActivity).load(photoUrls.get(position)).into(avatar);
+                            avatar.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    portableActivity.openProfile(postKeys.get(position),commenterNames.get(position),photoUrls.get(position));
+                                    portableActivity.openProfile(commenterIds.get(position),commenterNames.get(position),photoUrls.get(position));
                                 }
                             });
                             linearLayout.setOnLongClickListener(new View.OnLongClickListener() {
 
                                 @Override
                                 public boolean onLongClick(View v) {
-                                    portableActivity.confirmDelete(commentKeys.get(position),postKeys.get(position));
+                                    portableActivity.confirmDelete(commentKeys.get(position),commenterIds.get(position));
                                     return false;
                                 }
                             });
@@ -461,23 +461,23 @@ public class CommentsAdapter extends BaseAdapter {
 
                             // Mode 6 targets AfficherOrdinateur and calls deleteComment on long
                             // press.
-                            sender = (CircleImageView) vi.findViewById(R.id.currentuserimage);
-                            itemName = (TextView)     vi.findViewById(R.id.nom);
-                            itemPrice = (TextView)      vi.findViewById(R.id.moncommentaire);
-                            time = (TextView)      vi.findViewById(R.id.timecmnt);
-                            linearLayout = (LinearLayout) vi.findViewById(R.id.cmnt);
+                            avatar = (CircleImageView) row.findViewById(R.id.currentuserimage);
+                            nameView = (TextView)     row.findViewById(R.id.nom);
+                            commentView = (TextView)      row.findViewById(R.id.moncommentaire);
+                            time = (TextView)      row.findViewById(R.id.timecmnt);
+                            linearLayout = (LinearLayout) row.findViewById(R.id.cmnt);
 
 
                             //set the images
                             try {
-                                itemName.setText(commenterNames.get(position));
-                                itemPrice.setText(commentTexts.get(position));
+                                nameView.setText(commenterNames.get(position));
+                                commentView.setText(commentTexts.get(position));
                                 time.setText(times.get(position));
-                                Glide.with(ordinateurActivity).load(photoUrls.get(position)).into(sender);
-                                sender.setOnClickListener(new View.OnClickListener() {
+                                Glide.with(ordinateurActivity).load(photoUrls.get(position)).into(avatar);
+                                avatar.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        ordinateurActivity.openProfile(postKeys.get(position),commenterNames.get(position),photoUrls.get(position));
+                                        ordinateurActivity.openProfile(commenterIds.get(position),commenterNames.get(position),photoUrls.get(position));
                                     }
                                 });
 
@@ -485,7 +485,7 @@ public class CommentsAdapter extends BaseAdapter {
 
                                     @Override
                                     public boolean onLongClick(View v) {
-                                        ordinateurActivity.deleteComment(commentKeys.get(position),postKeys.get(position));
+                                        ordinateurActivity.deleteComment(commentKeys.get(position),commenterIds.get(position));
                                         return false;
                                     }
                                 });
@@ -499,23 +499,23 @@ public class CommentsAdapter extends BaseAdapter {
 
                                 // Mode 7 targets AfficherVoiture and calls confirmDeleteComment on
                                 // long press.
-                                sender = (CircleImageView) vi.findViewById(R.id.currentuserimage);
-                                itemName = (TextView)     vi.findViewById(R.id.nom);
-                                itemPrice = (TextView)      vi.findViewById(R.id.moncommentaire);
-                                time = (TextView)      vi.findViewById(R.id.timecmnt);
-                                linearLayout = (LinearLayout) vi.findViewById(R.id.cmnt);
+                                avatar = (CircleImageView) row.findViewById(R.id.currentuserimage);
+                                nameView = (TextView)     row.findViewById(R.id.nom);
+                                commentView = (TextView)      row.findViewById(R.id.moncommentaire);
+                                time = (TextView)      row.findViewById(R.id.timecmnt);
+                                linearLayout = (LinearLayout) row.findViewById(R.id.cmnt);
 
 
                                 //set the images
                                 try {
-                                    itemName.setText(commenterNames.get(position));
-                                    itemPrice.setText(commentTexts.get(position));
+                                    nameView.setText(commenterNames.get(position));
+                                    commentView.setText(commentTexts.get(position));
                                     time.setText(times.get(position));
-                                    Glide.with(voitureActivity).load(photoUrls.get(position)).into(sender);
-                                    sender.setOnClickListener(new View.OnClickListener() {
+                                    Glide.with(voitureActivity).load(photoUrls.get(position)).into(avatar);
+                                    avatar.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            voitureActivity.openProfile(postKeys.get(position),commenterNames.get(position),photoUrls.get(position));
+                                            voitureActivity.openProfile(commenterIds.get(position),commenterNames.get(position),photoUrls.get(position));
                                         }
                                     });
 
@@ -523,7 +523,7 @@ public class CommentsAdapter extends BaseAdapter {
 
                                         @Override
                                         public boolean onLongClick(View v) {
-                                            voitureActivity.confirmDeleteComment(commentKeys.get(position),postKeys.get(position));
+                                            voitureActivity.confirmDeleteComment(commentKeys.get(position),commenterIds.get(position));
                                             return false;
                                         }
                                     });
@@ -537,23 +537,23 @@ public class CommentsAdapter extends BaseAdapter {
 
                                     // Mode 8 targets AfficherElectoMen and calls deleteComment on
                                     // long press.
-                                    sender = (CircleImageView) vi.findViewById(R.id.currentuserimage);
-                                    itemName = (TextView)     vi.findViewById(R.id.nom);
-                                    itemPrice = (TextView)      vi.findViewById(R.id.moncommentaire);
-                                    time = (TextView)      vi.findViewById(R.id.timecmnt);
-                                    linearLayout = (LinearLayout) vi.findViewById(R.id.cmnt);
+                                    avatar = (CircleImageView) row.findViewById(R.id.currentuserimage);
+                                    nameView = (TextView)     row.findViewById(R.id.nom);
+                                    commentView = (TextView)      row.findViewById(R.id.moncommentaire);
+                                    time = (TextView)      row.findViewById(R.id.timecmnt);
+                                    linearLayout = (LinearLayout) row.findViewById(R.id.cmnt);
 
 
 
                                     try {
-                                        itemName.setText(commenterNames.get(position));
-                                        itemPrice.setText(commentTexts.get(position));
+                                        nameView.setText(commenterNames.get(position));
+                                        commentView.setText(commentTexts.get(position));
                                         time.setText(times.get(position));
-                                        Glide.with(electoMenActivity).load(photoUrls.get(position)).into(sender);
-                                        sender.setOnClickListener(new View.OnClickListener() {
+                                        Glide.with(electoMenActivity).load(photoUrls.get(position)).into(avatar);
+                                        avatar.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                electoMenActivity.openProfile(postKeys.get(position),commenterNames.get(position),photoUrls.get(position));
+                                                electoMenActivity.openProfile(commenterIds.get(position),commenterNames.get(position),photoUrls.get(position));
                                             }
                                         });
 
@@ -561,7 +561,7 @@ public class CommentsAdapter extends BaseAdapter {
 
                                             @Override
                                             public boolean onLongClick(View v) {
-                                                electoMenActivity.deleteComment(commentKeys.get(position),postKeys.get(position));
+                                                electoMenActivity.deleteComment(commentKeys.get(position),commenterIds.get(position));
                                                 return false;
                                             }
                                         });
@@ -575,22 +575,22 @@ public class CommentsAdapter extends BaseAdapter {
 
                                         // Mode 9 targets AfficherMaisson and calls
                                         // confirmDeleteComment on long press.
-                                        sender = (CircleImageView) vi.findViewById(R.id.currentuserimage);
-                                        itemName = (TextView)     vi.findViewById(R.id.nom);
-                                        itemPrice = (TextView)      vi.findViewById(R.id.moncommentaire);
-                                        time = (TextView)      vi.findViewById(R.id.timecmnt);
-                                        linearLayout = (LinearLayout) vi.findViewById(R.id.cmnt);
+                                        avatar = (CircleImageView) row.findViewById(R.id.currentuserimage);
+                                        nameView = (TextView)     row.findViewById(R.id.nom);
+                                        commentView = (TextView)      row.findViewById(R.id.moncommentaire);
+                                        time = (TextView)      row.findViewById(R.id.timecmnt);
+                                        linearLayout = (LinearLayout) row.findViewById(R.id.cmnt);
 
                                         //set the images
                                         try {
-                                            itemName.setText(commenterNames.get(position));
-                                            itemPrice.setText(commentTexts.get(position));
+                                            nameView.setText(commenterNames.get(position));
+                                            commentView.setText(commentTexts.get(position));
                                             time.setText(times.get(position));
-                                            Glide.with(maissonActivity).load(photoUrls.get(position)).into(sender);
-                                            sender.setOnClickListener(new View.OnClickListener() {
+                                            Glide.with(maissonActivity).load(photoUrls.get(position)).into(avatar);
+                                            avatar.setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
-                                                    maissonActivity.openProfile(postKeys.get(position),commenterNames.get(position),photoUrls.get(position));
+                                                    maissonActivity.openProfile(commenterIds.get(position),commenterNames.get(position),photoUrls.get(position));
                                                 }
                                             });
 
@@ -598,7 +598,7 @@ public class CommentsAdapter extends BaseAdapter {
 
                                                 @Override
                                                 public boolean onLongClick(View v) {
-                                                    maissonActivity.confirmDeleteComment(commentKeys.get(position),postKeys.get(position));
+                                                    maissonActivity.confirmDeleteComment(commentKeys.get(position),commenterIds.get(position));
                                                     return false;
                                                 }
                                             });
@@ -613,22 +613,22 @@ public class CommentsAdapter extends BaseAdapter {
 
                                             // Mode 10 targets AfficherConcour and calls
                                             // showDeleteCommentDialog on long press.
-                                            sender = (CircleImageView) vi.findViewById(R.id.currentuserimage);
-                                            itemName = (TextView)     vi.findViewById(R.id.nom);
-                                            itemPrice = (TextView)      vi.findViewById(R.id.moncommentaire);
-                                            time = (TextView)      vi.findViewById(R.id.timecmnt);
-                                            linearLayout = (LinearLayout) vi.findViewById(R.id.cmnt);
+                                            avatar = (CircleImageView) row.findViewById(R.id.currentuserimage);
+                                            nameView = (TextView)     row.findViewById(R.id.nom);
+                                            commentView = (TextView)      row.findViewById(R.id.moncommentaire);
+                                            time = (TextView)      row.findViewById(R.id.timecmnt);
+                                            linearLayout = (LinearLayout) row.findViewById(R.id.cmnt);
 
 
                                             try {
-                                                itemName.setText(commenterNames.get(position));
-                                                itemPrice.setText(commentTexts.get(position));
+                                                nameView.setText(commenterNames.get(position));
+                                                commentView.setText(commentTexts.get(position));
                                                 time.setText(times.get(position));
-                                                Glide.with(concourActivity).load(photoUrls.get(position)).into(sender);
-                                                sender.setOnClickListener(new View.OnClickListener() {
+                                                Glide.with(concourActivity).load(photoUrls.get(position)).into(avatar);
+                                                avatar.setOnClickListener(new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(View v) {
-                                                        concourActivity.openProfile(postKeys.get(position),commenterNames.get(position),photoUrls.get(position));
+                                                        concourActivity.openProfile(commenterIds.get(position),commenterNames.get(position),photoUrls.get(position));
                                                     }
                                                 });
 
@@ -636,7 +636,7 @@ public class CommentsAdapter extends BaseAdapter {
 
                                                     @Override
                                                     public boolean onLongClick(View v) {
-                                                        concourActivity.showDeleteCommentDialog(commentKeys.get(position),postKeys.get(position));
+                                                        concourActivity.showDeleteCommentDialog(commentKeys.get(position),commenterIds.get(position));
                                                         return false;
                                                     }
                                                 });
@@ -650,23 +650,23 @@ public class CommentsAdapter extends BaseAdapter {
 
                                                 // Mode 11 targets Afficher_compte_N_P and calls
                                                 // confirmDeleteComment on long press.
-                                                sender = (CircleImageView) vi.findViewById(R.id.currentuserimage);
-                                                itemName = (TextView)     vi.findViewById(R.id.nom);
-                                                itemPrice = (TextView)      vi.findViewById(R.id.moncommentaire);
-                                                time = (TextView)      vi.findViewById(R.id.timecmnt);
-                                                linearLayout = (LinearLayout) vi.findViewById(R.id.cmnt);
+                                                avatar = (CircleImageView) row.findViewById(R.id.currentuserimage);
+                                                nameView = (TextView)     row.findViewById(R.id.nom);
+                                                commentView = (TextView)      row.findViewById(R.id.moncommentaire);
+                                                time = (TextView)      row.findViewById(R.id.timecmnt);
+                                                linearLayout = (LinearLayout) row.findViewById(R.id.cmnt);
 
 
                                                 //set the images
                                                 try {
-                                                    itemName.setText(commenterNames.get(position));
-                                                    itemPrice.setText(commentTexts.get(position));
+                                                    nameView.setText(commenterNames.get(position));
+                                                    commentView.setText(commentTexts.get(position));
                                                     time.setText(times.get(position));
-                                                    Glide.with(accountActivity).load(photoUrls.get(position)).into(sender);
-                                                    sender.setOnClickListener(new View.OnClickListener() {
+                                                    Glide.with(accountActivity).load(photoUrls.get(position)).into(avatar);
+                                                    avatar.setOnClickListener(new View.OnClickListener() {
                                                         @Override
                                                         public void onClick(View v) {
-                                                            accountActivity.openProfile(postKeys.get(position),commenterNames.get(position),photoUrls.get(position));
+                                                            accountActivity.openProfile(commenterIds.get(position),commenterNames.get(position),photoUrls.get(position));
                                                         }
                                                     });
 
@@ -674,7 +674,7 @@ public class CommentsAdapter extends BaseAdapter {
 
                                                         @Override
                                                         public boolean onLongClick(View v) {
-                                                            accountActivity.confirmDeleteComment(commentKeys.get(position),postKeys.get(position));
+                                                            accountActivity.confirmDeleteComment(commentKeys.get(position),commenterIds.get(position));
                                                             return false;
                                                         }
                                                     });
@@ -686,6 +686,6 @@ public class CommentsAdapter extends BaseAdapter {
 
             // Reached by modes 2 to 11, and by mode 1 when binding threw. A mode outside 1 to 11
             // would return the row unbound.
-            return vi;
+            return row;
     }
 }
