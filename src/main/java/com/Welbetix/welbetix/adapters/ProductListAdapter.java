@@ -57,13 +57,13 @@ public class ProductListAdapter extends BaseAdapter
      * read only in the profile branch.
      */
     public ProductListAdapter(Profileinformation act, ArrayList<String>name, ArrayList<String>imageUrl
-            , ArrayList<String>key, ArrayList<String>ij, ArrayList<String>prix,ArrayList<String>prixdetails){
+            , ArrayList<String>key, ArrayList<String>postDates, ArrayList<String>prix,ArrayList<String>prixdetails){
 
         profile = act;
         details=prixdetails;
         prices=prix;
         titles=name;
-        dates=ij;
+        dates=postDates;
         images=imageUrl;
         ids=key;
 
@@ -75,11 +75,11 @@ public class ProductListAdapter extends BaseAdapter
 
 
     public ProductListAdapter(ListeElectroMen act, ArrayList<String>name, ArrayList<String>imageUrl
-            , ArrayList<String>key, ArrayList<String>ij, ArrayList<String>prix){
+            , ArrayList<String>key, ArrayList<String>postDates, ArrayList<String>prix){
 
         this.electroList =act;
         this.titles=name;
-        this.dates=ij;
+        this.dates=postDates;
         images=imageUrl;
         ids=key;
         prices=prix;
@@ -94,11 +94,11 @@ public class ProductListAdapter extends BaseAdapter
 
 
     public ProductListAdapter(ListeVoiture act, ArrayList<String>name, ArrayList<String>imageUrl
-            , ArrayList<String>key, ArrayList<String>ij, ArrayList<String>prix){
+            , ArrayList<String>key, ArrayList<String>postDates, ArrayList<String>prix){
 
         this.carList =act;
         this.titles=name;
-        this.dates=ij;
+        this.dates=postDates;
         images=imageUrl;
         ids=key;
         prices=prix;
@@ -112,11 +112,11 @@ public class ProductListAdapter extends BaseAdapter
 
     
     public ProductListAdapter(Liste_Maissen act, ArrayList<String>name, ArrayList<String>imageUrl
-            , ArrayList<String>key, ArrayList<String>ij, ArrayList<String>prix){
+            , ArrayList<String>key, ArrayList<String>postDates, ArrayList<String>prix){
 
         this.maissenList =act;
         this.titles=name;
-        this.dates=ij;
+        this.dates=postDates;
         images=imageUrl;
         ids=key;
         prices=prix;
@@ -130,11 +130,11 @@ public class ProductListAdapter extends BaseAdapter
 
     
     public ProductListAdapter(Portablelistes act, ArrayList<String>name, ArrayList<String>imageUrl
-            , ArrayList<String>key, ArrayList<String>ij, ArrayList<String>prix){
+            , ArrayList<String>key, ArrayList<String>postDates, ArrayList<String>prix){
 
         this.portableList =act;
         this.titles=name;
-        this.dates=ij;
+        this.dates=postDates;
         images=imageUrl;
         ids=key;
         prices=prix;
@@ -151,11 +151,11 @@ public class ProductListAdapter extends BaseAdapter
      * Sets no sourceType, so the default 0 routes this screen to the sale-list branch.
      */
     public ProductListAdapter(listeventeachat act, ArrayList<String>name, ArrayList<String>imageUrl
-            , ArrayList<String>key, ArrayList<String>ij, ArrayList<String>prix){
+            , ArrayList<String>key, ArrayList<String>postDates, ArrayList<String>prix){
 
         this.saleList =act;
         this.titles=name;
-        this.dates=ij;
+        this.dates=postDates;
         images=imageUrl;
         ids=key;
         prices=prix;
@@ -169,11 +169,11 @@ public class ProductListAdapter extends BaseAdapter
 
     
     public ProductListAdapter(listrordinateur act, ArrayList<String>name, ArrayList<String>imageUrl
-            , ArrayList<String>key, ArrayList<String>ij, ArrayList<String>prix){
+            , ArrayList<String>key, ArrayList<String>postDates, ArrayList<String>prix){
 
         this.computerList =act;
         this.titles=name;
-        this.dates=ij;
+        this.dates=postDates;
         images=imageUrl;
         ids=key;
         prices=prix;
@@ -208,11 +208,11 @@ public class ProductListAdapter extends BaseAdapter
         if (view == null)
             view = this.inflater.inflate(R.layout.cell, null);
 
-        ImageView productImage = (ImageView) view.findViewById(R.id.ImageView_gridItem);
-        TextView title = (TextView) view.findViewById(R.id.text_grid_item);
+        ImageView productImage = view.findViewById(R.id.ImageView_gridItem);
+        TextView title = view.findViewById(R.id.text_grid_item);
 
-        TextView time = (TextView)view.findViewById(R.id.time);
-        TextView like = (TextView)view.findViewById(R.id.likesnum);
+        TextView time = view.findViewById(R.id.time);
+        TextView like = view.findViewById(R.id.likesnum);
 
         // Titles, dates, prices and images are read at the same position. A shorter list throws
         // here, and the exception is printed, so a recycled cell can partly show an earlier row.
