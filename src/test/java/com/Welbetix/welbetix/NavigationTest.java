@@ -25,7 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J10 main screen, J11 buy/sell hub, J12 list-screen menus; every declared screen opens with its caller's Intent. */
+/** The main screen, the buy/sell hub and the list-screen menus; every declared screen opens with its caller's Intent. */
 public class NavigationTest extends AppTest {
 
     private static final String DATE = "01/15/2024 10:00:00", TITLE = "Titre k1";

@@ -270,7 +270,7 @@ abstract class PostSectionTest extends AppTest {
         assertEquals(photo, profile.getStringExtra("userphoto"));
     }
 
-    /** J17: a page click (and the pager's own click where the screen sets one) opens image_layout on the
+    /** A page click (and the pager's own click where the screen sets one) opens image_layout on the
      *  album of two photos. */
     static void assertAlbumOpens(Activity screen, int pagerId, boolean pagerClick, String key, String type) {
         ViewPager pager = screen.findViewById(pagerId);
@@ -291,7 +291,7 @@ abstract class PostSectionTest extends AppTest {
         assertEquals(2, ((ViewPager) screen.findViewById(R.id.openimage)).getAdapter().getCount());
     }
 
-    /** J13 from a post this user already likes (likes 5): unlike, then like again. */
+    /** Liking, from a post this user already likes (likes 5): unlike, then like again. */
     static void assertLikeToggles(Activity screen, String post, String uid, int likeRow, int likeText) {
         TextView like = screen.findViewById(likeText);
         assertEquals(Color.parseColor("#0284FE"), like.getCurrentTextColor());
@@ -305,7 +305,7 @@ abstract class PostSectionTest extends AppTest {
         assertEquals(Color.parseColor("#0284FE"), like.getCurrentTextColor());
     }
 
-    /** J14-J16 for a visitor: chat with the owner, the owner's profile, share; no delete button. */
+    /** A visitor's actions: chat with the owner, the owner's profile, share; no delete button. */
     static void assertOwnerActions(Activity screen, int ownerPhoto) {
         assertEquals(View.GONE, screen.findViewById(R.id.delete).getVisibility());
         click(screen, R.id.messageclick);
@@ -322,7 +322,7 @@ abstract class PostSectionTest extends AppTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("id=com.Welbetix.welbetix"));
     }
 
-    /** J69-J72 for the visitor "Nadia" on a post of owner1 that has one comment "z0" by owner1. */
+    /** Comments, for the visitor "Nadia" on a post of owner1 that has one comment "z0" by owner1. */
     static void assertComments(Activity screen, String post, String key, String type, int myPhoto, String uid) {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.affcmnttext).getVisibility());
         Dialog popup = comments(screen, myPhoto);
@@ -374,8 +374,8 @@ abstract class PostSectionTest extends AppTest {
         return photo;
     }
 
-    /** J18 by the owner (J14 does nothing on an own post); the comments dialog loads the keys the delete
-     *  removes, and an own comment (J70) notifies nobody. */
+    /** Deleting by the owner (the chat button does nothing on an own post); the comments dialog loads the keys the
+     *  delete removes, and an own comment notifies nobody. */
     static void deleteAsOwner(Activity screen, String post, String uid, int myPhoto, boolean ownComment, String message) {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.delete).getVisibility());
         click(screen, R.id.messageclick);
@@ -410,7 +410,7 @@ abstract class PostSectionTest extends AppTest {
         assertEquals(2, new HashSet<>(((Map<?, ?>) value(node + key + "/albumphoto")).values()).size());
     }
 
-    /** J13 on a post stored without likes, which another user likes once the screen is open: one more like. */
+    /** Liking a post stored without likes, which another user likes once the screen is open: one more like. */
     static void assertLikeAddsToTheStoredTotal(Class<? extends Activity> screen, String post, String key, int likeRow) {
         put(post + "/likes", null);
         Activity a = start(screen, open(screen, key));

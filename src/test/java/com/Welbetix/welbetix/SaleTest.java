@@ -51,9 +51,8 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Jobs shared by the sale categories of §4: browsing the list and the post actions of the detail screen (J13-J19,
- * J69-J72). Each category has its own list, detail screen and listeners, so each subclass runs these tests against its
- * screens.
+ * What the sale categories share: browsing the list, and the post actions and comments of the detail screen. Each
+ * category has its own list, detail screen and listeners, so each subclass runs these tests against its screens.
  */
 public abstract class SaleTest extends AppTest {
     protected static final String OLD = "01/01/2000 00:00:00";
@@ -502,7 +501,7 @@ public abstract class SaleTest extends AppTest {
         assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
-    /** After the comments loaded (gaps G6: a commenter's photo must not replace the owner's). */
+    /** After the comments loaded (a commenter's photo must not replace the owner's). */
     @Test
     public void ownerProfile() throws IOException {
         comment("c1", user("Bilal"), "Disponible ?");
