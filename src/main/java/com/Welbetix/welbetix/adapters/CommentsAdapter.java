@@ -67,7 +67,7 @@ public class CommentsAdapter extends BaseAdapter {
 
     /**
      * Argument order is comment texts, commenter names, photo URLs, times, commenter uids, comment
-     * keys. The lists are kept by reference, not copied, so the caller's edits show up after
+     * push ids. The lists are kept by reference, not copied, so the caller's edits show up after
      * notifyDataSetChanged.
      */
     public CommentsAdapter(afficherarticleavendre screen, ArrayList<String> com , ArrayList<String> names, ArrayList<String> photos, ArrayList<String> time, ArrayList<String> userIds, ArrayList<String> commentIds){
