@@ -76,15 +76,15 @@ public class Start extends AppCompatActivity {
      * a new name.
      */
     public void promptRegistration(FirebaseUser user) {
-        String dbName = user.getDisplayName();
+        String displayName = user.getDisplayName();
         // A null or empty display name only shows a toast and never registers. The substring(0, 1)
         // calls below need at least one character.
-        if (dbName != null && !dbName.isEmpty()) {
+        if (displayName != null && !displayName.isEmpty()) {
             // Ensure the first letter is uppercase and the rest are lowercase
-            String formattedDbName = dbName.substring(0, 1).toUpperCase() + dbName.substring(1).toLowerCase();
+            String formattedName = displayName.substring(0, 1).toUpperCase() + displayName.substring(1).toLowerCase();
             // Example: "aLiCE" becomes "Alice". Lookups then compare the same casing that is later
             // stored as nom.
-            FirebaseDatabase.getInstance().getReference().child("User").orderByChild("nom").equalTo(formattedDbName).addListenerForSingleValueEvent(new ValueEventListener() {
+            FirebaseDatabase.getInstance().getReference().child("User").orderByChild("nom").equalTo(formattedName).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
                 }
@@ -94,36 +94,36 @@ public class Start extends AppCompatActivity {
                     if (dataSnapshot.exists()) {
                         // Name already taken: ask the user for another one
                         setContentView(R.layout.inscrirenom);
-                        Start.this.errorText = (TextView) Start.this.findViewById(R.id.messageerreur2);
-                        Start.this.nameInput = (EditText) Start.this.findViewById(R.id.nomprenom2);
-                        Button registerButton = (Button) Start.this.findViewById(R.id.Suivantfcb2);
-                        ((Button) Start.this.findViewById(R.id.Annuler)).setOnClickListener(new View.OnClickListener() {
+                        errorText = findViewById(R.id.messageerreur2);
+                        nameInput = findViewById(R.id.nomprenom2);
+                        Button registerButton = findViewById(R.id.Suivantfcb2);
+                        findViewById(R.id.Annuler).setOnClickListener(new View.OnClickListener() {
                             // Cancelling signs out of both Firebase and the Facebook login, so the
                             // Login screen starts with no session left over.
                             public void onClick(View view) {
                                 FirebaseAuth.getInstance().signOut();
                                 Intent intent = new Intent(Start.this, Login.class);
-                                Start.this.startActivity(intent);
+                                startActivity(intent);
                                 LoginManager.getInstance().logOut();
                             }
                         });
                         registerButton.setOnClickListener(new View.OnClickListener() {
                             public void onClick(View view) {
-                                Start.this.userName = Start.this.nameInput.getText().toString();
+                                userName = nameInput.getText().toString();
                                 // -1 means no radio button in the group is checked.
-                                final int selectedSexId = ((RadioGroup) Start.this.findViewById(R.id.Sexefcb2)).getCheckedRadioButtonId();
+                                final int selectedSexId = ((RadioGroup) findViewById(R.id.Sexefcb2)).getCheckedRadioButtonId();
                                 // This empty check has to run before the capitalisation below,
                                 // which indexes the first character.
-                                if (Start.this.userName.isEmpty()) {
-                                    Start.this.nameInput.setError(Start.this.getResources().getString(R.string.saisirlenom));
-                                    Start.this.nameInput.requestFocus();
+                                if (userName.isEmpty()) {
+                                    nameInput.setError(getResources().getString(R.string.saisirlenom));
+                                    nameInput.requestFocus();
                                 } else if (selectedSexId == -1) {
-                                    Toast.makeText(Start.this, Start.this.getResources().getString(R.string.Selectionerlegenre), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(Start.this, getResources().getString(R.string.Selectionerlegenre), Toast.LENGTH_SHORT).show();
                                 } else {
-                                    Start.this.userName = Start.this.userName.substring(0, 1).toUpperCase() + Start.this.userName.substring(1).toLowerCase();
+                                    userName = userName.substring(0, 1).toUpperCase() + userName.substring(1).toLowerCase();
                                     // The typed name is checked for uniqueness again. The record
                                     // is written only if no User has this nom.
-                                    FirebaseDatabase.getInstance().getReference().child("User").orderByChild("nom").equalTo(Start.this.userName).addListenerForSingleValueEvent(new ValueEventListener() {
+                                    FirebaseDatabase.getInstance().getReference().child("User").orderByChild("nom").equalTo(userName).addListenerForSingleValueEvent(new ValueEventListener() {
                                         @Override
                                         public void onCancelled(DatabaseError databaseError) {
                                         }
@@ -133,27 +133,27 @@ public class Start extends AppCompatActivity {
                                             // On a clash nothing is written and the form stays
                                             // open for another try.
                                             if (dataSnapshot.exists()) {
-                                                Start.this.errorText.setError(Start.this.getResources().getString(R.string.nomexist));
+                                                errorText.setError(getResources().getString(R.string.nomexist));
                                                 return;
                                             }
-                                            String UserSexe = ((RadioButton) Start.this.findViewById(selectedSexId)).getText().toString();
-                                            DatePicker UserAge = (DatePicker) Start.this.findViewById(R.id.datePickerfcb2);
-                                            Spinner UserWilaya = (Spinner) Start.this.findViewById(R.id.getwilayafcb2);
+                                            String sexe = ((RadioButton) findViewById(selectedSexId)).getText().toString();
+                                            DatePicker datePicker = findViewById(R.id.datePickerfcb2);
+                                            Spinner wilayaSpinner = findViewById(R.id.getwilayafcb2);
                                             // The birth date is stored as day/month/year text; the
                                             // picker's months count from 0.
-                                            String format = (UserAge.getDayOfMonth() + "/") + (UserAge.getMonth() + 1) + "/" + UserAge.getYear();
-                                            String selected = UserWilaya.getSelectedItem().toString();
+                                            String birthDate = (datePicker.getDayOfMonth() + "/") + (datePicker.getMonth() + 1) + "/" + datePicker.getYear();
+                                            String wilaya = wilayaSpinner.getSelectedItem().toString();
                                             FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
                                             String userEmail = user.getEmail() != null ? user.getEmail() : user.getUid();
-                                            String photourl = String.valueOf(user.getPhotoUrl());
+                                            String photoUrl = String.valueOf(user.getPhotoUrl());
                                             DatabaseReference databaseRef = FirebaseDatabase.getInstance().getReference("User");
-                                            String UserId = user.getUid();
+                                            String userId = user.getUid();
                                             // The record is keyed by the auth uid, so a repeated
                                             // submit overwrites the same entry instead of adding
                                             // one.
-                                            databaseRef.child(UserId).setValue(new Utilisateur(UserId, Start.this.userName, format, userEmail, UserSexe, selected, photourl));
+                                            databaseRef.child(userId).setValue(new Utilisateur(userId, userName, birthDate, userEmail, sexe, wilaya, photoUrl));
                                             Intent intent = new Intent(Start.this, MainActivity.class);
-                                            Start.this.startActivity(intent);
+                                            startActivity(intent);
                                         }
                                     });
                                 }
@@ -162,41 +162,41 @@ public class Start extends AppCompatActivity {
                         return;
                     }
                     // The display name is free here. This layout only asks for sex, birth date and
-                    // wilaya, and formattedDbName is kept as nom.
-                    Start.this.setContentView(R.layout.inscrirefcb2);
-                    Button registerButton = (Button) Start.this.findViewById(R.id.Suivantfcb);
-                    ((Button) Start.this.findViewById(R.id.Annuler)).setOnClickListener(new View.OnClickListener() {
+                    // wilaya, and formattedName is kept as nom.
+                    setContentView(R.layout.inscrirefcb2);
+                    Button registerButton = findViewById(R.id.Suivantfcb);
+                    findViewById(R.id.Annuler).setOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {
                             FirebaseAuth.getInstance().signOut();
                             Intent intent = new Intent(Start.this, Login.class);
-                            Start.this.startActivity(intent);
+                            startActivity(intent);
                             LoginManager.getInstance().logOut();
                         }
                     });
                     registerButton.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {
-                            int selectedId = ((RadioGroup) Start.this.findViewById(R.id.Sexefcb)).getCheckedRadioButtonId();
+                            int selectedId = ((RadioGroup) findViewById(R.id.Sexefcb)).getCheckedRadioButtonId();
                             // Stop before reading the radio button, because findViewById(-1) finds
                             // no view.
                             if (selectedId == -1) {
-                                Toast.makeText(Start.this, Start.this.getResources().getString(R.string.Selectionerlegenre), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(Start.this, getResources().getString(R.string.Selectionerlegenre), Toast.LENGTH_SHORT).show();
                                 return;
                             }
-                            String UserSexe = ((RadioButton) Start.this.findViewById(selectedId)).getText().toString();
-                            DatePicker UserAge = (DatePicker) Start.this.findViewById(R.id.datePickerfcb);
-                            Spinner UserWilaya = (Spinner) Start.this.findViewById(R.id.getwilayafcb);
-                            String format = (UserAge.getDayOfMonth() + "/") + (UserAge.getMonth() + 1) + "/" + UserAge.getYear();
-                            String selected = UserWilaya.getSelectedItem().toString();
+                            String sexe = ((RadioButton) findViewById(selectedId)).getText().toString();
+                            DatePicker datePicker = findViewById(R.id.datePickerfcb);
+                            Spinner wilayaSpinner = findViewById(R.id.getwilayafcb);
+                            String birthDate = (datePicker.getDayOfMonth() + "/") + (datePicker.getMonth() + 1) + "/" + datePicker.getYear();
+                            String wilaya = wilayaSpinner.getSelectedItem().toString();
                             FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
                             String userEmail = user.getEmail() != null ? user.getEmail() : user.getUid();
-                            String photourl = String.valueOf(user.getPhotoUrl());
+                            String photoUrl = String.valueOf(user.getPhotoUrl());
                             DatabaseReference databaseRef = FirebaseDatabase.getInstance().getReference("User");
-                            String UserId = user.getUid();
+                            String userId = user.getUid();
                             // Same record shape as the clash path, keyed by uid, with the display
                             // name as nom.
-                            databaseRef.child(UserId).setValue(new Utilisateur(UserId, formattedDbName, format, userEmail, UserSexe, selected, photourl));
+                            databaseRef.child(userId).setValue(new Utilisateur(userId, formattedName, birthDate, userEmail, sexe, wilaya, photoUrl));
                             Intent intent = new Intent(Start.this, MainActivity.class);
-                            Start.this.startActivity(intent);
+                            startActivity(intent);
                         }
                     });
                 }
@@ -212,12 +212,12 @@ public class Start extends AppCompatActivity {
         setContentView(R.layout.start);
         FirebaseAuth.getInstance();
         Animation animator = AnimationUtils.loadAnimation(this, R.anim.bottom_up);
-        this.welcomeText = (TextView) findViewById(R.id.textView2);
+        this.welcomeText = findViewById(R.id.textView2);
         this.welcomeText.setAnimation(animator);
         // checkCurrentUser runs only when the 600 ms animation ends, so routing waits for it.
         this.welcomeText.animate().alpha(20.0f).setDuration(600).withEndAction(new Runnable() {
             public void run() {
-                Start.this.checkCurrentUser();
+                checkCurrentUser();
             }
         });
     }
