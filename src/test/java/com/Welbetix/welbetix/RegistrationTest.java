@@ -27,12 +27,12 @@ import java.util.Map;
 
 /** J7 creating an e-mail account in three steps, with a photo. */
 public class RegistrationTest extends AppTest {
-    private crue9eruncompte screen;
+    private Creeruncompte screen;
 
     @Before
     public void open() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        screen = start(crue9eruncompte.class);
+        screen = start(Creeruncompte.class);
     }
 
     private void pickPhoto() throws Exception {
@@ -98,7 +98,7 @@ public class RegistrationTest extends AppTest {
         firstStep("yacine");
         assertEquals("ce nom d'utilisateur existe déjà ", ((TextView) screen.findViewById(R.id.messageerreur1)).getText().toString());
 
-        screen = start(crue9eruncompte.class); // the photo picked above belongs to the earlier screen
+        screen = start(Creeruncompte.class); // the photo picked above belongs to the earlier screen
         firstStep("Samir");
         assertNotNull(screen.findViewById(R.id.Suivant1));
     }

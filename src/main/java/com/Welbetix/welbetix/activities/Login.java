@@ -22,7 +22,7 @@ import com.Welbetix.welbetix.LoadingDialog;
 import com.Welbetix.welbetix.MainActivity;
 import com.Welbetix.welbetix.R;
 import com.Welbetix.welbetix.Resetpass;
-import com.Welbetix.welbetix.crue9eruncompte;
+import com.Welbetix.welbetix.Creeruncompte;
 import com.Welbetix.welbetix.serializable.Utilisateur;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
@@ -474,7 +474,7 @@ public class Login extends AppCompatActivity {
         newAccountLink.setOnClickListener(new View.OnClickListener() { //neew account link on click
             @Override
             public void onClick(View view) {
-                Intent Loginintent = new Intent(Login.this,crue9eruncompte.class);
+                Intent Loginintent = new Intent(Login.this,Creeruncompte.class);
                 startActivity(Loginintent);
             }
         });

@@ -50,7 +50,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
  * wilaya (inscrire2), then email and password (inscrire3). Each step replaces the layout with
  * setContentView, so values from earlier steps live only in these fields.
  */
-public class crue9eruncompte extends AppCompatActivity {
+public class Creeruncompte extends AppCompatActivity {
 
     String fullName;
     String gender, birthDate, wilaya,email,password,confirmPassword;
@@ -107,15 +107,15 @@ public class crue9eruncompte extends AppCompatActivity {
 
     private  void checkStoragePermission(){
 
-        if (ContextCompat.checkSelfPermission(crue9eruncompte.this, android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
+        if (ContextCompat.checkSelfPermission(Creeruncompte.this, android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
 
             // When a rationale is due, the toast is shown before the request is made again.
-            if (ActivityCompat.shouldShowRequestPermissionRationale(crue9eruncompte.this, Manifest.permission.READ_EXTERNAL_STORAGE)){
+            if (ActivityCompat.shouldShowRequestPermissionRationale(Creeruncompte.this, Manifest.permission.READ_EXTERNAL_STORAGE)){
 
-                Toast.makeText(crue9eruncompte.this, "Please accept for required permission", Toast.LENGTH_SHORT).show();
+                Toast.makeText(Creeruncompte.this, "Please accept for required permission", Toast.LENGTH_SHORT).show();
 
             }
-            ActivityCompat.requestPermissions(crue9eruncompte.this,
+            ActivityCompat.requestPermissions(Creeruncompte.this,
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                     permissionRequestCode);
         }
@@ -143,7 +143,7 @@ public class crue9eruncompte extends AppCompatActivity {
          final OnFailureListener failureListener = new OnFailureListener() {
              @Override
              public void onFailure(Exception e) {
-                 Toast.makeText(crue9eruncompte.this, getResources().getString(R.string.Inscriptionincomplète), Toast.LENGTH_SHORT).show();
+                 Toast.makeText(Creeruncompte.this, getResources().getString(R.string.Inscriptionincomplète), Toast.LENGTH_SHORT).show();
              }
          };
         storageRef.putFile(imageUri).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
@@ -175,8 +175,8 @@ public class crue9eruncompte extends AppCompatActivity {
                                             // Keyed by the account id, so writing again for the
                                             // same id replaces the whole record.
                                             userRef.child(userId).setValue(utilisateur);
-                                            Toast.makeText(crue9eruncompte.this, "Complete with image", Toast.LENGTH_SHORT).show();
-                                            Intent intent = new Intent (crue9eruncompte.this, MainActivity.class);
+                                            Toast.makeText(Creeruncompte.this, "Complete with image", Toast.LENGTH_SHORT).show();
+                                            Intent intent = new Intent (Creeruncompte.this, MainActivity.class);
                                             startActivity(intent);
                                         } else {
                                             failureListener.onFailure(task.getException());
@@ -283,7 +283,7 @@ public class crue9eruncompte extends AppCompatActivity {
                     nameField.setError(getResources().getString(R.string.saisirlenom));
                     nameField.requestFocus();
                 } else if (gender_id == -1) {
-                    Toast.makeText(crue9eruncompte.this, getResources().getString(R.string.Selectionerlegenre), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(Creeruncompte.this, getResources().getString(R.string.Selectionerlegenre), Toast.LENGTH_SHORT).show();
 
                 } else {
                     if(imageSelectedCount!=0) {
@@ -357,25 +357,25 @@ public class crue9eruncompte extends AppCompatActivity {
                                                             if(email.isEmpty()){
                                                                 emailField.setError(getResources().getString(R.string.Entrervotreemail));
                                                                 emailField.requestFocus();
-                                                                Toast.makeText(crue9eruncompte.this, getResources().getString(R.string.Entrervotreemail), Toast.LENGTH_SHORT).show();
+                                                                Toast.makeText(Creeruncompte.this, getResources().getString(R.string.Entrervotreemail), Toast.LENGTH_SHORT).show();
                                                             }
                                                             else if(password.isEmpty())
                                                             {
-                                                                Toast.makeText(crue9eruncompte.this, getResources().getString(R.string.entrezvotremotdepasse), Toast.LENGTH_SHORT).show();
+                                                                Toast.makeText(Creeruncompte.this, getResources().getString(R.string.entrezvotremotdepasse), Toast.LENGTH_SHORT).show();
 
                                                             }
                                                             else if(confirmPassword.isEmpty()){
 
-                                                                Toast.makeText(crue9eruncompte.this, getResources().getString(R.string.confirmermotdepasse), Toast.LENGTH_SHORT).show();
+                                                                Toast.makeText(Creeruncompte.this, getResources().getString(R.string.confirmermotdepasse), Toast.LENGTH_SHORT).show();
                                                             }else if((!password.equals(confirmPassword))){
 
-                                                                Toast.makeText(crue9eruncompte.this, getResources().getString(R.string.lesmotdepassediffents), Toast.LENGTH_SHORT).show();
+                                                                Toast.makeText(Creeruncompte.this, getResources().getString(R.string.lesmotdepassediffents), Toast.LENGTH_SHORT).show();
                                                             }
                                                             else {
                                                                 if(email.isEmpty() && password.isEmpty()){
                                                                     return;
                                                                 }
-                                                                auth.createUserWithEmailAndPassword(email, password).addOnCompleteListener(crue9eruncompte.this, new OnCompleteListener<AuthResult>() {
+                                                                auth.createUserWithEmailAndPassword(email, password).addOnCompleteListener(Creeruncompte.this, new OnCompleteListener<AuthResult>() {
                                                                     @Override
                                                                     public void onComplete(Task<AuthResult> task) {
                                                                         if (task.isSuccessful()) {
@@ -385,7 +385,7 @@ public class crue9eruncompte extends AppCompatActivity {
                                                                             uploadProfile(imageUri,auth.getCurrentUser());
                                                                         } else {
 
-                                                                            Toast.makeText(crue9eruncompte.this, getResources().getString(R.string.Inscriptionincomplète), Toast.LENGTH_SHORT).show();
+                                                                            Toast.makeText(Creeruncompte.this, getResources().getString(R.string.Inscriptionincomplète), Toast.LENGTH_SHORT).show();
                                                                         }
                                                                     }
                                                                 });
@@ -401,7 +401,7 @@ public class crue9eruncompte extends AppCompatActivity {
 
                                 });
                     }else{
-                        Toast.makeText(crue9eruncompte.this, getResources().getString(R.string.addpicture), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(Creeruncompte.this, getResources().getString(R.string.addpicture), Toast.LENGTH_SHORT).show();
                     }
                 }
 
