@@ -257,14 +257,14 @@ public class Login extends AppCompatActivity {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                Button suivant ;
+                Button nextButton ;
                 if (dataSnapshot.exists()){
                     // This replaces the login layout. From here on, findViewById resolves ids in
                     // the sign-up layout.
                     setContentView(R.layout.inscrirenom);
                     nameInput = findViewById(R.id.nomprenom2) ;
                     nameErrorView = findViewById(R.id.messageerreur2);
-                    suivant = findViewById(R.id.Suivantfcb2) ;
+                    nextButton = findViewById(R.id.Suivantfcb2) ;
                     cancelButton = findViewById(R.id.Annuler) ;
                     cancelButton.setOnClickListener(new View.OnClickListener() { // when the cancel button is clicked
                         @Override
@@ -279,7 +279,7 @@ public class Login extends AppCompatActivity {
                         }
                     });
 
-                    suivant.setOnClickListener(new View.OnClickListener() { // set on click listener of the next button
+                    nextButton.setOnClickListener(new View.OnClickListener() { // set on click listener of the next button
                         @Override
                         public void onClick(View v) {
                             // get the fields
@@ -317,11 +317,11 @@ public class Login extends AppCompatActivity {
                                             RadioButton radioButton = findViewById(selectedId);
                                             String sexe = radioButton.getText().toString();
                                             DatePicker datePicker = findViewById(R.id.datePickerfcb2);
-                                            Spinner wilayaspiner = findViewById(R.id.getwilayafcb2);
+                                            Spinner wilayaSpinner = findViewById(R.id.getwilayafcb2);
                                             // DatePicker months are 0-based, so 1 is added: the 5th
                                             // of March 2001 is stored as "5/3/2001".
                                             String date = datePicker.getDayOfMonth() + "/" + (datePicker.getMonth() + 1) + "/" + datePicker.getYear();
-                                            String wilaya = wilayaspiner.getSelectedItem().toString();
+                                            String wilaya = wilayaSpinner.getSelectedItem().toString();
 
                                             FirebaseAuth auth = FirebaseAuth.getInstance();
                                             FirebaseUser user = auth.getCurrentUser();
@@ -352,7 +352,7 @@ public class Login extends AppCompatActivity {
                   // The formatted name is free, so formattedName is stored as is and the form only
                   // collects gender, birth date and wilaya.
                   setContentView(R.layout.inscrirefcb2);
-                    suivant = findViewById(R.id.Suivantfcb);
+                    nextButton = findViewById(R.id.Suivantfcb);
                     cancelButton = findViewById(R.id.Annuler) ;
 
                     // implement the cancel button of the second sign up layout
@@ -366,7 +366,7 @@ public class Login extends AppCompatActivity {
                         }
                     });
 
-                    suivant.setOnClickListener(new View.OnClickListener() {
+                    nextButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             RadioGroup sexGroup = findViewById(R.id.Sexefcb);
@@ -379,9 +379,9 @@ public class Login extends AppCompatActivity {
                                 String selectedOption = selectedRadioButton.getText().toString();
 
                                 DatePicker datePicker = findViewById(R.id.datePickerfcb);
-                                Spinner wilayaspinner = findViewById(R.id.getwilayafcb);
+                                Spinner wilayaSpinner = findViewById(R.id.getwilayafcb);
                                 String date = datePicker.getDayOfMonth() + "/" + (datePicker.getMonth() + 1) + "/" + datePicker.getYear();
-                                String wilaya = wilayaspinner.getSelectedItem().toString();
+                                String wilaya = wilayaSpinner.getSelectedItem().toString();
                                 FirebaseAuth auth = FirebaseAuth.getInstance();
                                 FirebaseUser user = auth.getCurrentUser();
 
@@ -428,8 +428,8 @@ public class Login extends AppCompatActivity {
         resetPasswordLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent Loginintent = new Intent(Login.this,Resetpass.class);
-                startActivity(Loginintent);
+                Intent intent = new Intent(Login.this,Resetpass.class);
+                startActivity(intent);
             }
         });
         // get the fields and assign them
@@ -474,8 +474,8 @@ public class Login extends AppCompatActivity {
         newAccountLink.setOnClickListener(new View.OnClickListener() { //neew account link on click
             @Override
             public void onClick(View view) {
-                Intent Loginintent = new Intent(Login.this,Creeruncompte.class);
-                startActivity(Loginintent);
+                Intent intent = new Intent(Login.this,Creeruncompte.class);
+                startActivity(intent);
             }
         });
 
