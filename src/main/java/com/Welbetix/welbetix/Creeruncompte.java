@@ -167,9 +167,9 @@ public class Creeruncompte extends AppCompatActivity {
                                     public void onComplete(Task<Void> task)
                                     {
                                         if (task.isSuccessful()) {
-                                            FirebaseUser currentUser1 = FirebaseAuth.getInstance().getCurrentUser();
-                                            String userId = currentUser1.getUid().toString() ;
-                                            String photo = currentUser1.getPhotoUrl().toString();
+                                            FirebaseUser signedInUser = FirebaseAuth.getInstance().getCurrentUser();
+                                            String userId = signedInUser.getUid();
+                                            String photo = signedInUser.getPhotoUrl().toString();
 
                                             Utilisateur utilisateur = new Utilisateur(userId, fullName, birthDate, email, gender, wilaya,photo);
                                             // Keyed by the account id, so writing again for the
@@ -247,9 +247,9 @@ public class Creeruncompte extends AppCompatActivity {
         auth = FirebaseAuth.getInstance();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.inscrire1);
-        errorMessage = (TextView) findViewById(R.id.messageerreur1);
+        errorMessage = findViewById(R.id.messageerreur1);
 
-       profileImage = (CircleImageView) findViewById(R.id.getimageprofile);
+       profileImage = findViewById(R.id.getimageprofile);
         profileImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -267,22 +267,22 @@ public class Creeruncompte extends AppCompatActivity {
 
 
 
-        nameField = (EditText) findViewById(R.id.nomprenom);
-        genderGroup = (RadioGroup) findViewById(R.id.Sexe);
+        nameField = findViewById(R.id.nomprenom);
+        genderGroup = findViewById(R.id.Sexe);
 
-        nextButton1 = (Button) findViewById(R.id.Suivant1);
+        nextButton1 = findViewById(R.id.Suivant1);
         nextButton1.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                int gender_id;
+                int genderId;
 
                 fullName = nameField.getText().toString();
-                gender_id = genderGroup.getCheckedRadioButtonId();
+                genderId = genderGroup.getCheckedRadioButtonId();
 
                 if (fullName.isEmpty()) {
                     nameField.setError(getResources().getString(R.string.saisirlenom));
                     nameField.requestFocus();
-                } else if (gender_id == -1) {
+                } else if (genderId == -1) {
                     Toast.makeText(Creeruncompte.this, getResources().getString(R.string.Selectionerlegenre), Toast.LENGTH_SHORT).show();
 
                 } else {
@@ -292,9 +292,6 @@ public class Creeruncompte extends AppCompatActivity {
                         // here, so substring(0, 1) is in range.
                         fullName = fullName.substring(0, 1).toUpperCase()+fullName.substring(1).toLowerCase();
 
-                        // Copy captured by the listener below, which runs after the lookup
-                        // returns.
-                        final int finalGender_id = gender_id;
                         FirebaseDatabase.getInstance().getReference()
                                 .child("User")
                                 .orderByChild("nom")
@@ -313,20 +310,20 @@ public class Creeruncompte extends AppCompatActivity {
                                             errorMessage.setText("ce nom d'utilisateur existe d\u00e9j\u00e0 ");
 
                                         } else {
-                                            RadioButton lado = (RadioButton) findViewById(finalGender_id);
+                                            RadioButton genderButton = findViewById(genderId);
                                             // A second tap's lookup: its step has already moved on.
-                                            if (lado == null) {
+                                            if (genderButton == null) {
                                                 return;
                                             }
-                                            gender = lado.getText().toString();
+                                            gender = genderButton.getText().toString();
                                             // From here the inscrire1 views are gone; findViewById
                                             // now searches inscrire2.
                                             setContentView(R.layout.inscrire2);
-                                            datePicker = (DatePicker) findViewById(R.id.datePicker);
+                                            datePicker = findViewById(R.id.datePicker);
 
-                                            wilayaSpinner = (Spinner) findViewById(R.id.getwilaya);
+                                            wilayaSpinner = findViewById(R.id.getwilaya);
 
-                                            nextButton2 = (Button) findViewById(R.id.Suivant2);
+                                            nextButton2 = findViewById(R.id.Suivant2);
                                             nextButton2.setOnClickListener(new View.OnClickListener() {
 
 
@@ -341,10 +338,10 @@ public class Creeruncompte extends AppCompatActivity {
                                                     birthDate = birthDay + "/" + birthMonth + "/" + birthYear;
                                                     wilaya = wilayaSpinner.getSelectedItem().toString();
                                                     setContentView(R.layout.inscrire3);
-                                                    registerButton =(Button) findViewById(R.id.inscription);
-                                                    emailField=(EditText)findViewById(R.id.emailornumber);
-                                                    passwordField=(EditText)findViewById(R.id.motdepasse1);
-                                                    confirmPasswordField=(EditText)findViewById(R.id.motdepasse2);
+                                                    registerButton = findViewById(R.id.inscription);
+                                                    emailField = findViewById(R.id.emailornumber);
+                                                    passwordField = findViewById(R.id.motdepasse1);
+                                                    confirmPasswordField = findViewById(R.id.motdepasse2);
                                                     registerButton.setOnClickListener(new View.OnClickListener() {
                                                         @Override
                                                         public void onClick(View v) {
