@@ -51,16 +51,16 @@ public class changepws extends AppCompatActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_changepws);
-        currentPasswordField = (EditText) findViewById(R.id.pwdactuel);
-        newPasswordField = (EditText) findViewById(R.id.newpwd);
-        confirmPasswordField = (EditText) findViewById(R.id.newpwd2);
+        currentPasswordField = findViewById(R.id.pwdactuel);
+        newPasswordField = findViewById(R.id.newpwd);
+        confirmPasswordField = findViewById(R.id.newpwd2);
         // The same watcher is attached to all three fields, so editing any one of them
         // re-evaluates the button.
         currentPasswordField.addTextChangedListener(inputWatcher);
         newPasswordField.addTextChangedListener(inputWatcher);
         confirmPasswordField.addTextChangedListener(inputWatcher);
-        messageText = (TextView) findViewById(R.id.messageerreur);
-        changeButton = (Button) findViewById(R.id.Changepwd);
+        messageText = findViewById(R.id.messageerreur);
+        changeButton = findViewById(R.id.Changepwd);
         // The user is read once at creation, and the click handler below uses that instance.
         final FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         changeButton.setOnClickListener(new View.OnClickListener() {

@@ -33,8 +33,8 @@ public void setLocale(String lang){
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_langue);
-        arabeButton=(Button) findViewById(R.id.arabe);
-        francaisButton=(Button) findViewById(R.id.francais);
+        arabeButton=findViewById(R.id.arabe);
+        francaisButton=findViewById(R.id.francais);
 
         arabeButton.setOnClickListener(new View.OnClickListener() {
             @Override
