@@ -41,9 +41,9 @@ class UserLoadListener implements ValueEventListener {
         // Runs once per UserInfo entry, so several entries can each set listeners. A
         // "facebook.com" or "google.com" entry locks email and password and sets the text
         // "password". ConfirmClickListener treats that text as the social-account marker.
-        for (UserInfo user : FirebaseAuth.getInstance().getCurrentUser().getProviderData()){
-            boolean isFacebookAccount = user.getProviderId().equals("facebook.com");
-            boolean isGoogleAccount = user.getProviderId().equals("google.com");
+        for (UserInfo providerInfo : FirebaseAuth.getInstance().getCurrentUser().getProviderData()){
+            boolean isFacebookAccount = providerInfo.getProviderId().equals("facebook.com");
+            boolean isGoogleAccount = providerInfo.getProviderId().equals("google.com");
             if (isFacebookAccount||isGoogleAccount){
                 settingsActivity.passwordEdit.setText("password");
                 settingsActivity.mailEdit.setKeyListener(null);
@@ -55,7 +55,7 @@ class UserLoadListener implements ValueEventListener {
                 // Only other entries set save handlers. An account with only social entries leaves
                 // Confirm without a handler.
                 settingsActivity.changePasswordText.setOnClickListener(new ChangePasswordClickListener(this));
-                settingsActivity.confirmButton.setOnClickListener(new ConfirmClickListener(this, user));
+                settingsActivity.confirmButton.setOnClickListener(new ConfirmClickListener(this, providerInfo));
             }
         }
     }
