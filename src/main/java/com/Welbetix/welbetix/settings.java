@@ -80,11 +80,11 @@ public class settings extends AppCompatActivity {
         }
         @Override
         public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-            final String nameInput =com.Welbetix.welbetix.settings.this.nameEdit.getText().toString().trim();
-            final String emailInput = com.Welbetix.welbetix.settings.this.mailEdit.getText().toString().trim();
-            final String passwordInput = com.Welbetix.welbetix.settings.this.passwordEdit.getText().toString().trim();
-            com.Welbetix.welbetix.settings.this.confirmButton.setEnabled(
-                    (!nameInput.isEmpty() && !emailInput.isEmpty() && !passwordInput.isEmpty()) ? true : false);
+            final String nameInput = nameEdit.getText().toString().trim();
+            final String emailInput = mailEdit.getText().toString().trim();
+            final String passwordInput = passwordEdit.getText().toString().trim();
+            confirmButton.setEnabled(
+                    !nameInput.isEmpty() && !emailInput.isEmpty() && !passwordInput.isEmpty());
         }
         @Override
         public void afterTextChanged(Editable editable) {
@@ -154,9 +154,9 @@ public class settings extends AppCompatActivity {
         try {
             // Removal of the previous photo runs independently of the upload below; its outcome
             // and any exception are ignored.
-            FirebaseUser fileRef = FirebaseAuth.getInstance().getCurrentUser();
-            FirebaseStorage storageDatabase = FirebaseStorage.getInstance();
-            storageDatabase.getReferenceFromUrl(fileRef.getPhotoUrl().toString())
+            FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
+            FirebaseStorage storage = FirebaseStorage.getInstance();
+            storage.getReferenceFromUrl(currentUser.getPhotoUrl().toString())
                     .delete()
                     .addOnSuccessListener(new OnSuccessListener<Void>() {
                         @Override
@@ -266,7 +266,7 @@ public class settings extends AppCompatActivity {
             if (data != null) {
                 Bundle extras = data.getExtras();
                 // The cropped bitmap is only shown here; the later upload uses imageUri.
-                Bitmap selectedBitmap = (Bitmap) extras.getParcelable("data");
+                Bitmap selectedBitmap = extras.getParcelable("data");
                 profileImage.setImageBitmap(selectedBitmap);
                 // Marks a new photo as pending for the save step.
                 newPhotoCount = newPhotoCount + 1;
@@ -280,18 +280,18 @@ public class settings extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        errorMessage = (TextView) findViewById(R.id.messageerreur);
-        loader = new LoadingDialog(com.Welbetix.welbetix.settings.this);
+        errorMessage = findViewById(R.id.messageerreur);
+        loader = new LoadingDialog(this);
         profileImage = findViewById(R.id.getimage);
 
-        photoLabel =(TextView)findViewById(R.id.getimage2);
+        photoLabel = findViewById(R.id.getimage2);
 
         photoLabel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // From API 22 the storage permission is checked first; below that the gallery
                 // opens directly.
-                if (Build.VERSION.SDK_INT >= 22) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                     checkStoragePermission();
                 } else {
                     openGallery();
@@ -302,7 +302,7 @@ public class settings extends AppCompatActivity {
         profileImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (Build.VERSION.SDK_INT >= 22) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                     checkStoragePermission();
                 } else {
                     openGallery();
@@ -312,9 +312,9 @@ public class settings extends AppCompatActivity {
 
         changePasswordText = findViewById(R.id.changemswrd);
 
-        nameEdit = (EditText) findViewById(R.id.nomedit);
-        mailEdit = (EditText)findViewById(R.id.mailedit);
-        passwordEdit = (EditText)findViewById(R.id.getmotdepasse);
+        nameEdit = findViewById(R.id.nomedit);
+        mailEdit = findViewById(R.id.mailedit);
+        passwordEdit = findViewById(R.id.getmotdepasse);
 
         nameEdit.addTextChangedListener(textWatcher);
         mailEdit.addTextChangedListener(textWatcher);
@@ -326,9 +326,9 @@ public class settings extends AppCompatActivity {
 
         photoUrl = String.valueOf(user.getPhotoUrl());
         Glide.with(this)
-                .load((photoUrl)).into(profileImage);
+                .load(photoUrl).into(profileImage);
 
-        confirmButton = (Button) findViewById(R.id.Confirmer);
+        confirmButton = findViewById(R.id.Confirmer);
 
         toolbar = findViewById(R.id.toolbars);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
