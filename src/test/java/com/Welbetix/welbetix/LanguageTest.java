@@ -8,7 +8,7 @@ import com.Welbetix.welbetix.activities.Langue;
 
 import org.junit.Test;
 
-/** J76 change the language. */
+/** Change the language. */
 public class LanguageTest extends AppTest {
 
     @Test

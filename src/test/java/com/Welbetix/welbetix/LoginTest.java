@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3 e-mail sign-in, J4 Google sign-in, J5 Facebook sign-in, J6 signed-in redirect, J8 forgotten password, J9 sign out. */
+/** E-mail sign-in, Google sign-in, Facebook sign-in, signed-in redirect, forgotten password, sign out. */
 public class LoginTest extends AppTest {
 
     private static void signedOutAccount() {

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** J74 edit my profile, J75 change my password. */
+/** Edit my profile, change my password. */
 public class ProfileSettingsTest extends AppTest {
 
     /** A signed-in e-mail account with a photo and its User record, as registration leaves it. */

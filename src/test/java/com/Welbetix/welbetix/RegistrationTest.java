@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Map;
 
-/** J7 creating an e-mail account in three steps, with a photo. */
+/** Creating an e-mail account in three steps, with a photo. */
 public class RegistrationTest extends AppTest {
     private Creeruncompte screen;
 

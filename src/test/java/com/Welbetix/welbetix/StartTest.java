@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** J1 launch and route, J2 finishing the profile of a social account, J9 sign out. */
+/** Launch and route, finishing the profile of a social account, sign out. */
 public class StartTest extends AppTest {
 
     private Start launch() {
