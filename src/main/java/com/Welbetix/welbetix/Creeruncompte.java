@@ -50,7 +50,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
  * wilaya (inscrire2), then email and password (inscrire3). Each step replaces the layout with
  * setContentView, so values from earlier steps live only in these fields.
  */
-public class crue9eruncompte extends AppCompatActivity {
+public class Creeruncompte extends AppCompatActivity {
 
     String fullName;
     String gender, birthDate, wilaya,email,password,confirmPassword;
@@ -107,15 +107,15 @@ public class crue9eruncompte extends AppCompatActivity {
 
     private  void checkStoragePermission(){
 
-        if (ContextCompat.checkSelfPermission(crue9eruncompte.this, android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
+        if (ContextCompat.checkSelfPermission(Creeruncompte.this, android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
 
             // When a rationale is due, the toast is shown before the request is made again.
-            if (ActivityCompat.shouldShowRequestPermissionRationale(crue9eruncompte.this, Manifest.permission.READ_EXTERNAL_STORAGE)){
+            if (ActivityCompat.shouldShowRequestPermissionRationale(Creeruncompte.this, Manifest.permission.READ_EXTERNAL_STORAGE)){
 
-                Toast.makeText(crue9eruncompte.this, "Please accept for required permission", Toast.LENGTH_SHORT).show();
+                Toast.makeText(Creeruncompte.this, "Please accept for required permission", Toast.LENGTH_SHORT).show();
 
             }
-            ActivityCompat.requestPermissions(crue9eruncompte.this,
+            ActivityCompat.requestPermissions(Creeruncompte.this,
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                     permissionRequestCode);
         }
@@ -143,7 +143,7 @@ public class crue9eruncompte extends AppCompatActivity {
          final OnFailureListener failureListener = new OnFailureListener() {
              @Override
              public void onFailure(Exception e) {
-                 Toast.makeText(crue9eruncompte.this, getResources().getString(R.string.Inscriptionincomplète), Toast.LENGTH_SHORT).show();
+                 Toast.makeText(Creeruncompte.this, getResources().getString(R.string.Inscriptionincomplète), Toast.LENGTH_SHORT).show();
              }
          };
         storageRef.putFile(imageUri).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
@@ -167,16 +167,16 @@ public class crue9eruncompte extends AppCompatActivity {
                                     public void onComplete(Task<Void> task)
                                     {
                                         if (task.isSuccessful()) {
-                                            FirebaseUser currentUser1 = FirebaseAuth.getInstance().getCurrentUser();
-                                            String userId = currentUser1.getUid().toString() ;
-                                            String photo = currentUser1.getPhotoUrl().toString();
+                                            FirebaseUser signedInUser = FirebaseAuth.getInstance().getCurrentUser();
+                                            String userId = signedInUser.getUid();
+                                            String photo = signedInUser.getPhotoUrl().toString();
 
                                             Utilisateur utilisateur = new Utilisateur(userId, fullName, birthDate, email, gender, wilaya,photo);
                                             // Keyed by the account id, so writing again for the
                                             // same id replaces the whole record.
                                             userRef.child(userId).setValue(utilisateur);
-                                            Toast.makeText(crue9eruncompte.this, "Complete with image", Toast.LENGTH_SHORT).show();
-                                            Intent intent = new Intent (crue9eruncompte.this, MainActivity.class);
+                                            Toast.makeText(Creeruncompte.this, "Complete with image", Toast.LENGTH_SHORT).show();
+                                            Intent intent = new Intent (Creeruncompte.this, MainActivity.class);
                                             startActivity(intent);
                                         } else {
                                             failureListener.onFailure(task.getException());
@@ -247,9 +247,9 @@ public class crue9eruncompte extends AppCompatActivity {
         auth = FirebaseAuth.getInstance();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.inscrire1);
-        errorMessage = (TextView) findViewById(R.id.messageerreur1);
+        errorMessage = findViewById(R.id.messageerreur1);
 
-       profileImage = (CircleImageView) findViewById(R.id.getimageprofile);
+       profileImage = findViewById(R.id.getimageprofile);
         profileImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -267,23 +267,23 @@ public class crue9eruncompte extends AppCompatActivity {
 
 
 
-        nameField = (EditText) findViewById(R.id.nomprenom);
-        genderGroup = (RadioGroup) findViewById(R.id.Sexe);
+        nameField = findViewById(R.id.nomprenom);
+        genderGroup = findViewById(R.id.Sexe);
 
-        nextButton1 = (Button) findViewById(R.id.Suivant1);
+        nextButton1 = findViewById(R.id.Suivant1);
         nextButton1.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                int gender_id;
+                int genderId;
 
                 fullName = nameField.getText().toString();
-                gender_id = genderGroup.getCheckedRadioButtonId();
+                genderId = genderGroup.getCheckedRadioButtonId();
 
                 if (fullName.isEmpty()) {
                     nameField.setError(getResources().getString(R.string.saisirlenom));
                     nameField.requestFocus();
-                } else if (gender_id == -1) {
-                    Toast.makeText(crue9eruncompte.this, getResources().getString(R.string.Selectionerlegenre), Toast.LENGTH_SHORT).show();
+                } else if (genderId == -1) {
+                    Toast.makeText(Creeruncompte.this, getResources().getString(R.string.Selectionerlegenre), Toast.LENGTH_SHORT).show();
 
                 } else {
                     if(imageSelectedCount!=0) {
@@ -292,9 +292,6 @@ public class crue9eruncompte extends AppCompatActivity {
                         // here, so substring(0, 1) is in range.
                         fullName = fullName.substring(0, 1).toUpperCase()+fullName.substring(1).toLowerCase();
 
-                        // Copy captured by the listener below, which runs after the lookup
-                        // returns.
-                        final int finalGender_id = gender_id;
                         FirebaseDatabase.getInstance().getReference()
                                 .child("User")
                                 .orderByChild("nom")
@@ -313,20 +310,20 @@ public class crue9eruncompte extends AppCompatActivity {
                                             errorMessage.setText("ce nom d'utilisateur existe d\u00e9j\u00e0 ");
 
                                         } else {
-                                            RadioButton lado = (RadioButton) findViewById(finalGender_id);
+                                            RadioButton genderButton = findViewById(genderId);
                                             // A second tap's lookup: its step has already moved on.
-                                            if (lado == null) {
+                                            if (genderButton == null) {
                                                 return;
                                             }
-                                            gender = lado.getText().toString();
+                                            gender = genderButton.getText().toString();
                                             // From here the inscrire1 views are gone; findViewById
                                             // now searches inscrire2.
                                             setContentView(R.layout.inscrire2);
-                                            datePicker = (DatePicker) findViewById(R.id.datePicker);
+                                            datePicker = findViewById(R.id.datePicker);
 
-                                            wilayaSpinner = (Spinner) findViewById(R.id.getwilaya);
+                                            wilayaSpinner = findViewById(R.id.getwilaya);
 
-                                            nextButton2 = (Button) findViewById(R.id.Suivant2);
+                                            nextButton2 = findViewById(R.id.Suivant2);
                                             nextButton2.setOnClickListener(new View.OnClickListener() {
 
 
@@ -341,10 +338,10 @@ public class crue9eruncompte extends AppCompatActivity {
                                                     birthDate = birthDay + "/" + birthMonth + "/" + birthYear;
                                                     wilaya = wilayaSpinner.getSelectedItem().toString();
                                                     setContentView(R.layout.inscrire3);
-                                                    registerButton =(Button) findViewById(R.id.inscription);
-                                                    emailField=(EditText)findViewById(R.id.emailornumber);
-                                                    passwordField=(EditText)findViewById(R.id.motdepasse1);
-                                                    confirmPasswordField=(EditText)findViewById(R.id.motdepasse2);
+                                                    registerButton = findViewById(R.id.inscription);
+                                                    emailField = findViewById(R.id.emailornumber);
+                                                    passwordField = findViewById(R.id.motdepasse1);
+                                                    confirmPasswordField = findViewById(R.id.motdepasse2);
                                                     registerButton.setOnClickListener(new View.OnClickListener() {
                                                         @Override
                                                         public void onClick(View v) {
@@ -357,25 +354,25 @@ public class crue9eruncompte extends AppCompatActivity {
                                                             if(email.isEmpty()){
                                                                 emailField.setError(getResources().getString(R.string.Entrervotreemail));
                                                                 emailField.requestFocus();
-                                                                Toast.makeText(crue9eruncompte.this, getResources().getString(R.string.Entrervotreemail), Toast.LENGTH_SHORT).show();
+                                                                Toast.makeText(Creeruncompte.this, getResources().getString(R.string.Entrervotreemail), Toast.LENGTH_SHORT).show();
                                                             }
                                                             else if(password.isEmpty())
                                                             {
-                                                                Toast.makeText(crue9eruncompte.this, getResources().getString(R.string.entrezvotremotdepasse), Toast.LENGTH_SHORT).show();
+                                                                Toast.makeText(Creeruncompte.this, getResources().getString(R.string.entrezvotremotdepasse), Toast.LENGTH_SHORT).show();
 
                                                             }
                                                             else if(confirmPassword.isEmpty()){
 
-                                                                Toast.makeText(crue9eruncompte.this, getResources().getString(R.string.confirmermotdepasse), Toast.LENGTH_SHORT).show();
+                                                                Toast.makeText(Creeruncompte.this, getResources().getString(R.string.confirmermotdepasse), Toast.LENGTH_SHORT).show();
                                                             }else if((!password.equals(confirmPassword))){
 
-                                                                Toast.makeText(crue9eruncompte.this, getResources().getString(R.string.lesmotdepassediffents), Toast.LENGTH_SHORT).show();
+                                                                Toast.makeText(Creeruncompte.this, getResources().getString(R.string.lesmotdepassediffents), Toast.LENGTH_SHORT).show();
                                                             }
                                                             else {
                                                                 if(email.isEmpty() && password.isEmpty()){
                                                                     return;
                                                                 }
-                                                                auth.createUserWithEmailAndPassword(email, password).addOnCompleteListener(crue9eruncompte.this, new OnCompleteListener<AuthResult>() {
+                                                                auth.createUserWithEmailAndPassword(email, password).addOnCompleteListener(Creeruncompte.this, new OnCompleteListener<AuthResult>() {
                                                                     @Override
                                                                     public void onComplete(Task<AuthResult> task) {
                                                                         if (task.isSuccessful()) {
@@ -385,7 +382,7 @@ public class crue9eruncompte extends AppCompatActivity {
                                                                             uploadProfile(imageUri,auth.getCurrentUser());
                                                                         } else {
 
-                                                                            Toast.makeText(crue9eruncompte.this, getResources().getString(R.string.Inscriptionincomplète), Toast.LENGTH_SHORT).show();
+                                                                            Toast.makeText(Creeruncompte.this, getResources().getString(R.string.Inscriptionincomplète), Toast.LENGTH_SHORT).show();
                                                                         }
                                                                     }
                                                                 });
@@ -401,7 +398,7 @@ public class crue9eruncompte extends AppCompatActivity {
 
                                 });
                     }else{
-                        Toast.makeText(crue9eruncompte.this, getResources().getString(R.string.addpicture), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(Creeruncompte.this, getResources().getString(R.string.addpicture), Toast.LENGTH_SHORT).show();
                     }
                 }
 
