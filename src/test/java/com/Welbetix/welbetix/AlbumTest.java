@@ -9,7 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J17 see the photos of a post full screen. */
+/** See the photos of a post full screen. */
 public class AlbumTest extends AppTest {
 
     /** image_layout as a page tap of the post's pager opens it. */

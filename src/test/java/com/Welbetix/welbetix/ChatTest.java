@@ -41,7 +41,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
-/** J66 chat with a user, J67 list my conversations, J68 delete a conversation. */
+/** Chat with a user, list my conversations, delete a conversation. */
 public class ChatTest extends AppTest {
 
     /** A signed-in e-mail account with a photo and its User record. */

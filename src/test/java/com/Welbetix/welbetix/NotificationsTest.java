@@ -28,7 +28,7 @@ import com.google.firebase.auth.FirebaseUser;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J73 the comments on my posts. */
+/** The comments on my posts. */
 public class NotificationsTest extends AppTest {
 
     private String me;

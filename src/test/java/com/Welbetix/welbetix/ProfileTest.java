@@ -51,7 +51,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
 
-/** J63 a user's profile, J64 a post opened from it, J65 messaging its user, J72 a commenter's profile. */
+/** A user's profile, a post opened from it, messaging its user, a commenter's profile. */
 public class ProfileTest extends AppTest {
 
     static String now() {
@@ -137,7 +137,7 @@ public class ProfileTest extends AppTest {
         assertTrue(profile.isFinishing());
     }
 
-    /** Each listed post is read once (gaps.md G15): a like on one of them while the profile is open leaves
+    /** Each listed post is read once: a like on one of them while the profile is open leaves
      *  the grid with each post once. */
     @Test
     public void likeFromTheProfileKeepsEachPostOnce() {
