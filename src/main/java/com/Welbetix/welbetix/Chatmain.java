@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -14,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.Welbetix.welbetix.adapters.MessageAdapter;
 import com.Welbetix.welbetix.serializable.messageinfo;
 import com.Welbetix.welbetix.serializable.msg;
+import com.bumptech.glide.Glide;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.DataSnapshot;
@@ -60,8 +60,6 @@ int onstart=0;
     public void loadmsgs(long nmbr )
     {
       String uid= FirebaseAuth.getInstance().getCurrentUser().getUid();
-        // This local shadows the field but finds the same view id.
-        final MyGridView messages_view=findViewById(R.id.messages_view);
         FirebaseDatabase.getInstance().getReference("Messages").child(uid).child(theirid).limitToLast((int)nmbr).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -102,7 +100,6 @@ if(onstart==0)
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chatmain);
-        final ScrollView sv= findViewById(R.id.scroll);
         messages_view=findViewById(R.id.messages_view);
         messages_view.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
             @Override
@@ -112,11 +109,10 @@ if(onstart==0)
 if(messages_view!=null) {
     int posy= messages_view.getScrollY();
     if(posy<0) {
-long max=totalmsgs;
         // Scrolled past the top: load 20 more messages if there are any left
 if(totalmsgs>20L)
            if(loadedcount!=0L)
-            if(max>loadedcount)
+            if(totalmsgs>loadedcount)
                loadmsgs(loadedcount+=20L);
     }
 }
@@ -132,8 +128,7 @@ if(totalmsgs>20L)
         final String currentUserUid;
         final FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         currentUserUid = user.getUid();
-        String  IMAGELINK=  String.valueOf(user.getPhotoUrl());
-        com.bumptech.glide.Glide.with(Chatmain.this).load( IMAGELINK).into(imagecurrentuser);
+        Glide.with(this).load(String.valueOf(user.getPhotoUrl())).into(imagecurrentuser);
         usermsgname.setText(theirname);
         FirebaseDatabase.getInstance().getReference("User").child(currentUserUid).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
@@ -194,14 +189,13 @@ if(totalmsgs>20L)
         if(!message.isEmpty()) {
             FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
             String fromuserid = user.getUid();
-            messageinfo infolstmsg1 = new messageinfo(message, theirname, theirpic, "1");
+            messageinfo mySummary = new messageinfo(message, theirname, theirpic, "1");
             // Separate push keys are created, so the two copies of one message have different ids.
             String myRootKey = mychatref.push().getKey();
-            messageinfo infolstmsg2 = new messageinfo(message, myname, String.valueOf(user.getPhotoUrl()),"0");
+            messageinfo theirSummary = new messageinfo(message, myname, String.valueOf(user.getPhotoUrl()),"0");
                   String theirRootKey = theirchatref.push().getKey();
-                    message_input.setText("");
-                    mychatref.child("infolstmsg").setValue(infolstmsg1);
-                    theirchatref.child("infolstmsg").setValue(infolstmsg2);
+                    mychatref.child("infolstmsg").setValue(mySummary);
+                    theirchatref.child("infolstmsg").setValue(theirSummary);
         message_input.setText("");
 
             String date = (new SimpleDateFormat("MM/dd/yyyy HH:mm:ss")).format(new Date(System.currentTimeMillis()));
