@@ -1,6 +1,5 @@
 package com.Welbetix.welbetix.adapters;
 
-import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,16 +26,15 @@ public class MessageAdapter extends BaseAdapter {
     private Chatmain  chatActivity;
 
     /**
-     * Argument order is screen, sender ids, message texts, two image URLs, current user id. Sender
+     * Argument order is screen, sender ids, message texts, their name and photo, current user id. Sender
      * ids and messages are parallel lists.
      */
-    public MessageAdapter(Chatmain cp ,ArrayList<String> vec1, ArrayList<String> vec2 ,String img1, String img2, String nom){
-        currentUserId = nom;
-        senderIds = vec1;
-        messages = vec2;
-        otherUserImage = img2;
-        chatActivity = cp;
-        LayoutInflater inflater = (LayoutInflater) cp.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    public MessageAdapter(Chatmain screen ,ArrayList<String> fromIds, ArrayList<String> texts ,String otherUserName, String otherUserPhoto, String myId){
+        currentUserId = myId;
+        senderIds = fromIds;
+        messages = texts;
+        otherUserImage = otherUserPhoto;
+        chatActivity = screen;
     }
     /**
      * The count follows messages, and senderIds needs an entry at every index.
@@ -62,22 +60,22 @@ public class MessageAdapter extends BaseAdapter {
         View itemLayout;
 
         // a fresh row is always inflated, since own and other messages use different layouts
-        boolean imLookingAtMe = currentUserId.equals(senderIds.get(position));
+        boolean sentByMe = currentUserId.equals(senderIds.get(position));
 
         // currentUserId must be non-null because equals is called on it. A null sender id counts
         // as another user's message.
-        if (imLookingAtMe) {
+        if (sentByMe) {
              // Inflating with the parent and false takes the list's layout params without
              // attaching; the list adds the view itself.
              itemLayout = LayoutInflater.from(chatActivity)
                                                     .inflate(R.layout.my_message, parent, false);
-            TextView myTextMessage = (TextView) itemLayout.findViewById(R.id.message);
+            TextView myTextMessage = itemLayout.findViewById(R.id.message);
             myTextMessage.setText(messages.get(position));
         }else {
             itemLayout = LayoutInflater.from(chatActivity)
                                                .inflate(R.layout.their_message, parent , false);
-            CircleImageView personPhotoMessage = (CircleImageView) itemLayout.findViewById(R.id.currentuserimagemsg1);
-            TextView theirTextmessage = (TextView) itemLayout.findViewById(R.id.message);
+            CircleImageView personPhotoMessage = itemLayout.findViewById(R.id.currentuserimagemsg1);
+            TextView theirTextmessage = itemLayout.findViewById(R.id.message);
             // Every incoming message shows the same photo, otherUserImage.
             Glide.with(chatActivity).load(otherUserImage).into(personPhotoMessage);
             theirTextmessage.setText(messages.get(position));
