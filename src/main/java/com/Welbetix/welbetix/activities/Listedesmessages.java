@@ -35,17 +35,17 @@ public class Listedesmessages extends AppCompatActivity implements ScrollListene
     long childCount= 0 ;
 
     /**
-     * postKey is the other user's id and is passed as "theirid". A signed-in user is required,
+     * theirId is the other user's id and is passed as "theirid". A signed-in user is required,
      * since getCurrentUser() is dereferenced.
      */
-    public void openChat(String userName, String photoUrl, String postKey) {
+    public void openChat(String userName, String photoUrl, String theirId) {
         String myuid = FirebaseAuth.getInstance().getCurrentUser().getUid();
 
         Intent intent = new Intent(getBaseContext(), Chatmain.class) ;
-        intent.putExtra("theirid", postKey);
+        intent.putExtra("theirid", theirId);
         intent.putExtra("theirpic", photoUrl);
         intent.putExtra("theirname", userName);
-        DatabaseReference ref = FirebaseDatabase.getInstance().getReference("Messages").child(myuid).child(postKey);
+        DatabaseReference ref = FirebaseDatabase.getInstance().getReference("Messages").child(myuid).child(theirId);
         ref.orderByKey().limitToLast(1).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
@@ -78,7 +78,7 @@ String seen,photoUrl, lastMessage,userName;
      * Asks before deleting one conversation. Only the node under the current user's uid is
      * removed.
      */
-    public void confirmDelete(String postKey){
+    public void confirmDelete(String theirId){
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Suprimer ");
         builder.setMessage("Suprimer cette conversation ? ");
@@ -92,7 +92,7 @@ String seen,photoUrl, lastMessage,userName;
             public void onClick(DialogInterface dialog, int id) {
 
                 String myuid = FirebaseAuth.getInstance().getCurrentUser().getUid();
-                DatabaseReference ref = FirebaseDatabase.getInstance().getReference("Messages").child(myuid).child(postKey);
+                DatabaseReference ref = FirebaseDatabase.getInstance().getReference("Messages").child(myuid).child(theirId);
                 ref.removeValue();
                 // A new list activity is started to show the change; this one is not finished.
                 Intent intent = new Intent(getBaseContext(), Listedesmessages.class) ;
@@ -107,9 +107,9 @@ String seen,photoUrl, lastMessage,userName;
      * infolstmsg separately. Rows are added as those reads return, so the grid is rebuilt once per
      * conversation.
      */
-    public  void loadListings (long per){
+    public  void loadListings (long count){
         String myuid = FirebaseAuth.getInstance().getCurrentUser().getUid();
-        Query query = FirebaseDatabase.getInstance().getReference("Messages").child(myuid).orderByChild("date").limitToLast((int) per);
+        Query query = FirebaseDatabase.getInstance().getReference("Messages").child(myuid).orderByChild("date").limitToLast((int) count);
         query.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
@@ -118,11 +118,11 @@ String seen,photoUrl, lastMessage,userName;
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 MyGridView gridView = findViewById(R.id.gridlistmsg);
-                ArrayList<String> reg = new ArrayList<>();
-                ArrayList<String> imageTitles1 = new ArrayList<>();
-                ArrayList<String> imageUrls1 = new ArrayList<>();
-                ArrayList<String> imageDates1 = new ArrayList<>();
-                ArrayList<String> imageKeys = new ArrayList<>();
+                ArrayList<String> lastMessages = new ArrayList<>();
+                ArrayList<String> userNames = new ArrayList<>();
+                ArrayList<String> photoUrls = new ArrayList<>();
+                ArrayList<String> seenFlags = new ArrayList<>();
+                ArrayList<String> chatKeys = new ArrayList<>();
 
                 for (DataSnapshot child : dataSnapshot.getChildren()) {
 
@@ -140,16 +140,16 @@ String seen,photoUrl, lastMessage,userName;
                                     userName = String.valueOf(postSnapshot.child("nom").getValue());
                                     photoUrl = String.valueOf(postSnapshot.child("photo").getValue());
                                     seen = String.valueOf(postSnapshot.child("see").getValue());
-                                    reg.add(0, lastMessage);
-                                    imageTitles1.add(0, userName);
-                                    imageUrls1.add(0, photoUrl);
-                                    imageDates1.add(0, seen);
+                                    lastMessages.add(0, lastMessage);
+                                    userNames.add(0, userName);
+                                    photoUrls.add(0, photoUrl);
+                                    seenFlags.add(0, seen);
                                     // The key comes from the outer child, so each row opens and
                                     // deletes the conversation whose infolstmsg it shows.
-                                    imageKeys.add(0, child.getKey());
+                                    chatKeys.add(0, child.getKey());
 
 
-                                    MessageListAdapter adapter = new MessageListAdapter(Listedesmessages.this, reg, imageTitles1, imageUrls1, imageDates1, imageKeys);
+                                    MessageListAdapter adapter = new MessageListAdapter(Listedesmessages.this, lastMessages, userNames, photoUrls, seenFlags, chatKeys);
                                     gridView.setAdapter(adapter);
                                     // Closes the dialog as soon as the first row arrives. With no
                                     // conversations at all, onCreate closes it instead.
@@ -204,9 +204,9 @@ String seen,photoUrl, lastMessage,userName;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_listedesmessages);
 
-        loader = new LoadingDialog(Listedesmessages.this);
+        loader = new LoadingDialog(this);
         loader.showLoading();
-        scrollView = (ScrollViewExt) findViewById(R.id.scrl);
+        scrollView = findViewById(R.id.scrl);
         scrollView.setScrollViewListener(this);
 
         // Requires a signed-in user. The child count decides the first page size.

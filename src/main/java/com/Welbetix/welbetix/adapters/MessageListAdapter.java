@@ -28,24 +28,24 @@ public class MessageListAdapter extends BaseAdapter  {
     private Listedesmessages activity;
     ArrayList<String> names;
     ArrayList<String> photoUrls;
-    ArrayList<String> unreadCounts;
+    ArrayList<String> seenFlags;
     ArrayList<String> keys;
     LayoutInflater inflater;
 
     /**
-     * Argument order is last messages, names, photo URLs, unread counts, chat ids. The lists are
+     * Argument order is last messages, names, photo URLs, seen flags, chat ids. The lists are
      * kept by reference.
      */
-    public MessageListAdapter(Listedesmessages a1, ArrayList<String> vec1, ArrayList<String> nom, ArrayList<String> profileimg, ArrayList<String> unreadcount, ArrayList<String> uniqueCHATID){
+    public MessageListAdapter(Listedesmessages screen, ArrayList<String> messageTexts, ArrayList<String> userNames, ArrayList<String> userPhotos, ArrayList<String> seenFlagList, ArrayList<String> chatKeys){
 
 
-        lastMessages = vec1;
-        names = nom;
-        photoUrls = profileimg;
-        activity = a1;
-        unreadCounts = unreadcount;
-        keys = uniqueCHATID;
-        inflater = (LayoutInflater) a1.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        lastMessages = messageTexts;
+        names = userNames;
+        photoUrls = userPhotos;
+        activity = screen;
+        seenFlags = seenFlagList;
+        keys = chatKeys;
+        inflater = (LayoutInflater) screen.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     /**
@@ -73,11 +73,11 @@ public class MessageListAdapter extends BaseAdapter  {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.msg, null);
         }
-        final CircleImageView img = (CircleImageView) convertView.findViewById(R.id.currentuserimagemsg);
-        final TextView itemName = (TextView) convertView.findViewById(R.id.hername);
-        final TextView itemMessage = (TextView) convertView.findViewById(R.id.hermsg);
-        final LinearLayout gome = (LinearLayout) convertView.findViewById(R.id.linearmsg);
-        final TextView badgeMsg = (TextView) convertView.findViewById(R.id.badge_msg);
+        final CircleImageView img = convertView.findViewById(R.id.currentuserimagemsg);
+        final TextView itemName = convertView.findViewById(R.id.hername);
+        final TextView itemMessage = convertView.findViewById(R.id.hermsg);
+        final LinearLayout row = convertView.findViewById(R.id.linearmsg);
+        final TextView badgeMsg = convertView.findViewById(R.id.badge_msg);
 
 
 
@@ -98,7 +98,7 @@ public class MessageListAdapter extends BaseAdapter  {
         try {
 
             // "0" marks a conversation not yet seen. A recycled row may come with its badge hidden.
-            if(unreadCounts.get(position).equals("0")){
+            if(seenFlags.get(position).equals("0")){
                 badgeMsg.setText("1");
                 badgeMsg.setVisibility(View.VISIBLE);
             }else {
@@ -108,7 +108,7 @@ public class MessageListAdapter extends BaseAdapter  {
 
             // Both listeners are set again on every bind, so a recycled row acts on its current
             // chat id.
-            gome.setOnLongClickListener(new View.OnLongClickListener() {
+            row.setOnLongClickListener(new View.OnLongClickListener() {
 
                 @Override
                 public boolean onLongClick(View v) {
@@ -118,7 +118,7 @@ public class MessageListAdapter extends BaseAdapter  {
                 }
             });
 
-            gome.setOnClickListener(new View.OnClickListener() {
+            row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Opens the chat with this row's name, photo URL and chat id.
