@@ -25,24 +25,24 @@ public class CommentAdapter extends BaseAdapter {
     //comments adapter
     ArrayList<String> commenterNames;
     ArrayList<String> photoUrls;
-    ArrayList<String> categoryLabels;
-    ArrayList<String> categoryIds;
+    ArrayList<String> categories;
+    ArrayList<String> itemKeys;
     private lescommentaires activity;
     ArrayList<String>  times;
     LayoutInflater inflater;
 
     /**
-     * Argument order is times, names, photo URLs, category labels, category ids. The lists are
+     * Argument order is times, names, photo URLs, categories, item keys. The lists are
      * kept by reference.
      */
-    public CommentAdapter(lescommentaires a1, ArrayList<String> date, ArrayList<String> cl, ArrayList<String> img, ArrayList<String> nom, ArrayList<String> vecId){
-        categoryIds = vecId;
-        commenterNames = cl;
-        photoUrls = img;
-        activity = a1;
-        categoryLabels = nom;
-        times = date;
-        inflater = (LayoutInflater) a1.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    public CommentAdapter(lescommentaires screen, ArrayList<String> dates, ArrayList<String> names, ArrayList<String> photos, ArrayList<String> types, ArrayList<String> keyIds){
+        itemKeys = keyIds;
+        commenterNames = names;
+        photoUrls = photos;
+        activity = screen;
+        categories = types;
+        times = dates;
+        inflater = (LayoutInflater) screen.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     /**
@@ -71,10 +71,10 @@ public class CommentAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.cmnt, null);
         }
-        CircleImageView senderPhoto = (CircleImageView) convertView.findViewById(R.id.currentuserimagecmnts);
-        TextView itemName = (TextView) convertView.findViewById(R.id.hernamecmnt);
-        TextView time = (TextView) convertView.findViewById(R.id.timeS);
-        LinearLayout cmnt = (LinearLayout) convertView.findViewById(R.id.linearcmnt);
+        CircleImageView senderPhoto = convertView.findViewById(R.id.currentuserimagecmnts);
+        TextView itemName = convertView.findViewById(R.id.hernamecmnt);
+        TextView time = convertView.findViewById(R.id.timeS);
+        LinearLayout cmnt = convertView.findViewById(R.id.linearcmnt);
 
         try{
             // The name is wrapped in bold tags and parsed as HTML, then followed by the localized
@@ -87,7 +87,7 @@ public class CommentAdapter extends BaseAdapter {
             cmnt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    activity.openCategoryActivity(categoryIds.get(position),categoryLabels.get(position));
+                    activity.openCategoryActivity(itemKeys.get(position),categories.get(position));
                 }
             });
         }catch (Exception e){
