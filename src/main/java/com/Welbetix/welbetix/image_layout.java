@@ -28,7 +28,7 @@ public class image_layout extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         Intent intent=getIntent();
         setContentView(R.layout.activity_image_layout);
-        ViewPager mViewPager = (ViewPager)findViewById(R.id.openimage);
+        ViewPager mViewPager = findViewById(R.id.openimage);
         String keyid = intent.getStringExtra("keyid");
         String  type = intent.getStringExtra("type");
         // The "type" extra must be present, since equals is called on it. These four types sit
@@ -49,16 +49,16 @@ public class image_layout extends AppCompatActivity {
 
             @Override
             public void onDataChange(final DataSnapshot dataSnapshot) {
-                final ArrayList<String> InfoPost = new ArrayList<String>();
+                final ArrayList<String> photoUrls = new ArrayList<String>();
                 // One URL is read per child, by key name rather than from the child itself. Three
                 // children give photo0, photo1 and photo2.
                 for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                     currentPhotoUrl = String.valueOf( dataSnapshot.child("photo" + String.valueOf(photoIndex)).getValue());
-                    InfoPost.add(currentPhotoUrl);
+                    photoUrls.add(currentPhotoUrl);
                     photoIndex++;
                 }
 
-                ImagePagerAdapter adapter = new ImagePagerAdapter(image_layout.this, InfoPost);
+                ImagePagerAdapter adapter = new ImagePagerAdapter(image_layout.this, photoUrls);
                 mViewPager.setAdapter(adapter);
             }
         });

@@ -31,7 +31,6 @@ public class ImagePagerAdapter extends androidx.viewpager.widget.PagerAdapter {
     public ImagePagerAdapter (Context context , ArrayList<String> images ) {
         this.context=context;
         this.images=images;
-        keyId=keyId;
         mode++;
     }
 
@@ -81,10 +80,10 @@ public class ImagePagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 
                 // Pages built with the two-argument constructor skip this and start nothing.
                 if(mode==0){
-                    Intent i = new Intent (itemView.getContext(), image_layout.class);
-                    i.putExtra("keyid",keyId);
-                    i.putExtra("type",type);
-                    itemView.getContext().startActivity(i);
+                    Intent album = new Intent (itemView.getContext(), image_layout.class);
+                    album.putExtra("keyid",keyId);
+                    album.putExtra("type",type);
+                    itemView.getContext().startActivity(album);
                 }
             }
         });
