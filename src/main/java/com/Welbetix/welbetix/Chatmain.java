@@ -194,6 +194,7 @@ if(totalmsgs>20L)
             String myRootKey = mychatref.push().getKey();
             messageinfo theirSummary = new messageinfo(message, myname, String.valueOf(user.getPhotoUrl()),"0");
                   String theirRootKey = theirchatref.push().getKey();
+                    message_input.setText("");
                     mychatref.child("infolstmsg").setValue(mySummary);
                     theirchatref.child("infolstmsg").setValue(theirSummary);
         message_input.setText("");

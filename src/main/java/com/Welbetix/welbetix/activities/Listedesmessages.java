@@ -107,9 +107,9 @@ String seen,photoUrl, lastMessage,userName;
      * infolstmsg separately. Rows are added as those reads return, so the grid is rebuilt once per
      * conversation.
      */
-    public  void loadListings (long count){
+    public  void loadListings (long per){
         String myuid = FirebaseAuth.getInstance().getCurrentUser().getUid();
-        Query query = FirebaseDatabase.getInstance().getReference("Messages").child(myuid).orderByChild("date").limitToLast((int) count);
+        Query query = FirebaseDatabase.getInstance().getReference("Messages").child(myuid).orderByChild("date").limitToLast((int) per);
         query.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {

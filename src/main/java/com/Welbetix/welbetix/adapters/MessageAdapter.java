@@ -1,5 +1,6 @@
 package com.Welbetix.welbetix.adapters;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +36,7 @@ public class MessageAdapter extends BaseAdapter {
         messages = texts;
         otherUserImage = otherUserPhoto;
         chatActivity = screen;
+        LayoutInflater inflater = (LayoutInflater) screen.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
     /**
      * The count follows messages, and senderIds needs an entry at every index.
