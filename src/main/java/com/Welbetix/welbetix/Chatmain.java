@@ -60,6 +60,8 @@ int onstart=0;
     public void loadmsgs(long nmbr )
     {
       String uid= FirebaseAuth.getInstance().getCurrentUser().getUid();
+        // This local shadows the field but finds the same view id.
+        final MyGridView messages_view=findViewById(R.id.messages_view);
         FirebaseDatabase.getInstance().getReference("Messages").child(uid).child(theirid).limitToLast((int)nmbr).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
