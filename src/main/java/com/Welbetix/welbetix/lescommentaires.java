@@ -58,7 +58,7 @@ public class lescommentaires extends AppCompatActivity implements com.Welbetix.w
      * case-sensitively, and any unlisted key falls through to the generic article screen. A null
      * category throws.
      */
-    public void  openCategoryActivity(String Keyid, String category) {
+    public void  openCategoryActivity(String itemKey, String category) {
 
 
             Intent intent ;
@@ -91,7 +91,7 @@ public class lescommentaires extends AppCompatActivity implements com.Welbetix.w
             intent.putExtra("categorie",(category));
         }
         // Every target screen receives the item key under "keyid".
-        intent.putExtra("keyid",(Keyid));
+        intent.putExtra("keyid",(itemKey));
        startActivity(intent);
     }
 
@@ -111,41 +111,41 @@ public class lescommentaires extends AppCompatActivity implements com.Welbetix.w
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 loadedCount = 0;
-                MyGridView gview = (MyGridView) findViewById(R.id.myGridViewdcmnt);
+                MyGridView grid = findViewById(R.id.myGridViewdcmnt);
 
-                ArrayList<String> userId = new ArrayList<>();
-                ArrayList<String> type = new ArrayList<>();
-                ArrayList<String> keyId = new ArrayList<>();
-                ArrayList<String> userName = new ArrayList<>();
-                ArrayList<String> userPhoto = new ArrayList<>();
-                ArrayList<String> stringArrayList = new ArrayList<>();
+                ArrayList<String> userIds = new ArrayList<>();
+                ArrayList<String> types = new ArrayList<>();
+                ArrayList<String> keyIds = new ArrayList<>();
+                ArrayList<String> userNames = new ArrayList<>();
+                ArrayList<String> userPhotos = new ArrayList<>();
+                ArrayList<String> dates = new ArrayList<>();
 
-                for (DataSnapshot snapshot2 : dataSnapshot.getChildren()){
+                for (DataSnapshot record : dataSnapshot.getChildren()){
 
                     // Instance fields are reused per record; only the local lists keep values past
                     // this iteration.
-                    com.Welbetix.welbetix.lescommentaires.this.userId = String.valueOf(snapshot2.child("userid").getValue());
-                    com.Welbetix.welbetix.lescommentaires.this.date = String.valueOf(snapshot2.child("date").getValue());
-                    com.Welbetix.welbetix.lescommentaires.this.type = String.valueOf(snapshot2.child("type").getValue());
-                    com.Welbetix.welbetix.lescommentaires.this.keyId = String.valueOf(snapshot2.child("keyidd").getValue());
-                    com.Welbetix.welbetix.lescommentaires.this.seen = String.valueOf(snapshot2.child("see").getValue());
+                    userId = String.valueOf(record.child("userid").getValue());
+                    date = String.valueOf(record.child("date").getValue());
+                    type = String.valueOf(record.child("type").getValue());
+                    keyId = String.valueOf(record.child("keyidd").getValue());
+                    seen = String.valueOf(record.child("see").getValue());
 
 
-                    userRef.child(snapshot2.getKey()).child("see").setValue(1);
+                    userRef.child(record.getKey()).child("see").setValue(1);
 
 
                     // Stored dates must use exactly this pattern. A date that fails to parse keeps
                     // its raw text as the label. Formatting and reparsing "now" through the same
                     // pattern drops milliseconds, so both ends have second precision.
-                    SimpleDateFormat sim = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
-                    String currentDateandTime = sim.format(new Date(System.currentTimeMillis()));
+                    SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
+                    String currentDateandTime = dateFormat.format(new Date(System.currentTimeMillis()));
                     try {
-                        Date d1 = sim.parse(com.Welbetix.welbetix.lescommentaires.this.date);
-                        Date d2 = sim.parse(currentDateandTime);
+                        Date commentDate = dateFormat.parse(date);
+                        Date now = dateFormat.parse(currentDateandTime);
                         // diff is in milliseconds, and each unit below is integer division
                         // truncating toward zero. For 90 minutes (5,400,000 ms) diffMinutes is 90,
                         // diffHours 1 and diffDays 0, so the label is "1" plus R.string.h.
-                        long diff = d2.getTime() - d1.getTime();
+                        long diff = now.getTime() - commentDate.getTime();
                         long diffMinutes = diff / (60 * 1000);
                         long diffHours = diff / (60 * 60 * 1000);
                         long diffDays = diff / (24 * 60 * 60 * 1000);
@@ -164,25 +164,25 @@ public class lescommentaires extends AppCompatActivity implements com.Welbetix.w
                         // matches and date keeps the stored text. A future date gives a negative
                         // diff and takes the first branch.
                         if (diffMinutes < 1) {
-                            com.Welbetix.welbetix.lescommentaires.this.date = getResources().getString(R.string.justnow);
+                            date = getResources().getString(R.string.justnow);
                         } else if (diffHours < 1) {
-                            com.Welbetix.welbetix.lescommentaires.this.date = diffMinutesText + getResources().getString(R.string.min);
+                            date = diffMinutesText + getResources().getString(R.string.min);
 
                         } else if (diffDays < 1) {
 
-                            com.Welbetix.welbetix.lescommentaires.this.date = diffHoursText + getResources().getString(R.string.h);
+                            date = diffHoursText + getResources().getString(R.string.h);
 
                         } else if (diffWeek < 1) {
 
-                            com.Welbetix.welbetix.lescommentaires.this.date = diffDaysText + " jrs";
+                            date = diffDaysText + " jrs";
 
                         } else if (diffMonth < 1) {
 
 
-                            com.Welbetix.welbetix.lescommentaires.this.date = diffWeekText + "  Semaine";
+                            date = diffWeekText + "  Semaine";
                         } else if (diffYear < 1) {
 
-                            com.Welbetix.welbetix.lescommentaires.this.date = diffMonthText + "  mois";
+                            date = diffMonthText + "  mois";
 
                         }
 
@@ -193,55 +193,47 @@ public class lescommentaires extends AppCompatActivity implements com.Welbetix.w
 
                     // These four lists stay index-aligned, one entry per record in iteration
                     // order.
-                    userId.add(com.Welbetix.welbetix.lescommentaires.this.userId);
-                    type.add(com.Welbetix.welbetix.lescommentaires.this.type);
-                    keyId.add(com.Welbetix.welbetix.lescommentaires.this.keyId);
-                    stringArrayList.add(com.Welbetix.welbetix.lescommentaires.this.date);
+                    userIds.add(userId);
+                    types.add(type);
+                    keyIds.add(keyId);
+                    dates.add(date);
                     // Placeholders, filled at this record's index when its profile lookup answers.
-                    userName.add("");
-                    userPhoto.add("");
+                    userNames.add("");
+                    userPhotos.add("");
                 }
 
 
                 // One profile lookup per record. All are started at once and may finish in any
                 // order; each answer goes to its record's index.
-                for (int i = 0; i < userId.size(); i++) {
+                for (int i = 0; i < userIds.size(); i++) {
                     final int index = i;
 
-                    // Copies that the anonymous listener below can capture for this page.
-                    MyGridView grid= gview;
-                    ArrayList<String> arrayList=userName;
-                    ArrayList<String> arrayList2=userPhoto;
-                    ArrayList<String> arrayList3 = type;
-                    ArrayList<String> arrayList4 = keyId;
-                    ArrayList<String> arrayList5 = stringArrayList;
-                    ArrayList<String> arrayList6 = userId;
-                    FirebaseDatabase.getInstance().getReference("User").child(userId.get(i)).addListenerForSingleValueEvent(new ValueEventListener() {
+                    FirebaseDatabase.getInstance().getReference("User").child(userIds.get(i)).addListenerForSingleValueEvent(new ValueEventListener() {
 
 
 
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                            com.Welbetix.welbetix.lescommentaires.this.userName = String.valueOf(dataSnapshot.child("nom").getValue());
-                            com.Welbetix.welbetix.lescommentaires.this.userPhoto = String.valueOf(dataSnapshot.child("photo").getValue());
+                            userName = String.valueOf(dataSnapshot.child("nom").getValue());
+                            userPhoto = String.valueOf(dataSnapshot.child("photo").getValue());
 
-                            arrayList.set(index, com.Welbetix.welbetix.lescommentaires.this.userName);
-                            arrayList2.set(index, com.Welbetix.welbetix.lescommentaires.this.userPhoto);
+                            userNames.set(index, userName);
+                            userPhotos.set(index, userPhoto);
 
 
                             loadedCount = loadedCount + 1;
                             // The grid is bound only when finished lookups reach the page's record
                             // count. A lookup ending in onCancelled never counts, so the grid
                             // stays unset and the loader stays up.
-                            if (loadedCount == arrayList6.size()){
+                            if (loadedCount == userIds.size()){
                                 // All five lists are reversed together, so the last record read is
                                 // shown first.
-                                Collections.reverse(arrayList);
-                                Collections.reverse(arrayList2);
-                                Collections.reverse(arrayList5);
-                                Collections.reverse(arrayList3);
-                                Collections.reverse(arrayList4);
-                                CommentAdapter adapter = new CommentAdapter(com.Welbetix.welbetix.lescommentaires.this,arrayList5,arrayList,arrayList2,arrayList3,arrayList4);
+                                Collections.reverse(userNames);
+                                Collections.reverse(userPhotos);
+                                Collections.reverse(dates);
+                                Collections.reverse(types);
+                                Collections.reverse(keyIds);
+                                CommentAdapter adapter = new CommentAdapter(com.Welbetix.welbetix.lescommentaires.this,dates,userNames,userPhotos,types,keyIds);
 
                                 grid.setAdapter(adapter);
 
@@ -313,12 +305,12 @@ public class lescommentaires extends AppCompatActivity implements com.Welbetix.w
 
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_lescommentaires);
-            loader = new LoadingDialog(com.Welbetix.welbetix.lescommentaires.this);
+            loader = new LoadingDialog(this);
             loader.showLoading();
-            scrollView = (ScrollViewExt) this.findViewById(R.id.scrl);
+            scrollView = findViewById(R.id.scrl);
             scrollView.setScrollViewListener(this);
-            FirebaseUser mAuth = FirebaseAuth.getInstance().getCurrentUser();
-            String uid = mAuth.getUid();
+            FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+            String uid = user.getUid();
             DatabaseReference userRef = FirebaseDatabase.getInstance().getReference("User");
 
 
@@ -329,11 +321,11 @@ public class lescommentaires extends AppCompatActivity implements com.Welbetix.w
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
-                    for (DataSnapshot snapshot2 : dataSnapshot.getChildren())
+                    for (DataSnapshot userData : dataSnapshot.getChildren())
                     {
 
-                        snapshot2.child("nom").getValue();
-                        snapshot2.child("photo").getValue();
+                        userData.child("nom").getValue();
+                        userData.child("photo").getValue();
                     }
                     DatabaseReference userRef = FirebaseDatabase.getInstance().getReference("User").child(uid).child("mes_statut").child("Comments");
 
