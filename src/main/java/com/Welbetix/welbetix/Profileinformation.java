@@ -68,16 +68,16 @@ public class Profileinformation extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.profileinformation);
 
-        Intent intent1 = getIntent();
+        Intent intent = getIntent();
         // The profile is the one whose id arrives in "userid". The photo and name are taken
         // straight from the intent, not read from the database.
-        final String userId = intent1.getStringExtra("userid");
-        final String userPhoto = intent1.getStringExtra("userphoto");
-        final String userName = intent1.getStringExtra("name");
+        final String userId = intent.getStringExtra("userid");
+        final String userPhoto = intent.getStringExtra("userphoto");
+        final String userName = intent.getStringExtra("name");
 
         String currentUserId = FirebaseAuth.getInstance().getCurrentUser().getUid();
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar2);
+        toolbar = findViewById(R.id.toolbar2);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -85,41 +85,41 @@ public class Profileinformation extends AppCompatActivity {
             }
         });
 
-        ImageView settingsButton;
-        View.OnClickListener settingsListener;
+        ImageView iconButton;
+        View.OnClickListener iconListener;
 
         // Because equals is called on currentUserId, a missing userid extra just takes the else
         // branch instead of throwing here. Your own profile shows the settings icon; any other
         // profile shows the message icon.
         if (currentUserId.equals(userId)) {
-            settingsButton = (ImageView) findViewById(R.id.stng);
-            settingsButton.setVisibility(View.VISIBLE);
-            settingsListener = new View.OnClickListener() {
+            iconButton = findViewById(R.id.stng);
+            iconButton.setVisibility(View.VISIBLE);
+            iconListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intent2 = new Intent(getBaseContext(), settings.class);
-                    startActivity(intent2);
+                    Intent nextActivity = new Intent(getBaseContext(), settings.class);
+                    startActivity(nextActivity);
                 }
             };
         } else {
-            settingsButton = (ImageView) findViewById(R.id.msg);
-            settingsButton.setVisibility(View.VISIBLE);
-            settingsListener = new View.OnClickListener() {
+            iconButton = findViewById(R.id.msg);
+            iconButton.setVisibility(View.VISIBLE);
+            iconListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intent2 = new Intent(getBaseContext(), Chatmain.class);
-                    intent2.putExtra("theirid", userId);
-                    intent2.putExtra("theirpic", userPhoto);
-                    intent2.putExtra("theirname", userName);
-                    startActivity(intent2);
+                    Intent nextActivity = new Intent(getBaseContext(), Chatmain.class);
+                    nextActivity.putExtra("theirid", userId);
+                    nextActivity.putExtra("theirpic", userPhoto);
+                    nextActivity.putExtra("theirname", userName);
+                    startActivity(nextActivity);
                 }
             };
         }
         // Only the icon chosen above is made visible and gets the listener. The other icon keeps
         // its state from the layout.
-        settingsButton.setOnClickListener(settingsListener);
+        iconButton.setOnClickListener(iconListener);
 
-        CircleImageView imageView = (CircleImageView) findViewById(R.id.getim);
+        CircleImageView imageView = findViewById(R.id.getim);
 
         auth = FirebaseAuth.getInstance();
         database = FirebaseDatabase.getInstance();
@@ -129,7 +129,7 @@ public class Profileinformation extends AppCompatActivity {
 
         Glide.with(this).load(userPhoto).into(imageView);
 
-        usernameview = (TextView) findViewById(R.id.usernamee);
+        usernameview = findViewById(R.id.usernamee);
         usernameview.setText(userName);
 
         // Each of the five sections below starts its own reads at once and fills in on its own, so
@@ -143,34 +143,34 @@ public class Profileinformation extends AppCompatActivity {
 
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
-                        long nmbrofjob = dataSnapshot.getChildrenCount();
+                        long postCount = dataSnapshot.getChildrenCount();
 
-                        LinearLayout linjob;
-                        linjob = (LinearLayout) findViewById(R.id.linerartext);
+                        LinearLayout headerLayout;
+                        headerLayout = findViewById(R.id.linerartext);
 
                         // The header, divider and list read happen only when the value from the
                         // first query is above zero. At zero the section stays hidden.
-                        if (nmbrofjob > 0) {
-                            TextView jobTextView = new TextView(Profileinformation.this);
+                        if (postCount > 0) {
+                            TextView header = new TextView(Profileinformation.this);
 
-                            RelativeLayout.LayoutParams jobRealtivlayoutParams =
+                            RelativeLayout.LayoutParams relativeParams =
                                     new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                            jobTextView.setLayoutParams(jobRealtivlayoutParams);
-                            jobTextView.setText(getResources().getString(R.string.offredemploi));
-                            jobTextView.setTextColor(Color.BLACK);
+                            header.setLayoutParams(relativeParams);
+                            header.setText(getResources().getString(R.string.offredemploi));
+                            header.setTextColor(Color.BLACK);
                             // setTextSize with a bare float is in sp, so the header scales with
                             // the user's font size setting.
-                            jobTextView.setTextSize(20);
-                            jobTextView.setTypeface(jobTextView.getTypeface(), Typeface.BOLD);
+                            header.setTextSize(20);
+                            header.setTypeface(header.getTypeface(), Typeface.BOLD);
 
-                            LinearLayout.LayoutParams jobLinlayoutParams =
+                            LinearLayout.LayoutParams linearParams =
                                     new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                             // Margins are in pixels: 30 above and 30 below the header.
-                            jobLinlayoutParams.setMargins(0, 30, 0, 30);
+                            linearParams.setMargins(0, 30, 0, 30);
                             // Only these LinearLayout params remain on the view. They match its
                             // LinearLayout parent, which is what lets the margins apply.
-                            jobTextView.setLayoutParams(jobLinlayoutParams);
-                            linjob.addView(jobTextView);
+                            header.setLayoutParams(linearParams);
+                            headerLayout.addView(header);
 
                             final GridView jobGridView = (GridView)findViewById(R.id.myGridViewPROFILE);
                             jobDivider = findViewById(R.id.line2);
@@ -189,7 +189,7 @@ public class Profileinformation extends AppCompatActivity {
                                         @Override
                                         public void onDataChange(DataSnapshot snapshot) {
 
-                                            GridView jobListView = (GridView)findViewById(R.id.myGridViewPROFILE);
+                                            GridView jobListView = findViewById(R.id.myGridViewPROFILE);
                                             // The lists are created anew each time this listener
                                             // fires, so a later firing starts the grid from empty
                                             // rather than adding to the old items.
@@ -221,37 +221,37 @@ public class Profileinformation extends AppCompatActivity {
                                                                 postTime = String.valueOf(dataSnapshot.child("date").getValue());
                                                                 likeCount = String.valueOf(dataSnapshot.child("likes").getValue());
 
-                                                                SimpleDateFormat df = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
+                                                                SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
                                                                 // Now is formatted and parsed back with the same
                                                                 // pattern, so both dates use the same default time
                                                                 // zone and both lose their milliseconds. The
                                                                 // difference is therefore in whole seconds.
-                                                                String currentDateTimeString = df.format(new Date(System.currentTimeMillis()));
+                                                                String currentDateTimeString = dateFormat.format(new Date(System.currentTimeMillis()));
                                                                 try {
                                                                     // The stored "date" must be in MM/dd/yyyy HH:mm:ss
                                                                     // form. Anything else throws ParseException, that
                                                                     // post is left out of every list, and the adapter
                                                                     // below is still set.
-                                                                    Date d1 = df.parse(postTime);
-                                                                    Date d2 = df.parse(currentDateTimeString);
+                                                                    Date postDate = dateFormat.parse(postTime);
+                                                                    Date now = dateFormat.parse(currentDateTimeString);
 
                                                                     // A stored date later than now gives a negative
                                                                     // difference. Every unit below is then zero or
                                                                     // negative, so the first branch labels the post as
                                                                     // just now.
-                                                                    long diffInMilliseconds = d2.getTime() - d1.getTime();
+                                                                    long diffInMilliseconds = now.getTime() - postDate.getTime();
 
                                                                     long diffInMinutes = diffInMilliseconds / (60 * 1000);
-                                                                    long diffInHourse = diffInMilliseconds / (60 * 60 * 1000);
+                                                                    long diffInHours = diffInMilliseconds / (60 * 60 * 1000);
                                                                     long diffInDays = diffInMilliseconds / (24 * 60 * 60 * 1000);
                                                                     long diffInWeeks = diffInMilliseconds / (24 * 60 * 60 * 7 * 1000);
                                                                     // average month length in milliseconds
-                                                                    double moy_ee = 2.6279999994240003E9;
+                                                                    double monthMillis = 2.6279999994240003E9;
                                                                     // 2,628,000,000 ms is about 30.42 days. So 45 days
                                                                     // (3,888,000,000 ms) gives 1.48, which the cast
                                                                     // truncates to 1 month, the same way the long
                                                                     // divisions above truncate.
-                                                                    long diffInMonths = (long) (diffInMilliseconds / moy_ee);
+                                                                    long diffInMonths = (long) (diffInMilliseconds / monthMillis);
                                                                     // The L suffix makes this product a long. 365 × 24 ×
                                                                     // 60 × 60 × 1000 = 31,536,000,000, which is past the
                                                                     // int maximum of 2,147,483,647 and would wrap if
@@ -260,7 +260,7 @@ public class Profileinformation extends AppCompatActivity {
                                                                     long diffInYears = diffInMilliseconds / (365L * 24 * 60 * 60 * 1000);
 
                                                                     String minutes = String.valueOf(diffInMinutes);
-                                                                    String horuse = String.valueOf(diffInHourse);
+                                                                    String hours = String.valueOf(diffInHours);
                                                                     String days = String.valueOf(diffInDays);
                                                                     String week = String.valueOf(diffInWeeks);
                                                                     String month = String.valueOf(diffInMonths);
@@ -274,10 +274,10 @@ public class Profileinformation extends AppCompatActivity {
                                                                     // date.
                                                                     if (diffInMinutes < 1) {
                                                                         postTime = getResources().getString(R.string.justnow);
-                                                                    }else if (diffInHourse < 1) {
+                                                                    }else if (diffInHours < 1) {
                                                                         postTime = minutes +getResources().getString(R.string.min);
                                                                     }else if (diffInDays < 1) {
-                                                                        postTime = horuse + getResources().getString(R.string.h);
+                                                                        postTime = hours + getResources().getString(R.string.h);
                                                                     } else if (diffInWeeks < 1) {
                                                                         postTime = days + " jrs";
                                                                     } else if (diffInMonths < 1) {
@@ -302,8 +302,8 @@ public class Profileinformation extends AppCompatActivity {
                                                                 // over the shared lists, so the grid is refilled
                                                                 // each time another post arrives. Items appear in
                                                                 // the order the reads complete, not in date order.
-                                                                EmploiListAdapter adapterViewAndroid = new EmploiListAdapter(Profileinformation.this, titles, photos, keyids, postTimes, likesCount);
-                                                                jobListView.setAdapter(adapterViewAndroid);
+                                                                EmploiListAdapter adapter = new EmploiListAdapter(Profileinformation.this, titles, photos, keyids, postTimes, likesCount);
+                                                                jobListView.setAdapter(adapter);
 
                                                             }
                                                         });
@@ -327,29 +327,29 @@ public class Profileinformation extends AppCompatActivity {
 
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
-                        long nmbrofserv = dataSnapshot.getChildrenCount();
+                        long postCount = dataSnapshot.getChildrenCount();
 
-                        LinearLayout linservoffre;
-                        linservoffre = (LinearLayout) findViewById(R.id.offSRVtxt);
+                        LinearLayout headerLayout;
+                        headerLayout = findViewById(R.id.offSRVtxt);
 
                         // Same flow as the job section, drawing into offSRVtxt, line3 and
                         // myGridViewPROFILE1.
-                        if (nmbrofserv>0) {
-                            TextView servicesofferTextView = new TextView(Profileinformation.this);
+                        if (postCount>0) {
+                            TextView header = new TextView(Profileinformation.this);
 
-                            RelativeLayout.LayoutParams servicesofferRealtivlayoutParams =
+                            RelativeLayout.LayoutParams relativeParams =
                                     new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                            servicesofferTextView.setLayoutParams(servicesofferRealtivlayoutParams);
-                            servicesofferTextView.setText(getResources().getString(R.string.offreservice));
-                            servicesofferTextView.setTextColor(Color.BLACK);
-                            servicesofferTextView.setTextSize(20);
-                            servicesofferTextView.setTypeface(servicesofferTextView.getTypeface(), Typeface.BOLD);
+                            header.setLayoutParams(relativeParams);
+                            header.setText(getResources().getString(R.string.offreservice));
+                            header.setTextColor(Color.BLACK);
+                            header.setTextSize(20);
+                            header.setTypeface(header.getTypeface(), Typeface.BOLD);
 
-                            LinearLayout.LayoutParams servicesofferLinlayoutParams =
+                            LinearLayout.LayoutParams linearParams =
                                     new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                            servicesofferLinlayoutParams.setMargins(0, 30, 0, 30);
-                            servicesofferTextView.setLayoutParams(servicesofferLinlayoutParams);
-                            linservoffre.addView(servicesofferTextView);
+                            linearParams.setMargins(0, 30, 0, 30);
+                            header.setLayoutParams(linearParams);
+                            headerLayout.addView(header);
 
                             serviceOfferDivider = findViewById(R.id.line3);
                             serviceOfferDivider.getLayoutParams().height = 22;
@@ -364,7 +364,7 @@ public class Profileinformation extends AppCompatActivity {
 
                                         @Override
                                         public void onDataChange(DataSnapshot snapshot) {
-                                            GridView serviceOfferListView = (GridView)findViewById(R.id.myGridViewPROFILE1);
+                                            GridView serviceOfferListView = findViewById(R.id.myGridViewPROFILE1);
                                             final ArrayList<String> titles = new ArrayList<>();
                                             final ArrayList<String> photos = new ArrayList<>();
                                             final ArrayList<String> keyids = new ArrayList<>();
@@ -390,35 +390,35 @@ public class Profileinformation extends AppCompatActivity {
                                                                 // Same age formatting as the job section: the date
                                                                 // must match the pattern, a future date reads as
                                                                 // just now, and a year or more keeps the raw date.
-                                                                SimpleDateFormat df = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
-                                                                String currentDateTimeString = df.format(new Date(System.currentTimeMillis()));
+                                                                SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
+                                                                String currentDateTimeString = dateFormat.format(new Date(System.currentTimeMillis()));
                                                                 try {
-                                                                    Date d1 = df.parse(postTime);
-                                                                    Date d2 = df.parse(currentDateTimeString);
+                                                                    Date postDate = dateFormat.parse(postTime);
+                                                                    Date now = dateFormat.parse(currentDateTimeString);
 
-                                                                    long diffInMilliseconds = d2.getTime() - d1.getTime();
+                                                                    long diffInMilliseconds = now.getTime() - postDate.getTime();
 
                                                                     long diffInMinutes = diffInMilliseconds / (60 * 1000);
-                                                                    long diffInHourse = diffInMilliseconds / (60 * 60 * 1000);
+                                                                    long diffInHours = diffInMilliseconds / (60 * 60 * 1000);
                                                                     long diffInDays = diffInMilliseconds / (24 * 60 * 60 * 1000);
                                                                     long diffInWeeks = diffInMilliseconds / (24 * 60 * 60 * 7 * 1000);
                                                                     // average month length in milliseconds
-                                                                    double moy_ee = 2.6279999994240003E9;
-                                                                    long diffInMonths = (long) (diffInMilliseconds / moy_ee);
+                                                                    double monthMillis = 2.6279999994240003E9;
+                                                                    long diffInMonths = (long) (diffInMilliseconds / monthMillis);
                                                                     long diffInYears = diffInMilliseconds / (365L * 24 * 60 * 60 * 1000);
 
                                                                     String minutes = String.valueOf(diffInMinutes);
-                                                                    String horuse = String.valueOf(diffInHourse);
+                                                                    String hours = String.valueOf(diffInHours);
                                                                     String days = String.valueOf(diffInDays);
                                                                     String week = String.valueOf(diffInWeeks);
                                                                     String month = String.valueOf(diffInMonths);
 
                                                                     if (diffInMinutes < 1) {
                                                                         postTime = getResources().getString(R.string.justnow);
-                                                                    }else if (diffInHourse < 1) {
+                                                                    }else if (diffInHours < 1) {
                                                                         postTime = minutes +getResources().getString(R.string.min);
                                                                     }else if (diffInDays < 1) {
-                                                                        postTime = horuse + getResources().getString(R.string.h);
+                                                                        postTime = hours + getResources().getString(R.string.h);
                                                                     } else if (diffInWeeks < 1) {
                                                                         postTime = days + " jrs";
                                                                     } else if (diffInMonths < 1) {
@@ -441,8 +441,8 @@ public class Profileinformation extends AppCompatActivity {
                                                                 // The adapter is rebuilt over the shared lists after
                                                                 // every post read, so the grid grows as reads
                                                                 // finish.
-                                                                OffreServiceAdapter adapterViewAndroid = new OffreServiceAdapter(Profileinformation.this, titles, photos, keyids, postTimes, likesCount);
-                                                                serviceOfferListView.setAdapter(adapterViewAndroid);
+                                                                OffreServiceAdapter adapter = new OffreServiceAdapter(Profileinformation.this, titles, photos, keyids, postTimes, likesCount);
+                                                                serviceOfferListView.setAdapter(adapter);
                                                             }
                                                         });
                                             }
@@ -465,25 +465,25 @@ public class Profileinformation extends AppCompatActivity {
 
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
-                        long nmbofdmndserv = dataSnapshot.getChildrenCount();
+                        long postCount = dataSnapshot.getChildrenCount();
 
-                        LinearLayout linedmndserv;
-                        linedmndserv = (LinearLayout) findViewById(R.id.dmndsrvtxt);
+                        LinearLayout headerLayout;
+                        headerLayout = findViewById(R.id.dmndsrvtxt);
                         // Same flow as the job section, drawing into dmndsrvtxt, line4 and
                         // myGridViewPROFILE2. This header gets only LinearLayout params.
-                        if (nmbofdmndserv>0) {
-                            TextView mattressesTextView = new TextView(Profileinformation.this);
+                        if (postCount>0) {
+                            TextView header = new TextView(Profileinformation.this);
 
-                            mattressesTextView.setText(getResources().getString(R.string.demandeservice));
-                            mattressesTextView.setTextColor(Color.BLACK);
-                            mattressesTextView.setTextSize(20);
-                            mattressesTextView.setTypeface(mattressesTextView.getTypeface(), Typeface.BOLD);
+                            header.setText(getResources().getString(R.string.demandeservice));
+                            header.setTextColor(Color.BLACK);
+                            header.setTextSize(20);
+                            header.setTypeface(header.getTypeface(), Typeface.BOLD);
 
-                            LinearLayout.LayoutParams matlinlayoutParams =
+                            LinearLayout.LayoutParams linearParams =
                                     new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                            matlinlayoutParams.setMargins(0, 30, 0, 30);
-                            mattressesTextView.setLayoutParams(matlinlayoutParams);
-                            linedmndserv.addView(mattressesTextView);
+                            linearParams.setMargins(0, 30, 0, 30);
+                            header.setLayoutParams(linearParams);
+                            headerLayout.addView(header);
 
                             serviceRequestDivider = findViewById(R.id.line4);
                             serviceRequestDivider.getLayoutParams().height = 22;
@@ -499,7 +499,7 @@ public class Profileinformation extends AppCompatActivity {
                                         @Override
                                         public void onDataChange(DataSnapshot snapshot) {
 
-                                            GridView serviceRequestListView = (GridView)findViewById(R.id.myGridViewPROFILE2);
+                                            GridView serviceRequestListView = findViewById(R.id.myGridViewPROFILE2);
                                             final ArrayList<String> titles = new ArrayList<>();
                                             final ArrayList<String> photos = new ArrayList<>();
                                             final ArrayList<String> keyids = new ArrayList<>();
@@ -525,35 +525,35 @@ public class Profileinformation extends AppCompatActivity {
                                                                 // Same age formatting as the job section. Posts
                                                                 // whose date does not parse are dropped from all
                                                                 // five lists together.
-                                                                SimpleDateFormat df = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
-                                                                String currentDateTimeString = df.format(new Date(System.currentTimeMillis()));
+                                                                SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
+                                                                String currentDateTimeString = dateFormat.format(new Date(System.currentTimeMillis()));
                                                                 try {
-                                                                    Date d1 = df.parse(postTime);
-                                                                    Date d2 = df.parse(currentDateTimeString);
+                                                                    Date postDate = dateFormat.parse(postTime);
+                                                                    Date now = dateFormat.parse(currentDateTimeString);
 
-                                                                    long diffInMilliseconds = d2.getTime() - d1.getTime();
+                                                                    long diffInMilliseconds = now.getTime() - postDate.getTime();
 
                                                                     long diffInMinutes = diffInMilliseconds / (60 * 1000);
-                                                                    long diffInHourse = diffInMilliseconds / (60 * 60 * 1000);
+                                                                    long diffInHours = diffInMilliseconds / (60 * 60 * 1000);
                                                                     long diffInDays = diffInMilliseconds / (24 * 60 * 60 * 1000);
                                                                     long diffInWeeks = diffInMilliseconds / (24 * 60 * 60 * 7 * 1000);
                                                                     // average month length in milliseconds
-                                                                    double moy_ee = 2.6279999994240003E9;
-                                                                    long diffInMonths = (long) (diffInMilliseconds / moy_ee);
+                                                                    double monthMillis = 2.6279999994240003E9;
+                                                                    long diffInMonths = (long) (diffInMilliseconds / monthMillis);
                                                                     long diffInYears = diffInMilliseconds / (365L * 24 * 60 * 60 * 1000);
 
                                                                     String minutes = String.valueOf(diffInMinutes);
-                                                                    String horuse = String.valueOf(diffInHourse);
+                                                                    String hours = String.valueOf(diffInHours);
                                                                     String days = String.valueOf(diffInDays);
                                                                     String week = String.valueOf(diffInWeeks);
                                                                     String month = String.valueOf(diffInMonths);
 
                                                                     if (diffInMinutes < 1) {
                                                                         postTime = getResources().getString(R.string.justnow);
-                                                                    }else if (diffInHourse < 1) {
+                                                                    }else if (diffInHours < 1) {
                                                                         postTime = minutes +getResources().getString(R.string.min);
                                                                     }else if (diffInDays < 1) {
-                                                                        postTime = horuse + getResources().getString(R.string.h);
+                                                                        postTime = hours + getResources().getString(R.string.h);
                                                                     } else if (diffInWeeks < 1) {
                                                                         postTime = days + " jrs";
                                                                     } else if (diffInMonths < 1) {
@@ -573,8 +573,8 @@ public class Profileinformation extends AppCompatActivity {
 
                                                                 // The adapter is rebuilt over the shared lists after
                                                                 // every post read.
-                                                                DemandeServiceAdapter adapterViewAndroid = new DemandeServiceAdapter(Profileinformation.this, titles, photos, keyids, postTimes, likesCount);
-                                                                serviceRequestListView.setAdapter(adapterViewAndroid);
+                                                                DemandeServiceAdapter adapter = new DemandeServiceAdapter(Profileinformation.this, titles, photos, keyids, postTimes, likesCount);
+                                                                serviceRequestListView.setAdapter(adapter);
 
 
                                                             }
@@ -601,28 +601,28 @@ public class Profileinformation extends AppCompatActivity {
                         // Unlike the other sections, the presence check reads the user's own
                         // mes_statut/Vente_achat node, the same node read again below, rather than
                         // a query on Statut.
-                        long nmbrfovnt = dataSnapshot.getChildrenCount();
+                        long postCount = dataSnapshot.getChildrenCount();
 
-                        LinearLayout linvnt;
-                        linvnt = (LinearLayout) findViewById(R.id.vnttxt);
+                        LinearLayout headerLayout;
+                        headerLayout = findViewById(R.id.vnttxt);
 
-                        if (nmbrfovnt>0) {
-                            Log.d("nmbr vnt _testing:", "" + String.valueOf(nmbrfovnt));
-                            TextView offersTextView = new TextView(Profileinformation.this);
+                        if (postCount>0) {
+                            Log.d("nmbr vnt _testing:", "" + String.valueOf(postCount));
+                            TextView header = new TextView(Profileinformation.this);
 
-                            RelativeLayout.LayoutParams offersRealtivlayoutParams =
+                            RelativeLayout.LayoutParams relativeParams =
                                     new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                            offersTextView.setLayoutParams(offersRealtivlayoutParams);
-                            offersTextView.setText(getResources().getString(R.string.venteachat));
-                            offersTextView.setTextColor(Color.BLACK);
-                            offersTextView.setTextSize(20);
-                            offersTextView.setTypeface(offersTextView.getTypeface(), Typeface.BOLD);
+                            header.setLayoutParams(relativeParams);
+                            header.setText(getResources().getString(R.string.venteachat));
+                            header.setTextColor(Color.BLACK);
+                            header.setTextSize(20);
+                            header.setTypeface(header.getTypeface(), Typeface.BOLD);
 
-                            LinearLayout.LayoutParams offerslinlayoutParams =
+                            LinearLayout.LayoutParams linearParams =
                                     new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                            offerslinlayoutParams.setMargins(0, 30, 0, 30);
-                            offersTextView.setLayoutParams(offerslinlayoutParams);
-                            linvnt.addView(offersTextView);
+                            linearParams.setMargins(0, 30, 0, 30);
+                            header.setLayoutParams(linearParams);
+                            headerLayout.addView(header);
 
                             saleDivider = findViewById(R.id.lin5);
                             saleDivider.getLayoutParams().height = 22;
@@ -637,13 +637,13 @@ public class Profileinformation extends AppCompatActivity {
 
                                         @Override
                                         public void onDataChange(DataSnapshot snapshot) {
-                                            GridView saleListView = (GridView)findViewById(R.id.myGridViewPROFILE3);
+                                            GridView saleListView = findViewById(R.id.myGridViewPROFILE3);
                                             final ArrayList<String> titles = new ArrayList<>();
                                             final ArrayList<String> photos = new ArrayList<>();
                                             final ArrayList<String> keyids = new ArrayList<>();
                                             final ArrayList<String> postTimes = new ArrayList<>();
                                             final ArrayList<String> likesCount = new ArrayList<>();
-                                            final ArrayList<String> getuserid = new ArrayList<>();
+                                            final ArrayList<String> categories = new ArrayList<>();
 
                                             for (DataSnapshot userSlot : snapshot.getChildren()) {
                                                 // For each slot, the Statut/Vente_achat child at
@@ -671,35 +671,35 @@ public class Profileinformation extends AppCompatActivity {
 
                                                                     // Same age formatting as the other sections, applied
                                                                     // to each post this slot's query returns.
-                                                                    SimpleDateFormat df = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
-                                                                    String currentDateTimeString = df.format(new Date(System.currentTimeMillis()));
+                                                                    SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
+                                                                    String currentDateTimeString = dateFormat.format(new Date(System.currentTimeMillis()));
                                                                     try {
-                                                                        Date d1 = df.parse(postTime);
-                                                                        Date d2 = df.parse(currentDateTimeString);
+                                                                        Date postDate = dateFormat.parse(postTime);
+                                                                        Date now = dateFormat.parse(currentDateTimeString);
 
-                                                                        long diffInMilliseconds = d2.getTime() - d1.getTime();
+                                                                        long diffInMilliseconds = now.getTime() - postDate.getTime();
 
                                                                         long diffInMinutes = diffInMilliseconds / (60 * 1000);
-                                                                        long diffInHourse = diffInMilliseconds / (60 * 60 * 1000);
+                                                                        long diffInHours = diffInMilliseconds / (60 * 60 * 1000);
                                                                         long diffInDays = diffInMilliseconds / (24 * 60 * 60 * 1000);
                                                                         long diffInWeeks = diffInMilliseconds / (24 * 60 * 60 * 7 * 1000);
                                                                         // average month length in milliseconds
-                                                                        double moy_ee = 2.6279999994240003E9;
-                                                                        long diffInMonths = (long) (diffInMilliseconds / moy_ee);
+                                                                        double monthMillis = 2.6279999994240003E9;
+                                                                        long diffInMonths = (long) (diffInMilliseconds / monthMillis);
                                                                         long diffInYears = diffInMilliseconds / (365L * 24 * 60 * 60 * 1000);
 
                                                                         String minutes = String.valueOf(diffInMinutes);
-                                                                        String horuse = String.valueOf(diffInHourse);
+                                                                        String hours = String.valueOf(diffInHours);
                                                                         String days = String.valueOf(diffInDays);
                                                                         String week = String.valueOf(diffInWeeks);
                                                                         String month = String.valueOf(diffInMonths);
 
                                                                         if (diffInMinutes < 1) {
                                                                             postTime = getResources().getString(R.string.justnow);
-                                                                        }else if (diffInHourse < 1) {
+                                                                        }else if (diffInHours < 1) {
                                                                             postTime = minutes +getResources().getString(R.string.min);
                                                                         }else if (diffInDays < 1) {
-                                                                            postTime = horuse + getResources().getString(R.string.h);
+                                                                            postTime = hours + getResources().getString(R.string.h);
                                                                         } else if (diffInWeeks < 1) {
                                                                             postTime = days + " jrs";
                                                                         } else if (diffInMonths < 1) {
@@ -718,18 +718,18 @@ public class Profileinformation extends AppCompatActivity {
                                                                         // so every post from one slot carries the same
                                                                         // value. It stays index-aligned with the other six
                                                                         // lists.
-                                                                        getuserid.add(userSlot.getKey());
+                                                                        categories.add(userSlot.getKey());
 
                                                                     } catch (ParseException e) {
                                                                         e.printStackTrace();
                                                                     }
                                                                 }
 
-                                                                // ProductListAdapter takes the extra getuserid list.
+                                                                // ProductListAdapter takes the extra categories list.
                                                                 // Like the others, it is rebuilt after each slot's
                                                                 // results arrive.
-                                                                ProductListAdapter adapterViewAndroid = new ProductListAdapter(Profileinformation.this, titles, photos, keyids, postTimes, likesCount, getuserid);
-                                                                saleListView.setAdapter(adapterViewAndroid);
+                                                                ProductListAdapter adapter = new ProductListAdapter(Profileinformation.this, titles, photos, keyids, postTimes, likesCount, categories);
+                                                                saleListView.setAdapter(adapter);
                                                             }
                                                         });
                                             }
@@ -751,29 +751,29 @@ public class Profileinformation extends AppCompatActivity {
 
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
-                        long nmbrofjob = dataSnapshot.getChildrenCount();
+                        long postCount = dataSnapshot.getChildrenCount();
 
-                        LinearLayout linjob;
-                        linjob = (LinearLayout) findViewById(R.id.Concourtxt);
+                        LinearLayout headerLayout;
+                        headerLayout = findViewById(R.id.Concourtxt);
 
                         // Same flow as the job section, drawing into Concourtxt and
                         // gridviewconcour. This section has no divider.
-                        if (nmbrofjob > 0) {
-                            TextView jobTextView = new TextView(Profileinformation.this);
+                        if (postCount > 0) {
+                            TextView header = new TextView(Profileinformation.this);
 
-                            RelativeLayout.LayoutParams jobRealtivlayoutParams =
+                            RelativeLayout.LayoutParams relativeParams =
                                     new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                            jobTextView.setLayoutParams(jobRealtivlayoutParams);
-                            jobTextView.setText(getResources().getString(R.string.concour));
-                            jobTextView.setTextColor(Color.BLACK);
-                            jobTextView.setTextSize(20);
-                            jobTextView.setTypeface(jobTextView.getTypeface(), Typeface.BOLD);
+                            header.setLayoutParams(relativeParams);
+                            header.setText(getResources().getString(R.string.concour));
+                            header.setTextColor(Color.BLACK);
+                            header.setTextSize(20);
+                            header.setTypeface(header.getTypeface(), Typeface.BOLD);
 
-                            LinearLayout.LayoutParams jobLinlayoutParams =
+                            LinearLayout.LayoutParams linearParams =
                                     new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                            jobLinlayoutParams.setMargins(0, 30, 0, 30);
-                            jobTextView.setLayoutParams(jobLinlayoutParams);
-                            linjob.addView(jobTextView);
+                            linearParams.setMargins(0, 30, 0, 30);
+                            header.setLayoutParams(linearParams);
+                            headerLayout.addView(header);
 
                             concourListener = FirebaseDatabase.getInstance().getReference("User").child(userId).child("mes_statut").child("Concour")
                                     .addValueEventListener(new ValueEventListener() {
@@ -785,7 +785,7 @@ public class Profileinformation extends AppCompatActivity {
                                         @Override
                                         public void onDataChange(DataSnapshot snapshot) {
 
-                                            GridView concourListView = (GridView)findViewById(R.id.gridviewconcour);
+                                            GridView concourListView = findViewById(R.id.gridviewconcour);
                                             final ArrayList<String> titles = new ArrayList<>();
                                             final ArrayList<String> photos = new ArrayList<>();
                                             final ArrayList<String> keyids = new ArrayList<>();
@@ -813,34 +813,34 @@ public class Profileinformation extends AppCompatActivity {
 
                                                                 // Same age formatting as the job section, with the
                                                                 // same date form and the same year limit.
-                                                                SimpleDateFormat df = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
-                                                                String currentDateTimeString = df.format(new Date(System.currentTimeMillis()));
+                                                                SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
+                                                                String currentDateTimeString = dateFormat.format(new Date(System.currentTimeMillis()));
                                                                 try {
-                                                                    Date d1 = df.parse(postTime);
-                                                                    Date d2 = df.parse(currentDateTimeString);
+                                                                    Date postDate = dateFormat.parse(postTime);
+                                                                    Date now = dateFormat.parse(currentDateTimeString);
 
-                                                                    long diffInMilliseconds = d2.getTime() - d1.getTime();
+                                                                    long diffInMilliseconds = now.getTime() - postDate.getTime();
 
                                                                     long diffInMinutes = diffInMilliseconds / (60 * 1000);
-                                                                    long diffInHourse = diffInMilliseconds / (60 * 60 * 1000);
+                                                                    long diffInHours = diffInMilliseconds / (60 * 60 * 1000);
                                                                     long diffInDays = diffInMilliseconds / (24 * 60 * 60 * 1000);
                                                                     long diffInWeeks = diffInMilliseconds / (24 * 60 * 60 * 7 * 1000);
                                                                     // average month length in milliseconds
-                                                                    double moy_ee = 2.6279999994240003E9;
-                                                                    long diffInMonths = (long) (diffInMilliseconds / moy_ee);
+                                                                    double monthMillis = 2.6279999994240003E9;
+                                                                    long diffInMonths = (long) (diffInMilliseconds / monthMillis);
                                                                     long diffInYears = diffInMilliseconds / (365L * 24 * 60 * 60 * 1000);
 
                                                                     String minutes = String.valueOf(diffInMinutes);
-                                                                    String horuse = String.valueOf(diffInHourse);
+                                                                    String hours = String.valueOf(diffInHours);
                                                                     String days = String.valueOf(diffInDays);
                                                                     String week = String.valueOf(diffInWeeks);
                                                                     String month = String.valueOf(diffInMonths);
                                                                     if (diffInMinutes < 1) {
                                                                         postTime = getResources().getString(R.string.justnow);
-                                                                    }else if (diffInHourse < 1) {
+                                                                    }else if (diffInHours < 1) {
                                                                         postTime = minutes +getResources().getString(R.string.min) ;
                                                                     }else if (diffInDays < 1) {
-                                                                        postTime = horuse + getResources().getString(R.string.h);
+                                                                        postTime = hours + getResources().getString(R.string.h);
                                                                     } else if (diffInWeeks < 1) {
                                                                         postTime = days + " jrs";
                                                                     } else if (diffInMonths < 1) {
@@ -860,8 +860,8 @@ public class Profileinformation extends AppCompatActivity {
 
                                                                 // The adapter is rebuilt over the shared lists after
                                                                 // every post read.
-                                                                ConcourListAdapter adapterViewAndroid = new ConcourListAdapter(Profileinformation.this, titles, photos, keyids, postTimes, likesCount);
-                                                                concourListView.setAdapter(adapterViewAndroid);
+                                                                ConcourListAdapter adapter = new ConcourListAdapter(Profileinformation.this, titles, photos, keyids, postTimes, likesCount);
+                                                                concourListView.setAdapter(adapter);
 
                                                             }
                                                         });
