@@ -73,7 +73,7 @@ public class Liste_Maissen extends AppCompatActivity implements ScrollListener {
         // Reads the whole Immobilier node with no ordering, because filtering happens on the
         // client.
         Query query = FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child("Immobilier");
-        GridView gridView = (GridView) findViewById(R.id.myGridViewmaisson);
+        GridView gridView = findViewById(R.id.myGridViewmaisson);
 
         query.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
@@ -84,14 +84,13 @@ public class Liste_Maissen extends AppCompatActivity implements ScrollListener {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
-                // These list names do not match their contents (reg holds titles, imageTitles1
-                // holds photo URLs, and so on), but the position order title, photo, key, date,
-                // likes matches the adapter call in loadListings and must stay that way.
-                ArrayList<String> reg = new ArrayList<>();
-                ArrayList<String> imageTitles1 = new ArrayList<>();
-                ArrayList<String> imageUrls1 = new ArrayList<>();
-                ArrayList<String> imageKeys1 = new ArrayList<>();
-                ArrayList<String> imageDates1 = new ArrayList<>();
+                // The position order title, photo, key, date, likes matches the adapter call in
+                // loadListings and must stay that way.
+                ArrayList<String> titles = new ArrayList<>();
+                ArrayList<String> photoUrls = new ArrayList<>();
+                ArrayList<String> postKeys = new ArrayList<>();
+                ArrayList<String> dates = new ArrayList<>();
+                ArrayList<String> likeCounts = new ArrayList<>();
 
                 for (DataSnapshot child : dataSnapshot.getChildren()) {
 
@@ -113,8 +112,8 @@ public class Liste_Maissen extends AppCompatActivity implements ScrollListener {
                     try {
                         Date mDate = simpleDateFormat.parse(date);
                         long timeInMilliseconds = mDate.getTime();
-                        long dateMillis = simpleDateFormat.parse(currentDateandTime).getTime();
-                        long differenceMillis = dateMillis - timeInMilliseconds;
+                        long nowMillis = simpleDateFormat.parse(currentDateandTime).getTime();
+                        long differenceMillis = nowMillis - timeInMilliseconds;
                         // Integer division truncates. For example, 90 minutes ago gives
                         // minutes=90, hours=1 and day=0, so the label is "1" plus R.string.h.
                         long minutes = differenceMillis / (60 * 1000);
@@ -127,11 +126,11 @@ public class Liste_Maissen extends AppCompatActivity implements ScrollListener {
                         long month = (long) (differenceMillis / 2.6279999994240003E9);
                         long year = differenceMillis / (365L * 24 * 60 * 60 * 1000);
 
-                        String hours1 = String.valueOf(minutes);
-                        String hours2 = String.valueOf(hours);
-                        String day1 = String.valueOf(day);
-                        String week1 = String.valueOf(week);
-                        String month1 = String.valueOf(month);
+                        String minutesText = String.valueOf(minutes);
+                        String hoursText = String.valueOf(hours);
+                        String daysText = String.valueOf(day);
+                        String weeksText = String.valueOf(week);
+                        String monthsText = String.valueOf(month);
 
                         // The first unit still below 1 picks the label. A date in the future gives
                         // a difference of zero or less and shows as just now. At one year or more,
@@ -140,22 +139,22 @@ public class Liste_Maissen extends AppCompatActivity implements ScrollListener {
                             date = getResources().getString(R.string.justnow);
                         } else {
                             if (hours < 1) {
-                                date = hours1 + getResources().getString(R.string.min);
+                                date = minutesText + getResources().getString(R.string.min);
 
                             } else {
                                 if (day < 1) {
-                                    date = hours2 + getResources().getString(R.string.h);
+                                    date = hoursText + getResources().getString(R.string.h);
 
                                 } else {
                                     if (week < 1) {
-                                        date = day1 + " jrs";
+                                        date = daysText + " jrs";
 
                                     } else {
                                         if (month < 1) {
-                                            date = week1 + "  Semaine";
+                                            date = weeksText + "  Semaine";
                                         } else {
                                             if (year < 1) {
-                                                date = month1 + "  mois";
+                                                date = monthsText + "  mois";
                                             }
                                         }
                                     }
@@ -190,34 +189,34 @@ public class Liste_Maissen extends AppCompatActivity implements ScrollListener {
                                     int min = Integer.valueOf(getminprix);
                                     int max = Integer.valueOf(getmaxprix);
                                     if (min <= prix1 && max>=prix1 ) {
-                                        reg.add(title);
-                                        imageTitles1.add(photoUrl);
-                                        imageUrls1.add(postKey);
-                                        imageKeys1.add(date);
-                                        imageDates1.add(likes);
+                                        titles.add(title);
+                                        photoUrls.add(photoUrl);
+                                        postKeys.add(postKey);
+                                        dates.add(date);
+                                        likeCounts.add(likes);
                                     }
                                 } else if (!getminprix.isEmpty()) {
                                     if (Integer.valueOf(getminprix) <= prix1 ) {
-                                        reg.add(title);
-                                        imageTitles1.add(photoUrl);
-                                        imageUrls1.add(postKey);
-                                        imageKeys1.add(date);
-                                        imageDates1.add(likes);
+                                        titles.add(title);
+                                        photoUrls.add(photoUrl);
+                                        postKeys.add(postKey);
+                                        dates.add(date);
+                                        likeCounts.add(likes);
                                     }
                                 } else if (!getmaxprix.isEmpty()) {
                                     if (Integer.valueOf(getmaxprix) >= prix1 ) {
-                                        reg.add(title);
-                                        imageTitles1.add(photoUrl);
-                                        imageUrls1.add(postKey);
-                                        imageKeys1.add(date);
-                                        imageDates1.add(likes);
+                                        titles.add(title);
+                                        photoUrls.add(photoUrl);
+                                        postKeys.add(postKey);
+                                        dates.add(date);
+                                        likeCounts.add(likes);
                                     }
                                 } else {
-                                    reg.add(title);
-                                    imageTitles1.add(photoUrl);
-                                    imageUrls1.add(postKey);
-                                    imageKeys1.add(date);
-                                    imageDates1.add(likes);
+                                    titles.add(title);
+                                    photoUrls.add(photoUrl);
+                                    postKeys.add(postKey);
+                                    dates.add(date);
+                                    likeCounts.add(likes);
                                 }
                             }
                         }
@@ -227,14 +226,14 @@ public class Liste_Maissen extends AppCompatActivity implements ScrollListener {
 
                     // All five lists are reversed together so each position still describes the
                     // same listing.
-                    Collections.reverse(reg);
-                    Collections.reverse(imageTitles1);
-                    Collections.reverse(imageUrls1);
-                    Collections.reverse(imageKeys1);
-                    Collections.reverse(imageDates1);
+                    Collections.reverse(titles);
+                    Collections.reverse(photoUrls);
+                    Collections.reverse(postKeys);
+                    Collections.reverse(dates);
+                    Collections.reverse(likeCounts);
 
 
-                    ProductListAdapter adapter = new ProductListAdapter(Liste_Maissen.this, reg, imageTitles1, imageUrls1, imageKeys1, imageDates1);
+                    ProductListAdapter adapter = new ProductListAdapter(Liste_Maissen.this, titles, photoUrls, postKeys, dates, likeCounts);
                     gridView.setAdapter(adapter);
 
 
@@ -266,7 +265,7 @@ public class Liste_Maissen extends AppCompatActivity implements ScrollListener {
      */
     public void loadListings(long per) {
         Query query = FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child("Immobilier");
-        GridView gridView = (GridView) findViewById(R.id.myGridViewmaisson);
+        GridView gridView = findViewById(R.id.myGridViewmaisson);
 
         query.limitToLast((int) per).orderByKey().addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
@@ -277,11 +276,11 @@ public class Liste_Maissen extends AppCompatActivity implements ScrollListener {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
-                ArrayList<String> imageTitles1 = new ArrayList<>();
-                ArrayList<String> imageUrls1 = new ArrayList<>();
-                ArrayList<String> imageKeys1 = new ArrayList<>();
-                ArrayList<String> imageDates1 = new ArrayList<>();
-                ArrayList<String> likes12 = new ArrayList<>();
+                ArrayList<String> titles = new ArrayList<>();
+                ArrayList<String> photoUrls = new ArrayList<>();
+                ArrayList<String> postKeys = new ArrayList<>();
+                ArrayList<String> dates = new ArrayList<>();
+                ArrayList<String> likeCounts = new ArrayList<>();
 
                 for (DataSnapshot child : dataSnapshot.getChildren()) {
 
@@ -300,8 +299,8 @@ public class Liste_Maissen extends AppCompatActivity implements ScrollListener {
                     try {
                         Date mDate = simpleDateFormat.parse(date);
                         long timeInMilliseconds = mDate.getTime();
-                        long dateMillis = simpleDateFormat.parse(currentDateandTime).getTime();
-                        long differenceMillis = dateMillis - timeInMilliseconds;
+                        long nowMillis = simpleDateFormat.parse(currentDateandTime).getTime();
+                        long differenceMillis = nowMillis - timeInMilliseconds;
                         long minutes = differenceMillis / (60 * 1000);
                         long hours = differenceMillis / (60 * 60 * 1000);
                         long day = differenceMillis / (24 * 60 * 60 * 1000);
@@ -309,32 +308,32 @@ public class Liste_Maissen extends AppCompatActivity implements ScrollListener {
                         long month = (long) (differenceMillis / 2.6279999994240003E9);
                         long year = differenceMillis / (365L * 24 * 60 * 60 * 1000);
 
-                        String hours1 = String.valueOf(minutes);
-                        String hours2 = String.valueOf(hours);
-                        String day1 = String.valueOf(day);
-                        String week1 = String.valueOf(week);
-                        String month1 = String.valueOf(month);
+                        String minutesText = String.valueOf(minutes);
+                        String hoursText = String.valueOf(hours);
+                        String daysText = String.valueOf(day);
+                        String weeksText = String.valueOf(week);
+                        String monthsText = String.valueOf(month);
 
                         if (minutes < 1) {
                             date = getResources().getString(R.string.justnow);
                         } else {
                             if (hours < 1) {
-                                date = hours1 + getResources().getString(R.string.min);
+                                date = minutesText + getResources().getString(R.string.min);
 
                             } else {
                                 if (day < 1) {
-                                    date = hours2 + getResources().getString(R.string.h);
+                                    date = hoursText + getResources().getString(R.string.h);
 
                                 } else {
                                     if (week < 1) {
-                                        date = day1 + " jrs";
+                                        date = daysText + " jrs";
 
                                     } else {
                                         if (month < 1) {
-                                            date = week1 + "  Semaine";
+                                            date = weeksText + "  Semaine";
                                         } else {
                                             if (year < 1) {
-                                                date = month1 + "  mois";
+                                                date = monthsText + "  mois";
                                             }
                                         }
                                     }
@@ -343,22 +342,22 @@ public class Liste_Maissen extends AppCompatActivity implements ScrollListener {
 
                         }
 
-                        imageTitles1.add(title);
-                        imageUrls1.add(photoUrl);
-                        imageKeys1.add(postKey);
-                        imageDates1.add(date);
-                        likes12.add(likes);
+                        titles.add(title);
+                        photoUrls.add(photoUrl);
+                        postKeys.add(postKey);
+                        dates.add(date);
+                        likeCounts.add(likes);
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
                 }
-                Collections.reverse(imageTitles1);
-                Collections.reverse(imageUrls1);
-                Collections.reverse(imageKeys1);
-                Collections.reverse(imageDates1);
-                Collections.reverse(likes12);
+                Collections.reverse(titles);
+                Collections.reverse(photoUrls);
+                Collections.reverse(postKeys);
+                Collections.reverse(dates);
+                Collections.reverse(likeCounts);
 
-                ProductListAdapter adapter = new ProductListAdapter(Liste_Maissen.this, imageTitles1, imageUrls1, imageKeys1, imageDates1, likes12);
+                ProductListAdapter adapter = new ProductListAdapter(Liste_Maissen.this, titles, photoUrls, postKeys, dates, likeCounts);
                 gridView.setAdapter(adapter);
 
                 // The first call closes the dialog opened in onCreate.
@@ -370,11 +369,10 @@ public class Liste_Maissen extends AppCompatActivity implements ScrollListener {
 
     public void profile(MenuItem item) {
         //UserAccount
-        FirebaseAuth userauth= FirebaseAuth.getInstance();
-        FirebaseUser userdata = userauth.getCurrentUser();
-        String id = userdata.getUid();
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+        String id = user.getUid();
 
-        String urladdress = String.valueOf(userdata.getPhotoUrl());
+        String photo = String.valueOf(user.getPhotoUrl());
 
         // The profile screen is started from inside the callback, so it opens only after the
         // user's "nom" has been read.
@@ -383,11 +381,9 @@ public class Liste_Maissen extends AppCompatActivity implements ScrollListener {
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
                 String name=String.valueOf(snapshot.child("nom").getValue());
-                String userid=id;
-                String photo=urladdress;
 
                 Intent i = new Intent(getBaseContext(), Profileinformation.class);
-                i.putExtra("userid",userid);
+                i.putExtra("userid",id);
                 i.putExtra("userphoto",photo);
                 i.putExtra("name",name);
                 startActivity(i);
@@ -424,9 +420,9 @@ public class Liste_Maissen extends AppCompatActivity implements ScrollListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.liste__maissen);
-        scrollView = (ScrollViewExt) findViewById(R.id.scrl);
+        scrollView = findViewById(R.id.scrl);
         scrollView.setScrollViewListener(this);
-        loader = new LoadingDialog(Liste_Maissen.this);
+        loader = new LoadingDialog(this);
         loader.showLoading();
 
 
@@ -478,8 +474,8 @@ public class Liste_Maissen extends AppCompatActivity implements ScrollListener {
 
             }
         });
-        drawerLayout = (DrawerLayout) findViewById(R.id.listmaisson);
-        navigationView = (NavigationView) findViewById(R.id.drawerRightp);
+        drawerLayout = findViewById(R.id.listmaisson);
+        navigationView = findViewById(R.id.drawerRightp);
         drawerButton = findViewById(R.id.imgRighttmenup);
         drawerButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -494,13 +490,13 @@ public class Liste_Maissen extends AppCompatActivity implements ScrollListener {
                 // The filter views are looked up and the confirm listener is set again on every
                 // drawer-button tap. Each new listener replaces the last one.
                 button=findViewById(R.id.btn_cnfrm);
-                getwilaya = (Spinner) findViewById(R.id.getwilaya);
-                getminprix = (EditText)findViewById(R.id.getminprix);
-                getmaxprix = (EditText)findViewById(R.id.getmaxprix);
-                getsupmin = (EditText)findViewById(R.id.getsupmin);
-                getsupmax = (EditText)findViewById(R.id.getsupmax);
-                getminroom = (EditText) findViewById(R.id.getminroom);
-                getmaxroom = (EditText) findViewById(R.id.getmaxroom);
+                getwilaya = findViewById(R.id.getwilaya);
+                getminprix = findViewById(R.id.getminprix);
+                getmaxprix = findViewById(R.id.getmaxprix);
+                getsupmin = findViewById(R.id.getsupmin);
+                getsupmax = findViewById(R.id.getsupmax);
+                getminroom = findViewById(R.id.getminroom);
+                getmaxroom = findViewById(R.id.getmaxroom);
 
 
 
@@ -512,14 +508,14 @@ public class Liste_Maissen extends AppCompatActivity implements ScrollListener {
                     public void onClick(View v) {
                         // The selected spinner item's text is compared with the stored wilaya as
                         // is.
-                        String wle = getwilaya.getSelectedItem().toString();
+                        String wilayaChoice = getwilaya.getSelectedItem().toString();
                         String minprice = getminprix.getText().toString();
                         String maxprice = getmaxprix.getText().toString();
                         String minsup = getsupmin.getText().toString();
                         String maxsup= getsupmax.getText().toString();
                         String minroom= getminroom.getText().toString();
                         String maxroom= getmaxroom.getText().toString();
-                        filterListings(wle,minprice, maxprice, minsup,maxsup,minroom,maxroom);
+                        filterListings(wilayaChoice,minprice, maxprice, minsup,maxsup,minroom,maxroom);
 
                     }
                 });
@@ -548,7 +544,6 @@ public class Liste_Maissen extends AppCompatActivity implements ScrollListener {
                 }
             }
         }
-        scrollView.canScrollVertically(-1);
 
 
     }
