@@ -46,7 +46,6 @@ public class AjouterMaisson extends AppCompatActivity implements BSImagePicker.O
  Spinner wilayaSpinner;
  EditText descriptionEdit,priceEdit,areaEdit,roomsEdit,titleEdit;
  Button addButton;
-    FirebaseAuth auth ;
     String userId;
  CircleImageView photoImage;
  TextView pickImageText;
@@ -89,16 +88,16 @@ public class AjouterMaisson extends AppCompatActivity implements BSImagePicker.O
             Uri file = selectedImages.get(i);
             // Each storage object gets a unique name under Immobilier, so no upload overwrites
             // another listing's photo.
-            final StorageReference riversRef = storageRef.child(UUID.randomUUID().toString());
+            final StorageReference photoRef = storageRef.child(UUID.randomUUID().toString());
             if(file != null) {
 
-            UploadTask uploadTask = riversRef.putFile(file);
+            UploadTask uploadTask = photoRef.putFile(file);
 // Register observers to listen for when the upload is done or if it fails
             uploadTask.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                 @Override
                 public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
                     // The download URL is requested only after that file's upload has succeeded.
-                    riversRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
+                    photoRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                         @Override
                         public void onSuccess(Uri uri) {
                             if (failed.get()) return;
@@ -168,7 +167,7 @@ public class AjouterMaisson extends AppCompatActivity implements BSImagePicker.O
         /*
          * Preview the first selected photo
          * */
-        com.bumptech.glide.Glide.with(AjouterMaisson.this).
+        com.bumptech.glide.Glide.with(this).
                 load(uriList.get(0)).
                 into(photoImage);
     }
@@ -183,7 +182,7 @@ public class AjouterMaisson extends AppCompatActivity implements BSImagePicker.O
         /*
          * Preview the single selected photo
          * */
-        com.bumptech.glide.Glide.with(AjouterMaisson.this).
+        com.bumptech.glide.Glide.with(this).
                 load(uri).
 
                 into(photoImage);
@@ -203,7 +202,6 @@ public class AjouterMaisson extends AppCompatActivity implements BSImagePicker.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ajouter_maisson);
-        auth = FirebaseAuth.getInstance();
 
         // The user id is read once here. It is used both in the user's path below and in the saved
         // listing.
@@ -214,17 +212,17 @@ public class AjouterMaisson extends AppCompatActivity implements BSImagePicker.O
          * LoadingDialog is shown while the post is uploading
          * and dismissed when it is done
          * */
-        progressHelper = new LoadingDialog(AjouterMaisson.this);
+        progressHelper = new LoadingDialog(this);
 
-        titleEdit= (EditText) findViewById(R.id.gettitre);
-        areaEdit= (EditText) findViewById(R.id.getsuperficie);
-        roomsEdit= (EditText) findViewById(R.id.getnumroom);
-        priceEdit= (EditText) findViewById(R.id.getprix);
-        descriptionEdit= (EditText) findViewById(R.id.getdescription);
-        wilayaSpinner =(Spinner)findViewById(R.id.getwilaya);
-        addButton=(Button) findViewById(R.id.Ajouterhome);
-        photoImage= (CircleImageView) findViewById(R.id.getimage);
-        pickImageText= (TextView) findViewById(R.id.getimage2);
+        titleEdit= findViewById(R.id.gettitre);
+        areaEdit= findViewById(R.id.getsuperficie);
+        roomsEdit= findViewById(R.id.getnumroom);
+        priceEdit= findViewById(R.id.getprix);
+        descriptionEdit= findViewById(R.id.getdescription);
+        wilayaSpinner =findViewById(R.id.getwilaya);
+        addButton=findViewById(R.id.Ajouterhome);
+        photoImage= findViewById(R.id.getimage);
+        pickImageText= findViewById(R.id.getimage2);
 
 
         /**
@@ -366,15 +364,13 @@ public class AjouterMaisson extends AppCompatActivity implements BSImagePicker.O
                      * Post data isn't null we can post maissons
                      * Get data received from user
                      * */
-                    String stringPrice = priceEdit.getText().toString();
-                    int intPrice = Integer.parseInt(stringPrice);
-                    auth.getCurrentUser();
+                    int intPrice = Integer.parseInt(price);
                     //get the current Time
 
-                    SimpleDateFormat df = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
+                    SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
                     // The format is month first with a 24-hour clock, in the device's default time
                     // zone.
-                    String currentdate = df.format(new Date(System.currentTimeMillis()));
+                    String currentdate = dateFormat.format(new Date(System.currentTimeMillis()));
                     // Unlike the service offer, no key is passed into the record. Its key exists
                     // only as its location under statutRef.
                     Maisson newHousing= new Maisson(title,wilaya,Integer.parseInt(area),Integer.parseInt(roomsCount), description, currentdate, intPrice, 0,userId);
