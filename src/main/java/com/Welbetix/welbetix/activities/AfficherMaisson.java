@@ -62,7 +62,7 @@ public class AfficherMaisson extends AppCompatActivity {
     int photoIndex=0 ,  commentCount=0;
     ViewPager photoPager;
     ListView commentsList;
-    LoadingDialog activityHelper;
+    LoadingDialog loadingDialog;
     TextView toolbarTitle;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,8 +71,8 @@ public class AfficherMaisson extends AppCompatActivity {
 
         // This loading dialog is dismissed in PostListener once the post data arrives. If that
         // read is cancelled, it stays on screen, because onCancelled is empty.
-        activityHelper = new LoadingDialog(AfficherMaisson.this);
-        activityHelper.showLoading();
+        loadingDialog = new LoadingDialog(this);
+        loadingDialog.showLoading();
 
         toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText("Immobilier");
@@ -86,7 +86,6 @@ public class AfficherMaisson extends AppCompatActivity {
         priceText =  findViewById(R.id.putprix);
         ownerNameText = findViewById(R.id.name);
         timeText =  findViewById(R.id.time);
-        FirebaseDatabase.getInstance();
         FirebaseDatabase.getInstance().getReference("User").orderByChild("date").addListenerForSingleValueEvent(new ValueEventListener(){
             @Override public void onCancelled(DatabaseError error) {}
             @Override  public void onDataChange(DataSnapshot snapshot) {
@@ -95,7 +94,6 @@ public class AfficherMaisson extends AppCompatActivity {
         });
 
         currentImage = findViewById(R.id.imagecurrent);
-        FirebaseDatabase.getInstance().getReference();
         FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
 
         String downloadUrl =currentUser.getPhotoUrl()==null ?"":currentUser.getPhotoUrl().toString();
@@ -106,14 +104,14 @@ public class AfficherMaisson extends AppCompatActivity {
         // Every database path on this screen is built from the "keyid" extra, so the activity must
         // be started with it.
         Intent intent=getIntent();
-        String imageId=FirebaseAuth.getInstance().getCurrentUser().getUid();
-        String kedid=intent.getStringExtra("keyid");
+        String currentUserId=FirebaseAuth.getInstance().getCurrentUser().getUid();
+        String postKey=intent.getStringExtra("keyid");
 
         // The section only ever becomes visible from the callback below. Otherwise it keeps its
         // layout visibility.
         final LinearLayout commentsSection =findViewById(R.id.affcmnttext);
 
-        FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child("Immobilier").child(kedid).addListenerForSingleValueEvent(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child("Immobilier").child(postKey).addListenerForSingleValueEvent(new ValueEventListener() {
 
             public void onCancelled(DatabaseError error) {
 
@@ -126,24 +124,24 @@ public class AfficherMaisson extends AppCompatActivity {
         });
         // PostListener replaces postRef with the "listedejaime" reference, so what postRef holds
         // depends on whether the post has loaded yet.
-        postRef=FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child("Immobilier").child(kedid);
-        postRef.addListenerForSingleValueEvent(new PostListener(this, kedid, imageId, intent));
+        postRef=FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child("Immobilier").child(postKey);
+        postRef.addListenerForSingleValueEvent(new PostListener(this, postKey, currentUserId, intent));
 
     }
 
     /**
      * Rebuilds the whole comment list each time the post's "Comments" node reports, and puts the
-     * result on lco.
+     * result on commentsView.
      */
-    public void loadComments( final ListView lco){
-        final String keyListuser= getIntent().getStringExtra("keyid");
-        FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child("Immobilier").child(keyListuser).child("Comments").addListenerForSingleValueEvent(new ValueEventListener() {
+    public void loadComments( final ListView commentsView){
+        final String postKey= getIntent().getStringExtra("keyid");
+        FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child("Immobilier").child(postKey).child("Comments").addListenerForSingleValueEvent(new ValueEventListener() {
             public void onCancelled(DatabaseError error) {
             }
             public void onDataChange(DataSnapshot snapshot) {
                 // Fresh lists on every callback, so a repeated callback does not append to the
                 // previous result.
-                final ArrayList<String> commentsList = new ArrayList<String>();
+                final ArrayList<String> commentTexts = new ArrayList<String>();
                 final ArrayList<String> commentersNames = new ArrayList<String>();
                 final ArrayList<String> commentersPhotos = new ArrayList<String>();
                 final ArrayList<String> commentsDates = new ArrayList<String>();
@@ -159,20 +157,20 @@ public class AfficherMaisson extends AppCompatActivity {
                     // The current time is formatted and then reparsed with the same pattern as the
                     // stored date, so both sides are compared at whole-second precision.
                     final SimpleDateFormat  dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
-                    String  commenttime = dateFormat.format(new Date(System.currentTimeMillis()));
+                    String  nowText = dateFormat.format(new Date(System.currentTimeMillis()));
 
                     // Turn the stored date into a relative time label
                     try {
 
-                        final Date date1 = dateFormat.parse(commentTime);
-                        final Date date2 = dateFormat.parse(commenttime);
+                        final Date commentDate = dateFormat.parse(commentTime);
+                        final Date nowDate = dateFormat.parse(nowText);
                         // Example: a 90-minute gap gives minutes 90 and hours 1, so the label is
                         // "1" followed by the R.string.h text.
-                        final long diff = date2.getTime() - date1.getTime();
+                        final long diff = nowDate.getTime() - commentDate.getTime();
                         final long minutes=diff / (60 * 1000);
                         final long hours=diff / (60 * 60 * 1000);
                         final long days=diff / (24 * 60 * 60 * 1000);
-                        final long weaks=diff / (7 * 24 * 60 * 60 * 1000);
+                        final long weeks=diff / (7 * 24 * 60 * 60 * 1000);
                         // average month length in milliseconds
                         final long months=(long)(diff / 2.6279999994240003E9);
                         // The 365L keeps this in long arithmetic: 365*24*60*60*1000 is
@@ -182,7 +180,7 @@ public class AfficherMaisson extends AppCompatActivity {
                         final  String min = String.valueOf(minutes);
                         final  String heure = String.valueOf(hours);
                         final  String jours =String.valueOf(days);
-                        final  String semaine = String.valueOf(weaks);
+                        final  String semaine = String.valueOf(weeks);
                         final  String moi = String.valueOf(months);
 
 
@@ -194,7 +192,7 @@ public class AfficherMaisson extends AppCompatActivity {
                             commentTime=(min+getResources().getString(R.string.min));
                         }else if (days < 1) {
                             commentTime=heure + getResources().getString(R.string.h);
-                        }else if (weaks<1) {
+                        }else if (weeks<1) {
                             commentTime=jours+" jrs";
                         }else if (months<1) {
                             commentTime=semaine+"  Semaine";
@@ -214,7 +212,7 @@ public class AfficherMaisson extends AppCompatActivity {
                     // The comment lists are filled in the same order, so index i refers to the
                     // same comment in each.
                     commenterId=String.valueOf(child.child("userid").getValue());
-                    commentsList .add(commentText);
+                    commentTexts .add(commentText);
                     commentsDates.add(commentTime);
                     commentersIds.add(commenterId);
                     commentsKeys.add(commentKey);
@@ -235,8 +233,8 @@ public class AfficherMaisson extends AppCompatActivity {
                             String commenterPhoto = String.valueOf(userSnapshot.child("photo").getValue());
                             commentersNames.set(index, commenterName);
                             commentersPhotos.set(index, commenterPhoto);
-                            CommentsAdapter commentsAdapter=new CommentsAdapter(AfficherMaisson.this, commentsList,commentersNames,commentersPhotos,commentsDates, commentersIds, commentsKeys);
-                            lco.setAdapter(commentsAdapter);
+                            CommentsAdapter commentsAdapter=new CommentsAdapter(AfficherMaisson.this, commentTexts,commentersNames,commentersPhotos,commentsDates, commentersIds, commentsKeys);
+                            commentsView.setAdapter(commentsAdapter);
 
                         }
                     });
@@ -249,8 +247,8 @@ public class AfficherMaisson extends AppCompatActivity {
      * The key is generated before the read, and the writes happen in the listener's callback. A
      * notification copy goes to the owner's profile only when the commenter is not the owner.
      */
-    private void addComment( final classcomments commentaires, final String kededid, final classcommentsnotif notifcmnt){
-        final DatabaseReference comentRef = FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child("Immobilier").child(kededid).child("Comments");
+    private void addComment( final classcomments commentaires, final String postKey, final classcommentsnotif notifcmnt){
+        final DatabaseReference comentRef = FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child("Immobilier").child(postKey).child("Comments");
         final String cmntkey = comentRef.push().getKey();
         final String keyuser= FirebaseAuth.getInstance().getCurrentUser().getUid();
         comentRef.addListenerForSingleValueEvent(new ValueEventListener(){
@@ -276,31 +274,31 @@ public class AfficherMaisson extends AppCompatActivity {
      * text.
      */
     public void onShowPopup(View v) {
-        final AlertDialog.Builder mBuilder = new AlertDialog.Builder(AfficherMaisson.this);
+        final AlertDialog.Builder mBuilder = new AlertDialog.Builder(this);
         final View mView = getLayoutInflater().inflate(R.layout.fb_popup_layout, null);
 
-         mBuilder.setView(mView); final Dialog dended = mBuilder.create(); dended.show();dended.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+         mBuilder.setView(mView); final Dialog dialog = mBuilder.create(); dialog.show();dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         commentsList = mView.findViewById(R.id.commentsListView);loadComments(commentsList);
         final EditText getcmnt = mView.findViewById(R.id.getcmnt);
         ImageButton sendcmnt = mView.findViewById(R.id.sendcmnt);
         sendcmnt.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                final String gcmnt = getcmnt.getText().toString();
+                final String text = getcmnt.getText().toString();
                 // Empty text is ignored. Whitespace-only text still goes through.
-                if (!gcmnt.isEmpty()) {
+                if (!text.isEmpty()) {
                     Intent intent=getIntent();
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
-                    final String kedid=intent.getStringExtra("keyid");
+                    final String postKey=intent.getStringExtra("keyid");
                     FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
                     getcmnt.getText().clear();
-                    final String keyid=currentUser.getUid();
+                    final String userId=currentUser.getUid();
                     // This is the same pattern the relative-time code parses, so changing one
                     // means changing all of them.
                     String  commenttime = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss").format(new Date(System.currentTimeMillis()));
-                    classcomments commentaires=new classcomments(keyid,gcmnt,commenttime);
-                    classcommentsnotif notifcmnt=new classcommentsnotif(keyid,gcmnt,commenttime,"Immobilier",kedid,"0");
-                    addComment(commentaires,kedid,notifcmnt);
+                    classcomments commentaires=new classcomments(userId,text,commenttime);
+                    classcommentsnotif notifcmnt=new classcommentsnotif(userId,text,commenttime,"Immobilier",postKey,"0");
+                    addComment(commentaires,postKey,notifcmnt);
 
                 }
             }
@@ -314,7 +312,7 @@ public class AfficherMaisson extends AppCompatActivity {
      */
     public void confirmDeleteComment(final String commentKey , String userid){
 
-        final String kededid =getIntent().getStringExtra("keyid");
+        final String postKey =getIntent().getStringExtra("keyid");
         FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
         if(currentUser.getUid().equals(userid) || currentUser.getUid().equals(getResources().getString(R.string.Adminid) )) {
             final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
@@ -329,7 +327,7 @@ public class AfficherMaisson extends AppCompatActivity {
             dialogBuilder.setPositiveButton(getResources().getString(R.string.Suprimer), new DialogInterface.OnClickListener() {
                 public void onClick(final DialogInterface dialog, final int id) {
 
-                    DatabaseReference deleteCommentFromImmobilier =FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child("Immobilier").child(kededid).child("Comments").child(commentKey);
+                    DatabaseReference deleteCommentFromImmobilier =FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child("Immobilier").child(postKey).child("Comments").child(commentKey);
                     // The profile copy sits under ownerId, the same place addComment wrote the
                     // notification.
                     DatabaseReference deleteCommentFromprofile = FirebaseDatabase.getInstance().getReference("User").child(ownerId).child("mes_statut").child("Comments").child(commentKey);
@@ -350,11 +348,11 @@ public class AfficherMaisson extends AppCompatActivity {
      * Uses the same extra keys as ProfileClickListener.
      */
     public void openProfile(String userId,String name ,  String userPhoto){
-        Intent intert = new Intent(getBaseContext(), Profileinformation.class);
-        intert.putExtra("userid", userId );
-        intert.putExtra("userphoto", userPhoto );
-        intert.putExtra("name", name );
-        startActivity(intert);
+        Intent intent = new Intent(getBaseContext(), Profileinformation.class);
+        intent.putExtra("userid", userId );
+        intent.putExtra("userphoto", userPhoto );
+        intent.putExtra("name", name );
+        startActivity(intent);
     }
 
 }

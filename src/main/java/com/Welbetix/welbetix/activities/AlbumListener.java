@@ -36,7 +36,7 @@ class AlbumListener implements ValueEventListener {
         postListener.owner. photoPager.setAdapter(imageAdapter);
 
         // Bound after the pager has its adapter.
-        final CircleIndicator indicator =(CircleIndicator) postListener. owner.findViewById(R.id.indicator);
+        final CircleIndicator indicator =postListener. owner.findViewById(R.id.indicator);
         indicator.setViewPager(postListener.owner.photoPager);
         imageAdapter.registerDataSetObserver(indicator.getDataSetObserver());
     }

@@ -23,7 +23,7 @@ class OwnerListener2 implements ValueEventListener {
         if (postListener.owner.isDestroyed()) return;
         for (final DataSnapshot child : snapshot.getChildren()){
             postListener.owner.ownerName=String.valueOf(child.child("nom").getValue());
-            postListener.owner.ownerPhoto=String.valueOf(child.child("photo").getValue());;
+            postListener.owner.ownerPhoto=String.valueOf(child.child("photo").getValue());
             Glide.with(postListener.owner).load(postListener.owner.ownerPhoto).into(postListener.owner. ownerAvatar);
             postListener.owner.ownerNameText.setText(postListener.owner.ownerName);
         }

@@ -73,23 +73,23 @@ class PostListener implements ValueEventListener {
         // Keep the two in step.
         owner.postTime=String.valueOf(snapshot.child("date").getValue());
         final SimpleDateFormat  dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
-        final String  commenttime = dateFormat.format(new Date(System.currentTimeMillis()));
+        final String  nowText = dateFormat.format(new Date(System.currentTimeMillis()));
         // Turn the post date into a relative time label
         try {
-            final Date date1 = dateFormat.parse(owner.postTime);
-            final Date date2 = dateFormat.parse(commenttime);
-            final long diff = date2.getTime() - date1.getTime();
+            final Date postDate = dateFormat.parse(owner.postTime);
+            final Date nowDate = dateFormat.parse(nowText);
+            final long diff = nowDate.getTime() - postDate.getTime();
             final long minutes=diff / (60 * 1000);
             final long hours=diff / (60 * 60 * 1000);
             final long days=diff / (24 * 60 * 60 * 1000);
-            final long weaks=diff / (7 * 24 * 60 * 60 * 1000);
+            final long weeks=diff / (7 * 24 * 60 * 60 * 1000);
             // average month length in milliseconds
             final long months=(long)(diff / 2.6279999994240003E9);
             final long years=diff / (365L * 24 * 60 * 60 * 1000);
             final  String min = String.valueOf(minutes);
             final  String heure = String.valueOf(hours);
             final  String jours =String.valueOf(days);
-            final  String semaine = String.valueOf(weaks);
+            final  String semaine = String.valueOf(weeks);
             final  String moi = String.valueOf(months);
             if (minutes<1) {
                 owner.postTime=owner.getResources().getString(R.string.justnow);
@@ -98,7 +98,7 @@ class PostListener implements ValueEventListener {
                 owner.postTime=(min+owner.getResources().getString(R.string.min));
             }else if (days < 1) {
                 owner.postTime=heure + owner.getResources().getString(R.string.h);
-            }else if (weaks<1) {
+            }else if (weeks<1) {
                 owner.postTime=jours+" jrs";
             }else if (months<1) {
                 owner.postTime=semaine+"  Semaine";
@@ -119,27 +119,27 @@ class PostListener implements ValueEventListener {
         owner.commentsRef = FirebaseDatabase.getInstance().getReference("User").child(owner.ownerId).child("mes_statut").child("Comments");
 
 
-        ((LinearLayout) owner.findViewById(R.id.messageclick)).setOnClickListener(new MessageClickListener2(this));
+        owner.findViewById(R.id.messageclick).setOnClickListener(new MessageClickListener2(this));
         owner. ownerAvatar.setOnClickListener(new ProfileClickListener(this));
 
         owner.database= FirebaseDatabase.getInstance();
         // Replaces the postRef assigned in onCreate.
         owner.postRef=owner. database.getReference("listedejaime") ;
-        final ImageView   jaime = owner.findViewById(R.id.jaimeid);
-        final TextView    jj = owner.findViewById(R.id.jj);
+        final ImageView   likeIcon = owner.findViewById(R.id.jaimeid);
+        final TextView    likeText = owner.findViewById(R.id.jj);
 
         // Initial state only: LikeStateListener can switch to the liked look but never back, so
         // the layout default must be the unliked look.
-        FirebaseDatabase.getInstance().getReference().child("Statut").child("Vente_achat").child("Immobilier").child(postKey).child("listedejaime").orderByChild("kid").equalTo(currentUserId).addListenerForSingleValueEvent(new LikeStateListener2(this, jaime, jj));
+        FirebaseDatabase.getInstance().getReference().child("Statut").child("Vente_achat").child("Immobilier").child(postKey).child("listedejaime").orderByChild("kid").equalTo(currentUserId).addListenerForSingleValueEvent(new LikeStateListener2(this, likeIcon, likeText));
 
-        ((LinearLayout) owner.findViewById(R.id.jaimeclick)).setOnClickListener(new LikeClickListener2(this));
+        owner.findViewById(R.id.jaimeclick).setOnClickListener(new LikeClickListener2(this));
 
         owner. backButton =owner.findViewById(R.id.retour);owner. backButton.setOnClickListener(new BackClickListener(this));
 
         owner.deleteButton =owner.findViewById(R.id.delete);
 
         // Dismissed here even though the album and owner lookups may still be pending.
-        owner.activityHelper.dismissLoading();
+        owner.loadingDialog.dismissLoading();
 
         FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
         // The delete button is shown to the owner or the R.string.Adminid account. For anyone else
@@ -151,8 +151,8 @@ class PostListener implements ValueEventListener {
 
 
         }
-        final LinearLayout  pspspsps1  = owner.findViewById(R.id.shareclick);
-        pspspsps1.setOnClickListener(new ShareClickListener2(this));
+        final LinearLayout  shareButton  = owner.findViewById(R.id.shareclick);
+        shareButton.setOnClickListener(new ShareClickListener2(this));
 
     }
 
