@@ -35,14 +35,14 @@ class ConfirmDeleteListener2 implements DialogInterface.OnClickListener {
 
         }
         final FirebaseDatabase db = FirebaseDatabase.getInstance();
-        final String keyListuser=  deleteClickListener.postListener.intent.getStringExtra("keyid");
-        db.getReference("Statut").child("Vente_achat").child("Immobilier").child(keyListuser).removeValue();
-        db.getReference("User").child( deleteClickListener.postListener.owner.ownerId).child("mes_statut").child("Vente_achat").child("Immobilier").child(keyListuser).removeValue();
+        final String postKey=  deleteClickListener.postListener.intent.getStringExtra("keyid");
+        db.getReference("Statut").child("Vente_achat").child("Immobilier").child(postKey).removeValue();
+        db.getReference("User").child( deleteClickListener.postListener.owner.ownerId).child("mes_statut").child("Vente_achat").child("Immobilier").child(postKey).removeValue();
         for (int i = 0; i <  deleteClickListener.postListener.owner.commentKeys.size(); i++) {
             db.getReference("User").child( deleteClickListener.postListener.owner.ownerId).child("mes_statut").child("Comments").child( deleteClickListener.postListener.owner.commentKeys.get(i)).removeValue();
         }
         // Opens VenteAchat without finishing this activity.
-        final Intent intert = new Intent( deleteClickListener.postListener.owner.getBaseContext(), VenteAchat.class);
-        deleteClickListener.postListener.owner.startActivity(intert);
+        final Intent intent = new Intent( deleteClickListener.postListener.owner.getBaseContext(), VenteAchat.class);
+        deleteClickListener.postListener.owner.startActivity(intent);
     }
 }

@@ -21,9 +21,9 @@ class LikeClickListener2 implements View.OnClickListener {
      */
     public void onClick(View view) {
         final String postKey=postListener.intent.getStringExtra("keyid");
-        final ImageView   jaime =postListener. owner.findViewById(R.id.jaimeid);
-        final TextView    jj = postListener.owner.findViewById(R.id.jj);
+        final ImageView   likeIcon =postListener. owner.findViewById(R.id.jaimeid);
+        final TextView    likeText = postListener.owner.findViewById(R.id.jj);
         final DatabaseReference listedejaime = FirebaseDatabase.getInstance().getReference().child("Statut").child("Vente_achat").child("Immobilier").child(postKey).child("listedejaime");
-        listedejaime.orderByChild("kid").equalTo(postListener.currentUserId).addListenerForSingleValueEvent(new LikeToggleListener2(this, jaime, jj, listedejaime, postKey));
+        listedejaime.orderByChild("kid").equalTo(postListener.currentUserId).addListenerForSingleValueEvent(new LikeToggleListener2(this, likeIcon, likeText, listedejaime, postKey));
     }
 }

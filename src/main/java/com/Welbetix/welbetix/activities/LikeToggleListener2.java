@@ -45,11 +45,11 @@ class LikeToggleListener2 implements ValueEventListener {
             likeClickListener.postListener.owner. likeCount--;
         }else {
 
-            final keyid   kidid=new keyid(likeClickListener.postListener.currentUserId);
+            final keyid   likeEntry=new keyid(likeClickListener.postListener.currentUserId);
             likeClickListener.postListener.owner. likeCount=likeClickListener.postListener.owner. likeCount + 1;
             likeIcon.setImageDrawable(likeClickListener.postListener.owner.getResources().getDrawable(R.drawable.jaimeblue));
             likeText.setTextColor(Color.parseColor("#0284FE"));
-            likeRef.child(likeClickListener.postListener.currentUserId).setValue(kidid);
+            likeRef.child(likeClickListener.postListener.currentUserId).setValue(likeEntry);
 
         }
         // Written as a change of one, so likes stored meanwhile by other users are kept.

@@ -16,11 +16,11 @@ class MessageClickListener2 implements View.OnClickListener {
         // Clicking on your own post does nothing. The name and photo passed are whatever
         // OwnerListener has set so far, and may still be null.
         if(!postListener.owner.ownerId.equals(postListener.currentUserId) ){
-            final Intent intert = new Intent(postListener.owner.getBaseContext(), Chatmain.class);
-            intert.putExtra("theirid",postListener. owner.ownerId);
-            intert.putExtra("theirpic", postListener.owner.ownerPhoto);
-            intert.putExtra("theirname", postListener.owner.ownerName);
-            postListener.owner.startActivity(intert);
+            final Intent intent = new Intent(postListener.owner.getBaseContext(), Chatmain.class);
+            intent.putExtra("theirid",postListener. owner.ownerId);
+            intent.putExtra("theirpic", postListener.owner.ownerPhoto);
+            intent.putExtra("theirname", postListener.owner.ownerName);
+            postListener.owner.startActivity(intent);
         }
     }
 }

@@ -17,10 +17,10 @@ class ProfileClickListener implements View.OnClickListener {
      * may be null.
      */
     public void onClick(View view) {
-        final Intent intert = new Intent(postListener.owner.getBaseContext(), Profileinformation.class);
-        intert.putExtra("userid",postListener. owner.ownerId);
-        intert.putExtra("userphoto", postListener.owner.ownerPhoto);
-        intert.putExtra("name", postListener.owner.ownerName);
-        postListener.owner.startActivity(intert);
+        final Intent intent = new Intent(postListener.owner.getBaseContext(), Profileinformation.class);
+        intent.putExtra("userid",postListener. owner.ownerId);
+        intent.putExtra("userphoto", postListener.owner.ownerPhoto);
+        intent.putExtra("name", postListener.owner.ownerName);
+        postListener.owner.startActivity(intent);
     }
 }
