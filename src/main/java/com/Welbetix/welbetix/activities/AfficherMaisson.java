@@ -292,12 +292,12 @@ public class AfficherMaisson extends AppCompatActivity {
                     final String postKey=intent.getStringExtra("keyid");
                     FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
                     getcmnt.getText().clear();
-                    final String userId=currentUser.getUid();
+                    final String keyid=currentUser.getUid();
                     // This is the same pattern the relative-time code parses, so changing one
                     // means changing all of them.
                     String  commenttime = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss").format(new Date(System.currentTimeMillis()));
-                    classcomments commentaires=new classcomments(userId,text,commenttime);
-                    classcommentsnotif notifcmnt=new classcommentsnotif(userId,text,commenttime,"Immobilier",postKey,"0");
+                    classcomments commentaires=new classcomments(keyid,text,commenttime);
+                    classcommentsnotif notifcmnt=new classcommentsnotif(keyid,text,commenttime,"Immobilier",postKey,"0");
                     addComment(commentaires,postKey,notifcmnt);
 
                 }
