@@ -30,7 +30,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
-/** Housing: J31 list, J32 filter, J33 post, J34 detail, and the shared post actions of SaleTest on AfficherMaisson. */
+/** Housing: the list, its filter, the post form, the detail screen, and the shared post actions of SaleTest on AfficherMaisson. */
 public class HousingTest extends SaleTest {
     @Override protected String node() { return "Immobilier"; }
     @Override protected int tile() { return R.id.categorie_immobilier; }
