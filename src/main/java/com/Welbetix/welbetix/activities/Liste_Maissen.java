@@ -110,8 +110,8 @@ public class Liste_Maissen extends AppCompatActivity implements ScrollListener {
                     String currentDateandTime = simpleDateFormat.format(new Date(System.currentTimeMillis()));
 
                     try {
-                        Date mDate = simpleDateFormat.parse(date);
-                        long timeInMilliseconds = mDate.getTime();
+                        Date postDate = simpleDateFormat.parse(date);
+                        long timeInMilliseconds = postDate.getTime();
                         long nowMillis = simpleDateFormat.parse(currentDateandTime).getTime();
                         long differenceMillis = nowMillis - timeInMilliseconds;
                         // Integer division truncates. For example, 90 minutes ago gives
@@ -183,12 +183,12 @@ public class Liste_Maissen extends AppCompatActivity implements ScrollListener {
                                 prix = String.valueOf(child.child("prix").getValue());
                                 // The price is parsed for every listing that reaches this point,
                                 // even when no price bound is set.
-                                int prix1 = Integer.valueOf(prix);
+                                int priceValue = Integer.valueOf(prix);
                                 // price bounds are optional: an empty field does not filter
                                 if (!(getminprix.isEmpty() || getmaxprix.isEmpty())){
                                     int min = Integer.valueOf(getminprix);
                                     int max = Integer.valueOf(getmaxprix);
-                                    if (min <= prix1 && max>=prix1 ) {
+                                    if (min <= priceValue && max>=priceValue ) {
                                         titles.add(title);
                                         photoUrls.add(photoUrl);
                                         postKeys.add(postKey);
@@ -196,7 +196,7 @@ public class Liste_Maissen extends AppCompatActivity implements ScrollListener {
                                         likeCounts.add(likes);
                                     }
                                 } else if (!getminprix.isEmpty()) {
-                                    if (Integer.valueOf(getminprix) <= prix1 ) {
+                                    if (Integer.valueOf(getminprix) <= priceValue ) {
                                         titles.add(title);
                                         photoUrls.add(photoUrl);
                                         postKeys.add(postKey);
@@ -204,7 +204,7 @@ public class Liste_Maissen extends AppCompatActivity implements ScrollListener {
                                         likeCounts.add(likes);
                                     }
                                 } else if (!getmaxprix.isEmpty()) {
-                                    if (Integer.valueOf(getmaxprix) >= prix1 ) {
+                                    if (Integer.valueOf(getmaxprix) >= priceValue ) {
                                         titles.add(title);
                                         photoUrls.add(photoUrl);
                                         postKeys.add(postKey);
@@ -260,14 +260,14 @@ public class Liste_Maissen extends AppCompatActivity implements ScrollListener {
     }
 
     /**
-     * Loads the page of the per newest listings (push keys are in time order), with per cast to
-     * int, and rebuilds the whole grid with a new adapter rather than appending to it.
+     * Loads the page of the limit newest listings (push keys are in time order), with limit cast
+     * to int, and rebuilds the whole grid with a new adapter rather than appending to it.
      */
-    public void loadListings(long per) {
+    public void loadListings(long limit) {
         Query query = FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child("Immobilier");
         GridView gridView = findViewById(R.id.myGridViewmaisson);
 
-        query.limitToLast((int) per).orderByKey().addListenerForSingleValueEvent(new ValueEventListener() {
+        query.limitToLast((int) limit).orderByKey().addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
@@ -297,8 +297,8 @@ public class Liste_Maissen extends AppCompatActivity implements ScrollListener {
 
                     // a listing whose date cannot be parsed is skipped
                     try {
-                        Date mDate = simpleDateFormat.parse(date);
-                        long timeInMilliseconds = mDate.getTime();
+                        Date postDate = simpleDateFormat.parse(date);
+                        long timeInMilliseconds = postDate.getTime();
                         long nowMillis = simpleDateFormat.parse(currentDateandTime).getTime();
                         long differenceMillis = nowMillis - timeInMilliseconds;
                         long minutes = differenceMillis / (60 * 1000);
