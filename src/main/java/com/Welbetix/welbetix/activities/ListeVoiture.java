@@ -50,7 +50,7 @@ public class ListeVoiture extends AppCompatActivity implements ScrollListener {
     /** Set once a filter is applied: scrolling then loads no page over the filtered grid. */
     boolean filtered;
     Toolbar toolbar;
-    ImageButton redmenup;
+    ImageButton menuButton;
     Spinner getwilaya;
     Spinner getmarqueVf;
     Spinner getenergief;
@@ -59,26 +59,26 @@ public class ListeVoiture extends AppCompatActivity implements ScrollListener {
     NavigationView drawerright;
     Button btn_cnfrm;
     EditText getkilof, getminprix,getmaxprix;
-    String wielest,
-            marqueest,
-            kilomest,
+    String wilaya,
+            marque,
+            kilometre,
             gearbox,
-            likess,
-            prixst;
-    String energiest ,
+            likes,
+            prix;
+    String energie ,
             keyid,
             titre,
             photo,
             dateuplo;
     public void Ajouter(MenuItem item) {
 
-        Intent cajoutvoiture = new Intent(getBaseContext(), AjouterVoiture.class);
-        startActivity(cajoutvoiture);
+        Intent intent = new Intent(getBaseContext(), AjouterVoiture.class);
+        startActivity(intent);
     }
 
     public void Home(MenuItem item) {
-        Intent c_home = new Intent(getBaseContext(), MainActivity.class);
-        startActivity(c_home);
+        Intent intent = new Intent(getBaseContext(), MainActivity.class);
+        startActivity(intent);
     }
 
     /**
@@ -102,14 +102,14 @@ public class ListeVoiture extends AppCompatActivity implements ScrollListener {
         ArrayList<String> likesarray = new ArrayList<>();
 
     //Loop in all folder in "voitures" to get informations
-                for (DataSnapshot albpost : snapshot.getChildren()) {
+                for (DataSnapshot carSnapshot : snapshot.getChildren()) {
                     // These are shared activity fields, overwritten on every pass. They only
                     // describe the current entry inside this loop iteration.
-                    titre = String.valueOf(albpost.child("titre").getValue());
-                    photo = String.valueOf(albpost.child("albumphoto").child("photo0").getValue());
-                    keyid = albpost.getKey();
-                    dateuplo = String.valueOf(albpost.child("date").getValue());
-                    likess = String.valueOf(albpost.child("likes").getValue());
+                    titre = String.valueOf(carSnapshot.child("titre").getValue());
+                    photo = String.valueOf(carSnapshot.child("albumphoto").child("photo0").getValue());
+                    keyid = carSnapshot.getKey();
+                    dateuplo = String.valueOf(carSnapshot.child("date").getValue());
+                    likes = String.valueOf(carSnapshot.child("likes").getValue());
 
                     //Date
                     SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
@@ -119,17 +119,17 @@ public class ListeVoiture extends AppCompatActivity implements ScrollListener {
                     String dateStop = dateFormat.format(new Date(System.currentTimeMillis()));
                     //HH converts hour in 24 hours format
                     //parse convert String to date
-                    Date d1 = null;
-                    Date d2 = null;
+                    Date postedDate = null;
+                    Date now = null;
                     try {
                         // If the stored date does not fit "MM/dd/yyyy HH:mm:ss", the entry is not
                         // dropped here. It still goes through the filters below, showing the raw
                         // stored text as its date.
-                        d1 = dateFormat.parse(dateuplo);
-                        d2 = dateFormat.parse(dateStop);
+                        postedDate = dateFormat.parse(dateuplo);
+                        now = dateFormat.parse(dateStop);
 
                         // Get msec from each, and subtract.
-                        long diff = d2.getTime() - d1.getTime();
+                        long diff = now.getTime() - postedDate.getTime();
 
                         // Worked example: an entry 10 days old gives diff = 864,000,000 ms, so
                         // diffDays = 10, diffWeeks = 1, diffMonths = 0, and the label reads "1
@@ -160,14 +160,14 @@ public class ListeVoiture extends AppCompatActivity implements ScrollListener {
                             String h = getResources().getString(R.string.h);
                             dateuplo = stringdiffHours + h;
                         } else if (diffWeeks < 1) {
-                            String j = " jrs";
-                            dateuplo = stringdiffDays + j;
+                            String jours = " jrs";
+                            dateuplo = stringdiffDays + jours;
                         } else if (diffMonths < 1) {
-                            String S = "  Semaine";
-                            dateuplo = stringdiffWeeks + S;
+                            String semaine = "  Semaine";
+                            dateuplo = stringdiffWeeks + semaine;
                         } else if (diffYears < 1) {
-                            String mon = "  mois";
-                            dateuplo = stringdiffMonths + mon;
+                            String mois = "  mois";
+                            dateuplo = stringdiffMonths + mois;
                         }
 
 
@@ -177,32 +177,32 @@ public class ListeVoiture extends AppCompatActivity implements ScrollListener {
                     }//date
 
 
-                    wielest =String.valueOf(albpost.child("wileya").getValue());
+                    wilaya =String.valueOf(carSnapshot.child("wileya").getValue());
                     // Each criterion passes when the filter is the wildcard ("Non spécifié" or
                     // "Tous"), when the stored value is that same wildcard, or on an exact match.
                     // The nested ifs mean every criterion must pass.
-                    if (filwilaya.equals("Non spécifié") || wielest.equals("Non spécifié") || wielest.equals(filwilaya)) {
+                    if (filwilaya.equals("Non spécifié") || wilaya.equals("Non spécifié") || wilaya.equals(filwilaya)) {
 
-                    marqueest =String.valueOf(albpost.child("marque").getValue());
-                    if (filmarqueVf.equals("Tous") || marqueest.equals("Tous") || marqueest.equals(filmarqueVf)) {
+                    marque =String.valueOf(carSnapshot.child("marque").getValue());
+                    if (filmarqueVf.equals("Tous") || marque.equals("Tous") || marque.equals(filmarqueVf)) {
 
-                    energiest =String.valueOf(albpost.child("energie").getValue());
-                    if (filenergiest.equals("Tous") || energiest.equals("Tous") || energiest.equals(filenergiest)) {
+                    energie =String.valueOf(carSnapshot.child("energie").getValue());
+                    if (filenergiest.equals("Tous") || energie.equals("Tous") || energie.equals(filenergiest)) {
 
-                    gearbox =String.valueOf(albpost.child("boite").getValue());
+                    gearbox =String.valueOf(carSnapshot.child("boite").getValue());
                     if (filgearboxest.equals("Tous") || gearbox.equals("Tous") || gearbox.equals(filgearboxest)) {
 
-                    kilomest =String.valueOf(albpost.child("kilometre").getValue());
+                    kilometre =String.valueOf(carSnapshot.child("kilometre").getValue());
 
                     // An empty mileage filter accepts every entry; otherwise the bound is
                     // inclusive. The stored kilometre must hold integer text, or Integer.valueOf
                     // throws NumberFormatException out of onDataChange and no list is shown.
-                    if (filkilost.isEmpty() || Integer.valueOf(kilomest) <= Integer.valueOf(filkilost)) {
+                    if (filkilost.isEmpty() || Integer.valueOf(kilometre) <= Integer.valueOf(filkilost)) {
 
-                    prixst =String.valueOf(albpost.child("prix").getValue());
+                    prix =String.valueOf(carSnapshot.child("prix").getValue());
                     // Price is parsed even when both price fields are empty, so the same
                     // integer-text rule applies to every entry that reaches this point.
-                    int prixintvf = Integer.valueOf(prixst);
+                    int prixintvf = Integer.valueOf(prix);
                     // Both bounds are inclusive. For example, with min 100 and max 500, prices 100
                     // and 500 are kept and 501 is not.
                     if (!filminprixst.isEmpty() && !filmaxprixst.isEmpty()) {
@@ -215,7 +215,7 @@ public class ListeVoiture extends AppCompatActivity implements ScrollListener {
                     photoarray.add(photo);
                     KeyIDarray.add(keyid);
                     dateuploarray.add(dateuplo);
-                    likesarray.add(likess);
+                    likesarray.add(likes);
 
                 }
             } else if (!filminprixst.isEmpty() && filmaxprixst.isEmpty()) {
@@ -227,7 +227,7 @@ public class ListeVoiture extends AppCompatActivity implements ScrollListener {
                     photoarray.add(photo);
                     KeyIDarray.add(keyid);
                     dateuploarray.add(dateuplo);
-                    likesarray.add(likess);
+                    likesarray.add(likes);
                 }
 
             } else if (filminprixst.isEmpty() && !filmaxprixst.isEmpty()) {
@@ -239,7 +239,7 @@ public class ListeVoiture extends AppCompatActivity implements ScrollListener {
                     photoarray.add(photo);
                     KeyIDarray.add(keyid);
                     dateuploarray.add(dateuplo);
-                    likesarray.add(likess);
+                    likesarray.add(likes);
                 }
             } else if (filminprixst.isEmpty() || filmaxprixst.isEmpty()) {
 
@@ -247,7 +247,7 @@ public class ListeVoiture extends AppCompatActivity implements ScrollListener {
                 photoarray.add(photo);
                 KeyIDarray.add(keyid);
                 dateuploarray.add(dateuplo);
-                likesarray.add(likess);
+                likesarray.add(likes);
             }
         }
     }
@@ -283,9 +283,9 @@ public class ListeVoiture extends AppCompatActivity implements ScrollListener {
 
     public void openVoiture(String pos) {
 
-        Intent getVoituredetail = new Intent(getBaseContext(), AfficherVoiture.class);
-        getVoituredetail.putExtra("keyid", pos);
-        startActivity(getVoituredetail);
+        Intent intent = new Intent(getBaseContext(), AfficherVoiture.class);
+        intent.putExtra("keyid", pos);
+        startActivity(intent);
 
     }
 
@@ -299,8 +299,8 @@ public class ListeVoiture extends AppCompatActivity implements ScrollListener {
 
         // initialize GridView in activity layout for population.
         final GridView myGridViewvoit = findViewById(R.id.myGridViewvoit);
-        Query k = getVoituredb.limitToLast((int) offset).orderByKey();
-        k.addListenerForSingleValueEvent(new ValueEventListener() {
+        Query query = getVoituredb.limitToLast((int) offset).orderByKey();
+        query.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -311,12 +311,12 @@ public class ListeVoiture extends AppCompatActivity implements ScrollListener {
                 ArrayList<String> likesarray = new ArrayList<>();
 
                 //Loop in all folder in "voitures" to get informations
-                for (DataSnapshot albpost : snapshot.getChildren()) {
-                    titre = String.valueOf(albpost.child("titre").getValue());
-                    photo = String.valueOf(albpost.child("albumphoto").child("photo0").getValue());
-                    keyid = albpost.getKey();
-                    dateuplo = String.valueOf(albpost.child("date").getValue());
-                    likess = String.valueOf(albpost.child("likes").getValue());
+                for (DataSnapshot carSnapshot : snapshot.getChildren()) {
+                    titre = String.valueOf(carSnapshot.child("titre").getValue());
+                    photo = String.valueOf(carSnapshot.child("albumphoto").child("photo0").getValue());
+                    keyid = carSnapshot.getKey();
+                    dateuplo = String.valueOf(carSnapshot.child("date").getValue());
+                    likes = String.valueOf(carSnapshot.child("likes").getValue());
 
 
                     //Date
@@ -324,16 +324,16 @@ public class ListeVoiture extends AppCompatActivity implements ScrollListener {
                     String dateStop = dateFormat.format(new Date(System.currentTimeMillis()));
                     //HH converts hour in 24 hours format
                     //parse convert String to date
-                    Date d1 = null;
-                    Date d2 = null;
+                    Date postedDate = null;
+                    Date now = null;
                     try {
                         // Only entries whose date parses reach the add calls below, unlike the
                         // filter path.
-                        d1 = dateFormat.parse(dateuplo);
-                        d2 = dateFormat.parse(dateStop);
+                        postedDate = dateFormat.parse(dateuplo);
+                        now = dateFormat.parse(dateStop);
 
                         // Get msec from each, and subtract.
-                        long diff = d2.getTime() - d1.getTime();
+                        long diff = now.getTime() - postedDate.getTime();
 
                         long diffMinutes = diff / (60 * 1000);
                         long diffHours = diff / (60 * 60 * 1000);
@@ -356,14 +356,14 @@ public class ListeVoiture extends AppCompatActivity implements ScrollListener {
                             String h = getResources().getString(R.string.h);
                             dateuplo = stringdiffHours + h;
                         } else if (diffWeeks < 1) {
-                            String j = " jrs";
-                            dateuplo = stringdiffDays + j;
+                            String jours = " jrs";
+                            dateuplo = stringdiffDays + jours;
                         } else if (diffMonths < 1) {
-                            String S = "  Semaine";
-                            dateuplo = stringdiffWeeks + S;
+                            String semaine = "  Semaine";
+                            dateuplo = stringdiffWeeks + semaine;
                         } else if (diffYears < 1) {
-                            String mon = "  mois";
-                            dateuplo = stringdiffMonths + mon;
+                            String mois = "  mois";
+                            dateuplo = stringdiffMonths + mois;
                         }
 
                         // entries whose date cannot be parsed are skipped
@@ -371,7 +371,7 @@ public class ListeVoiture extends AppCompatActivity implements ScrollListener {
                         photoarray.add(photo);
                         KeyIDarray.add(keyid);
                         dateuploarray.add(dateuplo);
-                        likesarray.add(likess);
+                        likesarray.add(likes);
 
                     } catch (
                             ParseException e) {
@@ -430,14 +430,14 @@ public class ListeVoiture extends AppCompatActivity implements ScrollListener {
         setContentView(R.layout.activity_liste_voiture);
         loader=new LoadingDialog(this);
         loader.showLoading();
-        nested=(ScrollViewExt) findViewById(R.id.scrl);
+        nested=findViewById(R.id.scrl);
         nested.setScrollViewListener(this);
 
         DatabaseReference getVoituredb = FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child("voitures");
-        Query k = getVoituredb.orderByChild("date");
+        Query query = getVoituredb.orderByChild("date");
 
 
-        k.addListenerForSingleValueEvent(new ValueEventListener() {
+        query.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError error) {
             }
@@ -461,20 +461,20 @@ public class ListeVoiture extends AppCompatActivity implements ScrollListener {
             }
         });
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar2);
+        toolbar = findViewById(R.id.toolbar2);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent triageview = new Intent(getBaseContext(), VenteAchat.class);
-                startActivity(triageview);
+                Intent intent = new Intent(getBaseContext(), VenteAchat.class);
+                startActivity(intent);
             }
         });
         //////////filtervoit
-        drawer = (DrawerLayout) findViewById(R.id.listevoiture);
-        drawerright = (NavigationView) findViewById(R.id.drawerRightp);
-        redmenup = (ImageButton) findViewById(R.id.imgRighttmenup);
-        redmenup.setOnClickListener(new View.OnClickListener() {
+        drawer = findViewById(R.id.listevoiture);
+        drawerright = findViewById(R.id.drawerRightp);
+        menuButton = findViewById(R.id.imgRighttmenup);
+        menuButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -490,14 +490,14 @@ public class ListeVoiture extends AppCompatActivity implements ScrollListener {
 
         // The filter views are looked up once here, so the confirm button works however the
         // drawer was opened, by the menu button or by a swipe.
-        btn_cnfrm = (Button) findViewById(R.id.btn_cnfrm);
-        getwilaya = (Spinner) findViewById(R.id.getwilaya);
-        getmarqueVf = (Spinner) findViewById(R.id.getmarqueVf);
-        getenergief = (Spinner) findViewById(R.id.getenergief);
-        getboitef = (Spinner) findViewById(R.id.getboitef);
-        getkilof = (EditText) findViewById(R.id.getkilof);
-        getminprix = (EditText) findViewById(R.id.getminprix);
-        getmaxprix = (EditText) findViewById(R.id.getmaxprix);
+        btn_cnfrm = findViewById(R.id.btn_cnfrm);
+        getwilaya = findViewById(R.id.getwilaya);
+        getmarqueVf = findViewById(R.id.getmarqueVf);
+        getenergief = findViewById(R.id.getenergief);
+        getboitef = findViewById(R.id.getboitef);
+        getkilof = findViewById(R.id.getkilof);
+        getminprix = findViewById(R.id.getminprix);
+        getmaxprix = findViewById(R.id.getmaxprix);
 
         btn_cnfrm.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -511,7 +511,7 @@ public class ListeVoiture extends AppCompatActivity implements ScrollListener {
                 String filkilost = (getkilof.getText().toString());
                 String filminprixst = (getminprix.getText().toString());
                 String filmaxprixst = (getmaxprix.getText().toString());
-                ListeVoiture.this.filterVoitures(filwilaya, filmarqueVf, filenergiest, filgearboxest, filkilost, filminprixst, filmaxprixst);
+                filterVoitures(filwilaya, filmarqueVf, filenergiest, filgearboxest, filkilost, filminprixst, filmaxprixst);
             }//oncli confrimbutn
         });
     }
@@ -537,11 +537,11 @@ public class ListeVoiture extends AppCompatActivity implements ScrollListener {
                 String userid=id;
                 String photo=urladdress;
 
-                Intent i = new Intent(getBaseContext(), Profileinformation.class);
-                i.putExtra("userid",userid);
-                i.putExtra("userphoto",photo);
-                i.putExtra("name",name);
-                startActivity(i);
+                Intent intent = new Intent(getBaseContext(), Profileinformation.class);
+                intent.putExtra("userid",userid);
+                intent.putExtra("userphoto",photo);
+                intent.putExtra("name",name);
+                startActivity(intent);
 
             }
             @Override
@@ -551,8 +551,8 @@ public class ListeVoiture extends AppCompatActivity implements ScrollListener {
     }
 
     public void retour2(MenuItem item) {
-        Intent c_home = new Intent(getBaseContext(), MainActivity.class);
-        startActivity(c_home);
+        Intent intent = new Intent(getBaseContext(), MainActivity.class);
+        startActivity(intent);
 
     }
 
