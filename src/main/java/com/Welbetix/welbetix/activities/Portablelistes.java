@@ -72,13 +72,13 @@ public class Portablelistes extends AppCompatActivity implements ScrollListener 
     EditText minPrice,maxPrice;
     public void Ajouter(MenuItem item)
     {
-        Intent userprofile = new Intent( this.getBaseContext(), Ajouterportable.class);
-        startActivity(userprofile);
+        Intent intent = new Intent( this.getBaseContext(), Ajouterportable.class);
+        startActivity(intent);
     }
     public void Home(MenuItem item)
     {
-        Intent userprofile = new Intent( this.getBaseContext(), MainActivity.class);
-        startActivity(userprofile);
+        Intent intent = new Intent( this.getBaseContext(), MainActivity.class);
+        startActivity(intent);
     }
     public void loadFilteredListings(String wilayaChoice,String etatChoice,String marqueChoice,String memoireChoice,String cameraChoice,String livraisonChoice,String minPrix,String maxPrix)
     {
@@ -86,7 +86,7 @@ public class Portablelistes extends AppCompatActivity implements ScrollListener 
         // no later bottom-of-scroll event loads a page over it.
         filtered = true;
         DatabaseReference myRef = FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child("portables");
-        GridView myGridView = (GridView)findViewById(com.Welbetix.welbetix.R.id.myGridViewp);
+        GridView myGridView = findViewById(com.Welbetix.welbetix.R.id.myGridViewp);
 
         myRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
@@ -94,14 +94,14 @@ public class Portablelistes extends AppCompatActivity implements ScrollListener 
             }
 
             @Override
-            public void onDataChange(@NonNull DataSnapshot d) {
+            public void onDataChange(@NonNull DataSnapshot snapshot) {
                 ArrayList<String> mTitleList = new ArrayList<String>();
                 ArrayList<String> mPhotoUrlList = new ArrayList<String>();
                 ArrayList<String> mproductKeyList = new ArrayList<String>();
                 ArrayList<String> mdateList = new ArrayList<String>();
                 ArrayList<String> mlikesList = new ArrayList<String>();
 
-                for (DataSnapshot items : d.getChildren())
+                for (DataSnapshot items : snapshot.getChildren())
                 {
                     // These are instance fields, overwritten for every child. After the loop they
                     // hold only the last child's values.
@@ -118,12 +118,12 @@ public class Portablelistes extends AppCompatActivity implements ScrollListener 
                     String currentdate = simpleDateFormat.format(new Date(System.currentTimeMillis()));
 
                     try {
-                        Date date1 = simpleDateFormat.parse(date);
-                        Date date2 = simpleDateFormat.parse(currentdate);
+                        Date postedDate = simpleDateFormat.parse(date);
+                        Date now = simpleDateFormat.parse(currentdate);
 
                         //get the difference time in milisecond
 
-                        long difference = date2.getTime() - date1.getTime();
+                        long difference = now.getTime() - postedDate.getTime();
 
                         long secondsInMilli = 1000;
                         long minutesInMilli = secondsInMilli * 60;
@@ -147,11 +147,11 @@ public class Portablelistes extends AppCompatActivity implements ScrollListener 
                         long YearInMilli =daysInMilli *365;
                         long elapsedYears = difference /YearInMilli;
 
-                        String lm=String.valueOf(elapsedMinutes);
-                        String lh=String.valueOf(elapsedHours);
-                        String jr=String.valueOf(elapsedDays) ;
-                        String sr=String.valueOf(elapsedWeeks) ;
-                        String mt=String.valueOf(elapsedMonths) ;
+                        String minutes=String.valueOf(elapsedMinutes);
+                        String hours=String.valueOf(elapsedHours);
+                        String days=String.valueOf(elapsedDays) ;
+                        String weeks=String.valueOf(elapsedWeeks) ;
+                        String months=String.valueOf(elapsedMonths) ;
                         // The first matching unit wins, from minutes up to months. After a year or
                         // more no branch matches, and date keeps the raw stored text. A stored
                         // date in the future gives a negative difference, which is below 1 and
@@ -160,20 +160,20 @@ public class Portablelistes extends AppCompatActivity implements ScrollListener 
                             date= getResources().getString(com.Welbetix.welbetix.R.string.justnow);
                         }
                         else  if(elapsedHours<1) {
-                            date =lm+getResources().getString(com.Welbetix.welbetix.R.string.min);
+                            date =minutes+getResources().getString(com.Welbetix.welbetix.R.string.min);
                         }
                         else  if(elapsedDays<1) {
-                            date =lh+getResources().getString(com.Welbetix.welbetix.R.string.h);
+                            date =hours+getResources().getString(com.Welbetix.welbetix.R.string.h);
                         }
                         else  if(elapsedWeeks<1) {
-                            date =jr+" jrs";
+                            date =days+" jrs";
                         }
 
                         else  if(elapsedMonths<1) {
-                            date =sr+"  Semaine";
+                            date =weeks+"  Semaine";
                         }
                         else  if(elapsedYears<1) {
-                            date =mt+"  mois";
+                            date =months+"  mois";
                         }
                     } catch (ParseException e) {
                         e.printStackTrace();
@@ -200,15 +200,15 @@ public class Portablelistes extends AppCompatActivity implements ScrollListener 
                                         // The stored price must be int text. It is parsed before
                                         // any bound is checked, so this applies even when both
                                         // bounds are empty.
-                                        int pr= Integer.valueOf(price);
+                                        int priceValue= Integer.valueOf(price);
                                         // Both bounds are inclusive, and an empty field removes
                                         // that bound. For example, min 100 and max 200 keep prices
                                         // 100 through 200, and min 100 alone keeps every price
                                         // from 100 up.
                                         if(!minPrix.isEmpty() && !maxPrix.isEmpty() ) {
-                                            int mnpr=Integer.valueOf(minPrix);
-                                            int mxpr=Integer.valueOf(maxPrix);
-                                            if(mnpr <=pr && mxpr >= pr) {
+                                            int min=Integer.valueOf(minPrix);
+                                            int max=Integer.valueOf(maxPrix);
+                                            if(min <=priceValue && max >= priceValue) {
                                                 mTitleList.add(title);
                                                 mPhotoUrlList.add(photoUrl);
                                                 mproductKeyList.add(productKey);
@@ -217,8 +217,8 @@ public class Portablelistes extends AppCompatActivity implements ScrollListener 
                                             }
                                         }
                                         else if(!minPrix.isEmpty() && maxPrix.isEmpty()){
-                                                int mnpr=Integer.valueOf(minPrix);
-                                            if(mnpr <=pr) {
+                                                int min=Integer.valueOf(minPrix);
+                                            if(min <=priceValue) {
                                                 mTitleList.add(title);
                                                 mPhotoUrlList.add(photoUrl);
                                                 mproductKeyList.add(productKey);
@@ -226,8 +226,8 @@ public class Portablelistes extends AppCompatActivity implements ScrollListener 
                                                 mlikesList.add(likes);
                                             }
                                         }else if(minPrix.isEmpty() && !maxPrix.isEmpty()){
-                                                int mxpr=Integer.valueOf(maxPrix);
-                                            if(mxpr >=pr) {
+                                                int max=Integer.valueOf(maxPrix);
+                                            if(max >=priceValue) {
                                                 mTitleList.add(title);
                                                 mPhotoUrlList.add(photoUrl);
                                                 mproductKeyList.add(productKey);
@@ -279,7 +279,7 @@ public class Portablelistes extends AppCompatActivity implements ScrollListener 
      */
     public void loadPage(final long loadCount) {
        DatabaseReference myRef = FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child("portables");
-        GridView myGridView = (GridView)findViewById(com.Welbetix.welbetix.R.id.myGridViewp);
+        GridView myGridView = findViewById(com.Welbetix.welbetix.R.id.myGridViewp);
 
         myRef.limitToLast((int)loadCount).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
@@ -288,13 +288,13 @@ public class Portablelistes extends AppCompatActivity implements ScrollListener 
             }
 
             @Override
-            public void onDataChange(@NonNull DataSnapshot d) {
+            public void onDataChange(@NonNull DataSnapshot snapshot) {
                 ArrayList<String> mTitleList = new ArrayList<String>();
                 ArrayList<String> mPhotoUrlList = new ArrayList<String>();
                 ArrayList<String> mproductKeyList = new ArrayList<String>();
                 ArrayList<String> mdateList = new ArrayList<String>();
                 ArrayList<String> mlikesList = new ArrayList<String>();
-                for (DataSnapshot items : d.getChildren())
+                for (DataSnapshot items : snapshot.getChildren())
                 {
                     title = String.valueOf(items.child("titre").getValue());
                     photoUrl = String.valueOf(items.child("albumphoto").child("photo0").getValue());
@@ -304,11 +304,11 @@ public class Portablelistes extends AppCompatActivity implements ScrollListener 
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
                     String currentdate = simpleDateFormat.format(new Date(System.currentTimeMillis()));
                     try {
-                        Date date1 = simpleDateFormat.parse(date);
-                        Date date2 = simpleDateFormat.parse(currentdate);
+                        Date postedDate = simpleDateFormat.parse(date);
+                        Date now = simpleDateFormat.parse(currentdate);
 
                         //get the difference time in milisecond
-                        long difference = date2.getTime() - date1.getTime();
+                        long difference = now.getTime() - postedDate.getTime();
 
                         long secondsInMilli = 1000;
                         long minutesInMilli = secondsInMilli * 60;
@@ -327,29 +327,29 @@ public class Portablelistes extends AppCompatActivity implements ScrollListener 
                         //Year
                         long YearInMilli =daysInMilli *365;
                         long elapsedYears = difference /YearInMilli;
-                        String lm=String.valueOf(elapsedMinutes);
-                        String lh=String.valueOf(elapsedHours);
-                        String jr=String.valueOf(elapsedDays) ;
-                        String sr=String.valueOf(elapsedWeeks) ;
-                        String mt=String.valueOf(elapsedMonths) ;
+                        String minutes=String.valueOf(elapsedMinutes);
+                        String hours=String.valueOf(elapsedHours);
+                        String days=String.valueOf(elapsedDays) ;
+                        String weeks=String.valueOf(elapsedWeeks) ;
+                        String months=String.valueOf(elapsedMonths) ;
                         if(elapsedMinutes < 1) {
                             date= getResources().getString(com.Welbetix.welbetix.R.string.justnow);
                         }
                         else  if(elapsedHours<1) {
-                            date =lm+getResources().getString(com.Welbetix.welbetix.R.string.min);
+                            date =minutes+getResources().getString(com.Welbetix.welbetix.R.string.min);
                         }
                         else  if(elapsedDays<1) {
-                            date =lh+getResources().getString(com.Welbetix.welbetix.R.string.h);
+                            date =hours+getResources().getString(com.Welbetix.welbetix.R.string.h);
                         }
                         else  if(elapsedWeeks<1) {
-                            date =jr+" jrs";
+                            date =days+" jrs";
                         }
 
                         else  if(elapsedMonths<1) {
-                            date =sr+"  Semaine";
+                            date =weeks+"  Semaine";
                         }
                         else  if(elapsedYears<1) {
-                            date =mt+"  mois";
+                            date =months+"  mois";
                         }
 
                         // only items whose date could be parsed are listed
@@ -404,7 +404,7 @@ public class Portablelistes extends AppCompatActivity implements ScrollListener 
         loader =  new  LoadingDialog ( this);
         loader.showLoading();
 
-        scrollView=(ScrollViewExt)findViewById(com.Welbetix.welbetix.R.id.scrl);
+        scrollView=findViewById(com.Welbetix.welbetix.R.id.scrl);
         scrollView.setScrollViewListener(this);
         DatabaseReference myRef = FirebaseDatabase.getInstance().getReference("Statut");
         DatabaseReference itemRef =myRef.child("Vente_achat").child("portables");
@@ -416,8 +416,8 @@ public class Portablelistes extends AppCompatActivity implements ScrollListener 
             }
 
             @Override
-            public void onDataChange(@NonNull DataSnapshot d) {
-                itemCount =d.getChildrenCount();
+            public void onDataChange(@NonNull DataSnapshot snapshot) {
+                itemCount =snapshot.getChildrenCount();
                 // With zero listings only the loader is closed. With up to 20 the exact count is
                 // loaded, so scroll paging never starts. With more than 20 a first page of 20 is
                 // loaded.
@@ -446,13 +446,13 @@ public class Portablelistes extends AppCompatActivity implements ScrollListener 
 
                 // Back navigation starts VenteAchat as a new activity; this screen is not
                 // finished.
-                Intent uiProfile = new Intent(getBaseContext(), VenteAchat.class);
-                startActivity(uiProfile);
+                Intent intent = new Intent(getBaseContext(), VenteAchat.class);
+                startActivity(intent);
             }
         });
-        drawerLayout = (DrawerLayout) findViewById(com.Welbetix.welbetix.R.id.listeportable);
-        navigationView =(NavigationView) findViewById(com.Welbetix.welbetix.R.id.drawerRightp);
-        menuButton = (ImageButton) findViewById(com.Welbetix.welbetix.R.id.imgRighttmenup);
+        drawerLayout = findViewById(com.Welbetix.welbetix.R.id.listeportable);
+        navigationView =findViewById(com.Welbetix.welbetix.R.id.drawerRightp);
+        menuButton = findViewById(com.Welbetix.welbetix.R.id.imgRighttmenup);
 
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -467,15 +467,15 @@ public class Portablelistes extends AppCompatActivity implements ScrollListener 
 
         // The filter views are looked up once here, so the confirm button works however the
         // drawer was opened, by the menu button or by a swipe.
-        confirmButton=(Button) findViewById(com.Welbetix.welbetix.R.id.btn_cnfrm);
-        wilayaSpinner=(Spinner)findViewById(com.Welbetix.welbetix.R.id.getwilaya);
-        etatSpinner=(Spinner)findViewById(com.Welbetix.welbetix.R.id.getetat);
-        marqueSpinner=(Spinner)findViewById(com.Welbetix.welbetix.R.id.getmarque);
-        memorySpinner=(Spinner)findViewById(com.Welbetix.welbetix.R.id.getmemoire);
-        cameraSpinner=(Spinner)findViewById(com.Welbetix.welbetix.R.id.getcamera);
-        deliverySpinner=(Spinner)findViewById(com.Welbetix.welbetix.R.id.getlivrf);
-        minPrice=(EditText)findViewById(com.Welbetix.welbetix.R.id.getminprix);
-        maxPrice=(EditText)findViewById(com.Welbetix.welbetix.R.id.getmaxprix);
+        confirmButton=findViewById(com.Welbetix.welbetix.R.id.btn_cnfrm);
+        wilayaSpinner=findViewById(com.Welbetix.welbetix.R.id.getwilaya);
+        etatSpinner=findViewById(com.Welbetix.welbetix.R.id.getetat);
+        marqueSpinner=findViewById(com.Welbetix.welbetix.R.id.getmarque);
+        memorySpinner=findViewById(com.Welbetix.welbetix.R.id.getmemoire);
+        cameraSpinner=findViewById(com.Welbetix.welbetix.R.id.getcamera);
+        deliverySpinner=findViewById(com.Welbetix.welbetix.R.id.getlivrf);
+        minPrice=findViewById(com.Welbetix.welbetix.R.id.getminprix);
+        maxPrice=findViewById(com.Welbetix.welbetix.R.id.getmaxprix);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -523,8 +523,8 @@ public class Portablelistes extends AppCompatActivity implements ScrollListener 
             });
     }
     public void retour2(MenuItem item) {
-        Intent userchat = new Intent(getBaseContext(), MainActivity.class);
-        startActivity(userchat);
+        Intent intent = new Intent(getBaseContext(), MainActivity.class);
+        startActivity(intent);
     }
 
 }
