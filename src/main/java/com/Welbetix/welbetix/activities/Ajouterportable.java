@@ -91,29 +91,29 @@ public class Ajouterportable extends AppCompatActivity  implements BSImagePicker
 
         loadingDialog = new LoadingDialog(this);
 
-        deliverySpinner = (Spinner) findViewById(R.id.getlivraison);
+        deliverySpinner = findViewById(R.id.getlivraison);
 
-        titleField = (EditText) findViewById(R.id.gettitrep);
-        priceField = (EditText) findViewById(R.id.getprixp);
+        titleField = findViewById(R.id.gettitrep);
+        priceField = findViewById(R.id.getprixp);
         descriptionField = findViewById(R.id.getdescriptionp);
 
-        wilayaSpinner = (Spinner) findViewById(R.id.getwilayap);
-        etatSpinner = (Spinner) findViewById(R.id.getetatp);
-        brandSpinner = (Spinner) findViewById(R.id.getmarquep);
-        memorySpinner = (Spinner) findViewById(R.id.getmemoirep);
-        cameraSpinner = (Spinner) findViewById(R.id.getcamerap);
-        addButton = (Button) findViewById(R.id.ajouterportable);
-        mainImage = (CircleImageView) findViewById(R.id.getimagep);
-        addImageText = (TextView) findViewById(R.id.getimage2p);
+        wilayaSpinner = findViewById(R.id.getwilayap);
+        etatSpinner = findViewById(R.id.getetatp);
+        brandSpinner = findViewById(R.id.getmarquep);
+        memorySpinner = findViewById(R.id.getmemoirep);
+        cameraSpinner = findViewById(R.id.getcamerap);
+        addButton = findViewById(R.id.ajouterportable);
+        mainImage = findViewById(R.id.getimagep);
+        addImageText = findViewById(R.id.getimage2p);
         // Lets the focused description field scroll instead of its parent
         descriptionField.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                if (Ajouterportable.this.descriptionField.hasFocus()) {
+                if (descriptionField.hasFocus()) {
                     view.getParent().requestDisallowInterceptTouchEvent(true);
                     // Masking with 255 keeps the action code, and 8 is ACTION_SCROLL. For that
                     // event interception goes back to the parent and the event is consumed. Any
                     // other event returns false so the field handles it normally.
-                    if ((motionEvent.getAction() & 255) == 8) {
+                    if ((motionEvent.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_SCROLL) {
                         view.getParent().requestDisallowInterceptTouchEvent(false);
                         return true;
                     }
@@ -124,67 +124,66 @@ public class Ajouterportable extends AppCompatActivity  implements BSImagePicker
 
         mainImage.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                BSImagePicker.Builder btn = new BSImagePicker.Builder("com.example.welbetix.fileprovider");
-                btn.setMaximumDisplayingImages(Integer.MAX_VALUE);
-                btn.isMultiSelect();
-                btn.setMinimumMultiSelectCount(1);
-                btn.setMaximumMultiSelectCount(6);
-                btn.build().show(Ajouterportable.this.getSupportFragmentManager(), "picker");
+                BSImagePicker.Builder picker = new BSImagePicker.Builder("com.example.welbetix.fileprovider");
+                picker.setMaximumDisplayingImages(Integer.MAX_VALUE);
+                picker.isMultiSelect();
+                picker.setMinimumMultiSelectCount(1);
+                picker.setMaximumMultiSelectCount(6);
+                picker.build().show(getSupportFragmentManager(), "picker");
             }
         });
 
         addImageText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                BSImagePicker.Builder btn = new BSImagePicker.Builder("com.example.welbetix.fileprovider");
-                btn.setMaximumDisplayingImages(Integer.MAX_VALUE);
-                btn.isMultiSelect();
-                btn.setMinimumMultiSelectCount(1);
-                btn.setMaximumMultiSelectCount(6);
-                btn.build().show(Ajouterportable.this.getSupportFragmentManager(), "picker");
+                BSImagePicker.Builder picker = new BSImagePicker.Builder("com.example.welbetix.fileprovider");
+                picker.setMaximumDisplayingImages(Integer.MAX_VALUE);
+                picker.isMultiSelect();
+                picker.setMinimumMultiSelectCount(1);
+                picker.setMaximumMultiSelectCount(6);
+                picker.build().show(getSupportFragmentManager(), "picker");
             }
         });
 
         addButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                String titre = Ajouterportable.this.titleField.getText().toString();
-                String wilaya = Ajouterportable.this.wilayaSpinner.getSelectedItem().toString();
-                String etat = Ajouterportable.this.etatSpinner.getSelectedItem().toString();
-                String marque= Ajouterportable.this.brandSpinner.getSelectedItem().toString();
-                String memoire= Ajouterportable.this.memorySpinner.getSelectedItem().toString();
-                String telephone= Ajouterportable.this.cameraSpinner.getSelectedItem().toString();
-                String livraison= Ajouterportable.this.deliverySpinner.getSelectedItem().toString();
-                String price = Ajouterportable.this.priceField.getText().toString();
-                String description = Ajouterportable.this.descriptionField.getText().toString();
-                EditText editText;
+                String titre = titleField.getText().toString();
+                String wilaya = wilayaSpinner.getSelectedItem().toString();
+                String etat = etatSpinner.getSelectedItem().toString();
+                String marque= brandSpinner.getSelectedItem().toString();
+                String memoire= memorySpinner.getSelectedItem().toString();
+                String telephone= cameraSpinner.getSelectedItem().toString();
+                String livraison= deliverySpinner.getSelectedItem().toString();
+                String price = priceField.getText().toString();
+                String description = descriptionField.getText().toString();
+                EditText failedField;
                 // Fields are checked in the order title, price, description, and only the first
                 // empty one (or an invalid price) gets an error and focus. Pictures are checked only
                 // after all three are filled.
                 if (titre.isEmpty()) {
-                    Ajouterportable.this.titleField.setError(Ajouterportable.this.getResources().getString(R.string.Enterletite));
-                    editText = Ajouterportable.this.titleField;
+                    titleField.setError(getResources().getString(R.string.Enterletite));
+                    failedField = titleField;
                 } else if (!price.matches("\\d{1,10}") || Long.parseLong(price) > Integer.MAX_VALUE) {
-                    Ajouterportable.this.priceField.setError(Ajouterportable.this.getResources().getString(R.string.Entrer_le_prix));
-                    editText = Ajouterportable.this.priceField;
+                    priceField.setError(getResources().getString(R.string.Entrer_le_prix));
+                    failedField = priceField;
                 } else if (!description.isEmpty()) {
-                    if (Ajouterportable.this.selectedImages == null || Ajouterportable.this.selectedImages.size() == 0) {
-                        Ajouterportable ajouterventeachat = Ajouterportable.this;
-                        Toast.makeText(ajouterventeachat, ajouterventeachat.getResources().getString(R.string.addpicture), 0).show();
+                    if (selectedImages == null || selectedImages.size() == 0) {
+                        Toast.makeText(Ajouterportable.this, getResources().getString(R.string.addpicture), Toast.LENGTH_SHORT).show();
                         return;
                     }
                     // The price check above lets only a whole number within the int range through.
-                    int parseInt = Integer.parseInt(Ajouterportable.this.priceField.getText().toString());
-                    Ajouterportable.this.auth.getCurrentUser();
+                    int prix = Integer.parseInt(priceField.getText().toString());
+                    auth.getCurrentUser();
                     // Month comes first and hours use the 24-hour clock, in the device's default
                     // time zone.
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
-                    String format = simpleDateFormat.format(new Date(System.currentTimeMillis()));
-                    Ajouterportable.this.publishPortable(new PortableClass(titre,wilaya,etat,marque,memoire,telephone,description,format,parseInt,0,userId,livraison));
+                    String date = simpleDateFormat.format(new Date(System.currentTimeMillis()));
+                    publishPortable(new PortableClass(titre,wilaya,etat,marque,memoire,telephone,description,date,prix,0,userId,livraison));
                     return;
                 } else {
-                    Ajouterportable.this.descriptionField.setError(Ajouterportable.this.getResources().getString(R.string.Entrerladescription));
-                    editText = Ajouterportable.this.descriptionField;
+                    descriptionField.setError(getResources().getString(R.string.Entrerladescription));
+                    failedField = descriptionField;
                 }
-                editText.requestFocus();
+                failedField.requestFocus();
             }
         });
     }
@@ -206,8 +205,8 @@ public class Ajouterportable extends AppCompatActivity  implements BSImagePicker
             // Each file gets a random unique name, so pictures never share one storage name.
             final StorageReference imageRef = ref.child(UUID.randomUUID().toString());
             if (uri != null) {
-                final UploadTask t = imageRef.putFile(uri);
-                 t.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
+                final UploadTask uploadTask = imageRef.putFile(uri);
+                 uploadTask.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                    public void onSuccess(UploadTask.TaskSnapshot snapshot) {
 
                         imageRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
@@ -225,10 +224,10 @@ public class Ajouterportable extends AppCompatActivity  implements BSImagePicker
                                 // happen only once every picture has reported a URL. A failed
                                 // upload is not counted: it shows a toast and closes the dialog.
                                 if (uploadedCount== selectedImages.size()) {
-                                    monstatut todakra = new monstatut(pushKey);
+                                    monstatut status = new monstatut(pushKey);
 
                                    userStatusRef.child(pushKey)
-                                            .setValue(todakra);
+                                            .setValue(status);
                                     loadingDialog.dismissLoading();
                                     Intent intent = new Intent(getBaseContext(), Portablelistes.class);
                                     startActivity(intent);
@@ -238,15 +237,15 @@ public class Ajouterportable extends AppCompatActivity  implements BSImagePicker
                     }
                 });
 
-                t.addOnFailureListener(new OnFailureListener() {
+                uploadTask.addOnFailureListener(new OnFailureListener() {
                     public void onFailure(Exception exc) {
                         failed.set(true);
                         statusRef.child(pushKey).removeValue();
-                        Toast.makeText(Ajouterportable.this, "Failed " + exc.getMessage(), 0).show();
+                        Toast.makeText(Ajouterportable.this, "Failed " + exc.getMessage(), Toast.LENGTH_SHORT).show();
                         loadingDialog.dismissLoading();
                     }
                 });
-                t.addOnProgressListener(new OnProgressListener<UploadTask.TaskSnapshot>() {
+                uploadTask.addOnProgressListener(new OnProgressListener<UploadTask.TaskSnapshot>() {
                     public void onProgress(UploadTask.TaskSnapshot snapshot) {
                         snapshot.getBytesTransferred();
                         snapshot.getTotalByteCount();
@@ -257,20 +256,20 @@ public class Ajouterportable extends AppCompatActivity  implements BSImagePicker
 
     }
 
-    public void onMultiImageSelected(List<Uri> list, String str) {
+    public void onMultiImageSelected(List<Uri> list, String via) {
         // Replaces any earlier selection with a copy of the list. Only the first picture is
         // previewed, and an empty list throws on get(0).
         this.selectedImages = new ArrayList<Uri>(list);
         com.bumptech.glide.Glide.with(this).load(list.get(0)).into(this.mainImage);
     }
 
-    public void onCancelled(boolean z, String str) {
+    public void onCancelled(boolean dismissed, String via) {
     }
 
     /**
      * Replaces the whole selection with this single picture.
      */
-    public void onSingleImageSelected(Uri uri, String str) {
+    public void onSingleImageSelected(Uri uri, String via) {
         ArrayList<Uri> arrayList = new ArrayList<Uri>();
         this.selectedImages = arrayList;
         arrayList.add(uri);
