@@ -47,7 +47,7 @@ import java.util.Date;
  */
 public class AfficherVoiture extends AppCompatActivity {
      String gearbox, energy, mileage, price, title, brand, description, commentKey, commentTime, commenterId,
-             commentCountText, commenterName, ownerName, ownerPhoto, wilaya, postedTime, photoUrl, ownerId;
+             commentText, commenterName, ownerName, ownerPhoto, wilaya, postedTime, photoUrl, ownerId;
      FirebaseDatabase firebaseDatabase;
     DatabaseReference categoryRef, commentsRef;
     TextView titleView, descriptionView, wilayaView, brandView, energyView, gearboxView, mileageView, priceView, nameView, timeView, toolbarTitle;
@@ -56,7 +56,7 @@ public class AfficherVoiture extends AppCompatActivity {
     ImageButton deleteButton, backButton;
      CircleImageView currentUserImage, ownerImage;
     int likeCount, commentCountnotfi;
-     LoadingDialog activityHelper;
+     LoadingDialog loader;
     /**
      * Counts album entries already read, so AlbumPhotosListener can look up the children "photo0",
      * "photo1" and so on in order.
@@ -110,20 +110,20 @@ public class AfficherVoiture extends AppCompatActivity {
      * Uses the same extra keys as ProfileClickListener.
      */
     public void openProfile(String userId, String name, String photo) {
-        Intent profintent = new Intent(getBaseContext(), Profileinformation.class);
-        profintent.putExtra("userid", userId);
-        profintent.putExtra("userphoto", photo);
-        profintent.putExtra("name", name);
-        startActivity(profintent);
+        Intent profileIntent = new Intent(getBaseContext(), Profileinformation.class);
+        profileIntent.putExtra("userid", userId);
+        profileIntent.putExtra("userphoto", photo);
+        profileIntent.putExtra("name", name);
+        startActivity(profileIntent);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.afficher_voiture);
-        activityHelper = new LoadingDialog(this);
+        loader = new LoadingDialog(this);
         // Stays visible until VoitureLoadListener dismisses it near the end of its onDataChange.
-        activityHelper.showLoading();
+        loader.showLoading();
         toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText("Automobiles");
         ownerImage = findViewById(R.id.imgutilisateur);
@@ -204,7 +204,7 @@ public class AfficherVoiture extends AppCompatActivity {
      */
     public void onShowPopup(View v) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
+        LayoutInflater inflater = getLayoutInflater();
         View dialogLayout = inflater.inflate(R.layout.fb_popup_layout, null);
         builder.setView(dialogLayout);
         final Dialog dialog = builder.create();
@@ -255,7 +255,7 @@ public class AfficherVoiture extends AppCompatActivity {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                final ArrayList<String> comntnumber = new ArrayList<String>(),
+                final ArrayList<String> commentTexts = new ArrayList<String>(),
                 nameList = new ArrayList<String>(),
                 photoList= new ArrayList<String>(),
                 time = new ArrayList<String>(),
@@ -267,34 +267,34 @@ public class AfficherVoiture extends AppCompatActivity {
                 for (DataSnapshot objectSnapshot : dataSnapshot.getChildren()) {
                             commentKeys.add(objectSnapshot.getKey());
                             commentKey = objectSnapshot.getKey();
-                            commentCountText = String.valueOf(objectSnapshot.child("comments").getValue());
+                            commentText = String.valueOf(objectSnapshot.child("comments").getValue());
                             commentTime = String.valueOf(objectSnapshot.child("date").getValue());
-                            SimpleDateFormat datecomment = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
+                            SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
                             // The current time goes through the same format and parse as the
                             // stored date. Both values are then truncated to seconds in the same
                             // time zone.
-                            String CurrentDay = datecomment.format(new Date(System.currentTimeMillis()));
+                            String currentDay = dateFormat.format(new Date(System.currentTimeMillis()));
                             // Relative time label for the comment date
                             try {
-                                Date datecomntImage = datecomment.parse(commentTime);
-                                Date currentDatee = datecomment.parse(CurrentDay);
-                                long diff = currentDatee.getTime() - datecomntImage.getTime();
-                                // Worked example: a diff of 90 minutes (5,400,000 ms) gives timer
+                                Date commentDate = dateFormat.parse(commentTime);
+                                Date now = dateFormat.parse(currentDay);
+                                long diff = now.getTime() - commentDate.getTime();
+                                // Worked example: a diff of 90 minutes (5,400,000 ms) gives elapsedMinutes
                                 // 90, ntimer 1 and day 0, so the label is "1" plus the hours
                                 // suffix.
-                                long timer = diff / (60 * 1000);
+                                long elapsedMinutes = diff / (60 * 1000);
                                 long ntimer = diff / (60 * 1000 * 60);
                                 long day = diff / (60 * 60 * 1000 * 24);
                                 long week = diff / (60L * 60L * 1000L * 24L * 7L);
                                 // A month is taken as 30.41666666 days, about 365/12.
                                 long month = (long) (diff / (1000.00 * 60.00 * 60.00 * 24.00 * 30.41666666));
                                 long year = diff / (60L * 60L * 1000L * 24L * 365L);
-                                String minutes = String.valueOf(timer);
+                                String minutes = String.valueOf(elapsedMinutes);
                                 String hours = String.valueOf(ntimer);
                                 String days = String.valueOf(day);
                                 String weeks = String.valueOf(week);
                                 String months = String.valueOf(month);
-                                if (timer < 1) {
+                                if (elapsedMinutes < 1) {
                                     commentTime = getResources().getString(R.string.justnow);
                                 } else if (ntimer < 1) {
                                     commentTime = minutes + getResources().getString(R.string.min);
@@ -312,7 +312,7 @@ public class AfficherVoiture extends AppCompatActivity {
                                 e.printStackTrace();
                             }
             commenterId = String.valueOf(objectSnapshot.child("userid").getValue());
-            comntnumber.add(commentCountText);
+            commentTexts.add(commentText);
             time.add(commentTime);
             userid.add(commenterId);
             commentkey.add(commentKey);
@@ -338,7 +338,7 @@ public class AfficherVoiture extends AppCompatActivity {
                         // The adapter is rebuilt after each user result, so the list fills in bit
                         // by bit. Until every lookup has answered, some names and photos are still
                         // empty.
-                        CommentsAdapter adapter = new CommentsAdapter(AfficherVoiture.this,comntnumber,nameList, photoList,time,userid,commentkey);
+                        CommentsAdapter adapter = new CommentsAdapter(AfficherVoiture.this,commentTexts,nameList, photoList,time,userid,commentkey);
                         commentsListView.setAdapter(adapter);
                     }
                     }); }}

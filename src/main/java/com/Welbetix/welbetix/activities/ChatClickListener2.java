@@ -20,11 +20,11 @@ class ChatClickListener2 implements View.OnClickListener {
     public void onClick(View v) {
         // For the owner's own listing no chat is opened; a toast is shown instead.
         if (!loadListener.activity.ownerId.equals(loadListener.userId)) {
-            Intent intenchat = new Intent(loadListener.activity.getBaseContext(), Chatmain.class);
-            intenchat.putExtra("theirid", loadListener.activity.ownerId);
-            intenchat.putExtra("theirpic", loadListener.activity.ownerPhoto);
-            intenchat.putExtra("theirname", loadListener.activity.ownerName);
-            loadListener.activity.startActivity(intenchat);
+            Intent chatIntent = new Intent(loadListener.activity.getBaseContext(), Chatmain.class);
+            chatIntent.putExtra("theirid", loadListener.activity.ownerId);
+            chatIntent.putExtra("theirpic", loadListener.activity.ownerPhoto);
+            chatIntent.putExtra("theirname", loadListener.activity.ownerName);
+            loadListener.activity.startActivity(chatIntent);
         } else {
             Toast.makeText(loadListener.activity, "", Toast.LENGTH_SHORT).show();
         }

@@ -46,7 +46,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
         for (int i = 0; i < clickListener.loadListener.activity.commentKeys.size(); i++) {
             firebaseDatabase.getReference("User").child(ownerId).child("mes_statut").child("Comments").child(clickListener.loadListener.activity.commentKeys.get(i)).removeValue();
         }
-        Intent intent1 = new Intent(clickListener.loadListener.activity.getBaseContext(), VenteAchat.class);
-        clickListener.loadListener.activity.startActivity(intent1);
+        Intent venteAchatIntent = new Intent(clickListener.loadListener.activity.getBaseContext(), VenteAchat.class);
+        clickListener.loadListener.activity.startActivity(venteAchatIntent);
     }
 }

@@ -76,30 +76,30 @@ class VoitureLoadListener implements ValueEventListener {
         activity.mileageView.setText(activity.mileage + "Km");
         activity.priceView.setText(activity.price + " DA ");
         activity.postedTime = String.valueOf(dataSnapshot.child("date").getValue());
-        SimpleDateFormat datePost = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
-        String currentDate = datePost.format(new Date(System.currentTimeMillis()));
+        SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
+        String currentDate = dateFormat.format(new Date(System.currentTimeMillis()));
         // Relative time label for the post date; shown only when the date parses
         try {
-            Date datePostImage = datePost.parse(activity.postedTime);
-            Date currentDatee = datePost.parse(currentDate);
-            long diff = currentDatee.getTime() - datePostImage.getTime();
-            long timer = diff / (60 * 1000);
+            Date postDate = dateFormat.parse(activity.postedTime);
+            Date now = dateFormat.parse(currentDate);
+            long diff = now.getTime() - postDate.getTime();
+            long elapsedMinutes = diff / (60 * 1000);
             // Worked example: a diff of 3 days (259,200,000 ms) gives day 3 and week 0, so the
             // label is "3 jrs".
-            long ntimer = diff / (60 * 1000 * 60);
+            long elapsedHours = diff / (60 * 1000 * 60);
             long day = diff / (60 * 60 * 1000 * 24);
             long week = diff / (60L * 60L * 1000L * 24L * 7L);
             // A month is taken as 30.41666666 days, about 365/12.
             long month = (long) (diff / (1000.00 * 60.00 * 60.00 * 24.00 * 30.41666666));
             long year = diff / (60L * 60L * 1000L * 24L * 365L);
-            String minutes = String.valueOf(timer);
-            String hours = String.valueOf(ntimer);
+            String minutes = String.valueOf(elapsedMinutes);
+            String hours = String.valueOf(elapsedHours);
             String days = String.valueOf(day);
             String weeks = String.valueOf(week);
             String months = String.valueOf(month);
-            if (timer < 1) {
+            if (elapsedMinutes < 1) {
                 activity.postedTime = activity.getResources().getString(R.string.justnow);
-            } else if (ntimer < 1) {
+            } else if (elapsedHours < 1) {
                 activity.postedTime = minutes + activity.getResources().getString(R.string.min);
             } else if (day < 1) {
                 activity.postedTime = hours + activity.getResources().getString(R.string.h);
@@ -118,8 +118,8 @@ class VoitureLoadListener implements ValueEventListener {
         Glide.with(activity).load(activity.ownerPhoto).into(activity.ownerImage);
         // addComment needs this reference to write the owner's notification copy.
         activity.commentsRef = FirebaseDatabase.getInstance().getReference("User").child(activity.ownerId).child("mes_statut").child("Comments");
-        LinearLayout messagechat = activity.findViewById(R.id.messageclick);
-        messagechat.setOnClickListener(new ChatClickListener2(this));
+        LinearLayout chatButton = activity.findViewById(R.id.messageclick);
+        chatButton.setOnClickListener(new ChatClickListener2(this));
         activity.ownerImage.setOnClickListener(new ProfileClickListener3(this));
         activity.firebaseDatabase = FirebaseDatabase.getInstance();
         activity.categoryRef = activity.firebaseDatabase.getReference("listedejaime");
@@ -141,7 +141,7 @@ class VoitureLoadListener implements ValueEventListener {
             activity.deleteButton.setOnClickListener(new DeleteClickListener4(this));
         }
         // Dismissed before the album and owner reads have necessarily returned.
-        activity.activityHelper.dismissLoading();
+        activity.loader.dismissLoading();
         LinearLayout shareclick = activity.findViewById(R.id.shareclick);
         shareclick.setOnClickListener(new ShareClickListener4(this));
     }
