@@ -15,7 +15,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
-/** Cars: J27 list, J28 filter, J29 post, J30 detail, and the shared post actions of SaleTest on AfficherVoiture. */
+/** Cars: list, filter, post, detail, and the shared post actions of SaleTest on AfficherVoiture. */
 public class CarsTest extends SaleTest {
     @Override protected String node() { return "voitures"; }
     @Override protected int tile() { return R.id.categorie_voitures; }

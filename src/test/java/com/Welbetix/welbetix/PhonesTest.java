@@ -14,7 +14,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
-/** Phones: J39 list, J40 filter, J41 post, J42 detail, and the shared post actions of SaleTest on Afficherportable. */
+/** Phones: list, filter, post, detail, and the shared post actions of SaleTest on Afficherportable. */
 public class PhonesTest extends SaleTest {
     @Override protected String node() { return "portables"; }
     @Override protected int tile() { return R.id.categorie_portables; }
