@@ -76,9 +76,9 @@ public class Afficherportable extends AppCompatActivity {
     CircleImageView sellerImage;
     TextView livraisonText;
     int commentCount;
-    String userName,userPhoto,commenterId,commentsCount;
+    String commenterName,sellerPhoto,commenterId,commentText;
     TextView nameText;
-    String userId,sellerName,dateText;
+    String sellerId,sellerName,dateText;
     String date,commentKey;
     FirebaseDatabase database;
     DatabaseReference commentsRef,likesRef;
@@ -86,7 +86,7 @@ public class Afficherportable extends AppCompatActivity {
     ArrayList <String> photoUrls = new ArrayList<>();
     ArrayList <String> commentKeys = new ArrayList<>();
     CircleImageView currentUserImage;
-    LoadingDialog toolbarHelper;
+    LoadingDialog loader;
     ListView commentsListView;
 
     /**
@@ -100,7 +100,7 @@ public class Afficherportable extends AppCompatActivity {
         // one key. confirmDelete relies on that to remove both.
         final String key = keyRef.push().getKey();
         // Requires a signed-in user. getCurrentUser() returns null otherwise and this line throws.
-        final String mycommentskey =FirebaseAuth.getInstance().getCurrentUser().getUid();
+        final String signedInUserId =FirebaseAuth.getInstance().getCurrentUser().getUid();
         keyRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
@@ -109,9 +109,9 @@ public class Afficherportable extends AppCompatActivity {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 keyRef.child(key).setValue(classcomments);
-                // userId and commentsRef are set only once the listing listener in onCreate has
+                // sellerId and commentsRef are set only once the listing listener in onCreate has
                 // run. Sending a comment earlier would use null fields.
-                if(!userId.equals(mycommentskey) )
+                if(!sellerId.equals(signedInUserId) )
                 {
                     commentsRef.child(key).setValue(classcommentsnotif);
                 }
@@ -122,10 +122,10 @@ public class Afficherportable extends AppCompatActivity {
         });
     }
 
-    public void openProfile(String utilisatuerid,String nom,String photo)
+    public void openProfile(String userid,String nom,String photo)
     {
         Intent intent = new Intent(getBaseContext(),Profileinformation.class);
-        intent.putExtra("userid",utilisatuerid);
+        intent.putExtra("userid",userid);
         intent.putExtra("userphoto",photo);
         intent.putExtra("name",nom);
         startActivity(intent);
@@ -134,7 +134,7 @@ public class Afficherportable extends AppCompatActivity {
      * Only the comment's author or the account whose uid equals R.string.Adminid gets the dialog.
      * For anyone else this does nothing.
      */
-    public void confirmDelete(String cmntkey,String userid)
+    public void confirmDelete(String commentKey,String userid)
     {
      String keyid =getIntent().getStringExtra("keyid");
         FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
@@ -159,14 +159,14 @@ public class Afficherportable extends AppCompatActivity {
                 {
                     DatabaseReference database=FirebaseDatabase.getInstance()
                             .getReference("Statut").child("Vente_achat").child("portables").child(keyid)
-                            .child("Comments").child(cmntkey);
-                    // The notification copy sits under the seller's node, the userId field, with
+                            .child("Comments").child(commentKey);
+                    // The notification copy sits under the seller's node, the sellerId field, with
                     // the same key as the comment, so both share one deletion.
-                    DatabaseReference mycommentsref=FirebaseDatabase.getInstance()
-                            .getReference("User").child(userId).child("mes_statut").child("Comments")
-                            .child(cmntkey);
+                    DatabaseReference notificationRef=FirebaseDatabase.getInstance()
+                            .getReference("User").child(sellerId).child("mes_statut").child("Comments")
+                            .child(commentKey);
                     database.removeValue();
-                    mycommentsref.removeValue();
+                    notificationRef.removeValue();
                     // Restarting with the same intent reloads the listing and its comments from
                     // the database.
                     finish();
@@ -197,7 +197,7 @@ public class Afficherportable extends AppCompatActivity {
 
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                ArrayList <String> commentsC = new ArrayList<>();
+                ArrayList <String> commentTexts = new ArrayList<>();
                 ArrayList <String> names = new ArrayList<>();
                 ArrayList <String> photos = new ArrayList<>();
                 ArrayList <String> dates= new ArrayList<>();
@@ -211,24 +211,24 @@ public class Afficherportable extends AppCompatActivity {
                 {
                     commentKeys.add(dataSnapshot1.getKey());
                     commentKey = dataSnapshot1.getKey();
-                    // Despite its name, commentsCount holds each comment's text, stored under
+                    // commentText holds each comment's text, stored under
                     // "comments".
-                    commentsCount=String.valueOf(dataSnapshot1.child("comments").getValue());
+                    commentText=String.valueOf(dataSnapshot1.child("comments").getValue());
                     date=String.valueOf(dataSnapshot1.child("date").getValue());
                     // This pattern must match the one onShowPopup uses when it writes a comment's
                     // date, or parse throws and the raw string is shown.
-                    SimpleDateFormat df2 = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
-                    String currentDate = df2.format(new Date(System.currentTimeMillis()));
+                    SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
+                    String currentDate = dateFormat.format(new Date(System.currentTimeMillis()));
                     try
                     {
                         //Dates to compare
-                        Date CurrentDate = df2.parse(date);
+                        Date postedDate = dateFormat.parse(date);
                         // The current time is formatted and parsed again so both sides are cut to
                         // whole seconds in the same default time zone as the stored date.
-                        Date FinalDate = df2.parse(currentDate);
+                        Date now = dateFormat.parse(currentDate);
 
                         //Comparing dates
-                        long difference = FinalDate.getTime() - CurrentDate.getTime();
+                        long difference = now.getTime() - postedDate.getTime();
                         // Each unit is the whole-number floor of the elapsed milliseconds. For
                         // example, 90 minutes gives minutes=90 and hours=1, so the label becomes
                         // "1" followed by the hour suffix.
@@ -238,15 +238,15 @@ public class Afficherportable extends AppCompatActivity {
                         long week = (difference / (1000 * 60 * 60 * 24*7));
                         // This divides by 2.628e9 ms, about 30.42 days, so 61 days gives 2 months
                         // while 60 days still gives 1.
-                        long monthly = (long) (difference / 2.6279999994240003E9);
-                        long yearly = difference / (1000L * 60 * 60 * 24 * 365);
+                        long months = (long) (difference / 2.6279999994240003E9);
+                        long years = difference / (1000L * 60 * 60 * 24 * 365);
                         //Convert long to String
 
                         String div_minutes=String.valueOf(minutes);
                         String div_hours = Long.toString(hours);
                         String div_days = Long.toString(days);
                         String div_weeks = Long.toString(week);
-                        String div_months = Long.toString(monthly);
+                        String div_months = Long.toString(months);
 
                         // The first matching unit wins. When a year or more has passed, or parsing
                         // fails, date keeps the raw stored "MM/dd/yyyy HH:mm:ss" string.
@@ -266,11 +266,11 @@ public class Afficherportable extends AppCompatActivity {
                         {
                             date=div_days+" "+"jrs";
                         }
-                        else if(monthly<1)
+                        else if(months<1)
                         {
                             date=div_weeks+"  "+"Semaine";
                         }
-                        else if(yearly<1)
+                        else if(years<1)
                         {
                             date=div_months+"  "+"mois";
                         }
@@ -280,7 +280,7 @@ public class Afficherportable extends AppCompatActivity {
                         e.printStackTrace();
                     }
                     commenterId=String.valueOf(dataSnapshot1.child("userid").getValue());
-                    commentsC.add(commentsCount);
+                    commentTexts.add(commentText);
                     dates.add(date);
                     userids.add(commenterId);
                     keyids.add(commentKey);
@@ -300,14 +300,14 @@ public class Afficherportable extends AppCompatActivity {
                         }
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                            userName = String.valueOf(dataSnapshot.child("nom").getValue());
+                            commenterName = String.valueOf(dataSnapshot.child("nom").getValue());
                             String commenterPhoto=String.valueOf(dataSnapshot.child("photo").getValue());
-                            names.set(index, userName);
+                            names.set(index, commenterName);
                             photos.set(index, commenterPhoto);
                             // The adapter is rebuilt after every user lookup, so the list fills in
                             // as lookups answer. Some names and photos stay empty until all have
                             // arrived.
-                            CommentsAdapter commentsAdapter = new CommentsAdapter(Afficherportable.this,commentsC,names,photos,dates,userids,keyids);
+                            CommentsAdapter commentsAdapter = new CommentsAdapter(Afficherportable.this,commentTexts,names,photos,dates,userids,keyids);
                             commentsListView.setAdapter(commentsAdapter);
                         }
                     });
@@ -321,8 +321,8 @@ public class Afficherportable extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // The loading dialog stays up until the listing listener reaches dismissLoading. If that
         // read is cancelled or throws first, it stays shown.
-        toolbarHelper = new LoadingDialog(this);
-        toolbarHelper.showLoading();
+        loader = new LoadingDialog(this);
+        loader.showLoading();
         setContentView(R.layout.activity_afficherportable);
         sellerImage =findViewById(R.id.imgutilisateur);
         imagePager = findViewById(R.id.imgportable);
@@ -364,7 +364,7 @@ public class Afficherportable extends AppCompatActivity {
         }
 
         Intent intent =getIntent();
-        String mycommentskey =FirebaseAuth.getInstance().getCurrentUser().getUid();
+        String signedInUserId =FirebaseAuth.getInstance().getCurrentUser().getUid();
         String keyid = intent.getStringExtra("keyid");
         LinearLayout commentsLayout;
         commentsLayout=findViewById(R.id.affcmnttext);
@@ -385,7 +385,7 @@ public class Afficherportable extends AppCompatActivity {
             }
         });
        likesRef = FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child("portables").child(keyid);
-        ValueEventListener vel = new ValueEventListener()
+        ValueEventListener listingListener = new ValueEventListener()
         {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot)
@@ -405,9 +405,9 @@ public class Afficherportable extends AppCompatActivity {
                 titre=String.valueOf(dataSnapshot.child("titre").getValue());
                 wileya=String.valueOf(dataSnapshot.child("wileya").getValue());
                 camera=String.valueOf(dataSnapshot.child("camera").getValue());
-                userId=String.valueOf(dataSnapshot.child("userid").getValue());
-                DatabaseReference albumphotorr=FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child("portables").child(keyid).child("albumphoto");
-                ValueEventListener valueEventListener1 = new ValueEventListener()
+                sellerId=String.valueOf(dataSnapshot.child("userid").getValue());
+                DatabaseReference albumRef=FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child("portables").child(keyid).child("albumphoto");
+                ValueEventListener albumListener = new ValueEventListener()
                 {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot1)
@@ -422,17 +422,17 @@ public class Afficherportable extends AppCompatActivity {
                             // photoIndex and photoUrls are fields that this listener never resets.
                             // The single-value read runs once per onCreate, so the list is built
                             // once.
-                            photoIndex++; } ImagePagerAdapter adapterView = new ImagePagerAdapter(Afficherportable.this, photoUrls,keyid,"portables");
-                        imagePager.setAdapter(adapterView);
+                            photoIndex++; } ImagePagerAdapter adapter = new ImagePagerAdapter(Afficherportable.this, photoUrls,keyid,"portables");
+                        imagePager.setAdapter(adapter);
                         CircleIndicator circleIndicator = findViewById(R.id.indicator);
                         circleIndicator.setViewPager(imagePager);
-                        adapterView.registerDataSetObserver(circleIndicator.getDataSetObserver());
+                        adapter.registerDataSetObserver(circleIndicator.getDataSetObserver());
                     }
                     @Override
                     public void onCancelled(@NonNull DatabaseError databaseError)
                     {}
-                }; albumphotorr.addListenerForSingleValueEvent(valueEventListener1); Query sellerref = FirebaseDatabase.getInstance().getReference("User").orderByChild("userid").equalTo(userId);
-                sellerref.addListenerForSingleValueEvent(new ValueEventListener()
+                }; albumRef.addListenerForSingleValueEvent(albumListener); Query sellerQuery = FirebaseDatabase.getInstance().getReference("User").orderByChild("userid").equalTo(sellerId);
+                sellerQuery.addListenerForSingleValueEvent(new ValueEventListener()
                 {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
@@ -442,8 +442,8 @@ public class Afficherportable extends AppCompatActivity {
                         for(DataSnapshot dataSnapshot1: dataSnapshot.getChildren())
                         {
                            sellerName = String.valueOf(dataSnapshot1.child("nom").getValue());
-                            userPhoto = String.valueOf(dataSnapshot1.child("photo").getValue());
-                            Glide.with(Afficherportable.this).load(userPhoto).into(sellerImage);
+                            sellerPhoto = String.valueOf(dataSnapshot1.child("photo").getValue());
+                            Glide.with(Afficherportable.this).load(sellerPhoto).into(sellerImage);
                             nameText.setText(sellerName);
                         }
                     }
@@ -462,28 +462,28 @@ public class Afficherportable extends AppCompatActivity {
                 prixText.setText(prix+" DA ");
                 livraisonText.setText(livraison);
                 dateText=String.valueOf(dataSnapshot.child("date").getValue());
-                SimpleDateFormat df2 = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
-                String currentDate = df2.format(new Date(System.currentTimeMillis()));
+                SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
+                String currentDate = dateFormat.format(new Date(System.currentTimeMillis()));
                 try {
                     //Dates to compare
-                    Date CurrentDate = df2.parse(dateText);
-                    Date FinalDate = df2.parse(currentDate);
+                    Date postedDate = dateFormat.parse(dateText);
+                    Date now = dateFormat.parse(currentDate);
                     //Comparing dates
-                    long difference = FinalDate.getTime() - CurrentDate.getTime();
+                    long difference = now.getTime() - postedDate.getTime();
                     long minutes = (difference / (1000 * 60));
                     long hours = (difference / (1000 * 60 * 60));
                     long days = (difference / (1000 * 60 * 60 * 24));
                     long week = (difference / (1000 * 60 * 60 * 24*7));
                     // Same month length as in loadComments, about 30.42 days, so the listing and
                     // its comments get the same age labels.
-                    long monthly = (long) (difference / 2.6279999994240003E9);
-                    long yearly = difference / (1000L * 60 * 60 * 24 * 365);
+                    long months = (long) (difference / 2.6279999994240003E9);
+                    long years = difference / (1000L * 60 * 60 * 24 * 365);
                     //Convert long to String
                     String div_minutes=String.valueOf(minutes);
                     String div_hours = Long.toString(hours);
                     String div_days = Long.toString(days);
                     String div_weeks = Long.toString(week);
-                    String div_months = Long.toString(monthly);
+                    String div_months = Long.toString(months);
                     // A listing a year or more old keeps its raw stored date string. On
                     // ParseException, timeText is never set.
                     if(minutes<1)
@@ -498,10 +498,10 @@ public class Afficherportable extends AppCompatActivity {
                     else if(week<1)
                     {dateText=div_days+" "+"jrs";
                     }
-                    else if(monthly<1)
+                    else if(months<1)
                     {dateText=div_weeks+"  "+"Semaine";
                     }
-                    else if(yearly<1)
+                    else if(years<1)
                     {dateText=div_months+"  "+"mois";}
                     timeText.setText(dateText);
                 }
@@ -509,12 +509,12 @@ public class Afficherportable extends AppCompatActivity {
                 {
                     e.printStackTrace();
                 }
-                // userPhoto may still hold the previous value here, because the seller query above
+                // sellerPhoto may still hold the previous value here, because the seller query above
                 // completes asynchronously.
-                Glide.with(Afficherportable.this).load(userPhoto).into(sellerImage);
+                Glide.with(Afficherportable.this).load(sellerPhoto).into(sellerImage);
                 // The seller's notification node, used by addComment and confirmDelete for
                 // comments on this listing.
-                commentsRef =FirebaseDatabase.getInstance().getReference("User").child(userId).child("mes_statut").child("Comments");
+                commentsRef =FirebaseDatabase.getInstance().getReference("User").child(sellerId).child("mes_statut").child("Comments");
                 LinearLayout messageclick = findViewById(R.id.messageclick);
                 messageclick.setOnClickListener(new View.OnClickListener()
                 {
@@ -523,13 +523,13 @@ public class Afficherportable extends AppCompatActivity {
                     {
                     // Tapping message on one's own listing opens no chat. It only shows an empty
                     // toast.
-                    if(!userId.equals(mycommentskey))
+                    if(!sellerId.equals(signedInUserId))
                     {
-                        Intent intent1 = new Intent(getBaseContext(), Chatmain.class);
-                        intent1.putExtra("theirid",userId);
-                        intent1.putExtra("theirpic",userPhoto);
-                        intent1.putExtra("theirname",sellerName);
-                        startActivity(intent1);
+                        Intent chatIntent = new Intent(getBaseContext(), Chatmain.class);
+                        chatIntent.putExtra("theirid",sellerId);
+                        chatIntent.putExtra("theirpic",sellerPhoto);
+                        chatIntent.putExtra("theirname",sellerName);
+                        startActivity(chatIntent);
                     } else
                         {
                         Toast.makeText(Afficherportable.this, "", Toast.LENGTH_SHORT).show();
@@ -541,11 +541,11 @@ public class Afficherportable extends AppCompatActivity {
                     @Override
                     public void onClick(View view)
                     {
-                        Intent intent2 = new Intent(getBaseContext(), Profileinformation.class);
-                        intent2.putExtra("userid", userId);
-                        intent2.putExtra("userphoto", userPhoto);
-                        intent2.putExtra("name", sellerName);
-                        startActivity(intent2);
+                        Intent profileIntent = new Intent(getBaseContext(), Profileinformation.class);
+                        profileIntent.putExtra("userid", sellerId);
+                        profileIntent.putExtra("userphoto", sellerPhoto);
+                        profileIntent.putExtra("name", sellerName);
+                        startActivity(profileIntent);
                     }
                 });
                     database=FirebaseDatabase.getInstance();
@@ -556,7 +556,7 @@ public class Afficherportable extends AppCompatActivity {
                     TextView jj=findViewById(R.id.jj);
                     // A like is a child of listedejaime keyed by the user's uid whose "kid" equals
                     // that uid. The query only sets the initial blue state.
-                    FirebaseDatabase.getInstance().getReference().child("Statut").child("Vente_achat").child("portables").child(keyid).child("listedejaime").orderByChild("kid").equalTo(mycommentskey).addListenerForSingleValueEvent(new ValueEventListener() {
+                    FirebaseDatabase.getInstance().getReference().child("Statut").child("Vente_achat").child("portables").child(keyid).child("listedejaime").orderByChild("kid").equalTo(signedInUserId).addListenerForSingleValueEvent(new ValueEventListener() {
 
                         @SuppressLint("UseCompatLoadingForDrawables")
                         @Override
@@ -579,12 +579,12 @@ public class Afficherportable extends AppCompatActivity {
                             String keyid = intent.getStringExtra("keyid");
                             ImageView jaimeid=findViewById(R.id.jaimeid);
                             TextView jj=findViewById(R.id.jj);
-                            DatabaseReference likde = FirebaseDatabase.getInstance().getReference()
+                            DatabaseReference likeListRef = FirebaseDatabase.getInstance().getReference()
                                     .child("Statut").child("Vente_achat").child("portables").child(keyid).child("listedejaime");
                             // The toggle re-reads the server each time. An existing entry means
                             // unlike: remove the entry and decrement. Otherwise add the entry and
                             // increment.
-                            likde.orderByChild("kid").equalTo(mycommentskey).addListenerForSingleValueEvent(new ValueEventListener() {
+                            likeListRef.orderByChild("kid").equalTo(signedInUserId).addListenerForSingleValueEvent(new ValueEventListener() {
                                 @SuppressLint("UseCompatLoadingForDrawables")
                                 @Override
                                 public void onDataChange(DataSnapshot dataSnapshot) {
@@ -592,16 +592,16 @@ public class Afficherportable extends AppCompatActivity {
                                     {
                                         jaimeid.setImageDrawable(getResources().getDrawable(R.drawable.pppp));
                                         jj.setTextColor(Color.parseColor("#808080"));
-                                        likde.child(mycommentskey).setValue(null);
+                                        likeListRef.child(signedInUserId).setValue(null);
                                         likeCount--;
                                     }
                                     else
                                     {
-                                        keyid keyide=new keyid(mycommentskey);
+                                        keyid like=new keyid(signedInUserId);
                                         likeCount++;
                                         jaimeid.setImageDrawable(getResources().getDrawable(R.drawable.jaimeblue));
                                         jj.setTextColor(Color.parseColor("#0284FE"));
-                                        likde.child(mycommentskey).setValue(keyide);
+                                        likeListRef.child(signedInUserId).setValue(like);
                                     }
                                     // The stored count changes by one, so likes that others made
                                     // meanwhile are kept.
@@ -630,22 +630,22 @@ public class Afficherportable extends AppCompatActivity {
                     FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
                     // The delete button is shown only to the seller or the admin uid. It keeps its
                     // layout visibility otherwise.
-                    if(userId.equals(mycommentskey)|| firebaseUser.getUid().equals(getResources().getString(R.string.Adminid)))
+                    if(sellerId.equals(signedInUserId)|| firebaseUser.getUid().equals(getResources().getString(R.string.Adminid)))
                     {
                         deleteButton.setVisibility(View.VISIBLE);
                         deleteButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                AlertDialog.Builder alertDialogBuilderr = new AlertDialog.Builder(Afficherportable.this);
-                                alertDialogBuilderr.setTitle(getResources().getString(R.string.Suprimer));
-                                alertDialogBuilderr.setMessage(getResources().getString(R.string.Suprimerpub));
-                                alertDialogBuilderr.setCancelable(true);
-                                alertDialogBuilderr.setNegativeButton(getResources().getString(R.string.Annuler), new DialogInterface.OnClickListener()
+                                AlertDialog.Builder deleteDialogBuilder = new AlertDialog.Builder(Afficherportable.this);
+                                deleteDialogBuilder.setTitle(getResources().getString(R.string.Suprimer));
+                                deleteDialogBuilder.setMessage(getResources().getString(R.string.Suprimerpub));
+                                deleteDialogBuilder.setCancelable(true);
+                                deleteDialogBuilder.setNegativeButton(getResources().getString(R.string.Annuler), new DialogInterface.OnClickListener()
                                 {
                                     public void onClick(DialogInterface dialog, int id)
                                     {}
                                 });
-                                alertDialogBuilderr.setPositiveButton(getResources().getString(R.string.Suprimer), new DialogInterface.OnClickListener()
+                                deleteDialogBuilder.setPositiveButton(getResources().getString(R.string.Suprimer), new DialogInterface.OnClickListener()
                                 {
                                     public void onClick(DialogInterface dialog, int id)
                                     {
@@ -671,31 +671,31 @@ public class Afficherportable extends AppCompatActivity {
                                         String keyid = intent.getStringExtra("keyid");
                                         database.getReference("Statut")
                                                 .child("Vente_achat").child("portables").child(keyid).removeValue();
-                                        // These removals use the seller's uid (userId), also when
+                                        // These removals use the seller's uid (sellerId), also when
                                         // the admin is deleting.
-                                        DatabaseReference mydatabase = database.getReference("User")
-                                                .child(userId).child("mes_statut")
+                                        DatabaseReference userListingRef = database.getReference("User")
+                                                .child(sellerId).child("mes_statut")
                                                 .child("Vente_achat").child("portables").child(keyid);
-                                        mydatabase.removeValue();
+                                        userListingRef.removeValue();
                                         // Only keys from the last loadComments run are removed. If
                                         // the comments popup was never opened, commentKeys is
                                         // empty.
                                         for (int i = 0; i < commentKeys.size(); i++) {
-                                            DatabaseReference mydatabase2 = database.getReference("User")
-                                                    .child(userId).child("mes_statut").child("Comments").child(commentKeys.get(i));
-                                            mydatabase2.removeValue();
+                                            DatabaseReference notificationRef = database.getReference("User")
+                                                    .child(sellerId).child("mes_statut").child("Comments").child(commentKeys.get(i));
+                                            notificationRef.removeValue();
                                         }
                                         Intent intent = new Intent(getBaseContext(), VenteAchat.class);
                                         startActivity(intent);
                                     }
                                 });
-                                AlertDialog alertDialogg = alertDialogBuilderr.create();
-                                alertDialogg.show();
+                                AlertDialog deleteDialog = deleteDialogBuilder.create();
+                                deleteDialog.show();
                             }
                         });
                     }
                     // Reached only after the listing data has loaded and the UI is bound.
-                    toolbarHelper.dismissLoading();
+                    loader.dismissLoading();
                     LinearLayout shareclick =findViewById(R.id.shareclick);
                     shareclick.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -713,7 +713,7 @@ public class Afficherportable extends AppCompatActivity {
             public void onCancelled(@NonNull DatabaseError databaseError) {
             }
         };
-        likesRef.addListenerForSingleValueEvent(vel);
+        likesRef.addListenerForSingleValueEvent(listingListener);
     }
 
     /**
@@ -735,14 +735,14 @@ public class Afficherportable extends AppCompatActivity {
         window.setLayout(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         commentsListView =dialogView.findViewById(R.id.commentsListView);
         loadComments(commentsListView);
-        final EditText commentIn =dialogView.findViewById(R.id.getcmnt);
-        ImageButton send = dialogView.findViewById(R.id.sendcmnt);
-        send.setOnClickListener(new View.OnClickListener()
+        final EditText commentEditText =dialogView.findViewById(R.id.getcmnt);
+        ImageButton sendButton = dialogView.findViewById(R.id.sendcmnt);
+        sendButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view)
                 {
-                    String comment = commentIn.getText().toString();
+                    String comment = commentEditText.getText().toString();
                     Intent intent = getIntent();
                     // Empty input is ignored. Whitespace-only text is still sent.
                     if(!comment.isEmpty()) {
@@ -751,14 +751,14 @@ public class Afficherportable extends AppCompatActivity {
                         String keyid = intent.getStringExtra("keyid");
                         FirebaseAuth mAuth = FirebaseAuth.getInstance();
                         FirebaseUser user = mAuth.getCurrentUser();
-                        commentIn.getText().clear();
+                        commentEditText.getText().clear();
                         String userPrPic = user.getPhotoUrl() == null ? "" : user.getPhotoUrl().toString();
                         String userid = user.getUid();
                         String username = user.getDisplayName();
                         // The date uses the same pattern loadComments parses to show relative
                         // times.
-                        SimpleDateFormat df2 = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
-                        String currentDate = df2.format(new Date(System.currentTimeMillis()));
+                        SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
+                        String currentDate = dateFormat.format(new Date(System.currentTimeMillis()));
                         final classcomments classcomments = new classcomments(userid, comment, currentDate);
                         // The notification records the category "portables", the listing key and
                         // the value "0" alongside the comment.
