@@ -534,12 +534,10 @@ public class ListeVoiture extends AppCompatActivity implements ScrollListener {
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
                 String name=String.valueOf(snapshot.child("nom").getValue());
-                String userid=id;
-                String photo=urladdress;
 
                 Intent intent = new Intent(getBaseContext(), Profileinformation.class);
-                intent.putExtra("userid",userid);
-                intent.putExtra("userphoto",photo);
+                intent.putExtra("userid",id);
+                intent.putExtra("userphoto",urladdress);
                 intent.putExtra("name",name);
                 startActivity(intent);
 
