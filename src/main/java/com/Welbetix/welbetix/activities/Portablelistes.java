@@ -514,11 +514,11 @@ public class Portablelistes extends AppCompatActivity implements ScrollListener 
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                    String username=String.valueOf(dataSnapshot.child("nom").getValue());
-                    Intent user = new Intent(getBaseContext(), Profileinformation.class);
-                    user.putExtra("userid", userid);
-                    user.putExtra("userphoto", userphoto);
-                    user.putExtra("name",username);
-                    startActivity(user);
+                    Intent intent = new Intent(getBaseContext(), Profileinformation.class);
+                    intent.putExtra("userid", userid);
+                    intent.putExtra("userphoto", userphoto);
+                    intent.putExtra("name",username);
+                    startActivity(intent);
                 }
             });
     }
