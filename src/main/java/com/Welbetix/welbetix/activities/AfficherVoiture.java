@@ -280,23 +280,23 @@ public class AfficherVoiture extends AppCompatActivity {
                                 Date now = dateFormat.parse(currentDay);
                                 long diff = now.getTime() - commentDate.getTime();
                                 // Worked example: a diff of 90 minutes (5,400,000 ms) gives elapsedMinutes
-                                // 90, ntimer 1 and day 0, so the label is "1" plus the hours
+                                // 90, elapsedHours 1 and day 0, so the label is "1" plus the hours
                                 // suffix.
                                 long elapsedMinutes = diff / (60 * 1000);
-                                long ntimer = diff / (60 * 1000 * 60);
+                                long elapsedHours = diff / (60 * 1000 * 60);
                                 long day = diff / (60 * 60 * 1000 * 24);
                                 long week = diff / (60L * 60L * 1000L * 24L * 7L);
                                 // A month is taken as 30.41666666 days, about 365/12.
                                 long month = (long) (diff / (1000.00 * 60.00 * 60.00 * 24.00 * 30.41666666));
                                 long year = diff / (60L * 60L * 1000L * 24L * 365L);
                                 String minutes = String.valueOf(elapsedMinutes);
-                                String hours = String.valueOf(ntimer);
+                                String hours = String.valueOf(elapsedHours);
                                 String days = String.valueOf(day);
                                 String weeks = String.valueOf(week);
                                 String months = String.valueOf(month);
                                 if (elapsedMinutes < 1) {
                                     commentTime = getResources().getString(R.string.justnow);
-                                } else if (ntimer < 1) {
+                                } else if (elapsedHours < 1) {
                                     commentTime = minutes + getResources().getString(R.string.min);
                                 } else if (day < 1) {
                                     commentTime =hours + getResources().getString(R.string.h);
@@ -322,9 +322,9 @@ public class AfficherVoiture extends AppCompatActivity {
                         // Reads each commenter's user node once. Each answer fills its comment's
                         // place, so names and photos stay paired with their comments
                         // whatever order the answers arrive in.
-                        for(int ntimer=0;ntimer<userid.size();ntimer++){
-                    final int index = ntimer;
-                    FirebaseDatabase.getInstance().getReference("User").child(userid.get(ntimer)).orderByChild("date").addListenerForSingleValueEvent(new ValueEventListener() {
+                        for(int i=0;i<userid.size();i++){
+                    final int index = i;
+                    FirebaseDatabase.getInstance().getReference("User").child(userid.get(i)).orderByChild("date").addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onCancelled(DatabaseError databaseError) {
 
