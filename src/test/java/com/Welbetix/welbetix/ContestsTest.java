@@ -20,7 +20,7 @@ import java.io.File;
 import java.util.List;
 import java.util.Map;
 
-/** J59-J62 contests, with the post actions J13-J19 and the comments J69-J72 on AfficherConcour. */
+/** Contests, with the post actions and the comments on AfficherConcour. */
 public class ContestsTest extends PostSectionTest {
     private static final String NODE = "Statut/Concour/";
 
@@ -171,7 +171,7 @@ public class ContestsTest extends PostSectionTest {
         assertComments(screen, NODE + "k1", "k1", "Concour", R.id.imagecurrentuser, uid);
     }
 
-    /** The contest is read once (gaps.md G14): a like and an own comment leave the pager at its one page, and
+    /** The contest is read once: a like and an own comment leave the pager at its one page, and
      *  the delete after them removes the contest, its link and its photo, with nothing thrown afterwards. */
     @Test
     public void ownerLikesCommentsThenDeletesContestPhotosAndNotifications() throws Exception {

@@ -17,7 +17,7 @@ import java.io.File;
 import java.util.List;
 import java.util.Map;
 
-/** J47-J50 job offers, with the post actions J13-J19 and the comments J69-J72 on Afficheroffre. */
+/** Job offers, with the post actions and the comments on Afficheroffre. */
 public class JobOffersTest extends PostSectionTest {
     private static final String NODE = "Statut/Offre_emploi/";
 
