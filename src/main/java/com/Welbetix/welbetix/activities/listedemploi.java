@@ -83,18 +83,18 @@ public class listedemploi extends AppCompatActivity implements ScrollListener {
      */
     public void loadFilteredOffers(final String sex, final String wilayaName, final String domaine, final String niveau) {
         filterApplied = true;
-        final GridView gridView = (GridView) findViewById(R.id.myGridView);
+        final GridView gridView = findViewById(R.id.myGridView);
         FirebaseDatabase.getInstance()
                 .getReference("Statut").child("Offre_emploi")
                 .orderByKey()
                 .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
-                    public void onCancelled(DatabaseError p1) {
+                    public void onCancelled(DatabaseError error) {
 
                     }
 
                     @Override
-                    public void onDataChange(DataSnapshot p1) {
+                    public void onDataChange(DataSnapshot snapshot) {
                         ArrayList<String> titles = new ArrayList<String>();
                         ArrayList<String> photoUrls = new ArrayList<String>();
                         ArrayList<String> details = new ArrayList<String>();
@@ -104,7 +104,7 @@ public class listedemploi extends AppCompatActivity implements ScrollListener {
                         // Any missing child reads as the text "null" through String.valueOf, so
                         // such offers still get added with that text.
                         for (DataSnapshot shot :
-                                p1.getChildren()) {
+                                snapshot.getChildren()) {
                             title = String.valueOf(shot.child("titre").getValue());
                             photoUrl = String.valueOf(shot.child("albumphoto").child("photo0").getValue());
                             offerKey = String.valueOf(shot.child("keyid").getValue());
@@ -119,9 +119,9 @@ public class listedemploi extends AppCompatActivity implements ScrollListener {
                             // time zone, so the difference is whole seconds.
                             String datetime = simpleDateFormat.format(new Date(System.currentTimeMillis()));
                             try {
-                                Date date1 = simpleDateFormat.parse(date);
-                                Date date2 = simpleDateFormat.parse(datetime);
-                                long difference = date2.getTime() - date1.getTime();
+                                Date posted = simpleDateFormat.parse(date);
+                                Date now = simpleDateFormat.parse(datetime);
+                                long difference = now.getTime() - posted.getTime();
                                 // A date in the future gives a negative difference, which lands in
                                 // the "just now" branch below.
                                 long daysdifference = (difference / (1000 * 60 * 60 * 24));
@@ -241,26 +241,26 @@ public class listedemploi extends AppCompatActivity implements ScrollListener {
      * Rebuilds the grid from the offers returned for this offset. Unlike the filter, an offer
      * whose date cannot be parsed is left out here.
      */
-    public void loadOffersPage(long lastoffset){
+    public void loadOffersPage(long limit){
         FirebaseDatabase.getInstance()
                 .getReference("Statut").child("Offre_emploi")
-                .limitToLast((int) lastoffset)
+                .limitToLast((int) limit)
                 .addListenerForSingleValueEvent(new ValueEventListener() {
-                    final GridView gridView = (GridView) findViewById(R.id.myGridView);
+                    final GridView gridView = findViewById(R.id.myGridView);
                     @Override
-                    public void onCancelled(DatabaseError p1) {
+                    public void onCancelled(DatabaseError error) {
 
                     }
 
                     @Override
-                    public void onDataChange(DataSnapshot p1) {
+                    public void onDataChange(DataSnapshot snapshot) {
                         ArrayList<String> titles = new ArrayList<String>();
                         ArrayList<String> photoUrls = new ArrayList<String>();
                         ArrayList<String> keys  = new ArrayList<String>();
                         ArrayList<String> dates  = new ArrayList<String>();
                         ArrayList<String> likes  = new ArrayList<String>();
                         for (DataSnapshot shot :
-                                p1.getChildren()) {
+                                snapshot.getChildren()) {
                             title = String.valueOf(shot.child("titre").getValue());
                             photoUrl = String.valueOf(shot.child("albumphoto").child("photo0").getValue());
                             offerKey = String.valueOf(shot.child("keyid").getValue());
@@ -272,9 +272,9 @@ public class listedemploi extends AppCompatActivity implements ScrollListener {
                                     new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
                             String datetime = simpleDateFormat.format(new Date(System.currentTimeMillis()));
                             try {
-                                Date date1 = simpleDateFormat.parse(date);
-                                Date date2 = simpleDateFormat.parse(datetime);
-                                long difference = date2.getTime() - date1.getTime();
+                                Date posted = simpleDateFormat.parse(date);
+                                Date now = simpleDateFormat.parse(datetime);
+                                long difference = now.getTime() - posted.getTime();
                                 long daysdifference = (difference / (1000 * 60 * 60 * 24));
                                 long minutesdifference = (difference / (1000 * 60));
                                 long hoursdifference = (difference / (1000 * 60 * 60));
@@ -358,8 +358,8 @@ public class listedemploi extends AppCompatActivity implements ScrollListener {
 
     @Override
     public void onBackPressed() {
-        Intent setIntent = new Intent(getBaseContext(),MainActivity.class);
-        startActivity(setIntent);
+        Intent intent = new Intent(getBaseContext(),MainActivity.class);
+        startActivity(intent);
     }
 
     @Override
@@ -368,19 +368,19 @@ public class listedemploi extends AppCompatActivity implements ScrollListener {
         setContentView(R.layout.listedemploilayout);
         loadingHelper = new LoadingDialog(this);
         loadingHelper.showLoading();
-        scrollView = (ScrollViewExt) findViewById(R.id.scrl);
+        scrollView = findViewById(R.id.scrl);
         scrollView.setScrollViewListener(this);
         FirebaseDatabase.getInstance()
                 .getReference("Statut").child("Offre_emploi")
                 .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
-                    public void onCancelled(DatabaseError p1) {
+                    public void onCancelled(DatabaseError error) {
                     }
                     @Override
-                    public void onDataChange(DataSnapshot p1) {
+                    public void onDataChange(DataSnapshot snapshot) {
                         // childCount must be set before the branches below, since onScrollChanged
                         // also reads it to decide on paging.
-                        childCount = p1.getChildrenCount();
+                        childCount = snapshot.getChildrenCount();
 
                         // With no offers, nothing is loaded, so the loading dialog has to be
                         // dismissed here.
@@ -402,23 +402,23 @@ public class listedemploi extends AppCompatActivity implements ScrollListener {
 
                     }
                 });
-        toolbar =(Toolbar) findViewById(R.id.toolbar2);
+        toolbar = findViewById(R.id.toolbar2);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent setIntent = new Intent(getBaseContext(),MainActivity.class);
-                startActivity(setIntent);
+                Intent intent = new Intent(getBaseContext(),MainActivity.class);
+                startActivity(intent);
             }
         });
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.listedemploilayout);
-        navigationView = (NavigationView) findViewById(R.id.drawerRight);
-        menuButton = (ImageButton) findViewById(R.id.imgRighttmenu);
+        drawerLayout = findViewById(R.id.listedemploilayout);
+        navigationView = findViewById(R.id.drawerRight);
+        menuButton = findViewById(R.id.imgRighttmenu);
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View p1) {
+            public void onClick(View button) {
                 if(drawerLayout.isDrawerOpen(navigationView))
                     drawerLayout.closeDrawer(navigationView);
                 else
@@ -428,17 +428,17 @@ public class listedemploi extends AppCompatActivity implements ScrollListener {
         });
         // The filter views are looked up and the confirm listener is attached once here, so
         // confirm works however the drawer was opened (menu button or swipe).
-        confirmButton = (Button)findViewById(R.id.btn_cnfrm);
-        genderGroup = (RadioGroup) findViewById(R.id.getsexemenu);
-        domainSpinner = (Spinner) findViewById(R.id.getdomaine);
-        levelSpinner = (Spinner) findViewById(R.id.getniveau);
-        wilayaSpinner = (Spinner) findViewById(R.id.getwilaya);
+        confirmButton = findViewById(R.id.btn_cnfrm);
+        genderGroup = findViewById(R.id.getsexemenu);
+        domainSpinner = findViewById(R.id.getdomaine);
+        levelSpinner = findViewById(R.id.getniveau);
+        wilayaSpinner = findViewById(R.id.getwilaya);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 loadingHelper.showLoading();
                 int selectedId = genderGroup.getCheckedRadioButtonId();
-                RadioButton radioButton = (RadioButton) findViewById(selectedId);
+                RadioButton radioButton = findViewById(selectedId);
                 String sexName = radioButton.getText().toString();
                 String wilayaName = wilayaSpinner.getSelectedItem().toString();
                 String domainName = domainSpinner.getSelectedItem().toString();
@@ -467,11 +467,11 @@ public class listedemploi extends AppCompatActivity implements ScrollListener {
                 .getReference("User").child(id)
                 .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
-                    public void onCancelled(DatabaseError p1) {
+                    public void onCancelled(DatabaseError error) {
                     }
                     @Override
-                    public void onDataChange(DataSnapshot p1) {
-                        String name = String.valueOf(p1.child("nom").getValue());
+                    public void onDataChange(DataSnapshot snapshot) {
+                        String name = String.valueOf(snapshot.child("nom").getValue());
                         Intent intent = new Intent(getBaseContext(), Profileinformation.class);
                         intent.putExtra("userid",id);
                         intent.putExtra("userphoto",url);
@@ -482,8 +482,8 @@ public class listedemploi extends AppCompatActivity implements ScrollListener {
     }
 
     public void retour2(MenuItem item){
-        Intent setIntent = new Intent(getBaseContext(),MainActivity.class);
-        startActivity(setIntent);
+        Intent intent = new Intent(getBaseContext(),MainActivity.class);
+        startActivity(intent);
     }
 
 }
