@@ -71,9 +71,9 @@ public class Afficheroffre extends AppCompatActivity {
     int likes;
     int commentIndex;
     ImageButton deleteButton;
-    LoadingDialog menuHelper;
+    LoadingDialog loadingDialog;
 
-    DatabaseReference offerRef, commentsRef;
+    DatabaseReference offerRef, posterCommentsRef;
     FirebaseDatabase database;
 
     /**
@@ -85,17 +85,17 @@ public class Afficheroffre extends AppCompatActivity {
 
 /**
  * Writes a comment under Statut/Offre_emploi/<offerKey>/Comments, notifies the poster, and then
- * reloads the list. It needs posterId and commentsRef from the offer read in onCreate, and
+ * reloads the list. It needs posterId and posterCommentsRef from the offer read in onCreate, and
  * commentsList from onShowPopup.
  */
-private void addComment(final classcomments comment, final String offerKey, final classcommentsnotif nootification) {
-    final DatabaseReference commnetsref=FirebaseDatabase.getInstance().getReference("Statut").child("Offre_emploi").child(offerKey).child("Comments");
+private void addComment(final classcomments comment, final String offerKey, final classcommentsnotif notification) {
+    final DatabaseReference offerCommentsRef=FirebaseDatabase.getInstance().getReference("Statut").child("Offre_emploi").child(offerKey).child("Comments");
     // The key is generated locally before the read. The same key names the comment under the offer
     // and its notification copy under the poster, which lets confirmDeleteComment remove both with
-    // one CommentKey.
-    final  String autoid= commnetsref.push().getKey();
+    // one commentKey.
+    final  String commentId= offerCommentsRef.push().getKey();
     final String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
-    commnetsref.addListenerForSingleValueEvent(new ValueEventListener() {
+    offerCommentsRef.addListenerForSingleValueEvent(new ValueEventListener() {
         @Override
         public void onCancelled(DatabaseError databaseError) {
 
@@ -104,12 +104,12 @@ private void addComment(final classcomments comment, final String offerKey, fina
         @Override
         public void onDataChange(DataSnapshot dataSnapshot) {
 
-            commnetsref.child(autoid).setValue(comment);
+            offerCommentsRef.child(commentId).setValue(comment);
             //send notification
             if (!posterId.equals(uid))
 
             {
-                commentsRef.child(autoid).setValue(nootification);
+                posterCommentsRef.child(commentId).setValue(notification);
 
             }
             // Reloads through the field set by onShowPopup, so this is only called from the
@@ -135,15 +135,14 @@ private void addComment(final classcomments comment, final String offerKey, fina
     /**
      * Asks for confirmation, then deletes one comment and its copy in the poster's mes_statut.
      */
-    public void confirmDeleteComment(final String CommentKey, final String commenterid) {
+    public void confirmDeleteComment(final String commentKey, final String commenterid) {
 
 
         final String offerkey= getIntent().getStringExtra("keyid");
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
-        FirebaseUser user1 = FirebaseAuth.getInstance().getCurrentUser();
        // Only the comment's author or the account whose uid equals R.string.Adminid gets the
        // dialog. For anyone else the call does nothing.
-       if (user.getUid().equals(commenterid)||  user1.getUid().equals(getResources().getString(R.string.Adminid)))
+       if (user.getUid().equals(commenterid)||  user.getUid().equals(getResources().getString(R.string.Adminid)))
         {
             AlertDialog.Builder builder = new AlertDialog.Builder(Afficheroffre.this);
             builder.setTitle(getResources().getString(R.string.Suprimer));
@@ -160,13 +159,13 @@ private void addComment(final classcomments comment, final String offerKey, fina
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
-                            DatabaseReference commentref=FirebaseDatabase.getInstance().getReference("Statut").child("Offre_emploi").child(offerkey).child("Comments").child(CommentKey);
+                            DatabaseReference commentRef=FirebaseDatabase.getInstance().getReference("Statut").child("Offre_emploi").child(offerkey).child("Comments").child(commentKey);
                             // This is the poster's notification copy, stored under the same key as
                             // the comment.
-                            DatabaseReference commentref1 = FirebaseDatabase.getInstance().getReference("User").child(posterId).child("mes_statut").child("Comments").child(CommentKey);
+                            DatabaseReference notificationRef = FirebaseDatabase.getInstance().getReference("User").child(posterId).child("mes_statut").child("Comments").child(commentKey);
 
-                            commentref.removeValue();
-                            commentref1.removeValue();
+                            commentRef.removeValue();
+                            notificationRef.removeValue();
                             // Restarts with the same Intent and extras so the activity reloads the
                             // offer and its comments.
                             finish();
@@ -183,15 +182,15 @@ private void addComment(final classcomments comment, final String offerKey, fina
 
 
     /**
-     * Reads the offer's comments once and fills the given list with count, date label, author and
+     * Reads the offer's comments once and fills the given list with text, date label, author and
      * key per comment, followed by author names and photos.
      */
     public void loadComments(final ListView listView) {
 
        final String key= getIntent().getStringExtra("keyid");
-     final   DatabaseReference commentsRef = FirebaseDatabase.getInstance().getReference("Statut").child("Offre_emploi").child(key).child("Comments");
+     final   DatabaseReference offerCommentsRef = FirebaseDatabase.getInstance().getReference("Statut").child("Offre_emploi").child(key).child("Comments");
 
-        commentsRef.addListenerForSingleValueEvent(new ValueEventListener() {
+        offerCommentsRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
@@ -200,7 +199,7 @@ private void addComment(final classcomments comment, final String offerKey, fina
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
-                ArrayList<String> commentcounts = new ArrayList<>();
+                ArrayList<String> commentTexts = new ArrayList<>();
                 final ArrayList<String> namelist = new ArrayList<>();
                 ArrayList<String> photolist = new ArrayList<>();
                 ArrayList<String> datelist = new ArrayList<>();
@@ -214,7 +213,7 @@ private void addComment(final classcomments comment, final String offerKey, fina
                     commentKey = (data.getKey());
 
                     commentKeys.add(data.getKey());
-                    commentCount = String.valueOf(data.child("comments").getValue());
+                    commentText = String.valueOf(data.child("comments").getValue());
                     commentDate = String.valueOf(data.child("date").getValue());
                     SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
 
@@ -228,29 +227,29 @@ private void addComment(final classcomments comment, final String offerKey, fina
 
                         // The current time goes through the same format, so both dates lose their
                         // milliseconds. The difference is therefore a whole number of seconds in
-                        // ms. For example, 90 minutes gives minutes 90, h 1, dayie 0, so the label
+                        // ms. For example, 90 minutes gives minutes 90, h 1, days 0, so the label
                         // is "1" plus R.string.h.
                         long diff = (format.parse(currenttime)).getTime() - oldDate.getTime();
 
 
                         long minutes = (diff / (1000 * 60));
                         long h = (diff / (1000 * 60 * 60));
-                        long dayie = (diff / (1000 * 60 * 60 * 24));
+                        long days = (diff / (1000 * 60 * 60 * 24));
                         long week = (diff / (1000 * 60 * 60 * 24 * 7));
                         // Divides by about 2.628e9 ms, a month of roughly 30.4 days. For example,
                         // 50 days (4.32e9 ms) gives 1, so the label reads "1  mois".
-                        long monthie = Double.valueOf(diff / 2.6279999994240003E9).longValue();
+                        long months = Double.valueOf(diff / 2.6279999994240003E9).longValue();
                         // The 1000l literal forces long arithmetic. A year is 31,536,000,000 ms,
                         // which is past the int maximum of about 2.147e9. Written as int literals
                         // like the lines above, the product would overflow before the division.
                         long year = (diff / (1000l * 60 * 60 * 24 * 365));
 
 
-                        String minutesr = String.valueOf(minutes);
+                        String minutesText = String.valueOf(minutes);
                         String hr = String.valueOf(h);
-                        String dayiet = String.valueOf(dayie);
-                        String weektr = String.valueOf(week);
-                        String monthiet = String.valueOf(monthie);
+                        String daysText = String.valueOf(days);
+                        String weeksText = String.valueOf(week);
+                        String monthsText = String.valueOf(months);
 
 
                         // The first bucket that is still below one wins. A comment a year old or
@@ -261,21 +260,21 @@ private void addComment(final classcomments comment, final String offerKey, fina
 
                         else if (h < (1L))
 
-                            commentDate = minutesr + getResources().getString(R.string.min);
-                        else if (dayie < (1L))
+                            commentDate = minutesText + getResources().getString(R.string.min);
+                        else if (days < (1L))
 
                             commentDate = hr + getResources().getString(R.string.h);
                         else if (week < (1l))
 
-                            commentDate = dayiet + " jrs";
-                        else if (monthie < 1l)
+                            commentDate = daysText + " jrs";
+                        else if (months < 1l)
 
-                            commentDate = weektr + "  Semaine";
+                            commentDate = weeksText + "  Semaine";
 
 
                         else if (year < 1l)
 
-                            commentDate = monthiet + "  mois";
+                            commentDate = monthsText + "  mois";
 
                     } catch (ParseException e) {
                         e.printStackTrace();
@@ -283,7 +282,7 @@ private void addComment(final classcomments comment, final String offerKey, fina
 
 
                     commenterid = String.valueOf(data.child("userid").getValue());
-                    commentcounts.add(commentCount);
+                    commentTexts.add(commentText);
                     datelist.add(commentDate);
                     commenterIds.add(commenterid);
                     commentkey.add(commentKey);
@@ -293,23 +292,18 @@ private void addComment(final classcomments comment, final String offerKey, fina
 
 
 
-                final ArrayList<String> namet = namelist;
-                final ArrayList<String> photot = photolist;
-                final ArrayList<String> datet = datelist;
-                final ArrayList<String> commenterh = commenterIds;
-                final ArrayList<String> comntkey = commentkey;
-                // The index runs over commenterIds, which is parallel to commentcounts, datelist
+                // The index runs over commenterIds, which is parallel to commentTexts, datelist
                 // and commentkey in snapshot order. Names and photos start as placeholders, so
                 // they stay as long as the other lists.
-                for (int mm = 0; mm < commenterh.size();mm++){
-                    namet.add("");
-                    photot.add("");
+                for (int mm = 0; mm < commenterIds.size();mm++){
+                    namelist.add("");
+                    photolist.add("");
                 }
-                for (int mm = 0; mm < commenterh.size();mm++){
+                for (int mm = 0; mm < commenterIds.size();mm++){
                 final int index = mm;
                 // One read per comment. Each answer fills its comment's name and photo and
                 // rebuilds the adapter, so the list fills in as user reads complete.
-                FirebaseDatabase.getInstance().getReference("User").child(commenterh.get(mm)).orderByChild("date").addListenerForSingleValueEvent(new ValueEventListener() {
+                FirebaseDatabase.getInstance().getReference("User").child(commenterIds.get(mm)).orderByChild("date").addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
 
@@ -321,11 +315,11 @@ private void addComment(final classcomments comment, final String offerKey, fina
                         commenterPhoto = String.valueOf(dataSnapshot.child("photo").getValue());
 
 
-                        namet.set(index, commenterName);
-                        photot.set(index, commenterPhoto);
+                        namelist.set(index, commenterName);
+                        photolist.set(index, commenterPhoto);
 
 
-                        CommentsAdapter adapter = new CommentsAdapter(Afficheroffre.this, commentcounts, namet, photot, datet, commenterh, comntkey );
+                        CommentsAdapter adapter = new CommentsAdapter(Afficheroffre.this, commentTexts, namelist, photolist, datelist, commenterIds, commentkey );
                         listView.setAdapter(adapter);
 
 
@@ -345,8 +339,8 @@ private void addComment(final classcomments comment, final String offerKey, fina
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_afficheroffre);
-        menuHelper=new  LoadingDialog(Afficheroffre.this);
-        menuHelper.showLoading();
+        loadingDialog=new  LoadingDialog(Afficheroffre.this);
+        loadingDialog.showLoading();
         toolbar = findViewById(R.id.toolbar2);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -401,7 +395,7 @@ private void addComment(final classcomments comment, final String offerKey, fina
         }
 
 
-        photoPager = (ViewPager) findViewById(R.id.imgoffre);
+        photoPager = findViewById(R.id.imgoffre);
 
 
         titleView = findViewById(R.id.titreafficher);
@@ -419,9 +413,9 @@ private void addComment(final classcomments comment, final String offerKey, fina
         final String key = intent.getStringExtra("keyid");
         final LinearLayout commentsLayout = findViewById(R.id.affcmnttext);
 
-        final DatabaseReference test = FirebaseDatabase.getInstance().getReference("Statut").child("Offre_emploi").child(key);
+        final DatabaseReference offerNodeRef = FirebaseDatabase.getInstance().getReference("Statut").child("Offre_emploi").child(key);
 
-        test.addListenerForSingleValueEvent(new ValueEventListener() {
+        offerNodeRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
@@ -476,12 +470,12 @@ private void addComment(final classcomments comment, final String offerKey, fina
                                     photoCount++;
                                 }
 
-                                ImagePagerAdapter adapter2 = new ImagePagerAdapter(Afficheroffre.this, photoUrls, key, "Offre_emploi");
-                                photoPager.setAdapter(adapter2);
+                                ImagePagerAdapter pagerAdapter = new ImagePagerAdapter(Afficheroffre.this, photoUrls, key, "Offre_emploi");
+                                photoPager.setAdapter(pagerAdapter);
 
-                                CircleIndicator indicator = (CircleIndicator) findViewById(R.id.indicator);
+                                CircleIndicator indicator = findViewById(R.id.indicator);
                                 indicator.setViewPager(photoPager);
-                                adapter2.registerDataSetObserver(indicator.getDataSetObserver());
+                                pagerAdapter.registerDataSetObserver(indicator.getDataSetObserver());
                             }
                         });
 
@@ -537,19 +531,19 @@ private void addComment(final classcomments comment, final String offerKey, fina
 
                     long minutes = (diff / (1000 * 60));
                     long h = (diff / (1000 * 60 * 60));
-                    long dayie = (diff / (1000 * 60 * 60 * 24));
+                    long days = (diff / (1000 * 60 * 60 * 24));
                     long week = (diff / (1000 * 60 * 60 * 24 * 7));
-                    long monthie = Double.valueOf(diff / 2.6279999994240003E9).longValue();
+                    long months = Double.valueOf(diff / 2.6279999994240003E9).longValue();
                     // The 1000l literal keeps this product in long. At 31,536,000,000 ms it would
                     // not fit in an int, unlike the week product of 604,800,000 above.
                     long year = (diff / (1000l * 60 * 60 * 24 * 365));
 
 
-                    String minutesr = String.valueOf(minutes);
+                    String minutesText = String.valueOf(minutes);
                     String hr = String.valueOf(h);
-                    String dayiet = String.valueOf(dayie);
-                    String weektr = String.valueOf(week);
-                    String monthiet = String.valueOf(monthie);
+                    String daysText = String.valueOf(days);
+                    String weeksText = String.valueOf(week);
+                    String monthsText = String.valueOf(months);
 
 
                     // At a year or more no branch matches, and offerDate is shown as the raw
@@ -560,21 +554,21 @@ private void addComment(final classcomments comment, final String offerKey, fina
 
                     else if (h < (1L))
 
-                        offerDate = minutesr + getResources().getString(R.string.min);
-                    else if (dayie < (1L))
+                        offerDate = minutesText + getResources().getString(R.string.min);
+                    else if (days < (1L))
 
                         offerDate = hr + getResources().getString(R.string.h);
                     else if (week < (1l))
 
-                        offerDate = dayiet + " jrs";
-                    else if (monthie < 1l)
+                        offerDate = daysText + " jrs";
+                    else if (months < 1l)
 
-                        offerDate = weektr + "  Semaine";
+                        offerDate = weeksText + "  Semaine";
 
 
                     else if (year < 1l)
 
-                       offerDate = monthiet + "  mois";
+                       offerDate = monthsText + "  mois";
 
                     timeView.setText(offerDate);
 
@@ -605,7 +599,7 @@ private void addComment(final classcomments comment, final String offerKey, fina
                 wilayaView.setText(wilaya);
                 // addComment writes notifications here, so comments sent before this read
                 // completes have no target.
-                commentsRef = database.getReference("User").child(posterId).child("mes_statut").child("Comments");
+                posterCommentsRef = database.getReference("User").child(posterId).child("mes_statut").child("Comments");
 
                 photoPager.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -625,20 +619,19 @@ private void addComment(final classcomments comment, final String offerKey, fina
                     public void onClick(android.view.View v) {
                         // Chat opens only when the viewer is not the poster.
                         if (!posterId.equals(uid)) {
-                            Intent k = new Intent(getBaseContext(), Chatmain.class);
-                            k.putExtra("theirid", posterId);
-                            k.putExtra("theirpic", posterPhoto);
-                            k.putExtra("theirname", posterName);
-                            startActivity(k);
+                            Intent chatIntent = new Intent(getBaseContext(), Chatmain.class);
+                            chatIntent.putExtra("theirid", posterId);
+                            chatIntent.putExtra("theirpic", posterPhoto);
+                            chatIntent.putExtra("theirname", posterName);
+                            startActivity(chatIntent);
                         }
                     }
                 });
 
                 deleteButton = findViewById(R.id.delete);
-                final FirebaseUser user1 = FirebaseAuth.getInstance().getCurrentUser();
 
                 // Deletion is offered to the poster or to the account matching R.string.Adminid.
-                if (posterId.equals(uid) || user1.getUid().equals(getResources().getString(R.string.Adminid))) {
+                if (posterId.equals(uid) || uid.equals(getResources().getString(R.string.Adminid))) {
                     deleteButton.setVisibility(android.view.View.VISIBLE);
 
                     deleteButton.setOnClickListener(new android.view.View.OnClickListener() {
@@ -695,8 +688,8 @@ private void addComment(final classcomments comment, final String offerKey, fina
                                                             .child("mes_statut").child("Comments").child(commentKeys.get(mm)).removeValue();
 
                                             }
-                                           Intent o=new Intent(getBaseContext(),listedemploi.class);
-                                            startActivity(o);
+                                           Intent listIntent=new Intent(getBaseContext(),listedemploi.class);
+                                            startActivity(listIntent);
                                         }
                                     });
 
@@ -740,8 +733,8 @@ private void addComment(final classcomments comment, final String offerKey, fina
                     }
                 });
 
-                final LinearLayout Like = findViewById(R.id.jaimeclick);
-                Like.setOnClickListener(new android.view.View.OnClickListener() {
+                final LinearLayout likeButton = findViewById(R.id.jaimeclick);
+                likeButton.setOnClickListener(new android.view.View.OnClickListener() {
                     @Override
                     public void onClick(android.view.View v) {
 
@@ -764,19 +757,19 @@ private void addComment(final classcomments comment, final String offerKey, fina
                                     jaime.setImageDrawable(getResources().getDrawable(R.drawable.pppp));
                                     jj.setTextColor(Color.parseColor("#808080"));
 
-                                    // Like entries are keyed by uid and carry a kid field equal to
+                                    // Entries are keyed by uid and carry a kid field equal to
                                     // uid. That is why the orderByChild("kid") query finds exactly
                                     // this user's entry.
                                     likesRef.child(uid).setValue(null);
                                     likes--;
                                 } else {
-                                    keyid uuid2 = new keyid(uid);
+                                    keyid like = new keyid(uid);
 
                                     likes++;
 
                                     jaime.setImageDrawable(getResources().getDrawable(R.drawable.jaimeblue));
                                     jj.setTextColor(Color.parseColor("#0284FE"));
-                                    likesRef.child(uid).setValue(uuid2);
+                                    likesRef.child(uid).setValue(like);
                                 }
                                 // The stored total changes by one, so likes by others since
                                 // the offer was loaded are kept.
@@ -790,7 +783,7 @@ private void addComment(final classcomments comment, final String offerKey, fina
 
                 // Dismissed once the offer fields are applied. The album, poster and like reads
                 // may still be pending.
-                menuHelper.dismissLoading();
+                loadingDialog.dismissLoading();
 
                 LinearLayout shareButton = findViewById(R.id.shareclick);
                 shareButton.setOnClickListener(new android.view.View.OnClickListener() {
@@ -815,7 +808,7 @@ private void addComment(final classcomments comment, final String offerKey, fina
 
 
     }
-    String commentCount, commentDate, commentKey, commenterid;
+    String commentText, commentDate, commentKey, commenterid;
     String commenterName, commenterPhoto;
     /**
      * Filled while loading comments and read by the offer deletion.
@@ -830,31 +823,29 @@ private void addComment(final classcomments comment, final String offerKey, fina
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final LayoutInflater inflater = getLayoutInflater();
-        final View dialogview = inflater.inflate(R.layout.fb_popup_layout, null);
-        builder.setView(dialogview);
+        final View dialogView = inflater.inflate(R.layout.fb_popup_layout, null);
+        builder.setView(dialogView);
         Dialog dialog = builder.create();
         dialog.show();
         Window window = dialog.getWindow();
-        int wid = ViewGroup.LayoutParams.MATCH_PARENT;
-        int hei = ViewGroup.LayoutParams.MATCH_PARENT;
-        window.setLayout(wid, hei);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-        commentsList = dialogview.findViewById(R.id.commentsListView);
+        commentsList = dialogView.findViewById(R.id.commentsListView);
 
         loadComments(commentsList);
 
 
 
 
-        final EditText realComment = dialogview.findViewById(R.id.getcmnt);
+        final EditText commentInput = dialogView.findViewById(R.id.getcmnt);
 
-        final ImageButton sendCmnt=dialogview.findViewById(R.id.sendcmnt);
+        final ImageButton sendCmnt=dialogView.findViewById(R.id.sendcmnt);
         sendCmnt.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View v) {
 
                 final String comment;
-                comment = realComment.getText().toString();
+                comment = commentInput.getText().toString();
                 // Empty input sends nothing and leaves the keyboard as it is.
                 if (!comment.isEmpty()) {
                     Intent intent = getIntent();
@@ -862,18 +853,18 @@ private void addComment(final classcomments comment, final String offerKey, fina
                     imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                     final String offerkey = intent.getStringExtra("keyid");
                     FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
-                     realComment.getText().clear();
+                     commentInput.getText().clear();
                     final String userId = user.getUid();
                     SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
                     String currenttime = format.format(new Date(System.currentTimeMillis()));
                     // The timestamp must use the same "MM/dd/yyyy HH:mm:ss" pattern that
                     // loadComments parses. Any other shape falls into the ParseException path
                     // there.
-                    final classcomments commentClass = new classcomments(userId, comment, currenttime);
+                    final classcomments newComment = new classcomments(userId, comment, currenttime);
                     // The notification records the section name and offer key alongside the
                     // comment text and time.
-                    final classcommentsnotif commentClass1 = new classcommentsnotif(userId, comment, currenttime, "Offre_emploi", offerkey, "0");
-                    addComment(commentClass, offerkey, commentClass1);
+                    final classcommentsnotif notification = new classcommentsnotif(userId, comment, currenttime, "Offre_emploi", offerkey, "0");
+                    addComment(newComment, offerkey, notification);
 
                 }
             }
