@@ -27,7 +27,6 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
@@ -93,7 +92,7 @@ public class Concour extends AppCompatActivity implements ScrollListener {
 // $$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$ GETTING DATA FROM DATABASE $$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$
         filterApplied = true;
         Query keyQuery = FirebaseDatabase.getInstance().getReference("Statut").child("Concour");
-        final GridView gridView = (GridView) findViewById(R.id.myGridView);
+        final GridView gridView = findViewById(R.id.myGridView);
         // Read once, in key (posting) order: the filtered grid is built from the posts as they are now.
         keyQuery.orderByKey().addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
@@ -115,21 +114,21 @@ public class Concour extends AppCompatActivity implements ScrollListener {
 // $$$$$$$$$$$$$$$$$$$$$$$$$$$$$$ CONVERT DATE TO READABLE FORM $$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$
                     SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
                     // $$$$ get the current date, formatted the same way as the stored dates
-                    Date curentDate = new Date(System.currentTimeMillis());
-                    String currentDateCnverted = format.format(curentDate);
+                    Date currentDate = new Date(System.currentTimeMillis());
+                    String currentDateText = format.format(currentDate);
 // $$$$ get the difference between dates, then sort out the result form now back in x minutes,h o jrs....
                     long diff, diffMinutes, diffHours, diffDays, diffMonth, diffWeek, diffYears;
                     String minutesBack = "";
                     String daysBack = "";
                     String hoursBack = "";
                     String weeksBack = "";
-                    String MonthsBack = "";
+                    String monthsBack = "";
                     try {
                         Date d = format.parse(publishedDate); // get date of post creation
                         // Formatting and reparsing "now" drops its milliseconds, so both sides are
                         // whole seconds in the device's default time zone.
-                        Date d2 = format.parse(currentDateCnverted); // get current date
-                        diff = d2.getTime() - d.getTime();
+                        Date now = format.parse(currentDateText); // get current date
+                        diff = now.getTime() - d.getTime();
                         // $$ converting
                         diffMinutes = diff / (60 * 1000);
                         diffHours = diff / (60 * 60 * 1000);
@@ -146,7 +145,7 @@ public class Concour extends AppCompatActivity implements ScrollListener {
                         daysBack = String.valueOf(diffDays); // days count
                         hoursBack = String.valueOf(diffHours); // h count
                         weeksBack = String.valueOf(diffWeek); // weeks count
-                        MonthsBack = String.valueOf(diffMonth); // Months count
+                        monthsBack = String.valueOf(diffMonth); // Months count
                         // Example: a diff of 90 minutes gives diffMinutes 90, diffHours 1 and
                         // diffDays 0, so the hours branch shows "1" plus the R.string.h text. A
                         // stored time ahead of the device clock gives a negative diff, which
@@ -169,7 +168,7 @@ public class Concour extends AppCompatActivity implements ScrollListener {
                                             // When diffYears is 1 or more, no branch assigns, and
                                             // the raw stored date text is shown as it is.
                                             if (diffYears < 1) { // m < 1 y
-                                                publishedDate = MonthsBack + "  mois";
+                                                publishedDate = monthsBack + "  mois";
                                             }
                                         }
                                     }
@@ -220,8 +219,8 @@ public class Concour extends AppCompatActivity implements ScrollListener {
                 Collections.reverse(keyList);
                 Collections.reverse(date);
                 Collections.reverse(likes);
-                ConcourListAdapter listAdapter2 = new ConcourListAdapter(Concour.this, nameList, photoList, keyList, date,likes); // setup the adapter
-                gridView.setAdapter(listAdapter2); // > set the adapter to the gridview
+                ConcourListAdapter adapter = new ConcourListAdapter(Concour.this, nameList, photoList, keyList, date,likes); // setup the adapter
+                gridView.setAdapter(adapter); // > set the adapter to the gridview
                 drawerLayout.closeDrawer(rightDrawer); // close the filter drawer
                 loadingHelper.dismissLoading(); // hide the loading screen
             }
@@ -247,7 +246,7 @@ public class Concour extends AppCompatActivity implements ScrollListener {
     public void loadPage(long limit) {
 // $$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$ GETTING DATA FROM DATABASE $$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$
         Query keyQuery = FirebaseDatabase.getInstance().getReference("Statut").child("Concour");
-        final GridView gridView = (GridView) findViewById(R.id.myGridView);
+        final GridView gridView = findViewById(R.id.myGridView);
         // limitToLast keeps the last limit children in key order, which is posting order, so they
         // are the newest. A limit above the child count returns every child.
         keyQuery.orderByKey().limitToLast((int) limit).addListenerForSingleValueEvent(new ValueEventListener() {
@@ -267,19 +266,19 @@ public class Concour extends AppCompatActivity implements ScrollListener {
 // $$$$$$$$$$$$$$$$$$$$$$$$$$$$$$ CONVERT DATE TO READABLE FORM $$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$
                     SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
                     // $$$$ get the current date, formatted the same way as the stored dates
-                    Date curentDate = new Date(System.currentTimeMillis());
-                    String currentDateCnverted = format.format(curentDate);
+                    Date currentDate = new Date(System.currentTimeMillis());
+                    String currentDateText = format.format(currentDate);
 // $$$$ get the difference between dates, then sort out the result form now back in x minutes,h o jrs....
                     long diff, diffMinutes, diffHours, diffDays, diffMonth, diffWeek, diffYears;
                     String minutesBack = "";
                     String daysBack = "";
                     String hoursBack = "";
                     String weeksBack = "";
-                    String MonthsBack = "";
+                    String monthsBack = "";
                     try {
                         Date d = format.parse(publishedDate); // get date of post creation
-                        Date d2 = format.parse(currentDateCnverted); // get current date
-                        diff = d2.getTime() - d.getTime();
+                        Date now = format.parse(currentDateText); // get current date
+                        diff = now.getTime() - d.getTime();
                         // $$ converting
                         diffMinutes = diff / (60 * 1000);
                         diffHours = diff / (60 * 60 * 1000);
@@ -291,7 +290,7 @@ public class Concour extends AppCompatActivity implements ScrollListener {
                         daysBack = String.valueOf(diffDays); // days count
                         hoursBack = String.valueOf(diffHours); // h count
                         weeksBack = String.valueOf(diffWeek); // weeks count
-                        MonthsBack = String.valueOf(diffMonth); // Months count
+                        monthsBack = String.valueOf(diffMonth); // Months count
                         if (diffMinutes < 1) { // less than 1 m
                             publishedDate = getResources().getString(R.string.justnow);
                         } else {
@@ -308,7 +307,7 @@ public class Concour extends AppCompatActivity implements ScrollListener {
                                             publishedDate = weeksBack + "  Semaine";
                                         } else {
                                             if (diffYears < 1) { // m < 1 y
-                                                publishedDate = MonthsBack + "  mois";
+                                                publishedDate = monthsBack + "  mois";
                                             }
                                         }
                                     }
@@ -333,8 +332,8 @@ public class Concour extends AppCompatActivity implements ScrollListener {
                 Collections.reverse(keyList);
                 Collections.reverse(date);
                 Collections.reverse(likes);
-                ConcourListAdapter listAdapter2 = new ConcourListAdapter(Concour.this, nameList, photoList, keyList, date,likes); // setup the adapter
-                gridView.setAdapter(listAdapter2); // > set the adapter to the gridview
+                ConcourListAdapter adapter = new ConcourListAdapter(Concour.this, nameList, photoList, keyList, date,likes); // setup the adapter
+                gridView.setAdapter(adapter); // > set the adapter to the gridview
                 loadingHelper.dismissLoading(); // hide the loading screen
             }
             @Override
@@ -369,14 +368,9 @@ public class Concour extends AppCompatActivity implements ScrollListener {
         setContentView(R.layout.concour);
         loadingHelper = new LoadingDialog(Concour.this);// setup the loading creator interface
         loadingHelper.showLoading(); // start loading
-        scrollView = (ScrollViewExt) findViewById(R.id.scrl);
+        scrollView = findViewById(R.id.scrl);
         scrollView.setScrollViewListener(this);
-        DatabaseReference[] myDataQuery = new DatabaseReference[]{
-
-                FirebaseDatabase.getInstance().getReference("Statut").child("Concour")
-
-        };
-        Query query = myDataQuery[0];
+        Query query = FirebaseDatabase.getInstance().getReference("Statut").child("Concour");
         query.addValueEventListener(new ValueEventListener() { // count the contests
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -406,12 +400,12 @@ public class Concour extends AppCompatActivity implements ScrollListener {
 
             }
         });
-        addButton = (ImageButton) findViewById(R.id.addconcour);
-        FirebaseUser Myuser = FirebaseAuth.getInstance().getCurrentUser();
+        addButton = findViewById(R.id.addconcour);
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         // Requires a signed-in user, since getCurrentUser returns null otherwise. The add button
         // is shown only when the uid equals the Adminid string resource; for anyone else it keeps
         // its layout visibility.
-        if (Myuser.getUid().equals(getResources().getString(R.string.Adminid))) {
+        if (user.getUid().equals(getResources().getString(R.string.Adminid))) {
             addButton.setVisibility(View.VISIBLE);
         }
         addButton.setOnClickListener(new View.OnClickListener() {
@@ -431,9 +425,9 @@ public class Concour extends AppCompatActivity implements ScrollListener {
             }
         });
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        drawerLayout = (DrawerLayout) findViewById(R.id.concourlist);
-        rightDrawer = (NavigationView) findViewById(R.id.drawerRight);
-        rightMenuButton = (ImageButton) findViewById(R.id.imgRighttmenu);
+        drawerLayout = findViewById(R.id.concourlist);
+        rightDrawer = findViewById(R.id.drawerRight);
+        rightMenuButton = findViewById(R.id.imgRighttmenu);
         rightMenuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -448,11 +442,11 @@ public class Concour extends AppCompatActivity implements ScrollListener {
         });
         // The filter views are looked up and the confirm listener is attached once here, so
         // confirm works however the drawer was opened (drawer button or swipe).
-        confirmButton = (Button) findViewById(R.id.btn_cnfrm);
-        sexRadioGroup = (RadioGroup) findViewById(R.id.getsexemenu);
-        domainSpinner = (Spinner) findViewById(R.id.getdomaine);
-        levelSpinner = (Spinner) findViewById(R.id.getniveau);
-        wilayaSpinner = (Spinner) findViewById(R.id.getwilaya);
+        confirmButton = findViewById(R.id.btn_cnfrm);
+        sexRadioGroup = findViewById(R.id.getsexemenu);
+        domainSpinner = findViewById(R.id.getdomaine);
+        levelSpinner = findViewById(R.id.getniveau);
+        wilayaSpinner = findViewById(R.id.getwilaya);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -461,7 +455,7 @@ public class Concour extends AppCompatActivity implements ScrollListener {
                 int selectedId = sexRadioGroup.getCheckedRadioButtonId(); // get the selected radio button id from the clicked radio group
                 // One radio button must be checked. With none, the id is -1, findViewById
                 // returns null, and the getText call below throws.
-                RadioButton radioButton = (RadioButton) findViewById(selectedId); // find the selected radio btn from the above id
+                RadioButton radioButton = findViewById(selectedId); // find the selected radio btn from the above id
 
                 String mySex = radioButton.getText().toString(); // get the sex value from the selected radio
                 String myWilaya = wilayaSpinner.getSelectedItem().toString(); // get selected wilaya from spinner
@@ -478,15 +472,15 @@ public class Concour extends AppCompatActivity implements ScrollListener {
 
     public void profile (MenuItem item) { // handles the 'profile' menu item click
 
-        FirebaseUser Myuser = FirebaseAuth.getInstance().getCurrentUser();
-        final String UserId = Myuser.getUid();
-        final String photo =  String.valueOf(Myuser.getPhotoUrl());
-        FirebaseDatabase.getInstance().getReference("User").child(UserId).addListenerForSingleValueEvent(new ValueEventListener() {
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+        final String userId = user.getUid();
+        final String photo =  String.valueOf(user.getPhotoUrl());
+        FirebaseDatabase.getInstance().getReference("User").child(userId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 String name = String.valueOf(dataSnapshot.child("nom").getValue()); // get name of the current user
                 Intent intent = new Intent(getBaseContext(), Profileinformation.class);
-                intent.putExtra("userid", UserId); // send current user id
+                intent.putExtra("userid", userId); // send current user id
                 intent.putExtra("userphoto", photo); // send current user photo
                 intent.putExtra("name", name); // send current user name
                 startActivity(intent);
