@@ -51,11 +51,11 @@ public class AfficherConcour extends AppCompatActivity {
     int photoCount =0;
     String photoUrl,title,age,description,level,sex,wilaya,ownerName,ownerPhoto,ownerId;
     int likes;
-    String date,commentKey,commenterId,commentTime,commentCount,commenterName,commenterPhoto;
+    String date,commentKey,commenterId,commentTime,commentText,commenterName,commenterPhoto;
 
     int commentIndex;
     ImageButton deleteButton;
-    LoadingDialog bannerAds;
+    LoadingDialog loadingDialog;
     FirebaseDatabase database;
     FirebaseDatabase db;
     DatabaseReference likesRef;
@@ -65,7 +65,7 @@ public class AfficherConcour extends AppCompatActivity {
     ListView commentsList;
 
 
-    private void postComment(final classcomments comms, final String keyid, final classcommentsnotif commsnotif){
+    private void postComment(final classcomments comment, final String keyid, final classcommentsnotif notification){
         final DatabaseReference commentRef=FirebaseDatabase.getInstance().getReference("Statut").child("Concour").child(keyid).child("Comments");
         final String commentId=commentRef.push().getKey();
         final FirebaseUser user=FirebaseAuth.getInstance().getCurrentUser();
@@ -74,10 +74,10 @@ public class AfficherConcour extends AppCompatActivity {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 //add the comment to post comments
-                commentRef.child(commentId).setValue(comms);
+                commentRef.child(commentId).setValue(comment);
                 //add the comment to user comments
                 if (!ownerId.equals(currentUserId)) {
-                    userCommentsRef.child(commentId).setValue(commsnotif);
+                    userCommentsRef.child(commentId).setValue(notification);
                 }
                 commentIndex=0;
                 loadComments(commentsList);
@@ -104,34 +104,34 @@ public class AfficherConcour extends AppCompatActivity {
         final   String keyid = getIntent().getStringExtra("keyid");
         final FirebaseUser currentUser=FirebaseAuth.getInstance().getCurrentUser();
         if (currentUser.getUid().equals(commentOwnerId) || currentUser.getUid().equals(getResources().getString(R.string.Adminid))){
-        AlertDialog.Builder quit =new AlertDialog.Builder(this);
-        quit.setTitle(getResources().getString(R.string.Suprimer));
-        quit.setMessage(getResources().getString(R.string.Suprimercmnt));
-        quit.setCancelable(true);
-        quit.setNegativeButton(getResources().getString(R.string.Annuler),new DialogInterface.OnClickListener(){
+        AlertDialog.Builder builder =new AlertDialog.Builder(this);
+        builder.setTitle(getResources().getString(R.string.Suprimer));
+        builder.setMessage(getResources().getString(R.string.Suprimercmnt));
+        builder.setCancelable(true);
+        builder.setNegativeButton(getResources().getString(R.string.Annuler),new DialogInterface.OnClickListener(){
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 
             }
         });
-        quit.setPositiveButton(getResources().getString(R.string.Suprimer),new DialogInterface.OnClickListener(){
+        builder.setPositiveButton(getResources().getString(R.string.Suprimer),new DialogInterface.OnClickListener(){
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                DatabaseReference dfp = FirebaseDatabase.getInstance().getReference("Statut").child("Concour").child(keyid).child("Comments").child(commentKey);
-                DatabaseReference dst = FirebaseDatabase.getInstance().getReference("User").child(ownerId).child("mes_statut").child("Comments").child(commentKey);
-                dfp.removeValue();
-                dst.removeValue();
-            AfficherConcour.this.finish();
-            AfficherConcour.this.startActivity(AfficherConcour.this.getIntent());
+                DatabaseReference commentRef = FirebaseDatabase.getInstance().getReference("Statut").child("Concour").child(keyid).child("Comments").child(commentKey);
+                DatabaseReference notificationRef = FirebaseDatabase.getInstance().getReference("User").child(ownerId).child("mes_statut").child("Comments").child(commentKey);
+                commentRef.removeValue();
+                notificationRef.removeValue();
+            finish();
+            startActivity(getIntent());
             }
         });
 
-        AlertDialog alertDialog = quit.create();
+        AlertDialog alertDialog = builder.create();
         alertDialog.show(); }
 
     }
 
-    public void loadComments(ListView lv){
+    public void loadComments(ListView listView){
         final String keyid = getIntent().getStringExtra("keyid");
         FirebaseDatabase.getInstance().getReference("Statut").child("Concour").child(keyid).child("Comments").addListenerForSingleValueEvent(new ValueEventListener() {
              @Override
@@ -152,34 +152,34 @@ public class AfficherConcour extends AppCompatActivity {
                 for (DataSnapshot commentSnapShot : dataSnapshot.getChildren()) {
                     commentKey = commentSnapShot.getKey();
                 commentKeys.add(commentSnapShot.getKey());
-                commentCount = String.valueOf(commentSnapShot.child("comments").getValue());
+                commentText = String.valueOf(commentSnapShot.child("comments").getValue());
 
                 commentTime = String.valueOf(commentSnapShot.child("date").getValue());
                 SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
                 String currentDateandTime = sdf.format(new Date(System.currentTimeMillis()));
                 try {
-                    Date d1 = sdf.parse(commentTime);
-                    Date d2 = sdf.parse(currentDateandTime);
+                    Date posted = sdf.parse(commentTime);
+                    Date now = sdf.parse(currentDateandTime);
 
-                    long difference=d2.getTime()-d1.getTime();
+                    long difference=now.getTime()-posted.getTime();
                     long differencemin=difference / (60 * 1000);
                     long differenceh = difference / (60 * 60 * 1000);
                     long differencejr = difference / (24 * 60 * 60 * 1000);
-                    long differenceem = difference / (7 * 24 * 60 * 60 * 1000);
+                    long differencesem = difference / (7 * 24 * 60 * 60 * 1000);
                     long differencemoi = (long) (difference / 2.6279999994240003E9);
                     long differenceans = difference / (365L * 24 * 60 * 60 * 1000);
 
                     String dmin = String.valueOf(differencemin);
                     String dh = String.valueOf(differenceh);
                     String djr = String.valueOf(differencejr);
-                    String dem = String.valueOf(differenceem);
+                    String dsem = String.valueOf(differencesem);
                     String dmoi = String.valueOf(differencemoi);
 
                     if (differencemin<1) {commentTime = getResources().getString(R.string.justnow); }
                     else if (differenceh < 1) {commentTime = dmin + getResources().getString(R.string.min); }
                     else if (differencejr < 1) {commentTime = dh + getResources().getString(R.string.h); }
-                    else if (differenceem < 1) {commentTime = djr + " jrs"; }
-                    else if (differencemoi < 1) {commentTime = dem + "  Semaine"; }
+                    else if (differencesem < 1) {commentTime = djr + " jrs"; }
+                    else if (differencemoi < 1) {commentTime = dsem + "  Semaine"; }
                     else if (differenceans < 1) {commentTime = dmoi + "  mois"; }
 
 
@@ -189,7 +189,7 @@ public class AfficherConcour extends AppCompatActivity {
                 }
 
                 commenterId = String.valueOf(commentSnapShot.child("userid").getValue());
-                comments.add(commentCount);
+                comments.add(commentText);
                 dates.add(commentTime);
                userids.add(commenterId);
                keys.add(commentKey);
@@ -214,7 +214,7 @@ public class AfficherConcour extends AppCompatActivity {
                             names.set(index, commenterName);
                             photos.set(index, commenterPhoto);
                     CommentsAdapter adapter = new CommentsAdapter(AfficherConcour.this,comments,names,photos,dates,userids,keys);
-                            lv.setAdapter(adapter);
+                            listView.setAdapter(adapter);
                         }
                     });
 
@@ -238,8 +238,8 @@ public class AfficherConcour extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.afficher_concour);
-        bannerAds = new LoadingDialog(AfficherConcour.this);
-        bannerAds.showLoading();
+        loadingDialog = new LoadingDialog(AfficherConcour.this);
+        loadingDialog.showLoading();
         toolbar = findViewById(R.id.toolbar2);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -287,7 +287,7 @@ public class AfficherConcour extends AppCompatActivity {
 
         final Intent intent = getIntent();
         final String keyid = intent.getStringExtra("keyid");
-        final LinearLayout commenttext=findViewById(R.id.affcmnttext);
+        final LinearLayout commentsLayout=findViewById(R.id.affcmnttext);
         FirebaseDatabase.getInstance().getReference("Statut").child("Concour").child(keyid).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
@@ -295,7 +295,7 @@ public class AfficherConcour extends AppCompatActivity {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.hasChild("Comments")) {
-                    commenttext.setVisibility(View.VISIBLE);
+                    commentsLayout.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -303,19 +303,19 @@ public class AfficherConcour extends AppCompatActivity {
         likesRef.addListenerForSingleValueEvent(new ContestDetailListener(this, keyid, currentUserId, intent));
     }
         public void onShowPopup(View v) {
-        AlertDialog.Builder quit = new AlertDialog.Builder(AfficherConcour.this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(AfficherConcour.this);
         LayoutInflater inflater = getLayoutInflater();
-        final View dialog = inflater.inflate(R.layout.fb_popup_layout, null);
+        final View dialogView = inflater.inflate(R.layout.fb_popup_layout, null);
 
-        quit.setView(dialog);
+        builder.setView(dialogView);
 
-        AlertDialog mAd = quit.create();
-        mAd.show();
-        mAd.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        commentsList = (ListView) dialog.findViewById(R.id.commentsListView);
+        AlertDialog alertDialog = builder.create();
+        alertDialog.show();
+        alertDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        commentsList = dialogView.findViewById(R.id.commentsListView);
         loadComments(commentsList);
-        final EditText commentInput = (EditText) dialog.findViewById(R.id.getcmnt);
-        ImageButton sendComment = (ImageButton) dialog.findViewById(R.id.sendcmnt);
+        final EditText commentInput = dialogView.findViewById(R.id.getcmnt);
+        ImageButton sendComment = dialogView.findViewById(R.id.sendcmnt);
         sendComment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
