@@ -20,8 +20,8 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        for (int icount = 0; icount < deleteClick.detail.outer.photoUrls.size(); icount++) {
-            StorageReference photoRef = FirebaseStorage.getInstance().getReferenceFromUrl(deleteClick.detail.outer.photoUrls.get(icount));
+        for (int index = 0; index < deleteClick.detail.outer.photoUrls.size(); index++) {
+            StorageReference photoRef = FirebaseStorage.getInstance().getReferenceFromUrl(deleteClick.detail.outer.photoUrls.get(index));
             photoRef.delete().addOnSuccessListener(new OnSuccessListener<Void>() {
                 @Override
                 public void onSuccess(Void aVoid) {
@@ -32,17 +32,16 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
                 }
             });
         }
-        Intent i2 = deleteClick.detail.intent;
-        String keyid = i2.getStringExtra("keyid");
+        String keyid = deleteClick.detail.intent.getStringExtra("keyid");
         FirebaseDatabase dbs = FirebaseDatabase.getInstance();
         dbs.getReference("Statut").child("Concour").child(keyid).removeValue();
         dbs.getReference("User").child(deleteClick.detail.outer.ownerId).child("mes_statut").child("Concour").child(keyid).removeValue();
         if (deleteClick.detail.outer.commentKeys.size() != 0) {
-            for (int is = 0; is < deleteClick.detail.outer.commentKeys.size(); is++) {
-                dbs.getReference("User").child(deleteClick.detail.outer.ownerId).child("mes_statut").child("Comments").child(deleteClick.detail.outer.commentKeys.get(is)).removeValue();
+            for (int index = 0; index < deleteClick.detail.outer.commentKeys.size(); index++) {
+                dbs.getReference("User").child(deleteClick.detail.outer.ownerId).child("mes_statut").child("Comments").child(deleteClick.detail.outer.commentKeys.get(index)).removeValue();
             }
         }
-        Intent imain = new Intent(deleteClick.detail.outer.getBaseContext(), com.Welbetix.welbetix.activities.Concour.class);
-        deleteClick.detail.outer.startActivity(imain);
+        Intent intent = new Intent(deleteClick.detail.outer.getBaseContext(), com.Welbetix.welbetix.activities.Concour.class);
+        deleteClick.detail.outer.startActivity(intent);
     }
 }

@@ -49,21 +49,21 @@ class ContestDetailListener implements ValueEventListener {
         SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
         String currentDateandTime = sdf.format(new Date(System.currentTimeMillis()));
         try {
-            Date d1 = sdf.parse(outer.date);
-            Date d2 = sdf.parse(currentDateandTime);
+            Date posted = sdf.parse(outer.date);
+            Date now = sdf.parse(currentDateandTime);
 
-            long difference = d2.getTime() - d1.getTime();
+            long difference = now.getTime() - posted.getTime();
             long differencemin = difference / (60 * 1000);
             long differenceh = difference / (60 * 60 * 1000);
             long differencejr = difference / (24 * 60 * 60 * 1000);
-            long differenceem = difference / (7 * 24 * 60 * 60 * 1000);
+            long differencesem = difference / (7 * 24 * 60 * 60 * 1000);
             long differencemoi = (long) (difference / 2.6279999994240003E9);
             long differenceans = difference / (365L * 24 * 60 * 60 * 1000);
 
             String dmin = String.valueOf(differencemin);
             String dh = String.valueOf(differenceh);
             String djr = String.valueOf(differencejr);
-            String dem = String.valueOf(differenceem);
+            String dsem = String.valueOf(differencesem);
             String dmoi = String.valueOf(differencemoi);
 
 
@@ -73,10 +73,10 @@ class ContestDetailListener implements ValueEventListener {
                 outer.date = dmin + outer.getResources().getString(R.string.min);
             } else if (differencejr < 1) {
                 outer.date = dh + outer.getResources().getString(R.string.h);
-            } else if (differenceem < 1) {
+            } else if (differencesem < 1) {
                 outer.date = djr + " jrs";
             } else if (differencemoi < 1) {
-                outer.date = dem + "  Semaine";
+                outer.date = dsem + "  Semaine";
             } else if (differenceans < 1) {
                 outer.date = dmoi + "  mois";
             }
@@ -94,15 +94,14 @@ class ContestDetailListener implements ValueEventListener {
         outer.wilayaView.setText(outer.wilaya);
         outer.userCommentsRef = outer.database.getReference("User").child(outer.ownerId).child("mes_statut").child("Comments");
         outer.photoPager.setOnClickListener(new ImageClickListener(this));
-        outer.bannerAds.dismissLoading();
-        LinearLayout etxtcmnt = outer.findViewById(R.id.messageclick);
-        etxtcmnt.setOnClickListener(new MessageClickListener(this));
+        outer.loadingDialog.dismissLoading();
+        LinearLayout messageButton = outer.findViewById(R.id.messageclick);
+        messageButton.setOnClickListener(new MessageClickListener(this));
         outer.deleteButton = outer.findViewById(R.id.delete);
         if (outer.ownerId.equals(currentUserId)) {
             outer.deleteButton.setVisibility(View.VISIBLE);
             outer.deleteButton.setOnClickListener(new DeleteClickListener(this));
         }
-        outer.db = FirebaseDatabase.getInstance();
         outer.db = FirebaseDatabase.getInstance();
         outer.likesRef = outer.db.getReference("listedejaime");
         outer.likesRef.push().getKey();
@@ -111,8 +110,8 @@ class ContestDetailListener implements ValueEventListener {
         final TextView likestext = outer.findViewById(R.id.jj);
 
         FirebaseDatabase.getInstance().getReference().child("Statut").child("Concour").child(contestId).child("listedejaime").orderByChild("kid").equalTo(currentUserId).addListenerForSingleValueEvent(new LikeStateListener(this, heart, likestext));
-        LinearLayout jcom = outer.findViewById(R.id.jaimeclick);
-        jcom.setOnClickListener(new LikeClickListener(this));
+        LinearLayout likeButton = outer.findViewById(R.id.jaimeclick);
+        likeButton.setOnClickListener(new LikeClickListener(this));
         LinearLayout shareclick = outer.findViewById(R.id.shareclick);
         shareclick.setOnClickListener(new ShareClickListener(this));
     }

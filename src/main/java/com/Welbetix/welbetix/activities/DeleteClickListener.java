@@ -16,17 +16,17 @@ class DeleteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        AlertDialog.Builder quit = new AlertDialog.Builder(detail.outer);
-        quit.setTitle(detail.outer.getResources().getString(R.string.Suprimer));
-        quit.setMessage(detail.outer.getResources().getString(R.string.Suprimerpub));
-        quit.setCancelable(true);
-        quit.setNegativeButton(detail.outer.getResources().getString(R.string.Annuler), new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(detail.outer);
+        builder.setTitle(detail.outer.getResources().getString(R.string.Suprimer));
+        builder.setMessage(detail.outer.getResources().getString(R.string.Suprimerpub));
+        builder.setCancelable(true);
+        builder.setNegativeButton(detail.outer.getResources().getString(R.string.Annuler), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
             }
         });
-        quit.setPositiveButton(detail.outer.getResources().getString(R.string.Suprimer), new ConfirmDeleteListener(this));
-        AlertDialog alertDialog = quit.create();
+        builder.setPositiveButton(detail.outer.getResources().getString(R.string.Suprimer), new ConfirmDeleteListener(this));
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
 }

@@ -37,7 +37,7 @@ class LikeToggleListener implements ValueEventListener {
         if (dataSnapshot.exists()) {
             likeImage.setImageDrawable(likeClick.detail.outer.getResources().getDrawable(R.drawable.pppp));
             likeText.setTextColor(Color.parseColor("#808080"));
-            likeRef.child(likeClick.detail.currentUserId).setValue((Object) null);
+            likeRef.child(likeClick.detail.currentUserId).setValue(null);
             likeClick.detail.outer.likes--;
         } else {
             keyid like = new keyid(likeClick.detail.currentUserId);

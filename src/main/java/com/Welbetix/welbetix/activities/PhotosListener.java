@@ -30,8 +30,8 @@ class PhotosListener implements ValueEventListener {
         }
         PagerAdapter adapter = new ImagePagerAdapter(detail.outer, detail.outer.photoUrls, detail.contestId, "Concour");
         detail.outer.photoPager.setAdapter(adapter);
-        CircleIndicator idicator = detail.outer.findViewById(R.id.indicator);
-        idicator.setViewPager(detail.outer.photoPager);
-        adapter.registerDataSetObserver(idicator.getDataSetObserver());
+        CircleIndicator indicator = detail.outer.findViewById(R.id.indicator);
+        indicator.setViewPager(detail.outer.photoPager);
+        adapter.registerDataSetObserver(indicator.getDataSetObserver());
     }
 }
