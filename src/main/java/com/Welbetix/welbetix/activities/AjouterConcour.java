@@ -82,23 +82,23 @@ public class AjouterConcour extends AppCompatActivity implements BSImagePicker.O
             @Override
             public void onClick(View v) {
                 // The click on the image view opens the same picker in the same way.
-                BSImagePicker.Builder helper = new BSImagePicker.Builder("com.example.welbetix.fileprovider");
-                helper.setMaximumDisplayingImages(Integer.MAX_VALUE);
-                helper.isMultiSelect();
-                helper.setMinimumMultiSelectCount(1);
-                helper.setMaximumMultiSelectCount(6);
-                helper.build().show(getSupportFragmentManager(), "picker");
+                BSImagePicker.Builder builder = new BSImagePicker.Builder("com.example.welbetix.fileprovider");
+                builder.setMaximumDisplayingImages(Integer.MAX_VALUE);
+                builder.isMultiSelect();
+                builder.setMinimumMultiSelectCount(1);
+                builder.setMaximumMultiSelectCount(6);
+                builder.build().show(getSupportFragmentManager(), "picker");
             }
         });
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BSImagePicker.Builder helper = new BSImagePicker.Builder("com.example.welbetix.fileprovider");
-                helper.setMaximumDisplayingImages(Integer.MAX_VALUE);
-                helper.isMultiSelect();
-                helper.setMinimumMultiSelectCount(1);
-                helper.setMaximumMultiSelectCount(6);
-                helper.build().show(getSupportFragmentManager(), "picker");
+                BSImagePicker.Builder builder = new BSImagePicker.Builder("com.example.welbetix.fileprovider");
+                builder.setMaximumDisplayingImages(Integer.MAX_VALUE);
+                builder.isMultiSelect();
+                builder.setMinimumMultiSelectCount(1);
+                builder.setMaximumMultiSelectCount(6);
+                builder.build().show(getSupportFragmentManager(), "picker");
 
             }
         });
@@ -183,8 +183,8 @@ public class AjouterConcour extends AppCompatActivity implements BSImagePicker.O
                         // Month comes first, the hour uses a 24-hour clock, and the device's
                         // default time zone is used.
                         String currentDate = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss").format(new Date(System.currentTimeMillis()));
-                        classConcour c = new classConcour(AjouterConcour.this.userId,title,sex,wilaya,niveau,ageRange,description,currentDate,statusId,0);
-                        publishConcour(c);
+                        classConcour contest = new classConcour(AjouterConcour.this.userId,title,sex,wilaya,niveau,ageRange,description,currentDate,statusId,0);
+                        publishConcour(contest);
                 }
 
             }
@@ -199,7 +199,7 @@ public class AjouterConcour extends AppCompatActivity implements BSImagePicker.O
      * Writes the record first, then uploads every selected image under "Statut/Concour_image",
      * each under a random name.
      */
-    private void publishConcour(classConcour  ec) {
+    private void publishConcour(classConcour  contest) {
         // on va ajouter le photo dans statut puis dans mes statut
 
         progressHelper.showLoading();
@@ -208,18 +208,18 @@ public class AjouterConcour extends AppCompatActivity implements BSImagePicker.O
         final AtomicBoolean failed = new AtomicBoolean();
         // The record exists before any photo URL is added. Photos are attached later under its
         // "albumphoto" child.
-        statusRef.child(statusId).setValue(ec);
-        StorageReference ref = FirebaseStorage.getInstance().getReference("Statut").child("Concour_image");
+        statusRef.child(statusId).setValue(contest);
+        StorageReference storageRef = FirebaseStorage.getInstance().getReference("Statut").child("Concour_image");
         for(int i = 0 ; i < selectedImages.size();i++)
         {
             Uri uri  = selectedImages.get(i);
-            StorageReference ref2 = ref.child(UUID.randomUUID().toString());
+            StorageReference imageRef = storageRef.child(UUID.randomUUID().toString());
             if(uri != null) {
-                UploadTask uploadTask = ref2.putFile(uri);
+                UploadTask uploadTask = imageRef.putFile(uri);
                 uploadTask.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                     @Override
                     public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
-                        ref2.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
+                        imageRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                             @Override
                             public void onSuccess(Uri uri) {
                                 if (failed.get()) return;
@@ -233,8 +233,8 @@ public class AjouterConcour extends AppCompatActivity implements BSImagePicker.O
                                     monstatut mystatut = new monstatut(statusId);
                                     userStatusRef.child(statusId).setValue(mystatut);
                                     progressHelper.dismissLoading();
-                                            Intent define =new Intent(getBaseContext(), Concour.class);
-                                            startActivity(define);
+                                            Intent intent =new Intent(getBaseContext(), Concour.class);
+                                            startActivity(intent);
 
                                 }
                             }
@@ -300,7 +300,7 @@ public class AjouterConcour extends AppCompatActivity implements BSImagePicker.O
         com.bumptech.glide.Glide.with(this).load(uri).into(view);
     }
     public void retour2(MenuItem item){
-        Intent define=new Intent(this.getBaseContext(), Concour.class);
-        startActivity(define);
+        Intent intent=new Intent(this.getBaseContext(), Concour.class);
+        startActivity(intent);
     }
 }

@@ -297,9 +297,9 @@ public class Ajouteroffreemploi extends AppCompatActivity implements BSImagePick
                 userId = user.getUid();
 
                 @SuppressLint("SimpleDateFormat")
-                SimpleDateFormat currentDate = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
-                String mdate = currentDate.format(new Date(System.currentTimeMillis()));
-                classOffreemploi offer = new classOffreemploi(userId, title, gender, wilaya, domain, level, age, description, mdate, offerId, 0);
+                SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
+                String date = dateFormat.format(new Date(System.currentTimeMillis()));
+                classOffreemploi offer = new classOffreemploi(userId, title, gender, wilaya, domain, level, age, description, date, offerId, 0);
 
                 saveOffer(offer);
             }
