@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 /**
  * Serves the profile screen (sourceType 0) and the contest list (sourceType 2). title, time, like,
- * image and userid are parallel lists read by row position.
+ * image and contestIds are parallel lists read by row position.
  */
 public class ConcourListAdapter extends BaseAdapter
 {
@@ -31,7 +31,7 @@ public class ConcourListAdapter extends BaseAdapter
     ArrayList<String>time;
     ArrayList<String>like;
     ArrayList<String>image;
-    ArrayList<String>userid;
+    ArrayList<String>contestIds;
     private Concour Concour;
     // 0: profile screen, 2: contest list
     int sourceType = 0;
@@ -51,7 +51,7 @@ public class ConcourListAdapter extends BaseAdapter
         time=date;
         like=likes;
         image=imageUrl;
-        userid=id;
+        contestIds=id;
 
 
         inflater = (LayoutInflater) act.getSystemService
@@ -59,13 +59,13 @@ public class ConcourListAdapter extends BaseAdapter
     }
 
     public ConcourListAdapter(Concour act, ArrayList<String>name, ArrayList<String>imageUrl
-            ,ArrayList<String>uid, ArrayList<String>date, ArrayList<String>likes){
+            ,ArrayList<String>ids, ArrayList<String>date, ArrayList<String>likes){
         this.Concour =act;
         title=name;
         time=date;
         like=likes;
         image=imageUrl;
-        userid = uid;
+        contestIds = ids;
         inflater = (LayoutInflater) act.getSystemService
                 (Context.LAYOUT_INFLATER_SERVICE);
 
@@ -99,10 +99,10 @@ public class ConcourListAdapter extends BaseAdapter
         if (view == null)
             view = inflater.inflate(R.layout.cell, null);
 
-        ImageView profile = (ImageView) view.findViewById(R.id.ImageView_gridItem);
-        TextView title = (TextView) view.findViewById(R.id.text_grid_item);
-        TextView time = (TextView)view.findViewById(R.id.time);
-        TextView like = (TextView)view.findViewById(R.id.likesnum);
+        ImageView profile = view.findViewById(R.id.ImageView_gridItem);
+        TextView title = view.findViewById(R.id.text_grid_item);
+        TextView time = view.findViewById(R.id.time);
+        TextView like = view.findViewById(R.id.likesnum);
 
         // Exceptions are printed and swallowed, and the view is still returned.
         try {
@@ -117,7 +117,7 @@ public class ConcourListAdapter extends BaseAdapter
                 profile.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Profileinformation.openPostDetails(userid.get(position1),"Concour");
+                        Profileinformation.openPostDetails(contestIds.get(position1),"Concour");
                     }
                 });
             } else {
@@ -131,7 +131,7 @@ public class ConcourListAdapter extends BaseAdapter
                         @Override
                         public void onClick(View v) {
 
-                            Concour.openDetails(userid.get(position1));
+                            Concour.openDetails(contestIds.get(position1));
 
                         }
                     });

@@ -39,14 +39,14 @@ public class EmploiListAdapter extends BaseAdapter
  * Leaves sourceType at its default 0, so clicks go to the profile screen's openPostDetails.
  */
 public EmploiListAdapter(Profileinformation act,ArrayList<String>name,ArrayList<String>imageUrl
-,ArrayList<String>userId, ArrayList<String>date,ArrayList<String>likes){
+,ArrayList<String>offerIds, ArrayList<String>date,ArrayList<String>likes){
 
     this.profile = act;
     this.titles=name;
     this.times=date;
     this.likes=likes;
     this.images=imageUrl;
-    this.offerIds=userId;
+    this.offerIds=offerIds;
 
 
     inflater = (LayoutInflater) act.getSystemService
@@ -55,13 +55,13 @@ public EmploiListAdapter(Profileinformation act,ArrayList<String>name,ArrayList<
 
 
     public EmploiListAdapter(listedemploi act, ArrayList<String>name, ArrayList<String>imageUrl
-,ArrayList<String>userId, ArrayList<String>date, ArrayList<String>likes){
+,ArrayList<String>offerIds, ArrayList<String>date, ArrayList<String>likes){
     this.employmentList = act;
     this.titles=name;
     this.times=date;
     this.likes=likes;
     this.images=imageUrl;
-    this.offerIds=userId;
+    this.offerIds=offerIds;
     sourceType = 1;
     inflater = (LayoutInflater) act.getSystemService
             (Context.LAYOUT_INFLATER_SERVICE);
@@ -95,10 +95,10 @@ public EmploiListAdapter(Profileinformation act,ArrayList<String>name,ArrayList<
         if (view == null)
             view = inflater.inflate(R.layout.cell, null);
 
-        ImageView profile = (ImageView) view.findViewById(R.id.ImageView_gridItem);
-        TextView title = (TextView) view.findViewById(R.id.text_grid_item);
-        TextView time = (TextView)view.findViewById(R.id.time);
-        TextView like = (TextView)view.findViewById(R.id.likesnum);
+        ImageView profile = view.findViewById(R.id.ImageView_gridItem);
+        TextView title = view.findViewById(R.id.text_grid_item);
+        TextView time = view.findViewById(R.id.time);
+        TextView like = view.findViewById(R.id.likesnum);
 
         // Any exception, such as one list being shorter than titles, is printed and swallowed. The
         // view is still returned, so a recycled cell can keep the old image and listener.
