@@ -183,8 +183,8 @@ public class AjouterConcour extends AppCompatActivity implements BSImagePicker.O
                         // Month comes first, the hour uses a 24-hour clock, and the device's
                         // default time zone is used.
                         String currentDate = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss").format(new Date(System.currentTimeMillis()));
-                        classConcour contest = new classConcour(AjouterConcour.this.userId,title,sex,wilaya,niveau,ageRange,description,currentDate,statusId,0);
-                        publishConcour(contest);
+                        classConcour c = new classConcour(AjouterConcour.this.userId,title,sex,wilaya,niveau,ageRange,description,currentDate,statusId,0);
+                        publishConcour(c);
                 }
 
             }
@@ -209,11 +209,11 @@ public class AjouterConcour extends AppCompatActivity implements BSImagePicker.O
         // The record exists before any photo URL is added. Photos are attached later under its
         // "albumphoto" child.
         statusRef.child(statusId).setValue(contest);
-        StorageReference storageRef = FirebaseStorage.getInstance().getReference("Statut").child("Concour_image");
+        StorageReference ref = FirebaseStorage.getInstance().getReference("Statut").child("Concour_image");
         for(int i = 0 ; i < selectedImages.size();i++)
         {
             Uri uri  = selectedImages.get(i);
-            StorageReference imageRef = storageRef.child(UUID.randomUUID().toString());
+            StorageReference imageRef = ref.child(UUID.randomUUID().toString());
             if(uri != null) {
                 UploadTask uploadTask = imageRef.putFile(uri);
                 uploadTask.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {

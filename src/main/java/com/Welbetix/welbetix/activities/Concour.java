@@ -473,14 +473,14 @@ public class Concour extends AppCompatActivity implements ScrollListener {
     public void profile (MenuItem item) { // handles the 'profile' menu item click
 
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
-        final String userId = user.getUid();
+        final String UserId = user.getUid();
         final String photo =  String.valueOf(user.getPhotoUrl());
-        FirebaseDatabase.getInstance().getReference("User").child(userId).addListenerForSingleValueEvent(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference("User").child(UserId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 String name = String.valueOf(dataSnapshot.child("nom").getValue()); // get name of the current user
                 Intent intent = new Intent(getBaseContext(), Profileinformation.class);
-                intent.putExtra("userid", userId); // send current user id
+                intent.putExtra("userid", UserId); // send current user id
                 intent.putExtra("userphoto", photo); // send current user photo
                 intent.putExtra("name", name); // send current user name
                 startActivity(intent);

@@ -110,8 +110,8 @@ class ContestDetailListener implements ValueEventListener {
         final TextView likestext = outer.findViewById(R.id.jj);
 
         FirebaseDatabase.getInstance().getReference().child("Statut").child("Concour").child(contestId).child("listedejaime").orderByChild("kid").equalTo(currentUserId).addListenerForSingleValueEvent(new LikeStateListener(this, heart, likestext));
-        LinearLayout likeButton = outer.findViewById(R.id.jaimeclick);
-        likeButton.setOnClickListener(new LikeClickListener(this));
+        LinearLayout likeLayout = outer.findViewById(R.id.jaimeclick);
+        likeLayout.setOnClickListener(new LikeClickListener(this));
         LinearLayout shareclick = outer.findViewById(R.id.shareclick);
         shareclick.setOnClickListener(new ShareClickListener(this));
     }
