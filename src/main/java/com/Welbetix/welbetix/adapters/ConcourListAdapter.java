@@ -93,9 +93,6 @@ public class ConcourListAdapter extends BaseAdapter
     @Override
     public View getView(int position, View view, ViewGroup parent) {
 
-        // The listeners capture this copy, so the clicked index is the one bound here.
-        final int position1 = position;
-
         if (view == null)
             view = inflater.inflate(R.layout.cell, null);
 
@@ -117,7 +114,7 @@ public class ConcourListAdapter extends BaseAdapter
                 profile.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Profileinformation.openPostDetails(contestIds.get(position1),"Concour");
+                        Profileinformation.openPostDetails(contestIds.get(position),"Concour");
                     }
                 });
             } else {
@@ -131,7 +128,7 @@ public class ConcourListAdapter extends BaseAdapter
                         @Override
                         public void onClick(View v) {
 
-                            Concour.openDetails(contestIds.get(position1));
+                            Concour.openDetails(contestIds.get(position));
 
                         }
                     });

@@ -87,9 +87,6 @@ public EmploiListAdapter(Profileinformation act,ArrayList<String>name,ArrayList<
     @Override
     public View getView(int position, View view, ViewGroup parent) {
 
-        // The listener captures this copy, so the row index is fixed when the cell is bound.
-        final int position1 = position;
-
         // Recycled cells come back with the previous row's content; the text, image and click
         // listener are all set again below.
         if (view == null)
@@ -115,7 +112,7 @@ public EmploiListAdapter(Profileinformation act,ArrayList<String>name,ArrayList<
                 profile.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        EmploiListAdapter.this.profile.openPostDetails(offerIds.get(position1),"Offre_emploi");
+                        EmploiListAdapter.this.profile.openPostDetails(offerIds.get(position),"Offre_emploi");
                     }
                 });
             } else {
@@ -125,7 +122,7 @@ public EmploiListAdapter(Profileinformation act,ArrayList<String>name,ArrayList<
                 profile.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        employmentList.openOffer(offerIds.get(position1));
+                        employmentList.openOffer(offerIds.get(position));
                     }
                 });
 
