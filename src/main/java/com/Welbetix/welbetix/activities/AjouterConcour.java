@@ -183,7 +183,7 @@ public class AjouterConcour extends AppCompatActivity implements BSImagePicker.O
                         // Month comes first, the hour uses a 24-hour clock, and the device's
                         // default time zone is used.
                         String currentDate = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss").format(new Date(System.currentTimeMillis()));
-                        classConcour c = new classConcour(AjouterConcour.this.userId,title,sex,wilaya,niveau,ageRange,description,currentDate,statusId,0);
+                        classConcour c = new classConcour(userId,title,sex,wilaya,niveau,ageRange,description,currentDate,statusId,0);
                         publishConcour(c);
                 }
 
