@@ -72,7 +72,7 @@ public class Ajouterventeachat extends AppCompatActivity implements BSImagePicke
         super.onCreate(bundle);
         setContentView(R.layout.ajouterventeachat);
         // Starts empty rather than null, so the add handler only needs a size check.
-        selectedImages = new ArrayList();
+        selectedImages = new ArrayList<>();
         Intent intent = getIntent();
         // The category is part of both database paths built below, so it must be read before they
         // are.
@@ -89,7 +89,7 @@ public class Ajouterventeachat extends AppCompatActivity implements BSImagePicke
         categoryTitle = findViewById(R.id.titlecat);
         categoryTitle.setText(category);
 
-        descriptionField = (EditText) findViewById(R.id.getdescriptionvente);
+        descriptionField = findViewById(R.id.getdescriptionvente);
         database = FirebaseDatabase.getInstance();
 
         // Needs a signed-in user; getCurrentUser() returns null otherwise and this line throws.
@@ -105,12 +105,11 @@ public class Ajouterventeachat extends AppCompatActivity implements BSImagePicke
         // Lets the focused description field scroll instead of its parent
         descriptionField.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                if (Ajouterventeachat.this.descriptionField.hasFocus()) {
+                if (descriptionField.hasFocus()) {
                     view.getParent().requestDisallowInterceptTouchEvent(true);
-                    // 255 masks the action code and 8 is ACTION_SCROLL. That event returns
-                    // interception to the parent and is consumed. Other events return false and
-                    // reach the field.
-                    if ((motionEvent.getAction() & 255) == 8) {
+                    // A scroll event returns interception to the parent and is consumed. Other
+                    // events return false and reach the field.
+                    if ((motionEvent.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_SCROLL) {
                         view.getParent().requestDisallowInterceptTouchEvent(false);
                         return true;
                     }
@@ -120,35 +119,35 @@ public class Ajouterventeachat extends AppCompatActivity implements BSImagePicke
         });
 
 
-        mainImage = (CircleImageView) findViewById(R.id.getimage);
-        addImageText = (TextView) findViewById(R.id.getimage2);
+        mainImage = findViewById(R.id.getimage);
+        addImageText = findViewById(R.id.getimage2);
 
         mainImage.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                BSImagePicker.Builder btn = new BSImagePicker.Builder("com.example.welbetix.fileprovider");
-                btn.setMaximumDisplayingImages(Integer.MAX_VALUE);
-                btn.isMultiSelect();
-                btn.setMinimumMultiSelectCount(1);
-                btn.setMaximumMultiSelectCount(6);
-                btn.build().show(Ajouterventeachat.this.getSupportFragmentManager(), "picker");
+                BSImagePicker.Builder picker = new BSImagePicker.Builder("com.example.welbetix.fileprovider");
+                picker.setMaximumDisplayingImages(Integer.MAX_VALUE);
+                picker.isMultiSelect();
+                picker.setMinimumMultiSelectCount(1);
+                picker.setMaximumMultiSelectCount(6);
+                picker.build().show(getSupportFragmentManager(), "picker");
             }
         });
 
         addImageText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                BSImagePicker.Builder btn = new BSImagePicker.Builder("com.example.welbetix.fileprovider");
-                btn.setMaximumDisplayingImages(Integer.MAX_VALUE);
-                btn.isMultiSelect();
-                btn.setMinimumMultiSelectCount(1);
-                btn.setMaximumMultiSelectCount(6);
-                btn.build().show(Ajouterventeachat.this.getSupportFragmentManager(), "picker");
+                BSImagePicker.Builder picker = new BSImagePicker.Builder("com.example.welbetix.fileprovider");
+                picker.setMaximumDisplayingImages(Integer.MAX_VALUE);
+                picker.isMultiSelect();
+                picker.setMinimumMultiSelectCount(1);
+                picker.setMaximumMultiSelectCount(6);
+                picker.build().show(getSupportFragmentManager(), "picker");
             }
         });
 
         auth = FirebaseAuth.getInstance();
         if (intent.hasExtra("categorie")) {
             this.category = intent.getStringExtra("categorie");}
-        addButton = (Button) findViewById(R.id.ajoutervente);
+        addButton = findViewById(R.id.ajoutervente);
         addButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 String titre = titleField.getText().toString();
@@ -157,34 +156,33 @@ public class Ajouterventeachat extends AppCompatActivity implements BSImagePicke
                 String description = descriptionField.getText().toString();
                 String price = priceField.getText().toString();
                 String delivery = deliverySpinner.getSelectedItem().toString();
-                EditText editText;
+                EditText invalidField;
                 // Checked in the order title, price, description, and only the first empty one (or
                 // an invalid price) gets an error and focus. Pictures are checked last.
                 if (titre.isEmpty()) {
                     titleField.setError(getResources().getString(R.string.Enterletite));
-                    editText = titleField;
+                    invalidField = titleField;
                 } else if (!price.matches("\\d{1,10}") || Long.parseLong(price) > Integer.MAX_VALUE) {
                     priceField.setError(getResources().getString(R.string.Entrer_le_prix));
-                    editText = priceField;
+                    invalidField = priceField;
                 } else if (!description.isEmpty()) {
                     if (selectedImages.size() == 0) {
-                        Ajouterventeachat ajouterventeachat = Ajouterventeachat.this;
-                        Toast.makeText(ajouterventeachat, ajouterventeachat.getResources().getString(R.string.addpicture), 0).show();
+                        Toast.makeText(Ajouterventeachat.this, getResources().getString(R.string.addpicture), Toast.LENGTH_SHORT).show();
                         return;
                     }
                     // The price check above lets only a whole number within the int range through.
-                    int parseInt = Integer.parseInt(priceField.getText().toString());
+                    int priceValue = Integer.parseInt(price);
                     auth.getCurrentUser();
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
-                    String format = simpleDateFormat.format(new Date(System.currentTimeMillis()));
+                    String date = simpleDateFormat.format(new Date(System.currentTimeMillis()));
                     // pushKey and category are stored inside the record as well as in its path.
-                    Ajouterventeachat.this.publishVente(new venteclass(userId,titre,wilaya,etat,description,format,pushKey,category,0,parseInt,delivery));
+                    publishVente(new venteclass(userId,titre,wilaya,etat,description,date,pushKey,category,0,priceValue,delivery));
                     return;
                 } else {
                     descriptionField.setError(getResources().getString(R.string.Entrerladescription));
-                    editText = descriptionField;
+                    invalidField = descriptionField;
                 }
-                editText.requestFocus();
+                invalidField.requestFocus();
             }
         });
     }
@@ -206,29 +204,29 @@ public class Ajouterventeachat extends AppCompatActivity implements BSImagePicke
             Uri uri = this.selectedImages.get(i);
             final StorageReference imageRef = ref.child(UUID.randomUUID().toString());
             if (uri != null) {
-                final UploadTask t = imageRef.putFile(uri);
-               t.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
+                final UploadTask uploadTask = imageRef.putFile(uri);
+               uploadTask.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                     public void onSuccess(UploadTask.TaskSnapshot snapshot) {
 
                         imageRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
-                            public void onSuccess(Uri down) {
+                            public void onSuccess(Uri downloadUri) {
                                 if (failed.get()) return;
 
                               // Numbered in the order URLs arrive, not the order picked. Three
                               // pictures give photo0, photo1 and photo2.
                               statusRef.child(pushKey)
                                        .child("albumphoto").
-                                        child("photo"+ String.valueOf(uploadedCount)).setValue(down.toString());
+                                        child("photo"+ String.valueOf(uploadedCount)).setValue(downloadUri.toString());
                                 uploadedCount++;
                                 // Linking to the user, closing the dialog and moving to VenteAchat
                                 // happen only once every picture has a URL. A failed upload is
                                 // never counted: it shows a toast and closes the dialog, so the
                                 // user can submit again.
                                 if (uploadedCount== selectedImages.size()) {
-                                    monstatut todakra = new monstatut(pushKey);
+                                    monstatut userStatus = new monstatut(pushKey);
 
                                    userStatusRef.child(pushKey)
-                                            .setValue(todakra);
+                                            .setValue(userStatus);
                                     loadingDialog.dismissLoading();
                                     Intent intent = new Intent(getBaseContext(), VenteAchat.class);
                                     startActivity(intent);
@@ -238,15 +236,15 @@ public class Ajouterventeachat extends AppCompatActivity implements BSImagePicke
                     }
                 });
 
-                t.addOnFailureListener(new OnFailureListener() {
+                uploadTask.addOnFailureListener(new OnFailureListener() {
                     public void onFailure(Exception exc) {
                         failed.set(true);
                         statusRef.child(pushKey).removeValue();
-                        Toast.makeText(Ajouterventeachat.this, "Failed " + exc.getMessage(), 0).show();
+                        Toast.makeText(Ajouterventeachat.this, "Failed " + exc.getMessage(), Toast.LENGTH_SHORT).show();
                         loadingDialog.dismissLoading();
                     }
                 });
-                t.addOnProgressListener(new OnProgressListener<UploadTask.TaskSnapshot>() {
+                uploadTask.addOnProgressListener(new OnProgressListener<UploadTask.TaskSnapshot>() {
                     public void onProgress(UploadTask.TaskSnapshot snapshot) {
                         snapshot.getBytesTransferred();
                         snapshot.getTotalByteCount();
@@ -257,23 +255,22 @@ public class Ajouterventeachat extends AppCompatActivity implements BSImagePicke
 
     }
 
-    public void onMultiImageSelected(List<Uri> list, String str) {
+    public void onMultiImageSelected(List<Uri> list, String tag) {
         // Replaces any earlier selection with a copy of the list. Only the first picture is
         // previewed, and an empty list throws on get(0).
         this.selectedImages = new ArrayList<Uri>(list);
         com.bumptech.glide.Glide.with(this).load(list.get(0)).into(this.mainImage);
     }
 
-    public void onCancelled(boolean z, String str) {
+    public void onCancelled(boolean isMultiSelect, String tag) {
     }
 
     /**
      * Replaces the whole selection with this single picture.
      */
-    public void onSingleImageSelected(Uri uri, String str) {
-        ArrayList<Uri> arrayList = new ArrayList<Uri>();
-        this.selectedImages = arrayList;
-        arrayList.add(uri);
+    public void onSingleImageSelected(Uri uri, String tag) {
+        this.selectedImages = new ArrayList<Uri>();
+        this.selectedImages.add(uri);
         com.bumptech.glide.Glide.with(this).load(uri).into(this.mainImage);
     }
 
