@@ -75,13 +75,13 @@ public class listeventeachat extends AppCompatActivity implements  ScrollListene
     public void Ajouter(MenuItem item)
     {
         Intent intent = getIntent();
-        Intent homeIntent = new Intent(getBaseContext(),Ajouterventeachat.class);
+        Intent addIntent = new Intent(getBaseContext(),Ajouterventeachat.class);
         if (intent.hasExtra("categorie"))
         {
-            homeIntent.putExtra("categorie",selectedCategory);
+            addIntent.putExtra("categorie",selectedCategory);
         }
 
-        startActivity(homeIntent);
+        startActivity(addIntent);
 
     }
     public void Home(MenuItem item)
@@ -94,7 +94,7 @@ public class listeventeachat extends AppCompatActivity implements  ScrollListene
      * An empty minimum or maximum price string means no bound on that side. The other filters
      * match on equality, with the wildcard values noted below.
      */
-    public void loadFilteredListings(String wilayaFltr,String etatFlter,String category,String mPrice,String maxPrice,String fLiv)
+    public void loadFilteredListings(String wilayaFilter,String etatFilter,String category,String minPrice,String maxPrice,String livraisonFilter)
     {
 
 
@@ -133,17 +133,17 @@ public class listeventeachat extends AppCompatActivity implements  ScrollListene
                     // the difference is in whole seconds.
                     SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
 
-                    Date date2;
+                    Date postDate;
                     String currentDateTimeString = dateFormat.format(new Date(System.currentTimeMillis()));
                     try {
-                        date2 = dateFormat.parse(date);
+                        postDate = dateFormat.parse(date);
                         Date currentDate = dateFormat.parse(currentDateTimeString);
 
 
                         // A stored date in the future gives a negative difference and shows as
                         // "just now". Example: 5,400,000 ms gives minutes 90, hours 1, days 0, so
                         // the label is "1" plus R.string.h.
-                        long difference = currentDate.getTime() - date2.getTime();
+                        long difference = currentDate.getTime() - postDate.getTime();
                         long minutes = difference / 60000;
                         long hours = difference / 3600000;
                         long days = difference / 86400000;
@@ -153,25 +153,25 @@ public class listeventeachat extends AppCompatActivity implements  ScrollListene
                         // string.
                         long months = (long)(difference / 2.6279999994240003E9);
                         long years = difference / 31536000000L;
-                        String elaspminute = String.valueOf(minutes);
-                        String elaspshours = String.valueOf(hours);
-                        String elaspsjours = String.valueOf(days);
-                        String elaspssemaine = String.valueOf(weeks);
-                        String elaspsmois = String.valueOf(months);
+                        String elapsedMinutes = String.valueOf(minutes);
+                        String elapsedHours = String.valueOf(hours);
+                        String elapsedDays = String.valueOf(days);
+                        String elapsedWeeks = String.valueOf(weeks);
+                        String elapsedMonths = String.valueOf(months);
 
 
                         if (minutes < 1) {
                             date = getResources().getString(R.string.justnow);
                         } else if (hours < 1) {
-                            date = elaspminute + getResources().getString(R.string.min);
+                            date = elapsedMinutes + getResources().getString(R.string.min);
                         } else if (days < 1) {
-                            date = elaspshours + getResources().getString(R.string.h);
+                            date = elapsedHours + getResources().getString(R.string.h);
                         } else if (weeks < 1) {
-                            date = elaspsjours + " jrs";
+                            date = elapsedDays + " jrs";
                         } else if (months < 1) {
-                          date =  elaspssemaine+ "  Semaine";
+                          date =  elapsedWeeks+ "  Semaine";
                         } else if (years < 1) {
-                            date =  elaspsmois+ "  mois";
+                            date =  elapsedMonths+ "  mois";
                         }
                     } catch (ParseException e) {
                         e.printStackTrace();
@@ -190,16 +190,16 @@ public class listeventeachat extends AppCompatActivity implements  ScrollListene
 
                     wilaya = String.valueOf(postSnapshot.child("wileya").getValue());
                     // "Non spécifié" on either the filter or the item matches any wilaya.
-                    if (wilayaFltr.equals("Non spécifié") || wilaya.equals("Non spécifié") || wilayaFltr.equals(wilaya)) {
+                    if (wilayaFilter.equals("Non spécifié") || wilaya.equals("Non spécifié") || wilayaFilter.equals(wilaya)) {
                         etat = String.valueOf(postSnapshot.child("etat").getValue());
 
 
                         // "Tous" on either the filter or the item matches any état.
-                        if (etatFlter.equals("Tous") || etat.equals("Tous") || etatFlter.equals(etat)) {
+                        if (etatFilter.equals("Tous") || etat.equals("Tous") || etatFilter.equals(etat)) {
                             livraison = String.valueOf(postSnapshot.child("livraison").getValue());
 
                             // For livraison, only a filter value of "Tous" acts as a wildcard.
-                            if (fLiv.equals("Tous") || fLiv.equals("Tous") || livraison.equals(fLiv)) {
+                            if (livraisonFilter.equals("Tous") || livraison.equals(livraisonFilter)) {
                                 price = String.valueOf(postSnapshot.child("prix").getValue());
                                 // A stored price that is not an integer throws
                                 // NumberFormatException here, and so do non-numeric bounds in the
@@ -207,12 +207,12 @@ public class listeventeachat extends AppCompatActivity implements  ScrollListene
                                 int priceInt = Integer.valueOf(price);
 
 
-                                if (!mPrice.isEmpty() && !maxPrice.isEmpty()) {
-                                    int mPriceInt = Integer.valueOf(mPrice);
-                                    int maxP = Integer.valueOf(maxPrice);
+                                if (!minPrice.isEmpty() && !maxPrice.isEmpty()) {
+                                    int minPriceInt = Integer.valueOf(minPrice);
+                                    int maxPriceInt = Integer.valueOf(maxPrice);
                                     // Both bounds are inclusive: a price equal to the minimum or
                                     // the maximum is kept.
-                                    if (mPriceInt > priceInt || maxP < priceInt) {
+                                    if (minPriceInt > priceInt || maxPriceInt < priceInt) {
 
                                     } else {
 
@@ -227,10 +227,10 @@ public class listeventeachat extends AppCompatActivity implements  ScrollListene
 
                                     }
                                 }
-                                else if(!mPrice.isEmpty() && maxPrice.isEmpty())
+                                else if(!minPrice.isEmpty() && maxPrice.isEmpty())
                                 {
-                                    int mInt = Integer.valueOf(mPrice);
-                                    if (mInt > priceInt)
+                                    int minPriceInt = Integer.valueOf(minPrice);
+                                    if (minPriceInt > priceInt)
                                     {
 
                                     }
@@ -246,10 +246,10 @@ public class listeventeachat extends AppCompatActivity implements  ScrollListene
 
                                     }
                                 }
-                                else if (mPrice.isEmpty() && !maxPrice.isEmpty())
+                                else if (minPrice.isEmpty() && !maxPrice.isEmpty())
                                 {
-                                    int mInt = Integer.valueOf(maxPrice);
-                                    if (mInt < priceInt)
+                                    int maxPriceInt = Integer.valueOf(maxPrice);
+                                    if (maxPriceInt < priceInt)
                                     {
 
                                     }
@@ -264,7 +264,7 @@ public class listeventeachat extends AppCompatActivity implements  ScrollListene
 
                                     }
                                 }
-                                else if (maxPrice.isEmpty() && mPrice.isEmpty())
+                                else if (maxPrice.isEmpty() && minPrice.isEmpty())
                                 {
 
                                     listTitles.add(title);
@@ -363,39 +363,39 @@ public class listeventeachat extends AppCompatActivity implements  ScrollListene
 
                         SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
 
-                        Date date2;
+                        Date postDate;
                         String currentDateTimeString = dateFormat.format(new Date(System.currentTimeMillis()));
                         try {
-                            date2 = dateFormat.parse(date);
+                            postDate = dateFormat.parse(date);
                             Date currentDate = dateFormat.parse(currentDateTimeString);
 
 
-                            long difference = currentDate.getTime() - date2.getTime();
+                            long difference = currentDate.getTime() - postDate.getTime();
                             long minutes = difference / 60000;
                             long hours = difference / 3600000;
                             long days = difference / 86400000;
                             long weeks = difference / 604800000;
                             long months = (long)(difference / 2.6279999994240003E9);
                             long years = difference / 31536000000L;
-                            String elaspminute = String.valueOf(minutes);
-                            String elaspshours = String.valueOf(hours);
-                            String elaspsjours = String.valueOf(days);
-                            String elaspssemaine = String.valueOf(weeks);
-                            String elaspsmois = String.valueOf(months);
+                            String elapsedMinutes = String.valueOf(minutes);
+                            String elapsedHours = String.valueOf(hours);
+                            String elapsedDays = String.valueOf(days);
+                            String elapsedWeeks = String.valueOf(weeks);
+                            String elapsedMonths = String.valueOf(months);
 
 
                             if (minutes < 1) {
                                 date = getResources().getString(R.string.justnow);
                             } else if (hours < 1) {
-                                date = elaspminute + getResources().getString(R.string.min);
+                                date = elapsedMinutes + getResources().getString(R.string.min);
                             } else if (days < 1) {
-                                date = elaspshours + getResources().getString(R.string.h);
+                                date = elapsedHours + getResources().getString(R.string.h);
                             } else if (weeks < 1) {
-                                date = elaspsjours + " jrs";
+                                date = elapsedDays + " jrs";
                             } else if (months < 1) {
-                                date =  elaspssemaine+ "  Semaine";
+                                date =  elapsedWeeks+ "  Semaine";
                             } else if (years < 1) {
-                                date =  elaspsmois+ "  mois";
+                                date =  elapsedMonths+ "  mois";
                             }
 
                             // Listings whose date cannot be parsed are skipped
@@ -489,9 +489,9 @@ public class listeventeachat extends AppCompatActivity implements  ScrollListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_listeventeachat);
-        scrollView = (ScrollViewExt) findViewById(R.id.scrl);
+        scrollView = findViewById(R.id.scrl);
         scrollView.setScrollViewListener(this);
-        loader = new LoadingDialog(listeventeachat.this);
+        loader = new LoadingDialog(this);
         // Without a "categorie" extra nothing is loaded below and this dialog stays up.
         loader.showLoading();
 
@@ -506,12 +506,11 @@ public class listeventeachat extends AppCompatActivity implements  ScrollListene
             toolbarTitle = findViewById(R.id.toolbar_title);
             toolbarTitle.setText(selectedCategory);
 
-            Query[] qrs = new Query[1];
 
 
 
-            qrs[0] = FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child(selectedCategory);
-            qrs[0].orderByChild("date").addListenerForSingleValueEvent(new ValueEventListener() {
+            Query query = FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child(selectedCategory);
+            query.orderByChild("date").addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onCancelled(DatabaseError error) {
 
@@ -652,13 +651,13 @@ public class listeventeachat extends AppCompatActivity implements  ScrollListene
     public void profile(MenuItem item)
     {
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
-        String UserId = user.getUid();
+        String userId = user.getUid();
         String photoUrl = String.valueOf(user.getPhotoUrl());
 
 
         FirebaseDatabase.getInstance()
                 .getReference("User")
-                .child(UserId).addListenerForSingleValueEvent(new ValueEventListener() {
+                .child(userId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError error) {
 
@@ -669,7 +668,7 @@ public class listeventeachat extends AppCompatActivity implements  ScrollListene
 
                 String name = String.valueOf(snapshot.child("nom").getValue());
                 Intent nextIntent = new Intent(getBaseContext(), Profileinformation.class);
-                nextIntent.putExtra("userid",UserId);
+                nextIntent.putExtra("userid",userId);
                 nextIntent.putExtra("userphoto",photoUrl);
                 nextIntent.putExtra("name",name);
                 startActivity(nextIntent);
@@ -682,7 +681,7 @@ public class listeventeachat extends AppCompatActivity implements  ScrollListene
     }
     public void retour2(MenuItem item)
     {
-        Intent retourrIntent = new Intent(getBaseContext(),VenteAchat.class);
-        startActivity(retourrIntent);
+        Intent backIntent = new Intent(getBaseContext(),VenteAchat.class);
+        startActivity(backIntent);
     }
 }
