@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.view.inputmethod.InputMethod;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -60,7 +59,7 @@ public class afficherarticleavendre extends AppCompatActivity {
      */
     int likesCount = 0, photoIndex = 0, commentCount = 0;
     String category, userName, photoUrl, ownerId, commentKey, title, description, state, commenterId, ownerPhoto, wilaya,
-            price, delivery, date, commentsCount, timeAgo, authorName;
+            price, delivery, date, commentContent, timeAgo, authorName;
     /**
      * Filled by ArticleListener from the article's comments, and again by loadComments.
      * DeleteConfirmListener3 reads it.
@@ -82,17 +81,17 @@ public class afficherarticleavendre extends AppCompatActivity {
      */
     private void postComment(classcomments comments, String keyid, classcommentsnotif commentsnotif){
 
-        DatabaseReference where = FirebaseDatabase.getInstance().getReference("Statut")
+        DatabaseReference commentsRef = FirebaseDatabase.getInstance().getReference("Statut")
                 .child("Vente_achat")
                 .child(category)
                 .child(keyid).child("Comments");
 
         // push() only generates a unique key locally and writes nothing. The same key is used for
         // the comment and its notification, so confirmDeleteComment can remove both with one key.
-        String getnode = where.push().getKey();
+        String newKey = commentsRef.push().getKey();
         String currentuserid = FirebaseAuth.getInstance().getCurrentUser().getUid();
 
-        where.addListenerForSingleValueEvent(new ValueEventListener() {
+        commentsRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError error) {
 
@@ -101,14 +100,14 @@ public class afficherarticleavendre extends AppCompatActivity {
             @Override
             public void onDataChange(DataSnapshot datasnapshot) {
 
-                where
-                        .child(getnode)
+                commentsRef
+                        .child(newKey)
                         .setValue(comments);
 
 
                 // The owner only gets a notification for comments written by someone else
                 if (!ownerId.equals(currentuserid)) {
-                    userStatusRef.child(getnode).setValue(commentsnotif);
+                    userStatusRef.child(newKey).setValue(commentsnotif);
 
                 }
 
@@ -127,11 +126,11 @@ public class afficherarticleavendre extends AppCompatActivity {
      * The extra keys "userid", "userphoto" and "name" match those sent by ProfileClickListener.
      */
     public void openProfile(String userid , String username , String userphoto){
-        Intent theirid = new Intent(getBaseContext(), Profileinformation.class);
-        theirid.putExtra("userid",userid );
-        theirid.putExtra("userphoto",userphoto );
-        theirid.putExtra("name",username );
-        startActivity(theirid);
+        Intent profileIntent = new Intent(getBaseContext(), Profileinformation.class);
+        profileIntent.putExtra("userid",userid );
+        profileIntent.putExtra("userphoto",userphoto );
+        profileIntent.putExtra("name",username );
+        startActivity(profileIntent);
     }
 
     /**
@@ -142,7 +141,7 @@ public class afficherarticleavendre extends AppCompatActivity {
     public void confirmDeleteComment(String keyid, String userid) {
 
         // The article key comes from the launching intent, not from the comment.
-        String keyidd = getIntent().getStringExtra("keyid");
+        String articleKey = getIntent().getStringExtra("keyid");
 
 
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
@@ -163,20 +162,20 @@ public class afficherarticleavendre extends AppCompatActivity {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
-                    DatabaseReference where = FirebaseDatabase.getInstance().getReference("Statut")
+                    DatabaseReference commentRef = FirebaseDatabase.getInstance().getReference("Statut")
                             .child("Vente_achat")
                             .child(category)
-                            .child(keyidd).child("Comments").child(keyid);
+                            .child(articleKey).child("Comments").child(keyid);
 
 
                     // This is the notification copy under the article owner's node, stored with
                     // the same key as the comment (see postComment).
-                    DatabaseReference where1 = FirebaseDatabase.getInstance().getReference("User")
+                    DatabaseReference notificationRef = FirebaseDatabase.getInstance().getReference("User")
                             .child(ownerId).child("mes_statut").child("Comments").child(keyid);
 
 
-                    where.removeValue();
-                    where1.removeValue();
+                    commentRef.removeValue();
+                    notificationRef.removeValue();
 
 
                     // Reload the screen so the deleted comment disappears
@@ -198,10 +197,10 @@ public class afficherarticleavendre extends AppCompatActivity {
      * list. Names and photos start empty and are set later at their comment's index, per
      * commenter, as their user nodes arrive.
      */
-    public void loadComments(final ListView theirlistview) {
-        String adsidd = getIntent().getStringExtra("keyid");
+    public void loadComments(final ListView listView) {
+        String articleKey = getIntent().getStringExtra("keyid");
 
-        FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child(category).child(adsidd).child("Comments").addListenerForSingleValueEvent(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child(category).child(articleKey).child("Comments").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError error) {
 
@@ -210,12 +209,12 @@ public class afficherarticleavendre extends AppCompatActivity {
             @Override
             public void onDataChange(DataSnapshot datasnapshot) {
 
-                final ArrayList<String> countincremente = new ArrayList<>();
+                final ArrayList<String> commentContents = new ArrayList<>();
                 final ArrayList<String> username = new ArrayList<>();
                 final ArrayList<String> userphoto = new ArrayList<>();
                 final ArrayList<String> commenttime = new ArrayList<>();
                 final ArrayList<String> commenteruserid = new ArrayList<>();
-                final ArrayList<String> getkey = new ArrayList<>();
+                final ArrayList<String> keys = new ArrayList<>();
 
                 commentKeys = new ArrayList<>();
                 for (DataSnapshot snapshot : datasnapshot.getChildren()) {
@@ -223,7 +222,7 @@ public class afficherarticleavendre extends AppCompatActivity {
                     commentKeys.add(snapshot.getKey());
                     commentKey = snapshot.getKey();
 
-                    commentsCount = String.valueOf(snapshot.child("comments").getValue());
+                    commentContent = String.valueOf(snapshot.child("comments").getValue());
                     timeAgo = String.valueOf(snapshot.child("date").getValue());
 
 
@@ -232,14 +231,14 @@ public class afficherarticleavendre extends AppCompatActivity {
 
                     // Now is formatted and parsed back with the same pattern, so both dates have
                     // whole-second precision in the same time zone.
-                    String date1Format = simpleDateFormat.format(new Date(System.currentTimeMillis()));
+                    String now = simpleDateFormat.format(new Date(System.currentTimeMillis()));
 
                     Date startDate;
                     Date endDate;
                     long milliseconds;
                     try {
                         startDate = simpleDateFormat.parse(timeAgo);
-                        endDate = simpleDateFormat.parse(date1Format);
+                        endDate = simpleDateFormat.parse(now);
                         milliseconds = endDate.getTime() - startDate.getTime();
 
                         // Each unit is an integer division of the same difference. For example,
@@ -289,10 +288,10 @@ public class afficherarticleavendre extends AppCompatActivity {
 
                     commenterId = String.valueOf(snapshot.child("userid").getValue());
 
-                    countincremente.add(commentsCount);
+                    commentContents.add(commentContent);
                     commenttime.add(timeAgo);
                     commenteruserid.add(commenterId);
-                    getkey.add(commentKey);
+                    keys.add(commentKey);
 
 
                 }
@@ -321,8 +320,8 @@ public class afficherarticleavendre extends AppCompatActivity {
                             // The adapter is rebuilt after each commenter arrives, so the list
                             // fills in step by step.
                             final CommentsAdapter customAdapter = new CommentsAdapter(afficherarticleavendre.this,
-                                    countincremente, username, userphoto, commenttime, commenteruserid, getkey);
-                            theirlistview.setAdapter(customAdapter);
+                                    commentContents, username, userphoto, commenttime, commenteruserid, keys);
+                            listView.setAdapter(customAdapter);
                         }
                     });
 
@@ -384,18 +383,18 @@ public class afficherarticleavendre extends AppCompatActivity {
 
 
         FirebaseUser currentuser = FirebaseAuth.getInstance().getCurrentUser();
-        String curretusearuri = "";
+        String currentUserPhoto = "";
         // The photo is loaded only when the account has one. Otherwise the layout's default image
         // stays.
         if (currentuser.getPhotoUrl() != null) {
 
-            curretusearuri = currentuser.getPhotoUrl().toString();
+            currentUserPhoto = currentuser.getPhotoUrl().toString();
 
 
         }
 
         if (currentuser.getPhotoUrl() != null) {
-            Glide.with(this).load(curretusearuri).into(currentUserImage);
+            Glide.with(this).load(currentUserPhoto).into(currentUserImage);
         }
 
 
@@ -414,15 +413,15 @@ public class afficherarticleavendre extends AppCompatActivity {
 
 
         Intent intentextra = getIntent();
-        String UserId = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        String userId = FirebaseAuth.getInstance().getCurrentUser().getUid();
 
-        String keyIdAdsVenten = intentextra.getStringExtra("keyid");
+        String keyId = intentextra.getStringExtra("keyid");
 
 
         // The comments section is made visible only when the article already has a "Comments"
         // child.
         final LinearLayout commentsLayout = findViewById(R.id.affcmnttext);
-        FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child(category).child(keyIdAdsVenten).addListenerForSingleValueEvent(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child(category).child(keyId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError error) {
 
@@ -441,10 +440,10 @@ public class afficherarticleavendre extends AppCompatActivity {
             }
         });
 
-        articleRef = rootDatabase.getReference("Statut").child("Vente_achat").child(category).child(keyIdAdsVenten);
+        articleRef = rootDatabase.getReference("Statut").child("Vente_achat").child(category).child(keyId);
         // ArticleListener fills the views, sets ownerId and userStatusRef, and wires the buttons
         // once the article is read.
-        articleRef.addListenerForSingleValueEvent(new ArticleListener(this, keyIdAdsVenten, UserId, intentextra));
+        articleRef.addListenerForSingleValueEvent(new ArticleListener(this, keyId, userId, intentextra));
 
         loadingDialog.dismissLoading();
 
@@ -458,8 +457,8 @@ public class afficherarticleavendre extends AppCompatActivity {
     public void onShowPopup(View view) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        View theview = getLayoutInflater().inflate(R.layout.fb_popup_layout, null);
-        builder.setView(theview);
+        View popupView = getLayoutInflater().inflate(R.layout.fb_popup_layout, null);
+        builder.setView(popupView);
 
         final Dialog dialog = builder.create();
 
@@ -470,27 +469,27 @@ public class afficherarticleavendre extends AppCompatActivity {
         // screen.
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 
-        commentsList = theview.findViewById(R.id.commentsListView);
-        final EditText commentInput = theview.findViewById(R.id.getcmnt);
+        commentsList = popupView.findViewById(R.id.commentsListView);
+        final EditText commentInput = popupView.findViewById(R.id.getcmnt);
 
         loadComments(commentsList);
 
-        ImageButton postCommentButton = theview.findViewById(R.id.sendcmnt);
+        ImageButton postCommentButton = popupView.findViewById(R.id.sendcmnt);
         postCommentButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 Intent intentextra = getIntent();
-                final String getcmnttext = commentInput.getText().toString();
+                final String text = commentInput.getText().toString();
 
                 // Empty text is ignored. Whitespace-only text is still posted.
-                if (!getcmnttext.isEmpty()) {
+                if (!text.isEmpty()) {
 
 
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     // toggleSoftInput flips the keyboard state, so it hides the keyboard if it is
                     // shown.
-                    imm.toggleSoftInput(InputMethod.SHOW_EXPLICIT, 0);
+                    imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
 
                     String keyid = intentextra.getStringExtra("keyid");
 
@@ -498,16 +497,16 @@ public class afficherarticleavendre extends AppCompatActivity {
                     FirebaseUser userObj = FirebaseAuth.getInstance().getCurrentUser();
 
                     commentInput.getText().clear();
-                    String commentusrid = userObj.getUid();
+                    String authorId = userObj.getUid();
                     // This must be the same pattern that loadComments and ArticleListener parse.
                     // Otherwise the relative time labels fall back to the raw string.
-                    String formatedTimee = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss").format(new Date(System.currentTimeMillis()));
+                    String time = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss").format(new Date(System.currentTimeMillis()));
 
-                    classcomments comments = new classcomments(commentusrid, getcmnttext, formatedTimee);
+                    classcomments comments = new classcomments(authorId, text, time);
 
                     // Carries the category and article key so the notification identifies this
                     // article.
-                    classcommentsnotif commentsnotif = new classcommentsnotif(commentusrid, getcmnttext, formatedTimee, category, keyid, "0");
+                    classcommentsnotif commentsnotif = new classcommentsnotif(authorId, text, time, category, keyid, "0");
 
 
                     postComment(comments, keyid, commentsnotif);
