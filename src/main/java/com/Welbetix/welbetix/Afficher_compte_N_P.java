@@ -79,11 +79,11 @@ public class Afficher_compte_N_P extends AppCompatActivity {
     ViewPager imagePager;
     ImageButton deleteButton;
     ImageButton backButton;
-    LoadingDialog helper;
+    LoadingDialog loadingDialog;
 
     //to store  comment variables values, account information and photos
     String commentKey;
-    String commentsCount;
+    String commentContent;
     String commentTime;
     String accountType;
     String description;
@@ -125,17 +125,17 @@ public class Afficher_compte_N_P extends AppCompatActivity {
         // push().getKey() creates a new unique key on the client without writing anything. The
         // same key names both the comment under the post and the owner's notification copy, so
         // confirmDeleteComment and the post deletion can remove both with one key.
-        final String likeKey = ref.push().getKey();
+        final String newKey = ref.push().getKey();
         final String currentUserId = FirebaseAuth.getInstance().getCurrentUser().getUid();
         ref.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                ref.child(likeKey).setValue(comment);
+                ref.child(newKey).setValue(comment);
                 // No notification is written when the owner comments on their own post. userId and
                 // commentsRef are only set once the post has loaded in onCreate, so this depends
                 // on that load having finished.
                 if (!userId.equals(currentUserId)) {
-                    commentsRef.child(likeKey).setValue(notification);
+                    commentsRef.child(newKey).setValue(notification);
                 }
                 // Resets the selection and reloads from the database so the new comment appears in
                 // the list.
@@ -166,7 +166,7 @@ public class Afficher_compte_N_P extends AppCompatActivity {
      * et le deuxième de l'annuler*/
  /*la méthode commence par récupérer la clé unique de la publication à partir de l'intent pour accéder à la publication dans la base de données.
     Elle vérifie ensuite si l'utilisateur actuel est l'auteur du commentaire ou s'il est un administrateur pour pouvoir supprimer le commentaire.*/
-    public void confirmDeleteComment(final String commentKey, final String Commentuserid) {
+    public void confirmDeleteComment(final String commentKey, final String commentUserId) {
 
         // The post key comes from the launching intent's "keyid" extra, the same extra onCreate
         // uses.
@@ -174,7 +174,7 @@ public class Afficher_compte_N_P extends AppCompatActivity {
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         // Only the comment's author, or the user whose uid equals R.string.Adminid, gets the
         // dialog. For anyone else this call does nothing.
-        if (user.getUid().equals(Commentuserid) ||
+        if (user.getUid().equals(commentUserId) ||
                 user.getUid().equals(getResources().getString(R.string.Adminid))) {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -195,10 +195,10 @@ public class Afficher_compte_N_P extends AppCompatActivity {
                             .child(commentKey);
                     // The owner's notification copy shares the comment's key, so the same key
                     // removes it.
-                    DatabaseReference ref2 = FirebaseDatabase.getInstance().getReference("User").child(userId)
+                    DatabaseReference notificationRef = FirebaseDatabase.getInstance().getReference("User").child(userId)
                             .child("mes_statut").child("Comments").child(commentKey);
                     ref.removeValue();
-                    ref2.removeValue();
+                    notificationRef.removeValue();
                     // Finishing and restarting with the same intent reloads the screen without the
                     // comment. The two removals are not awaited first.
                     finish();
@@ -227,7 +227,7 @@ public class Afficher_compte_N_P extends AppCompatActivity {
         FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child(accountType).child(kid).child("Comments").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                final ArrayList<String> cmtcounts =new ArrayList<>();
+                final ArrayList<String> cmtcontents =new ArrayList<>();
                 final ArrayList<String> cmtname =new ArrayList<>();
                 final ArrayList<String >cmtphoto= new ArrayList<>();
                 final ArrayList<String >cmttime= new ArrayList<>();
@@ -239,7 +239,7 @@ public class Afficher_compte_N_P extends AppCompatActivity {
                 for (DataSnapshot post : snapshot.getChildren()) {
                     commentKey = post.getKey();
                     commentKeys.add(post.getKey());
-                    commentsCount = String.valueOf(post.child("comments").getValue());
+                    commentContent = String.valueOf(post.child("comments").getValue());
                     commentTime = String.valueOf(post.child("date").getValue());
                     // This pattern must match the one used to write comments in onShowPopup. A
                     // stored date in any other shape throws ParseException and is shown as stored.
@@ -260,11 +260,11 @@ public class Afficher_compte_N_P extends AppCompatActivity {
                         // 31,536,000,000, which is past the int maximum of 2,147,483,647. The week
                         // divisor, 604,800,000, still fits in an int.
                         long year= (elapsed / (365L * 24 * 60 * 60 * 1000));
-                        String minss = String.valueOf(minutes);
-                        String hourss = String.valueOf(hours);
-                        String dayss = String.valueOf(days);
-                        String weekss = String.valueOf(weeks);
-                        String monthss = String.valueOf(months);
+                        String minutesText = String.valueOf(minutes);
+                        String hoursText = String.valueOf(hours);
+                        String daysText = String.valueOf(days);
+                        String weeksText = String.valueOf(weeks);
+                        String monthsText = String.valueOf(months);
 
                         // The first matching unit wins. For example, 90 minutes elapsed gives
                         // minutes 90, hours 1 and days 0, so the label is "1" followed by
@@ -274,22 +274,22 @@ public class Afficher_compte_N_P extends AppCompatActivity {
                         if (minutes < 1)
                             commentTime = getResources().getString(R.string.justnow);
                         else if (hours < 1)
-                            commentTime = minss + getResources().getString(R.string.min);
+                            commentTime = minutesText + getResources().getString(R.string.min);
                         else if (days < 1)
-                            commentTime = hourss + getResources().getString(R.string.h);
+                            commentTime = hoursText + getResources().getString(R.string.h);
                         else if (weeks < 1)
-                            commentTime = dayss+" jrs";
+                            commentTime = daysText+" jrs";
                         else if (months < 1)
-                            commentTime= weekss + "  Semaine";
+                            commentTime= weeksText + "  Semaine";
                         else if (year < 1)
-                            commentTime= monthss + "  mois";
+                            commentTime= monthsText + "  mois";
 
 
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
                     commenterId= String.valueOf(post.child("userid").getValue());
-                    cmtcounts.add(commentsCount);
+                    cmtcontents.add(commentContent);
                     cmttime.add(commentTime);
                     cmtuserid.add(commenterId);
                     cmtkey.add(commentKey);
@@ -314,7 +314,7 @@ public class Afficher_compte_N_P extends AppCompatActivity {
                             cmtname.set(index, commenterName);
                             cmtphoto.set(index, commenterPhoto);
                             //populate list view
-                            CommentsAdapter adapter=new CommentsAdapter(Afficher_compte_N_P.this,cmtcounts,cmtname, cmtphoto, cmttime, cmtuserid,cmtkey);
+                            CommentsAdapter adapter=new CommentsAdapter(Afficher_compte_N_P.this,cmtcontents,cmtname, cmtphoto, cmttime, cmtuserid,cmtkey);
 
                             view.setAdapter(adapter);
                         }
@@ -345,8 +345,8 @@ public class Afficher_compte_N_P extends AppCompatActivity {
         accountType= intent.getStringExtra("account_type");
         // The loading dialog stays up until the post data callback reaches its end and dismisses
         // it.
-        helper = new LoadingDialog(this);
-        helper.showLoading();
+        loadingDialog = new LoadingDialog(this);
+        loadingDialog.showLoading();
         /**connexion avec la base de donnée*/
         DatabaseReference ref =FirebaseDatabase.getInstance().getReference("User");
         ref.addListenerForSingleValueEvent(new ValueEventListener() {
@@ -361,14 +361,14 @@ public class Afficher_compte_N_P extends AppCompatActivity {
         FirebaseAuth.getInstance();
         firebaseDatabase = FirebaseDatabase.getInstance();
         firebaseDatabase.getReference();
-        final FirebaseUser mFirbaseUser = FirebaseAuth.getInstance().getCurrentUser();
+        final FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
         // This is an empty string when the user has no photo. Glide is only called when a photo
         // URL exists.
-        String imageS = (mFirbaseUser.getPhotoUrl() == null)
+        String currentUserPhoto = (currentUser.getPhotoUrl() == null)
                 ? ""
-                : mFirbaseUser.getPhotoUrl().toString();
-        if (mFirbaseUser.getPhotoUrl() != null) {
-            Glide.with(Afficher_compte_N_P.this).load(imageS).into(currentUserImage);
+                : currentUser.getPhotoUrl().toString();
+        if (currentUser.getPhotoUrl() != null) {
+            Glide.with(Afficher_compte_N_P.this).load(currentUserPhoto).into(currentUserImage);
 
         }
         // getCurrentUser() is dereferenced directly here and throughout, so this screen expects a
@@ -467,10 +467,10 @@ public class Afficher_compte_N_P extends AppCompatActivity {
                     // Fetch data from Firebase Realtime Database
                     FirebaseDatabase.getInstance().getReference("User").orderByChild("userid").equalTo(userId).addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
-                        public void onDataChange(DataSnapshot x) {
-                            for (DataSnapshot y : x.getChildren()) {
-                                userName = String.valueOf(y.child("nom").getValue());
-                                userPhoto = String.valueOf(y.child("photo").getValue());
+                        public void onDataChange(DataSnapshot owners) {
+                            for (DataSnapshot owner : owners.getChildren()) {
+                                userName = String.valueOf(owner.child("nom").getValue());
+                                userPhoto = String.valueOf(owner.child("photo").getValue());
 
                                 Glide.with(Afficher_compte_N_P.this).load(userPhoto).into(profileImage);
                                 nameView.setText(userName);
@@ -497,11 +497,11 @@ public class Afficher_compte_N_P extends AppCompatActivity {
                         // The long literal is needed here too, because a year in milliseconds
                         // overflows an int.
                         long year= (elapsed / (365L * 24 * 60 * 60 * 1000));
-                        String minss = String.valueOf(minutes);
-                        String hourss = String.valueOf(hours);
-                        String dayss = String.valueOf(days);
-                        String weekss = String.valueOf(weeks);
-                        String monthss = String.valueOf(months);
+                        String minutesText = String.valueOf(minutes);
+                        String hoursText = String.valueOf(hours);
+                        String daysText = String.valueOf(days);
+                        String weeksText = String.valueOf(weeks);
+                        String monthsText = String.valueOf(months);
 
                         // Same ladder as for comments. For example, 3 days gives days 3 and weeks
                         // 0, so the label is "3 jrs". A post a year old or more keeps its raw date
@@ -509,15 +509,15 @@ public class Afficher_compte_N_P extends AppCompatActivity {
                         if (minutes < 1)
                             postDate = getResources().getString(R.string.justnow);
                         else if (hours < 1)
-                            postDate = minss + getResources().getString(R.string.min);
+                            postDate = minutesText + getResources().getString(R.string.min);
                         else if (days < 1)
-                            postDate= hourss + getResources().getString(R.string.h);
+                            postDate= hoursText + getResources().getString(R.string.h);
                         else if (weeks < 1)
-                            postDate= dayss+" jrs";
+                            postDate= daysText+" jrs";
                         else if (months < 1)
-                            postDate= weekss + "  Semaine";
+                            postDate= weeksText + "  Semaine";
                         else if (year < 1)
-                            postDate= monthss + "  mois";
+                            postDate= monthsText + "  mois";
                         timeView.setText(postDate);
 
 
@@ -619,8 +619,8 @@ public class Afficher_compte_N_P extends AppCompatActivity {
                     commentInput =  findViewById(R.id.getcomment);
                     //===========================================================================================================================================================
 //===========================================================================================================================================================
-                     final LinearLayout messageclick = findViewById(R.id.messageclick);
-                    messageclick.setOnClickListener(new View.OnClickListener() {
+                     final LinearLayout messageButton = findViewById(R.id.messageclick);
+                    messageButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // A chat opens only when the viewer is not the owner, so tapping on
@@ -636,8 +636,8 @@ public class Afficher_compte_N_P extends AppCompatActivity {
                     });
 
                     database = FirebaseDatabase.getInstance();
-                    final ImageView iconlike=findViewById(R.id.jaimeidsrv);
-                    final  TextView iconname=findViewById(R.id.jjsrv);
+                    final ImageView likeIcon=findViewById(R.id.jaimeidsrv);
+                    final  TextView likeText=findViewById(R.id.jjsrv);
                     final DatabaseReference likeRef = FirebaseDatabase.getInstance().getReference().child("Statut").child("Vente_achat").child(accountType).child(kid).child("listedejaime");
                     // Likes are stored at listedejaime/<uid> with a kid field equal to that uid.
                     // This query finds the viewer's own like and, if present, shows the liked
@@ -646,8 +646,8 @@ public class Afficher_compte_N_P extends AppCompatActivity {
                         @Override
                         public void onDataChange(DataSnapshot snapshot) {
                             if(snapshot.exists()) {
-                                iconlike.setImageDrawable(getResources().getDrawable(R.drawable.jaimeblue));
-                                iconname.setTextColor(Color.parseColor("#0284FE"));
+                                likeIcon.setImageDrawable(getResources().getDrawable(R.drawable.jaimeblue));
+                                likeText.setTextColor(Color.parseColor("#0284FE"));
                             }
                         }
 
@@ -663,8 +663,8 @@ public class Afficher_compte_N_P extends AppCompatActivity {
                         public void onClick(View view) {
                             final String kid = intent.getStringExtra("keyid");
 
-                            ImageView iconlike=findViewById(R.id.jaimeidsrv);
-                             TextView iconname=findViewById(R.id.jjsrv);
+                            ImageView likeIcon=findViewById(R.id.jaimeidsrv);
+                             TextView likeText=findViewById(R.id.jjsrv);
                             DatabaseReference ref = FirebaseDatabase.getInstance().getReference().child("Statut").child("Vente_achat").child(accountType).child(kid).child("listedejaime");
                             // Each tap re-checks the database for the viewer's like rather than
                             // relying on the icon's current state.
@@ -673,16 +673,16 @@ public class Afficher_compte_N_P extends AppCompatActivity {
                                 public void onDataChange(DataSnapshot snapshot) {
                                     // un like existant est retiré, sinon il est ajouté
                                     if(snapshot.exists()) {
-                                        iconlike.setImageDrawable(getResources().getDrawable(R.drawable.pppp));
-                                        iconname.setTextColor(Color.parseColor("#808080"));
+                                        likeIcon.setImageDrawable(getResources().getDrawable(R.drawable.pppp));
+                                        likeText.setTextColor(Color.parseColor("#808080"));
                                         // Setting null removes the viewer's entry.
                                         ref.child(currentUserId).setValue(null);
                                         likeCount --;
                                     }else{
                                         keyid post = new keyid(currentUserId);
                                         likeCount ++;
-                                        iconlike.setImageDrawable(getResources().getDrawable(R.drawable.jaimeblue));
-                                        iconname.setTextColor(Color.parseColor("#0284FE"));
+                                        likeIcon.setImageDrawable(getResources().getDrawable(R.drawable.jaimeblue));
+                                        likeText.setTextColor(Color.parseColor("#0284FE"));
                                         ref.child(currentUserId).setValue(post);
                                     }
                                     // The stored total changes by the same ±1 as this screen's
@@ -703,8 +703,8 @@ public class Afficher_compte_N_P extends AppCompatActivity {
                         }
                     });
                     //===========================================================================================================================================================
-                        final LinearLayout share=findViewById(R.id.shareclick);
-                        share.setOnClickListener(new View.OnClickListener() {
+                        final LinearLayout shareButton=findViewById(R.id.shareclick);
+                        shareButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
 
@@ -718,7 +718,7 @@ public class Afficher_compte_N_P extends AppCompatActivity {
                         });
                         // Dismissed once the post fields are shown, while the photo and owner
                         // lookups may still be running.
-                        helper.dismissLoading();
+                        loadingDialog.dismissLoading();
 
                 }
                 @Override
@@ -751,10 +751,10 @@ public class Afficher_compte_N_P extends AppCompatActivity {
         commentsList = view.findViewById(R.id.commentsListView);
         loadComments(commentsList);
 
-        final EditText commentText = (EditText) view.findViewById(R.id.getcmnt);
-        ImageButton senBtn = (ImageButton) view.findViewById(R.id.sendcmnt);
+        final EditText commentText = view.findViewById(R.id.getcmnt);
+        ImageButton sendButton = view.findViewById(R.id.sendcmnt);
 
-        senBtn.setOnClickListener(new View.OnClickListener() {
+        sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View t) {
                 String comment = commentText.getText().toString();
@@ -779,9 +779,9 @@ public class Afficher_compte_N_P extends AppCompatActivity {
                     classcomments post = new classcomments(currentUserId, comment, currentDateandTime);
                     // The notification carries accountType and the post key, so it identifies
                     // which post was commented on.
-                    classcommentsnotif post_notif = new classcommentsnotif(currentUserId, comment, currentDateandTime, accountType,kid,"0");
+                    classcommentsnotif notification = new classcommentsnotif(currentUserId, comment, currentDateandTime, accountType,kid,"0");
 
-                    postComment(post, kid, post_notif);
+                    postComment(post, kid, notification);
 
                 }
             }
