@@ -82,8 +82,8 @@ public class Netflix extends AppCompatActivity implements ScrollListener {
 
         // account_type must be supplied by the caller, because it is used as a path segment here
         // and again in loadPosts.
-        Query welbetix_type = FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child(accountType);
-        welbetix_type.orderByChild("date").addListenerForSingleValueEvent(new ValueEventListener() {
+        Query postsQuery = FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child(accountType);
+        postsQuery.orderByChild("date").addListenerForSingleValueEvent(new ValueEventListener() {
 
             @Override
             public void onCancelled(DatabaseError error) {
@@ -127,16 +127,16 @@ public class Netflix extends AppCompatActivity implements ScrollListener {
 
 
     /**
-     * Despite its name, offset receives the running total loadLimit, e.g. 30 after one scroll.
+     * The limit is the running total loadLimit, e.g. 30 after one scroll.
      */
-    public void loadPosts(long offset) {
+    public void loadPosts(long limit) {
         Intent intent = getIntent();
         String accountType = intent.getStringExtra("account_type");
 
         DatabaseReference databaseRef = FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child(accountType);
-        GridView mGridView = findViewById(R.id.mygrid);
+        GridView gridView = findViewById(R.id.mygrid);
         // Push keys sort by creation time, unlike the month-first date text.
-        Query recentPostsQuery = databaseRef.limitToLast((int)offset).orderByKey();
+        Query recentPostsQuery = databaseRef.limitToLast((int)limit).orderByKey();
 
         recentPostsQuery.addListenerForSingleValueEvent(new ValueEventListener() {
 
@@ -173,11 +173,11 @@ public class Netflix extends AppCompatActivity implements ScrollListener {
                     String currentTime = sdf.format(new Date(System.currentTimeMillis()));
 
                     try {
-                        Date d1 = sdf.parse(date);
-                        Date d2 = sdf.parse(currentTime);
+                        Date postDate = sdf.parse(date);
+                        Date now = sdf.parse(currentTime);
                         // Example: a post 150 minutes old gives diffMinutes 150, diffHours 2 and
                         // diffDays 0, so the label is "2" plus R.string.h.
-                        long diff = d2.getTime() - d1.getTime();
+                        long diff = now.getTime() - postDate.getTime();
                         long diffMinutes = diff / (60 * 1000);
                         long diffHours = diff / (60L * 60 * 1000);
                         long diffDays = diff / (24 * 60 * 60 * 1000);
@@ -185,35 +185,35 @@ public class Netflix extends AppCompatActivity implements ScrollListener {
                         // average month length in milliseconds
                         long diffMonth = (long) (diff / 2.6279999994240003E9);
                         long diffYears = diff / (365L * 24 * 60 * 60 * 1000);
-                        String mint = String.valueOf(diffMinutes);
-                        String hou = String.valueOf(diffHours);
-                        String day = String.valueOf(diffDays);
-                        String week = String.valueOf(diffWeeks);
-                        String month = String.valueOf(diffMonth);
+                        String minutes = String.valueOf(diffMinutes);
+                        String hours = String.valueOf(diffHours);
+                        String days = String.valueOf(diffDays);
+                        String weeks = String.valueOf(diffWeeks);
+                        String months = String.valueOf(diffMonth);
 
                         // The labels grow from minutes up to months. A post a year old or older
                         // keeps its raw date string.
                         if (diffMinutes < 1) {
                             date = getResources().getString(R.string.justnow);
                         } else if (diffHours < 1) {
-                            date = mint + getResources().getString(R.string.min);
+                            date = minutes + getResources().getString(R.string.min);
                         } else if (diffDays < 1) {
-                            date = hou + getResources().getString(R.string.h);
+                            date = hours + getResources().getString(R.string.h);
                         } else if (diffWeeks < 1) {
-                            date = day + " jrs";
+                            date = days + " jrs";
                         } else if (diffMonth < 1) {
-                            date = week + "  Semaine";
+                            date = weeks + "  Semaine";
                         } else if (diffYears < 1) {
-                            date = month + "  mois";
+                            date = months + "  mois";
                         }
 
                         // Only added after a successful parse, so a post with a missing or
                         // malformed date is dropped from the grid.
-                        titles.add(Netflix.this.title);
-                        photos.add(Netflix.this.photo);
-                        keyIds.add(Netflix.this.keyId);
-                        dates.add(Netflix.this.date);
-                        likesList.add(Netflix.this.likes);
+                        titles.add(title);
+                        photos.add(photo);
+                        keyIds.add(keyId);
+                        dates.add(date);
+                        likesList.add(likes);
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -230,7 +230,7 @@ public class Netflix extends AppCompatActivity implements ScrollListener {
                 // from the full result.
                 OffreServiceAdapter adapter = new OffreServiceAdapter(Netflix.this, titles, photos, keyIds,
                         dates, likesList);
-                mGridView.setAdapter(adapter);
+                gridView.setAdapter(adapter);
                 loadingDialog.dismissLoading();
             }
         });
@@ -242,9 +242,9 @@ public class Netflix extends AppCompatActivity implements ScrollListener {
         Intent intent = getIntent();
         String accountType = intent.getStringExtra("account_type");
 
-        Intent intent2 = new Intent(getBaseContext(), AjouterNetflix.class);
-        intent2.putExtra("account_type", accountType);
-        startActivity(intent2);
+        Intent addIntent = new Intent(getBaseContext(), AjouterNetflix.class);
+        addIntent.putExtra("account_type", accountType);
+        startActivity(addIntent);
     }
 
     public void Home(MenuItem item) {
