@@ -61,7 +61,7 @@ public class AjouterNetflix extends AppCompatActivity implements BSImagePicker.O
     String statutKey;
     TextView toolbarTitle;
     CircleImageView imageView;
-                          TextView imageView2;
+                          TextView addImageText;
                           /**
                            * Filled only by the picker callbacks below. Each pick replaces the list
                            * rather than adding to it, and publish() needs it non-empty.
@@ -76,9 +76,9 @@ public class AjouterNetflix extends AppCompatActivity implements BSImagePicker.O
          loadingDialog = new LoadingDialog(this);
         // The account_type extra is both the toolbar text and a path segment for the database and
         // storage refs, so the intent must carry it.
-        String statutx = getIntent().getStringExtra("account_type");
+        String accountType = getIntent().getStringExtra("account_type");
         toolbarTitle = findViewById(R.id.toolbar_title1);
-        toolbarTitle.setText(statutx);
+        toolbarTitle.setText(accountType);
 
         titleEditText = findViewById(R.id.titre);
         wilayaSpinner = findViewById(R.id.getwilaya);
@@ -92,8 +92,8 @@ public class AjouterNetflix extends AppCompatActivity implements BSImagePicker.O
          // throw.
          userId = FirebaseAuth.getInstance().getCurrentUser().getUid();
         database = FirebaseDatabase.getInstance();
-        statutRef = database.getReference("Statut").child("Vente_achat").child(statutx);
-        userStatutRef = database.getReference("User").child(userId).child("mes_statut").child("Vente_achat").child(statutx);
+        statutRef = database.getReference("Statut").child("Vente_achat").child(accountType);
+        userStatutRef = database.getReference("User").child(userId).child("mes_statut").child("Vente_achat").child(accountType);
         // The key is generated once per screen, so every press of Ajouter that reaches publish()
         // writes to this same node.
         statutKey= statutRef.push().getKey();
@@ -118,7 +118,7 @@ public class AjouterNetflix extends AppCompatActivity implements BSImagePicker.O
         });
         // Initialize image views
         imageView = findViewById(R.id.getimage);
-        imageView2 = findViewById(R.id.getimage2);
+        addImageText = findViewById(R.id.getimage2);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -130,7 +130,7 @@ public class AjouterNetflix extends AppCompatActivity implements BSImagePicker.O
                 pickerDialog.build().show(getSupportFragmentManager(), "picker");
             }
         });
-        imageView2.setOnClickListener(new View.OnClickListener() {
+        addImageText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 BSImagePicker.Builder pickerDialog = new BSImagePicker.Builder("com.example.welbetix.fileprovider");
@@ -218,38 +218,36 @@ public class AjouterNetflix extends AppCompatActivity implements BSImagePicker.O
         uploadedCount = 0;
         // Set once an upload of this submit fails: its listing is then removed, and no later URL is stored.
         final AtomicBoolean failed = new AtomicBoolean();
-        DatabaseReference statut_finalRef = statutRef; String statut_finalKey = statutKey;
     String type = getIntent().getStringExtra("account_type");
-       StorageReference mountainsRef =   com.google.firebase.storage.FirebaseStorage.getInstance().getReference("Statut").child("Vente_achat").child(type);
+       StorageReference folderRef =   com.google.firebase.storage.FirebaseStorage.getInstance().getReference("Statut").child("Vente_achat").child(type);
          // The listing is written before any upload completes, so the photo children are added to
          // an existing node.
-         statut_finalRef.child(statut_finalKey).setValue(compte_ntf_pubg);
+         statutRef.child(statutKey).setValue(compte_ntf_pubg);
          for(int i=0;i<imageUris.size();i++){
             final Uri file = imageUris.get(i);
-            final StorageReference mountainsRef2 = mountainsRef.child(
+            final StorageReference imageRef = folderRef.child(
                     UUID.randomUUID().toString());
 
             if (file != null) {
 
-                final UploadTask uploadTask = mountainsRef2.putFile(file);
+                final UploadTask uploadTask = imageRef.putFile(file);
                 uploadTask.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                     @Override
                     public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
 
-                        final StorageReference ref = mountainsRef2;
-                        ref.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
+                        imageRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                             @Override
                             public void onSuccess(Uri downloadUri) {
                                 if (failed.get()) return;
                                 // N follows completion order, not pick order, because uploads
                                 // finish independently. Three images give photo0, photo1 and
                                 // photo2 in whatever order they finish.
-                                statut_finalRef.child(statut_finalKey).child("albumphoto").child("photo"+String.valueOf(uploadedCount)).setValue(downloadUri.toString());
+                                statutRef.child(statutKey).child("albumphoto").child("photo"+String.valueOf(uploadedCount)).setValue(downloadUri.toString());
                                 uploadedCount++;
                                 // Once every image is uploaded, link the post to the user and leave
                                 if(uploadedCount ==imageUris.size() ){
-                                    monstatut statut = new monstatut(statut_finalKey);
-                                    userStatutRef.child(statut_finalKey).setValue(statut);
+                                    monstatut statut = new monstatut(statutKey);
+                                    userStatutRef.child(statutKey).setValue(statut);
                                     loadingDialog.dismissLoading();
                                     Intent intent = new Intent(getBaseContext(), VenteAchat.class);
                                     startActivity(intent);
@@ -264,7 +262,7 @@ public class AjouterNetflix extends AppCompatActivity implements BSImagePicker.O
                     @Override
                     public void onFailure(Exception exception) {
                         failed.set(true);
-                        statut_finalRef.child(statut_finalKey).removeValue();
+                        statutRef.child(statutKey).removeValue();
                         // Handle unsuccessful uploads
                         Toast.makeText(AjouterNetflix.this, "Failed " + exception.getMessage(), Toast.LENGTH_SHORT).show();
                         loadingDialog.dismissLoading();
