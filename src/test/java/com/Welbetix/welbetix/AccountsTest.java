@@ -20,7 +20,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
-/** Game accounts: J24 list, J25 post, J26 show, and the shared post actions of SaleTest on Afficher_compte_N_P. */
+/** Game accounts: list, post, show, and the shared post actions of SaleTest on Afficher_compte_N_P. */
 public class AccountsTest extends SaleTest {
     private static final String TYPE = "Comptes Netflix";
 

@@ -18,7 +18,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
-/** Generic categories: J20 list, J21 filter, J22 post, J23 show, and the shared post actions of SaleTest on afficherarticleavendre. */
+/** Generic categories: list, filter, post, show, and the shared post actions of SaleTest on afficherarticleavendre. */
 public class GenericSaleTest extends SaleTest {
     private static final String CATEGORY = "Vêtements";
 
