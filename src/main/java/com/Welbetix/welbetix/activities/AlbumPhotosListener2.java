@@ -19,7 +19,7 @@ class AlbumPhotosListener2 implements ValueEventListener {
     AlbumPhotosListener2(ArticleListener listener) { this.articleListener = listener; }
     @Override public void onCancelled(DatabaseError error) {}
     @Override public void onDataChange(DataSnapshot snapshot) {
-        for (DataSnapshot snapshot1 : snapshot.getChildren()) {
+        for (DataSnapshot photo : snapshot.getChildren()) {
             articleListener.activity.photoUrl = String.valueOf(snapshot.child("photo" + String.valueOf(articleListener.activity.photoIndex)).getValue());
             articleListener.activity.photoUrls.add(articleListener.activity.photoUrl);
             articleListener.activity.photoIndex++;

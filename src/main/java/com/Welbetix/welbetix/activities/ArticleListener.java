@@ -59,22 +59,22 @@ class ArticleListener implements ValueEventListener {
         // Turn the stored date into a relative time label
         SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
         String currentDate = dateFormat.format(new Date(System.currentTimeMillis()));
-        Date orderDate, currentDateObj; long diffMillis;
+        Date postDate, currentDateObj; long diffMillis;
         try {
-            orderDate = dateFormat.parse(activity.date); currentDateObj = dateFormat.parse(currentDate);
-            diffMillis = currentDateObj.getTime() - orderDate.getTime();
+            postDate = dateFormat.parse(activity.date); currentDateObj = dateFormat.parse(currentDate);
+            diffMillis = currentDateObj.getTime() - postDate.getTime();
             final long minutes = diffMillis / (60*1000); final long hours = diffMillis / (60*60*1000);
             final long days = diffMillis / (60*60*24*1000); final long weeks = diffMillis / (60*60*24*1000*7);
             // These are the same thresholds as in loadComments. At a year or more, the raw stored
             // date stays.
             final long months = (long)(diffMillis / (60*60*24L*1000*30.41666666)); final long years = diffMillis / (60*60*24L*1000*365);
-            String m = String.valueOf(minutes), h = String.valueOf(hours), d = String.valueOf(days), w = String.valueOf(weeks), mo = String.valueOf(months);
+            String minutesText = String.valueOf(minutes), hoursText = String.valueOf(hours), daysText = String.valueOf(days), weeksText = String.valueOf(weeks), monthsText = String.valueOf(months);
             if (minutes < 1) activity.date = activity.getResources().getString(R.string.justnow);
-            else if (hours < 1) activity.date = m + activity.getResources().getString(R.string.min);
-            else if (days < 1) activity.date = h + activity.getResources().getString(R.string.h);
-            else if (weeks < 1) activity.date = d + " jrs";
-            else if (months < 1) activity.date = w + "  Semaine";
-            else if (years < 1) activity.date = mo + "  mois";
+            else if (hours < 1) activity.date = minutesText + activity.getResources().getString(R.string.min);
+            else if (days < 1) activity.date = hoursText + activity.getResources().getString(R.string.h);
+            else if (weeks < 1) activity.date = daysText + " jrs";
+            else if (months < 1) activity.date = weeksText + "  Semaine";
+            else if (years < 1) activity.date = monthsText + "  mois";
             activity.timeView.setText(activity.date);
         } catch (ParseException e) { e.printStackTrace(); }
         Glide.with(activity).load(activity.ownerPhoto).into(activity.ownerImage);

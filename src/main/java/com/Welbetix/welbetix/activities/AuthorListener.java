@@ -14,9 +14,9 @@ class AuthorListener implements ValueEventListener {
     AuthorListener(ArticleListener listener) { this.articleListener = listener; }
     @Override public void onCancelled(DatabaseError error) {}
     @Override public void onDataChange(DataSnapshot snapshot) {
-        for (DataSnapshot snapshot1 : snapshot.getChildren()) {
-            articleListener.activity.authorName = String.valueOf(snapshot1.child("nom").getValue());
-            articleListener.activity.ownerPhoto = String.valueOf(snapshot1.child("photo").getValue());
+        for (DataSnapshot owner : snapshot.getChildren()) {
+            articleListener.activity.authorName = String.valueOf(owner.child("nom").getValue());
+            articleListener.activity.ownerPhoto = String.valueOf(owner.child("photo").getValue());
             Glide.with(articleListener.activity).load(articleListener.activity.ownerPhoto).into(articleListener.activity.ownerImage);
             articleListener.activity.nameView.setText(articleListener.activity.authorName);
         }

@@ -28,10 +28,10 @@ class DeleteConfirmListener3 implements DialogInterface.OnClickListener {
             FirebaseStorage.getInstance().getReferenceFromUrl(deleteClickListener.articleListener.activity.photoUrls.get(index)).delete().addOnSuccessListener(new OnSuccessListener<Void>() { @Override public void onSuccess(Void result) {} }).addOnFailureListener(new OnFailureListener() { @Override public void onFailure(Exception e) {} });
         }
         FirebaseDatabase db = FirebaseDatabase.getInstance();
-        String videoKey = deleteClickListener.articleListener.postIntent.getStringExtra("keyid");
-        db.getReference("Statut").child("Vente_achat").child(deleteClickListener.articleListener.activity.category).child(videoKey).removeValue();
+        String articleKey = deleteClickListener.articleListener.postIntent.getStringExtra("keyid");
+        db.getReference("Statut").child("Vente_achat").child(deleteClickListener.articleListener.activity.category).child(articleKey).removeValue();
         // This is the copy under the owner's mes_statut node.
-        db.getReference("User").child(deleteClickListener.articleListener.activity.ownerId).child("mes_statut").child("Vente_achat").child(deleteClickListener.articleListener.activity.category).child(videoKey).removeValue();
+        db.getReference("User").child(deleteClickListener.articleListener.activity.ownerId).child("mes_statut").child("Vente_achat").child(deleteClickListener.articleListener.activity.category).child(articleKey).removeValue();
         // Uses the comment keys read with the article, or by loadComments when the popup was
         // opened.
         for (int j = 0; j < deleteClickListener.articleListener.activity.commentKeys.size(); j++) {

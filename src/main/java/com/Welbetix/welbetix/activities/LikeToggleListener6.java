@@ -18,7 +18,7 @@ import com.google.firebase.database.ValueEventListener;
  */
 class LikeToggleListener6 implements ValueEventListener {
     final LikeClickListener6 likeClickListener; final ImageView likeimage; final TextView likecount; final DatabaseReference likeListRef; final String keyId;
-    LikeToggleListener6(LikeClickListener6 listener, ImageView img, TextView cnt, DatabaseReference ref, String kid) { this.likeClickListener = listener; this.likeimage = img; this.likecount = cnt; this.likeListRef = ref; this.keyId = kid; }
+    LikeToggleListener6(LikeClickListener6 listener, ImageView likeimage, TextView likecount, DatabaseReference likeListRef, String keyId) { this.likeClickListener = listener; this.likeimage = likeimage; this.likecount = likecount; this.likeListRef = likeListRef; this.keyId = keyId; }
     @Override public void onCancelled(DatabaseError error) {}
     @Override public void onDataChange(DataSnapshot snapshot) {
         // Already liked: remove the like, otherwise add it
