@@ -431,7 +431,7 @@ public class Afficher_compte_N_P extends AppCompatActivity {
 
                             // One value is read per album child, by position. For three children,
                             // photo0, photo1 and photo2 are added in that order.
-                            for(DataSnapshot klp : snapshot.getChildren()){
+                            for(DataSnapshot photo : snapshot.getChildren()){
                                 photoUrl= String.valueOf(snapshot.child("photo"+String.valueOf(photoIndex)).getValue());
                                 photoUrls.add(photoUrl);
                                 photoIndex ++;

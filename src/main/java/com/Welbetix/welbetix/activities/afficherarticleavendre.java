@@ -257,7 +257,7 @@ public class afficherarticleavendre extends AppCompatActivity {
 
                         // The 24L keeps the product in long arithmetic. 31,536,000,000 ms per year
                         // would overflow int.
-                        long YearsFromSeconds = milliseconds / (60 * 60 * 24L * 1000 * 365);
+                        long yearsfromsecond = milliseconds / (60 * 60 * 24L * 1000 * 365);
 
                         String minutes = String.valueOf(minutesfromsecond);
                         String hours = String.valueOf(hoursfromsecond);
@@ -278,7 +278,7 @@ public class afficherarticleavendre extends AppCompatActivity {
                             timeAgo = days + " jrs";
                         } else if (monthsfromsecond < 1) {
                             timeAgo = weeks + "  Semaine";
-                        } else if (YearsFromSeconds < 1) {
+                        } else if (yearsfromsecond < 1) {
                             timeAgo = months + "  mois";
                         }
 
