@@ -358,9 +358,7 @@ public class Afficher_compte_N_P extends AppCompatActivity {
             }
         });
         currentUserImage = findViewById(R.id.currentuserimage);
-        FirebaseAuth.getInstance();
         firebaseDatabase = FirebaseDatabase.getInstance();
-        firebaseDatabase.getReference();
         final FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
         // This is an empty string when the user has no photo. Glide is only called when a photo
         // URL exists.

@@ -141,7 +141,6 @@ public class AjouterNetflix extends AppCompatActivity implements BSImagePicker.O
                 pickerDialog.build().show(getSupportFragmentManager(), "picker");
             }
         });
-           FirebaseAuth.getInstance();
         ajouterButton = findViewById(R.id.ajouter);
         ajouterButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -172,7 +172,6 @@ public class Ajouterventeachat extends AppCompatActivity implements BSImagePicke
                     }
                     // The price check above lets only a whole number within the int range through.
                     int priceValue = Integer.parseInt(price);
-                    auth.getCurrentUser();
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
                     String date = simpleDateFormat.format(new Date(System.currentTimeMillis()));
                     // pushKey and category are stored inside the record as well as in its path.

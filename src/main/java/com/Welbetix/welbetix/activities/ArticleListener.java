@@ -84,7 +84,6 @@ class ArticleListener implements ValueEventListener {
         messageClick.setOnClickListener(new ChatClickListener4(this));
         activity.ownerImage.setOnClickListener(new ProfileClickListener5(this));
         activity.firebaseDatabase = FirebaseDatabase.getInstance();
-        activity.articleRef.push().getKey();
         final ImageView likeimage = activity.findViewById(R.id.jaimeid);
         final TextView likecount = activity.findViewById(R.id.jj);
         // Looks up only the current user's entry by "kid", so the like button can start

@@ -379,7 +379,6 @@ public class afficherarticleavendre extends AppCompatActivity {
 
 
         rootDatabase = FirebaseDatabase.getInstance();
-        rootDatabase.getReference();
 
 
         FirebaseUser currentuser = FirebaseAuth.getInstance().getCurrentUser();
