@@ -52,7 +52,7 @@ public class DemandeService extends AppCompatActivity implements ScrollListener 
      * Number of entries requested so far; stays 0 until the first read has arrived, which blocks
      * paging until then.
      */
-    long pageKey = 0;
+    long pageSize = 0;
     /**
      * Set once a filter is applied, so that a scroll to the bottom no longer loads an unfiltered
      * page over it.
@@ -69,18 +69,18 @@ public class DemandeService extends AppCompatActivity implements ScrollListener 
     Button confirmButton;
 RadioGroup genderGroup;Spinner wilayaSpinner;
 public void Ajouter(MenuItem item){
-    Intent intent2=new Intent(getBaseContext(),Ajouterdemandeserv.class);
-    startActivity(intent2);
+    Intent intent=new Intent(getBaseContext(),Ajouterdemandeserv.class);
+    startActivity(intent);
 }
 
 /**
  * "Non spécifié" matches any value; anything else must equal the stored sexe or wileya text
- * exactly. No entry count is passed here, unlike loadFrom.
+ * exactly. No entry count is passed here, unlike loadPage.
  */
-public void filterServices(String filtressex,String filtreswilaya){
+public void filterServices(String chosenSex,String chosenWilaya){
         Query getdata = FirebaseDatabase.getInstance().getReference("Statut").child("Demande_service");
 
-        GridView myGrid = findViewById(R.id.myGridViewdemsrv);
+        GridView grid = findViewById(R.id.myGridViewdemsrv);
         getdata.orderByKey().addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
@@ -88,9 +88,9 @@ public void filterServices(String filtressex,String filtreswilaya){
             }
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                ArrayList<String> titel=new ArrayList<>();
-                ArrayList<String> offrephoto=new ArrayList<>();
-                ArrayList<String> nbrlike = new ArrayList<>();
+                ArrayList<String> titles=new ArrayList<>();
+                ArrayList<String> photos=new ArrayList<>();
+                ArrayList<String> likeCounts = new ArrayList<>();
                 ArrayList<String> keyList = new ArrayList<>();
                 ArrayList<String> dateList = new ArrayList<>();
                 for(DataSnapshot data : dataSnapshot.getChildren()){
@@ -104,18 +104,18 @@ public void filterServices(String filtressex,String filtreswilaya){
                     Date currentDate = new Date(System.currentTimeMillis());
                     // Formatting now and parsing it back drops the milliseconds and puts both
                     // times through the same pattern and default time zone.
-                    String formattf = simpleDateFormat.format(currentDate);
+                    String now = simpleDateFormat.format(currentDate);
                     SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
                     try {
 
-                        Date d1 = sdf.parse(date);
+                        Date postedDate = sdf.parse(date);
 
-                        Date d2 = sdf.parse(formattf);
+                        Date parsedNow = sdf.parse(now);
 
 
         // A stored date in the future gives a negative diff, so it falls into the "just now"
         // branch.
-        long diff = d2.getTime() - d1.getTime();
+        long diff = parsedNow.getTime() - postedDate.getTime();
 
 
         long diffMinutes = diff / (60 * 1000) ;
@@ -134,24 +134,24 @@ public void filterServices(String filtressex,String filtreswilaya){
 
         String minutes =  String.valueOf( diffMinutes);
 
-        String Hours = String.valueOf(diffHours);
+        String hours = String.valueOf(diffHours);
 
-        String Days =String.valueOf(diffDays) ;
+        String days =String.valueOf(diffDays) ;
 
-        String Weeks = String.valueOf(diffWeek);
+        String weeks = String.valueOf(diffWeek);
 
         // Example: 90 minutes gives diffHours 1, so the label is "1" plus R.string.h. At a year or
         // more no branch matches and the raw stored date stays as the label.
-        String Months = String.valueOf(diffMonth);
+        String months = String.valueOf(diffMonth);
         // replace the stored date with a relative age label
         if (diffMinutes<1){date=getResources().getString(R.string.justnow);}
         else if (diffHours<1)
         {date= minutes+getResources().getString(R.string.min);}
         else if (diffDays<1)
-        {date= Hours+getResources().getString(R.string.h); }
-        else if(diffWeek<1){date=(Days+" jrs");}
-        else if(diffMonth<1){date=Weeks+"  Semaine";}
-        else if(diffYear<1){date=Months+"  mois";}
+        {date= hours+getResources().getString(R.string.h); }
+        else if(diffWeek<1){date=(days+" jrs");}
+        else if(diffMonth<1){date=weeks+"  Semaine";}
+        else if(diffYear<1){date=months+"  mois";}
 
         }
 
@@ -161,25 +161,25 @@ catch (ParseException parseException) {
                     // The filters run even when the date failed to parse, so such an entry is
                     // still listed with its raw stored date.
                     sex=String.valueOf(data.child("sexe").getValue());
-                    if(filtressex.equals("Non spécifié")||filtressex.equals(sex)){
+                    if(chosenSex.equals("Non spécifié")||chosenSex.equals(sex)){
                         wilaya=String.valueOf(data.child("wileya").getValue());
-                        if(filtreswilaya.equals("Non spécifié")||filtreswilaya.equals(wilaya)) {
-                            nbrlike.add(likes);
-                            titel.add(title);
-                            offrephoto.add(photoUrl);
+                        if(chosenWilaya.equals("Non spécifié")||chosenWilaya.equals(wilaya)) {
+                            likeCounts.add(likes);
+                            titles.add(title);
+                            photos.add(photoUrl);
                             keyList.add(keyId);
                             dateList.add(date);
                         }
                     }}
                 // All five lists are reversed together so index i still refers to the same entry
                 // in the adapter.
-                Collections.reverse(titel);
-                Collections.reverse(offrephoto);
+                Collections.reverse(titles);
+                Collections.reverse(photos);
                 Collections.reverse(keyList);
                 Collections.reverse(dateList);
-                Collections.reverse(nbrlike);
-                DemandeServiceAdapter demandeServiceAdapter = new DemandeServiceAdapter(DemandeService.this,titel,offrephoto,keyList,dateList,nbrlike);
-                myGrid.setAdapter(demandeServiceAdapter);
+                Collections.reverse(likeCounts);
+                DemandeServiceAdapter demandeServiceAdapter = new DemandeServiceAdapter(DemandeService.this,titles,photos,keyList,dateList,likeCounts);
+                grid.setAdapter(demandeServiceAdapter);
                 drawerLayout.closeDrawer(navigationView);
             }
         });
@@ -201,22 +201,22 @@ public void openDetail(String keys){
  * Rebuilds the whole grid from a new result each time rather than appending to it. Entries whose
  * date fails to parse are dropped.
  */
-public void loadFrom(final long from){
+public void loadPage(final long size){
 
     Query getdata = FirebaseDatabase.getInstance().getReference("Statut").child("Demande_service");
 
-    GridView myGrid = findViewById(R.id.myGridViewdemsrv);
+    GridView grid = findViewById(R.id.myGridViewdemsrv);
     // Entries are stored under push keys, which sort by posting time.
-    getdata.limitToLast((int)from).orderByKey().addListenerForSingleValueEvent(new ValueEventListener() {
+    getdata.limitToLast((int)size).orderByKey().addListenerForSingleValueEvent(new ValueEventListener() {
         @Override
         public void onCancelled(DatabaseError databaseError) {
 
         }
         @Override
         public void onDataChange(DataSnapshot dataSnapshot) {
-            ArrayList<String> titel=new ArrayList<>();
-            ArrayList<String> offrephoto=new ArrayList<>();
-            ArrayList<String> nbrlike = new ArrayList<>();
+            ArrayList<String> titles=new ArrayList<>();
+            ArrayList<String> photos=new ArrayList<>();
+            ArrayList<String> likeCounts = new ArrayList<>();
             ArrayList<String> keyList = new ArrayList<>();
             ArrayList<String> dateList = new ArrayList<>();
             for(DataSnapshot data : dataSnapshot.getChildren()){
@@ -230,16 +230,16 @@ public void loadFrom(final long from){
 
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
                 Date currentDate = new Date(System.currentTimeMillis());
-                String formattf = simpleDateFormat.format(currentDate);
+                String now = simpleDateFormat.format(currentDate);
                 SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
                 try {
 
-                    Date d1 = sdf.parse(date);
+                    Date postedDate = sdf.parse(date);
 
-                    Date d2 = sdf.parse(formattf);
+                    Date parsedNow = sdf.parse(now);
 
 
-                    long diff = d2.getTime() - d1.getTime();
+                    long diff = parsedNow.getTime() - postedDate.getTime();
 
 
                     long diffMinutes = diff / (60 * 1000) ;
@@ -256,40 +256,40 @@ public void loadFrom(final long from){
 
                     String minutes =  String.valueOf( diffMinutes);
 
-                    String Hours = String.valueOf(diffHours);
+                    String hours = String.valueOf(diffHours);
 
-                    String Days =String.valueOf(diffDays) ;
+                    String days =String.valueOf(diffDays) ;
 
-                    String Weeks = String.valueOf(diffWeek);
+                    String weeks = String.valueOf(diffWeek);
 
-                    String Months = String.valueOf(diffMonth);
+                    String months = String.valueOf(diffMonth);
 
                     if (diffMinutes<1){date=getResources().getString(R.string.justnow);}
                     else if (diffHours<1)
                     {date= minutes+getResources().getString(R.string.min);}
                     else if (diffDays<1)
-                    {date= Hours+getResources().getString(R.string.h); }
-                    else if(diffWeek<1){date=(Days+" jrs");}
-                    else if(diffMonth<1){date=Weeks+"  Semaine";}
-                    else if(diffYear<1){date=Months+"  mois";}
+                    {date= hours+getResources().getString(R.string.h); }
+                    else if(diffWeek<1){date=(days+" jrs");}
+                    else if(diffMonth<1){date=weeks+"  Semaine";}
+                    else if(diffYear<1){date=months+"  mois";}
 
                     // entries whose date cannot be parsed are left out
-                    titel.add(title);
-                    offrephoto.add(photoUrl);
+                    titles.add(title);
+                    photos.add(photoUrl);
                     keyList.add(keyId);
                     dateList.add(date);
-                    nbrlike.add(likes);
+                    likeCounts.add(likes);
                 }
                 catch (ParseException parseException) {
                     parseException.printStackTrace();
                 }}
-            Collections.reverse(titel);
-            Collections.reverse(offrephoto);
+            Collections.reverse(titles);
+            Collections.reverse(photos);
             Collections.reverse(keyList);
             Collections.reverse(dateList);
-            Collections.reverse(nbrlike);
-            DemandeServiceAdapter demandeServiceAdapter = new DemandeServiceAdapter(DemandeService.this,titel,offrephoto,keyList,dateList,nbrlike);
-            myGrid.setAdapter(demandeServiceAdapter);
+            Collections.reverse(likeCounts);
+            DemandeServiceAdapter demandeServiceAdapter = new DemandeServiceAdapter(DemandeService.this,titles,photos,keyList,dateList,likeCounts);
+            grid.setAdapter(demandeServiceAdapter);
             // Apart from the empty case in onCreate, this is the only place the loading dialog is
             // dismissed.
             progressIndicator.dismissLoading();
@@ -298,11 +298,11 @@ public void loadFrom(final long from){
     @Override
     public void onScrollChanged(ScrollViewExt scrollView, int x, int y, int oldX, int oldY) {
         // at the bottom, load ten more entries unless a filter is applied
-        if (!scrollView.canScrollVertically(1) & itemCount>20 & pageKey!=0 & !filtered) {
+        if (!scrollView.canScrollVertically(1) & itemCount>20 & pageSize!=0 & !filtered) {
             // The count grows by 10 per page (20, 30, 40…) and the full, larger set is loaded
             // again.
-            pageKey=pageKey+10;
-        loadFrom(pageKey);
+            pageSize=pageSize+10;
+        loadPage(pageSize);
         }
         if (!scrollView.canScrollVertically(-1)) {
 
@@ -325,17 +325,14 @@ Toolbar toolbar;
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.demande_service);
-        // Shown before the first read and dismissed only when the list is empty or loadFrom
+        // Shown before the first read and dismissed only when the list is empty or loadPage
         // finishes.
         progressIndicator=new LoadingDialog(this);
         progressIndicator.showLoading();
         scrollView=findViewById(R.id.scrl);
         scrollView.setScrollViewListener(this);
-        final DatabaseReference getdata[]={
-                FirebaseDatabase.getInstance().getReference("Statut").child("Demande_service")
-
-        };
-        getdata[0].orderByChild("date").addListenerForSingleValueEvent(new ValueEventListener() {
+        Query getdata = FirebaseDatabase.getInstance().getReference("Statut").child("Demande_service");
+        getdata.orderByChild("date").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
@@ -343,26 +340,26 @@ Toolbar toolbar;
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                // Decides how many entries the first loadFrom call asks for.
+                // Decides how many entries the first loadPage call asks for.
                 itemCount = dataSnapshot.getChildrenCount();
-                // loadFrom never runs on an empty list, so the dialog has to be dismissed here.
+                // loadPage never runs on an empty list, so the dialog has to be dismissed here.
                 if(itemCount==0){progressIndicator.dismissLoading(); }
                 else if (itemCount<=20) {
                             // At most 20 entries: the first call asks for all of them.
-                            pageKey = itemCount;
-                            loadFrom(pageKey);
+                            pageSize = itemCount;
+                            loadPage(pageSize);
                     }
                 else {
                     // Sets the first page size only once, so a later callback does not reset
-                    // pageKey after scrolling has raised it.
-                    if (pageKey==0) {
-                        pageKey = 20;
-                        loadFrom(pageKey);
+                    // pageSize after scrolling has raised it.
+                    if (pageSize==0) {
+                        pageSize = 20;
+                        loadPage(pageSize);
                     }
                 }
             }
         });
-        toolbar=(Toolbar)findViewById(R.id.toolbardmndsrv);
+        toolbar=findViewById(R.id.toolbardmndsrv);
 
         setSupportActionBar(toolbar);
 
@@ -377,9 +374,9 @@ Toolbar toolbar;
                                              }
         );
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-drawerLayout=(DrawerLayout) findViewById(R.id.listedemande);
-navigationView=(NavigationView)findViewById(R.id.drawerRightdmndsrv);
-menuButton=(ImageButton)findViewById(R.id.imgRighttmenudmndsrv);
+drawerLayout=findViewById(R.id.listedemande);
+navigationView=findViewById(R.id.drawerRightdmndsrv);
+menuButton=findViewById(R.id.imgRighttmenudmndsrv);
         // The confirm handler is set again on every click; setOnClickListener replaces the
         // previous one, so only one handler is active at a time.
         menuButton.setOnClickListener(new View.OnClickListener() {
@@ -389,9 +386,9 @@ menuButton=(ImageButton)findViewById(R.id.imgRighttmenudmndsrv);
                     drawerLayout.closeDrawer(navigationView);
                 }
                 else if (!drawerLayout.isDrawerOpen(navigationView)){drawerLayout.openDrawer(navigationView);}
-                confirmButton=(Button)findViewById(R.id.btn_cnfrm);
-                genderGroup=(RadioGroup) findViewById(R.id.getsexemenu);
-                wilayaSpinner=(Spinner)findViewById(R.id.getwilaya);
+                confirmButton=findViewById(R.id.btn_cnfrm);
+                genderGroup=findViewById(R.id.getsexemenu);
+                wilayaSpinner=findViewById(R.id.getwilaya);
                 confirmButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -437,11 +434,11 @@ menuButton=(ImageButton)findViewById(R.id.imgRighttmenudmndsrv);
 
     }
     public void retour2(MenuItem item){
-        Intent intent2 = new Intent(getBaseContext(), MainActivity.class);
-        startActivity(intent2);
+        Intent intent = new Intent(getBaseContext(), MainActivity.class);
+        startActivity(intent);
     }
     public void Home(MenuItem item){
-        Intent intent2 = new Intent(getBaseContext(), MainActivity.class);
-        startActivity(intent2);
+        Intent intent = new Intent(getBaseContext(), MainActivity.class);
+        startActivity(intent);
     }
 }

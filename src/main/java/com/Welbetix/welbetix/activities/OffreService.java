@@ -50,7 +50,7 @@ public class OffreService extends AppCompatActivity implements ScrollListener {
     DrawerLayout drawerLayout;
     NavigationView navigationView;
     long count;
-    long offset=0;
+    long pageSize=0;
     /**
      * Set once a filter is applied, so that a scroll to the bottom no longer loads an unfiltered
      * page over it.
@@ -98,12 +98,12 @@ public class OffreService extends AppCompatActivity implements ScrollListener {
     }
     public void Home(MenuItem item){
 
-        Intent i=new Intent(getBaseContext(), MainActivity.class);
-        startActivity(i);
+        Intent intent=new Intent(getBaseContext(), MainActivity.class);
+        startActivity(intent);
     }
     public void Ajouter(MenuItem item){
-        Intent i =new Intent(getBaseContext(), AjouterOffreService.class);
-        startActivity(i);
+        Intent intent =new Intent(getBaseContext(), AjouterOffreService.class);
+        startActivity(intent);
 
     }
     /**
@@ -112,13 +112,13 @@ public class OffreService extends AppCompatActivity implements ScrollListener {
      */
     @Override
     public void onBackPressed() {
-        Intent i=new Intent(getBaseContext(), MainActivity.class);
-        startActivity(i);
+        Intent intent=new Intent(getBaseContext(), MainActivity.class);
+        startActivity(intent);
 
     }
     public void retour2(MenuItem item){
-        Intent i=new Intent(getBaseContext(), MainActivity.class);
-        startActivity(i);
+        Intent intent=new Intent(getBaseContext(), MainActivity.class);
+        startActivity(intent);
 
     }
 
@@ -127,11 +127,10 @@ public class OffreService extends AppCompatActivity implements ScrollListener {
      * is chosen.
      */
     public void loadOffersByWilaya(final String wilaya1){
-        DatabaseReference[] table_ref = new DatabaseReference[]{FirebaseDatabase.getInstance().getReference("Statut").child("Offre_service")};
-        Query uquery = table_ref[0].orderByKey();
+        Query query = FirebaseDatabase.getInstance().getReference("Statut").child("Offre_service").orderByKey();
         final GridView grid = findViewById(R.id.myGridViewofs);
 
-        uquery.addListenerForSingleValueEvent(new ValueEventListener() {
+        query.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
@@ -140,20 +139,20 @@ public class OffreService extends AppCompatActivity implements ScrollListener {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
-                // These five lists are parallel: index i in each describes the same offer, so adds
+                // These five lists are parallel: the same index in each describes the same offer, so adds
                 // and reversals must stay in step.
-                ArrayList<String> ulistTitle = new ArrayList<>();
-                ArrayList<String> ulistphoto = new ArrayList<>();
-                ArrayList<String> ulistKeyId = new ArrayList<>();
-                ArrayList<String> Ulistdate = new ArrayList<>();
-                ArrayList<String> Ulistlikes = new ArrayList<>();
-                for (DataSnapshot stat : dataSnapshot.getChildren()) {
+                ArrayList<String> titles = new ArrayList<>();
+                ArrayList<String> photos = new ArrayList<>();
+                ArrayList<String> keyIds = new ArrayList<>();
+                ArrayList<String> dates = new ArrayList<>();
+                ArrayList<String> likeCounts = new ArrayList<>();
+                for (DataSnapshot offer : dataSnapshot.getChildren()) {
 
-                    title = String.valueOf(stat.child("titre").getValue());
-                    photo = String.valueOf(stat.child("albumphoto").child("photo0").getValue());
-                    keyId = String.valueOf(stat.child("keyid").getValue());
-                    date = String.valueOf(stat.child("date").getValue());
-                    likes=String.valueOf(stat.child("likes").getValue());
+                    title = String.valueOf(offer.child("titre").getValue());
+                    photo = String.valueOf(offer.child("albumphoto").child("photo0").getValue());
+                    keyId = String.valueOf(offer.child("keyid").getValue());
+                    date = String.valueOf(offer.child("date").getValue());
+                    likes=String.valueOf(offer.child("likes").getValue());
 
                     //date
                     SimpleDateFormat simpledateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
@@ -162,12 +161,12 @@ public class OffreService extends AppCompatActivity implements ScrollListener {
                     String currentDateString = simpledateFormat.format(new Date(System.currentTimeMillis()));
                     try {
 
-                        Date d1 = simpledateFormat.parse(OffreService.this.date);
-                        Date d2 = simpledateFormat.parse(currentDateString);
+                        Date postedDate = simpledateFormat.parse(OffreService.this.date);
+                        Date currentDate = simpledateFormat.parse(currentDateString);
 
                         // Integer division truncates, e.g. 90 minutes = 5,400,000 ms gives
                         // minutDif 90, hoursDif 1, dayDif 0, so the label is "1" plus R.string.h.
-                        long difference = d2.getTime() - d1.getTime();//for milis seconde
+                        long difference = currentDate.getTime() - postedDate.getTime();//for milis seconde
                         long minutDif=difference/60000;
                         long hoursDif=difference/3600000;
                         long dayDif=difference/86400000;
@@ -209,35 +208,35 @@ public class OffreService extends AppCompatActivity implements ScrollListener {
                     }
                     // Reached even when parsing fails, so such an offer is still listed, showing
                     // its unparsed date.
-                    OffreService.this.wilaya = String.valueOf(stat.child("wileya").getValue());
+                    wilaya = String.valueOf(offer.child("wileya").getValue());
                     // Checked before the "Non spécifié" case, so an offer stored with that exact
                     // value matches either way.
-                    if (OffreService.this.wilaya.equals(wilaya1)) {
+                    if (wilaya.equals(wilaya1)) {
 
-                        ulistTitle.add(title);
-                        ulistphoto.add(photo);
-                        ulistKeyId.add(keyId);
-                        Ulistdate.add(date);
-                        Ulistlikes.add(likes);
+                        titles.add(title);
+                        photos.add(photo);
+                        keyIds.add(keyId);
+                        dates.add(date);
+                        likeCounts.add(likes);
 
                     } else if (wilaya1.equals("Non sp\u00e9cifi\u00e9")) {
 
-                        ulistTitle.add(title);
-                        ulistphoto.add(photo);
-                        ulistKeyId.add(keyId);
-                        Ulistdate.add(date);
-                        Ulistlikes.add(likes);
+                        titles.add(title);
+                        photos.add(photo);
+                        keyIds.add(keyId);
+                        dates.add(date);
+                        likeCounts.add(likes);
                     }
                 }
                 // Reversed so the last child delivered is shown first.
-                Collections.reverse(ulistTitle);
-                Collections.reverse(ulistphoto);
-                Collections.reverse(ulistKeyId);
-                Collections.reverse(Ulistdate);
-                Collections.reverse(Ulistlikes);
+                Collections.reverse(titles);
+                Collections.reverse(photos);
+                Collections.reverse(keyIds);
+                Collections.reverse(dates);
+                Collections.reverse(likeCounts);
                 OffreServiceAdapter offreServiceAdapter =
                         new OffreServiceAdapter(OffreService.this,
-                                ulistTitle, ulistphoto,ulistKeyId,Ulistdate,Ulistlikes);
+                                titles, photos,keyIds,dates,likeCounts);
 
                 grid.setAdapter(offreServiceAdapter);
                 // The filtered load closes the drawer but leaves the loading dialog alone; only
@@ -258,13 +257,12 @@ public class OffreService extends AppCompatActivity implements ScrollListener {
      * rather than appending to it.
      */
     public void loadOffers(long off){
-        DatabaseReference[] table_ref = new DatabaseReference[]{FirebaseDatabase.getInstance().getReference("Statut").child("Offre_service")};
         // off is cast to int before use. Offers are stored under push keys, which sort by posting time.
-        Query uquery = table_ref[0].limitToLast((int) off).orderByKey();
+        Query query = FirebaseDatabase.getInstance().getReference("Statut").child("Offre_service").limitToLast((int) off).orderByKey();
         final GridView grid = findViewById(R.id.myGridViewofs);
 
 
-        uquery.addListenerForSingleValueEvent(new ValueEventListener() {
+        query.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
@@ -273,28 +271,28 @@ public class OffreService extends AppCompatActivity implements ScrollListener {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
-                ArrayList<String> ulistTitle = new ArrayList<>();
-                ArrayList<String> ulistphoto = new ArrayList<>();
-                ArrayList<String> ulistKeyId = new ArrayList<>();
-                ArrayList<String> Ulistdate = new ArrayList<>();
-                ArrayList<String> Ulistlikes = new ArrayList<>();
-                for (DataSnapshot stat : dataSnapshot.getChildren()) {
+                ArrayList<String> titles = new ArrayList<>();
+                ArrayList<String> photos = new ArrayList<>();
+                ArrayList<String> keyIds = new ArrayList<>();
+                ArrayList<String> dates = new ArrayList<>();
+                ArrayList<String> likeCounts = new ArrayList<>();
+                for (DataSnapshot offer : dataSnapshot.getChildren()) {
 
-                    title = String.valueOf(stat.child("titre").getValue());
-                    photo = String.valueOf(stat.child("albumphoto").child("photo0").getValue());
-                    keyId = String.valueOf(stat.child("keyid").getValue());
-                    date = String.valueOf(stat.child("date").getValue());
-                    likes=String.valueOf(stat.child("likes").getValue());
+                    title = String.valueOf(offer.child("titre").getValue());
+                    photo = String.valueOf(offer.child("albumphoto").child("photo0").getValue());
+                    keyId = String.valueOf(offer.child("keyid").getValue());
+                    date = String.valueOf(offer.child("date").getValue());
+                    likes=String.valueOf(offer.child("likes").getValue());
 
                     //date
                     SimpleDateFormat simpledateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
                     String currentDateString = simpledateFormat.format(new Date(System.currentTimeMillis()));
                     try {
 
-                        Date d1 = simpledateFormat.parse(OffreService.this.date);
-                        Date d2 = simpledateFormat.parse(currentDateString);
+                        Date postedDate = simpledateFormat.parse(OffreService.this.date);
+                        Date currentDate = simpledateFormat.parse(currentDateString);
 
-                        long difference = d2.getTime() - d1.getTime();//for milis seconde
+                        long difference = currentDate.getTime() - postedDate.getTime();//for milis seconde
                         long minutDif=difference/60000;
                         long hoursDif=difference/3600000;
                         long dayDif=difference/86400000;
@@ -326,11 +324,11 @@ public class OffreService extends AppCompatActivity implements ScrollListener {
                             }
                         // Adds sit inside the try, so unlike the filtered load an offer whose date
                         // fails to parse is left out.
-                        ulistTitle.add(title);
-                            ulistphoto.add(photo);
-                            ulistKeyId.add(keyId);
-                            Ulistdate.add(date);
-                            Ulistlikes.add(likes);
+                        titles.add(title);
+                            photos.add(photo);
+                            keyIds.add(keyId);
+                            dates.add(date);
+                            likeCounts.add(likes);
 
 
 
@@ -338,14 +336,14 @@ public class OffreService extends AppCompatActivity implements ScrollListener {
                         e.printStackTrace();
                     }
                 }
-                Collections.reverse(ulistTitle);
-                Collections.reverse(ulistphoto);
-                Collections.reverse(ulistKeyId);
-                Collections.reverse(Ulistdate);
-                Collections.reverse(Ulistlikes);
+                Collections.reverse(titles);
+                Collections.reverse(photos);
+                Collections.reverse(keyIds);
+                Collections.reverse(dates);
+                Collections.reverse(likeCounts);
                 OffreServiceAdapter offreServiceAdapter =
                         new OffreServiceAdapter(OffreService.this,
-                                ulistTitle, ulistphoto,ulistKeyId,Ulistdate,Ulistlikes);
+                                titles, photos,keyIds,dates,likeCounts);
 
 
                 grid.setAdapter(offreServiceAdapter);
@@ -366,10 +364,9 @@ public class OffreService extends AppCompatActivity implements ScrollListener {
         loadingDialog=new LoadingDialog(this);
         loadingDialog.showLoading();
 
-        DatabaseReference[] table_ref = new DatabaseReference[]{FirebaseDatabase.getInstance().getReference("Statut").child("Offre_service")};
-        Query uquery = table_ref[0].orderByChild("date");
+        Query query = FirebaseDatabase.getInstance().getReference("Statut").child("Offre_service").orderByChild("date");
 
-        uquery.addListenerForSingleValueEvent(new ValueEventListener() {
+        query.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
@@ -385,17 +382,17 @@ public class OffreService extends AppCompatActivity implements ScrollListener {
                     loadingDialog.dismissLoading();
                 }
                 else if(count>20){
-                    // The offset==0 guard keeps a later callback from resetting paging that has
+                    // The pageSize==0 guard keeps a later callback from resetting paging that has
                     // already started.
-                    if(offset==0){
-                        offset=20;
-                        loadOffers(offset);
+                    if(pageSize==0){
+                        pageSize=20;
+                        loadOffers(pageSize);
                     }
                 }else{
-                    // With 20 or fewer offers offset stays at count and is not 0, so the scroll
+                    // With 20 or fewer offers pageSize stays at count and is not 0, so the scroll
                     // handler's count>20 test is what stops further paging.
-                    offset=count;
-                    loadOffers(offset);
+                    pageSize=count;
+                    loadOffers(pageSize);
                 }
 
             }
@@ -403,7 +400,7 @@ public class OffreService extends AppCompatActivity implements ScrollListener {
 
 
         // toolbar fancy stuff
-        toolbar = (Toolbar) findViewById(R.id.toolbarsrv);
+        toolbar = findViewById(R.id.toolbarsrv);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -457,11 +454,11 @@ public class OffreService extends AppCompatActivity implements ScrollListener {
             {
 
                 // Paging runs only when more than 20 offers exist and the first batch was
-                // requested; offset grows by 10 per bottom hit, e.g. 20, 30, 40, with no upper
+                // requested; pageSize grows by 10 per bottom hit, e.g. 20, 30, 40, with no upper
                 // limit tied to count. No paging while a filter is applied.
-                if(count>20 && offset!=0 && !filtered){
-                    offset=offset+10;
-                    loadOffers(offset);
+                if(count>20 && pageSize!=0 && !filtered){
+                    pageSize=pageSize+10;
+                    loadOffers(pageSize);
                 }
             }
             if (!scrollView.canScrollVertically(-1))
