@@ -70,7 +70,7 @@ public class Afficherdemandeserv extends AppCompatActivity {
     CircleImageView ownerAvatar;
     int commentIndex;
     String serviceDate;
-    LoadingDialog helper;
+    LoadingDialog loadingDialog;
 
     /**
      * Keys read by the most recent loadComments. DeleteConfirmListener uses them to remove the
@@ -106,12 +106,12 @@ public class Afficherdemandeserv extends AppCompatActivity {
      * under the owner's mes_statut/Comments with the same key, so both can later be removed by
      * that key. Relies on ownerId and commentsRef, which ServiceLoadListener sets.
      */
-    private void addComment(classcomments classcomments, String kid, classcommentsnotif classcommentsnotif) {
-        final DatabaseReference myRef = FirebaseDatabase.getInstance().getReference("Statut").child("Demande_service").child(kid).child("Comments");
+    private void addComment(classcomments classcomments, String keyId, classcommentsnotif classcommentsnotif) {
+        final DatabaseReference myRef = FirebaseDatabase.getInstance().getReference("Statut").child("Demande_service").child(keyId).child("Comments");
         // push().getKey() makes a unique, time-ordered key on the client without writing anything,
         // so both writes share it.
         final String key = myRef.push().getKey();
-        final String myid= FirebaseAuth.getInstance().getCurrentUser().getUid();
+        final String currentUserId= FirebaseAuth.getInstance().getCurrentUser().getUid();
         myRef.addListenerForSingleValueEvent(new ValueEventListener() {
 
 
@@ -122,7 +122,7 @@ public class Afficherdemandeserv extends AppCompatActivity {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 myRef.child(key).setValue(classcomments);
-                if(!ownerId.equals(myid)){
+                if(!ownerId.equals(currentUserId)){
                     // the post owner is notified of comments from other users only
                     commentsRef.child(key).setValue(classcommentsnotif);
                 }
@@ -151,12 +151,12 @@ public class Afficherdemandeserv extends AppCompatActivity {
      * Only the comment author or the account matching R.string.Adminid gets the dialog. For anyone
      * else the tap does nothing.
      */
-    public void showDeleteCommentDialog(final String commentKey, String comentUserId){
-        final String kid = getIntent().getStringExtra("keyid");
+    public void showDeleteCommentDialog(final String commentKey, String authorId){
+        final String keyId = getIntent().getStringExtra("keyid");
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         FirebaseUser user2 = FirebaseAuth.getInstance().getCurrentUser();
 
-        if (user.getUid().equals(comentUserId)||user2.getUid().equals(this.getResources().getString(R.string.Adminid))){
+        if (user.getUid().equals(authorId)||user2.getUid().equals(this.getResources().getString(R.string.Adminid))){
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(getResources().getString(R.string.Suprimer));
             builder.setMessage(getResources().getString(R.string.Suprimercmnt));
@@ -172,13 +172,13 @@ public class Afficherdemandeserv extends AppCompatActivity {
             builder .setPositiveButton(getResources().getString(R.string.Suprimer),
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog,int id) {
-                            DatabaseReference mProductRe= FirebaseDatabase.getInstance().getReference("Statut").child("Demande_service").child(kid).child("Comments").child(commentKey);
+                            DatabaseReference commentRef= FirebaseDatabase.getInstance().getReference("Statut").child("Demande_service").child(keyId).child("Comments").child(commentKey);
                             // The owner's copy sits under the same comment key that addComment
                             // used for both writes.
-                            DatabaseReference lol2= FirebaseDatabase.getInstance().getReference("User").child(ownerId).child("mes_statut").child("Comments").child(commentKey);
+                            DatabaseReference ownerCopyRef= FirebaseDatabase.getInstance().getReference("User").child(ownerId).child("mes_statut").child("Comments").child(commentKey);
 
-                            mProductRe.removeValue();
-                            lol2.removeValue();
+                            commentRef.removeValue();
+                            ownerCopyRef.removeValue();
                             ;
 
                             // Finishing and restarting with the same intent reloads the screen
@@ -197,14 +197,14 @@ public class Afficherdemandeserv extends AppCompatActivity {
 
     /**
      * Reads all comments of the post once, turns each date into a relative age, then looks up each
-     * commenter's name and photo. The lists text, text1, text3 and key stay index-aligned, one
+     * commenter's name and photo. The lists text, dates, userIds and key stay index-aligned, one
      * entry per comment.
      */
     public  void loadComments(final ListView listView){
-        String kid = getIntent().getStringExtra("keyid");
+        String keyId = getIntent().getStringExtra("keyid");
 
         FirebaseDatabase db = FirebaseDatabase.getInstance();
-        db.getReference("Statut").child("Demande_service").child(kid).child("Comments").addListenerForSingleValueEvent(new ValueEventListener() {
+        db.getReference("Statut").child("Demande_service").child(keyId).child("Comments").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
             }
@@ -215,11 +215,11 @@ public class Afficherdemandeserv extends AppCompatActivity {
             public void onDataChange(DataSnapshot dataSnapshot) {
 
                 final ArrayList<String> text = new ArrayList<>();
-                final ArrayList<String> text2 = new ArrayList<>();
-                final ArrayList<String> text1 = new ArrayList<>();
+                final ArrayList<String> names = new ArrayList<>();
+                final ArrayList<String> dates = new ArrayList<>();
 
-                final ArrayList<String> text4 = new ArrayList<>();
-                ArrayList<String> text3 = new ArrayList<>();
+                final ArrayList<String> photos = new ArrayList<>();
+                ArrayList<String> userIds = new ArrayList<>();
                 ArrayList<String> key = new ArrayList<>();
 
 
@@ -233,17 +233,17 @@ public class Afficherdemandeserv extends AppCompatActivity {
                     commentDate = String.valueOf(snapshot.child("date").getValue());
                     // The pattern must match the one used when comments are written in
                     // onShowPopup, or parsing fails.
-                    SimpleDateFormat dates2 = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
+                    SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
 
                     Date date = new Date(System.currentTimeMillis());
                     // Now is passed through the same format, so both dates lose their milliseconds
                     // and compare at whole seconds.
-                    String today = dates2.format(date);
+                    String today = format.format(date);
                     try {
-                        Date oldDate = dates2.parse(commentDate);
+                        Date oldDate = format.parse(commentDate);
 
 
-                        Date currentDate = dates2.parse(today);
+                        Date currentDate = format.parse(today);
 
                         long dif = currentDate.getTime() - oldDate.getTime();
 
@@ -251,41 +251,41 @@ public class Afficherdemandeserv extends AppCompatActivity {
 
                         // Example: dif = 5,400,000 ms gives 90 min, 1 h and 0 days, so the label
                         // is "1" plus the hour suffix.
-                        long minOld = (dif / (1000*60));
-                        long HoursOld = (dif / (1000*60*60));
-                        long DaysOld  = (dif / (1000*60*60*24));
+                        long minutesOld = (dif / (1000*60));
+                        long hoursOld = (dif / (1000*60*60));
+                        long daysOld  = (dif / (1000*60*60*24));
                         // 1000*60*60*24*7 = 604,800,000, which still fits in an int before it is
                         // widened to long.
-                        long WeakOld  = (dif / (1000*60*60*24*7));
-                        // The month divisor is about 30.4 days in ms. YearOld uses 365 days.
-                        long MonthOld  = (long) (dif / 2.6279999994240003E09);
-                        long YearOld  = dif / 31536000000L;
-                       String  s=String.valueOf(minOld);
+                        long weeksOld  = (dif / (1000*60*60*24*7));
+                        // The month divisor is about 30.4 days in ms. yearsOld uses 365 days.
+                        long monthsOld  = (long) (dif / 2.6279999994240003E09);
+                        long yearsOld  = dif / 31536000000L;
+                       String  minutes=String.valueOf(minutesOld);
 
-                        String  s1=String.valueOf(HoursOld);
+                        String  hours=String.valueOf(hoursOld);
 
-                        String  s2=String.valueOf(DaysOld);
+                        String  days=String.valueOf(daysOld);
 
-                        String  s3=String.valueOf(WeakOld);
+                        String  weeks=String.valueOf(weeksOld);
 
-                        String  s4=String.valueOf(MonthOld);
+                        String  months=String.valueOf(monthsOld);
 
                         // Comments a year or older match no branch and keep the raw stored date
                         // string. So do dates that fail to parse.
-                        if (minOld<1){
+                        if (minutesOld<1){
                             commentDate=getResources().getString(R.string.justnow);
-                        }else if(HoursOld<1){
-                            commentDate=s+getResources().getString(R.string.min);
-                        }else if(DaysOld<1){
-                            commentDate=s1+getResources().getString(R.string.h);
-                        }else if(WeakOld<1){
-                            commentDate=s2+" jrs";
+                        }else if(hoursOld<1){
+                            commentDate=minutes+getResources().getString(R.string.min);
+                        }else if(daysOld<1){
+                            commentDate=hours+getResources().getString(R.string.h);
+                        }else if(weeksOld<1){
+                            commentDate=days+" jrs";
                         }
-                        else if(MonthOld<1){
-                            commentDate=s3+"  Semaine";
+                        else if(monthsOld<1){
+                            commentDate=weeks+"  Semaine";
                         }
-                        else if(YearOld<1){
-                            commentDate=s4+"  mois";
+                        else if(yearsOld<1){
+                            commentDate=months+"  mois";
                         }
                     } catch (ParseException e) {
                         e.printStackTrace();
@@ -295,21 +295,21 @@ public class Afficherdemandeserv extends AppCompatActivity {
                     commentUserId = String.valueOf(snapshot.child("userid").getValue());
 
                     text.add(commentText);
-                    text1.add(commentDate);
-                    text3.add(commentUserId);
+                    dates.add(commentDate);
+                    userIds.add(commentUserId);
                     key.add(commentKey);
                     // Placeholders for the commenter's name and photo, filled by the lookup below.
-                    text2.add("");
-                    text4.add("");
+                    names.add("");
+                    photos.add("");
 
                 }
 
 
                 // Each user lookup is read once and puts the name and photo at its comment's index,
                 // whatever order the answers arrive in, then rebuilds the adapter.
-                for (int i=0; i< text3.size(); i++){
+                for (int i=0; i< userIds.size(); i++){
                     final int index = i;
-                    FirebaseDatabase.getInstance().getReference("User").child(text3.get(i)).orderByChild("date").addListenerForSingleValueEvent(new ValueEventListener() {
+                    FirebaseDatabase.getInstance().getReference("User").child(userIds.get(i)).orderByChild("date").addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onCancelled(DatabaseError databaseError) {
                         }
@@ -320,11 +320,11 @@ public class Afficherdemandeserv extends AppCompatActivity {
                             commenterName = String.valueOf(dataSnapshot.child("nom").getValue());
                             commenterPhoto = String.valueOf(dataSnapshot.child("photo").getValue());
 
-                            text2.set(index, commenterName);
-                            text4.set(index, commenterPhoto);
+                            names.set(index, commenterName);
+                            photos.set(index, commenterPhoto);
 
-                            CommentsAdapter obj2 = new CommentsAdapter(Afficherdemandeserv.this, text, text2, text4, text1, text3,key );
-                            listView.setAdapter(obj2);
+                            CommentsAdapter adapter = new CommentsAdapter(Afficherdemandeserv.this, text, names, photos, dates, userIds,key );
+                            listView.setAdapter(adapter);
 
 
                         }
@@ -352,8 +352,8 @@ public class Afficherdemandeserv extends AppCompatActivity {
 
         currentUserAvatar = findViewById(R.id.imagecurrentuserdmndsrv);
 
-        helper = new LoadingDialog(Afficherdemandeserv.this);
-        helper.showLoading();
+        loadingDialog = new LoadingDialog(Afficherdemandeserv.this);
+        loadingDialog.showLoading();
         auth = FirebaseAuth.getInstance();
         rootDatabase = FirebaseDatabase.getInstance();
         rootDatabase.getReference();
@@ -376,7 +376,7 @@ public class Afficherdemandeserv extends AppCompatActivity {
         }
 
 
-        photoPager=(ViewPager)findViewById(R.id.imgdmndsrv);//img fetch
+        photoPager=findViewById(R.id.imgdmndsrv);//img fetch
         titleView  = findViewById(R.id.titredemndsrv);
         descriptionView  = findViewById(R.id.descriptiondmndsrv);
         sexView  = findViewById(R.id.putsexedemndserv);
@@ -391,7 +391,7 @@ public class Afficherdemandeserv extends AppCompatActivity {
 
 
 
-        toolbar = (Toolbar) findViewById(R.id.toolbardmndsrv);
+        toolbar = findViewById(R.id.toolbardmndsrv);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                                                  @Override
@@ -403,7 +403,7 @@ public class Afficherdemandeserv extends AppCompatActivity {
 
         final String keyid = intent.getStringExtra("keyid");
         // The comment section stays hidden unless the post has a Comments child.
-        final LinearLayout lk = (LinearLayout)this.findViewById(R.id.affcmnttext);
+        final LinearLayout lk = findViewById(R.id.affcmnttext);
         FirebaseDatabase.getInstance().getReference("Statut").child("Demande_service").child(keyid).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
@@ -441,10 +441,10 @@ public class Afficherdemandeserv extends AppCompatActivity {
         dialog.show();
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-        commentsList = (ListView)dialogView.findViewById(R.id.commentsListView);
+        commentsList = dialogView.findViewById(R.id.commentsListView);
         loadComments(commentsList);
-        final EditText commentText=(EditText)dialogView.findViewById(R.id.getcmnt);
-        ImageButton send=(ImageButton)dialogView.findViewById(R.id.sendcmnt);
+        final EditText commentText=dialogView.findViewById(R.id.getcmnt);
+        ImageButton send=dialogView.findViewById(R.id.sendcmnt);
         send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -30,17 +30,13 @@ class AlbumListener2 implements ValueEventListener {
         // children read photo0 to photo2. photoIndex is a field and is not reset here, so a second
         // run would continue where the first stopped.
         for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
-            ServiceLoadListener serviceLoadListener = this.listener;
-            serviceLoadListener.activity.albumPhoto = String.valueOf(dataSnapshot.child("photo" + String.valueOf(serviceLoadListener.activity.photoIndex)).getValue());
-            Afficherdemandeserv afficherdemandeserv = this.listener.activity;
-            afficherdemandeserv.photoUrls.add(afficherdemandeserv.albumPhoto);
-            ServiceLoadListener serviceLoadListener2 = this.listener;
-            serviceLoadListener2.activity.photoIndex++;
+            this.listener.activity.albumPhoto = String.valueOf(dataSnapshot.child("photo" + this.listener.activity.photoIndex).getValue());
+            this.listener.activity.photoUrls.add(this.listener.activity.albumPhoto);
+            this.listener.activity.photoIndex++;
         }
-        ServiceLoadListener serviceLoadListener3 = this.listener;
-        PagerAdapter adapterView = new ImagePagerAdapter(serviceLoadListener3.activity, serviceLoadListener3.activity.photoUrls, serviceLoadListener3.keyId, "Demande_service");
+        PagerAdapter adapterView = new ImagePagerAdapter(this.listener.activity, this.listener.activity.photoUrls, this.listener.keyId, "Demande_service");
         this.listener.activity.photoPager.setAdapter(adapterView);
-        CircleIndicator indicator = (CircleIndicator) this.listener.activity.findViewById(R.id.indicator);
+        CircleIndicator indicator = this.listener.activity.findViewById(R.id.indicator);
         indicator.setViewPager(this.listener.activity.photoPager);
         // Keeps the indicator dots in step when the adapter's data changes.
         adapterView.registerDataSetObserver(indicator.getDataSetObserver());

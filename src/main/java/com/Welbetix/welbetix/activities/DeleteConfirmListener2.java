@@ -25,8 +25,8 @@ class DeleteConfirmListener2 implements DialogInterface.OnClickListener {
         // Iterate over photos and delete each from storage
         for (int i = 0; i < listener.listener.activity.photoUrls.size(); i++) {
             // Create a storage reference from our app
-            FirebaseStorage storageRef = FirebaseStorage.getInstance();
-            StorageReference fileRef = storageRef.getReferenceFromUrl(listener.listener.activity.photoUrls.get(i));
+            FirebaseStorage storage = FirebaseStorage.getInstance();
+            StorageReference fileRef = storage.getReferenceFromUrl(listener.listener.activity.photoUrls.get(i));
 
             // Delete the file
             fileRef.delete().addOnSuccessListener(new OnSuccessListener<Void>() {

@@ -24,8 +24,8 @@ class LikeClickListener5 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         final String kid = this.listener.intent.getStringExtra("keyid");
-        final ImageView jaime = (ImageView) this.listener.activity.findViewById(R.id.jaimeid);
-        final TextView jj = (TextView) this.listener.activity.findViewById(R.id.jj);
+        final ImageView jaime = this.listener.activity.findViewById(R.id.jaimeid);
+        final TextView jj = this.listener.activity.findViewById(R.id.jj);
         DatabaseReference listedejaime = FirebaseDatabase.getInstance().getReference().child("Statut").child("Demande_service").child(kid).child("listedejaime");
         listedejaime.orderByChild("kid").equalTo(this.userId).addListenerForSingleValueEvent(new LikeToggleListener5(this, jaime, jj, listedejaime, kid));
     }

@@ -46,8 +46,7 @@ class LikeToggleListener5 implements ValueEventListener {
             this.listener.listener.activity.likeCount = this.listener.listener.activity.likeCount - 1;
         } else {
             keyid keyid = new keyid(this.listener.userId);
-            LikeClickListener5 likeClickListener = this.listener;
-            likeClickListener.listener.activity.likeCount = likeClickListener.listener.activity.likeCount + 1;
+            this.listener.listener.activity.likeCount = this.listener.listener.activity.likeCount + 1;
             this.likeIcon.setImageDrawable(this.listener.listener.activity.getResources().getDrawable(R.drawable.jaimeblue));
             this.likeLabel.setTextColor(Color.parseColor("#0284FE"));
             this.likesRef.child(this.listener.userId).setValue(keyid);

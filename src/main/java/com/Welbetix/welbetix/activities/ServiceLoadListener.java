@@ -1,9 +1,8 @@
 package com.Welbetix.welbetix.activities;
 
 import android.content.Intent;
-import android.widget.ImageButton;
+import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.Welbetix.welbetix.R;
@@ -46,7 +45,7 @@ class ServiceLoadListener implements ValueEventListener {
         activity.ownerId = String.valueOf(dataSnapshot.child("userid").getValue());
         activity.title = String.valueOf(dataSnapshot.child("titre").getValue());
         // A missing likes field counts as 0.
-        activity.likeCount = dataSnapshot.child("likes").exists() ? dataSnapshot.child("likes").getValue(Integer.class).intValue() : 0;
+        activity.likeCount = dataSnapshot.child("likes").exists() ? dataSnapshot.child("likes").getValue(Integer.class) : 0;
         activity.rootDatabase.getReference("Statut").child("Demande_service").child(this.keyId).child("albumphoto").addListenerForSingleValueEvent(new AlbumListener2(this));
         // The owner record is found by its userid field, not by its key.
         FirebaseDatabase.getInstance().getReference("User").orderByChild("userid").equalTo(activity.ownerId).addListenerForSingleValueEvent(new UserInfoListener(this));
@@ -65,7 +64,7 @@ class ServiceLoadListener implements ValueEventListener {
             long diffHours = diff / 3600000;
             long diffDays = diff / 86400000;
             long diffWeeks = diff / 604800000;
-            long diffMonths = (long) (((double) diff) / 2.6279999994240003E09);
+            long diffMonths = (long) (diff / 2.6279999994240003E09);
             long diffYears = diff / 31536000000L;
             String minutes = String.valueOf(diffMinutes);
             String hours = String.valueOf(diffHours);
@@ -92,18 +91,18 @@ class ServiceLoadListener implements ValueEventListener {
             e.printStackTrace();
         }
 
-        FirebaseUser user1 = FirebaseAuth.getInstance().getCurrentUser();
-        String userId = user1.getUid();
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+        String userId = user.getUid();
         // Notification copies of comments go under the owner's node. addComment needs this
         // reference set.
         activity.commentsRef = activity.rootDatabase.getReference("User").child(activity.ownerId).child("mes_statut").child("Comments");
-        ((LinearLayout) activity.findViewById(R.id.messageclick)).setOnClickListener(new ChatClickListener3(this, userId));
+        activity.findViewById(R.id.messageclick).setOnClickListener(new ChatClickListener3(this, userId));
         activity.ownerAvatar.setOnClickListener(new ProfileClickListener4(this));
-        activity.deleteButton = (ImageButton) activity.findViewById(R.id.delete);
-        // The delete button is shown only to the owner or the admin account. 0 is View.VISIBLE.
-        if (activity.ownerId.equals(userId) || user1.getUid().equals(activity.getResources().getString(R.string.Adminid))) {
+        activity.deleteButton = activity.findViewById(R.id.delete);
+        // The delete button is shown only to the owner or the admin account.
+        if (activity.ownerId.equals(userId) || user.getUid().equals(activity.getResources().getString(R.string.Adminid))) {
             String kid = this.intent.getStringExtra("keyid");
-            activity.deleteButton.setVisibility(0);
+            activity.deleteButton.setVisibility(View.VISIBLE);
             activity.deleteButton.setOnClickListener(new DeleteClickListener5(this, kid, userId));
         }
         Glide.with(activity).load(activity.ownerPhoto).into(activity.ownerAvatar);
@@ -111,14 +110,13 @@ class ServiceLoadListener implements ValueEventListener {
         activity.descriptionView.setText(activity.description);
         activity.sexView.setText(activity.sex);
         activity.wilayaView.setText(activity.wilaya);
-        activity.helper.dismissLoading();
+        activity.loadingDialog.dismissLoading();
         activity.database = FirebaseDatabase.getInstance();
-        Afficherdemandeserv afficherdemandeserv = activity;
-        ImageView jaime = (ImageView) afficherdemandeserv.findViewById(R.id.jaimeid);
-        TextView jj = (TextView) activity.findViewById(R.id.jj);
+        ImageView jaime = activity.findViewById(R.id.jaimeid);
+        TextView jj = activity.findViewById(R.id.jj);
         // Pre-colours the like icon when the signed-in user already has an entry in listedejaime.
         FirebaseDatabase.getInstance().getReference().child("Statut").child("Demande_service").child(this.keyId).child("listedejaime").orderByChild("kid").equalTo(userId).addListenerForSingleValueEvent(new LikeStateListener5(this, jaime, jj));
-        ((LinearLayout) activity.findViewById(R.id.jaimeclick)).setOnClickListener(new LikeClickListener5(this, userId));
-        ((LinearLayout) activity.findViewById(R.id.shareclick)).setOnClickListener(new ShareClickListener5(this));
+        activity.findViewById(R.id.jaimeclick).setOnClickListener(new LikeClickListener5(this, userId));
+        activity.findViewById(R.id.shareclick).setOnClickListener(new ShareClickListener5(this));
     }
 }

@@ -24,13 +24,10 @@ class UserInfoListener implements ValueEventListener {
     @Override // com.google.firebase.database.ValueEventListener
     public void onDataChange(DataSnapshot dataSnapshot) {
         for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
-            ServiceLoadListener serviceLoadListener = this.listener;
-            serviceLoadListener.activity.ownerName = String.valueOf(snapshot.child("nom").getValue());
-            ServiceLoadListener serviceLoadListener2 = this.listener;
-            serviceLoadListener2.activity.ownerPhoto = String.valueOf(snapshot.child("photo").getValue());
+            this.listener.activity.ownerName = String.valueOf(snapshot.child("nom").getValue());
+            this.listener.activity.ownerPhoto = String.valueOf(snapshot.child("photo").getValue());
             Glide.with(this.listener.activity).load(this.listener.activity.ownerPhoto).into(this.listener.activity.ownerAvatar);
-            ServiceLoadListener serviceLoadListener3 = this.listener;
-            serviceLoadListener3.activity.nameView.setText(serviceLoadListener3.activity.ownerName);
+            this.listener.activity.nameView.setText(this.listener.activity.ownerName);
         }
     }
 }
