@@ -34,14 +34,14 @@ public class DemandeServiceAdapter extends BaseAdapter
     LayoutInflater inflater;
 
 
-    public DemandeServiceAdapter(Profileinformation act, ArrayList<String>name, ArrayList<String>imageUrl
-            ,ArrayList<String>userId, ArrayList<String>date, ArrayList<String>likes){
+    public DemandeServiceAdapter(Profileinformation act, ArrayList<String>titles, ArrayList<String>images
+            ,ArrayList<String>offerIds, ArrayList<String>times, ArrayList<String>likes){
         this.profile=act;
-        this.titles=name;
-        this.times=date;
+        this.titles=titles;
+        this.times=times;
         this.likes=likes;
-        this.images=imageUrl;
-        this.offerIds=userId;
+        this.images=images;
+        this.offerIds=offerIds;
         sourceType = 1;
         inflater = (LayoutInflater) act.getSystemService
                 (Context.LAYOUT_INFLATER_SERVICE);
@@ -50,15 +50,15 @@ public class DemandeServiceAdapter extends BaseAdapter
     /**
      * Does not set sourceType, so the default 0 selects the DemandeService branch in getView.
      */
-    public DemandeServiceAdapter(DemandeService act, ArrayList<String>name, ArrayList<String>imageUrl
-            ,ArrayList<String>userId, ArrayList<String>date, ArrayList<String>likes){
+    public DemandeServiceAdapter(DemandeService act, ArrayList<String>titles, ArrayList<String>images
+            ,ArrayList<String>offerIds, ArrayList<String>times, ArrayList<String>likes){
         this.demandeService =act;
         this.likes=likes;
-        this.titles=name;
-        this.times = date;
+        this.titles=titles;
+        this.times = times;
 
-        this.images = imageUrl;
-        this.offerIds = userId;
+        this.images = images;
+        this.offerIds = offerIds;
 
 
         inflater = (LayoutInflater) act.getSystemService
@@ -91,10 +91,10 @@ public class DemandeServiceAdapter extends BaseAdapter
         if (view == null)
             view = inflater.inflate(R.layout.cell, null);
 
-        ImageView profile = (ImageView) view.findViewById(R.id.ImageView_gridItem);
-        TextView title = (TextView) view.findViewById(R.id.text_grid_item);
-        TextView time = (TextView)view.findViewById(R.id.time);
-        TextView like = (TextView)view.findViewById(R.id.likesnum);
+        ImageView profile = view.findViewById(R.id.ImageView_gridItem);
+        TextView title = view.findViewById(R.id.text_grid_item);
+        TextView time = view.findViewById(R.id.time);
+        TextView like = view.findViewById(R.id.likesnum);
 
         // Exceptions, such as one list being shorter than titles, are printed and ignored. The
         // partly bound view is still returned.

@@ -37,19 +37,19 @@ public class OffreServiceAdapter extends BaseAdapter
     LayoutInflater inflater;
 
 /**
- * Argument order differs from the field names: servicetype fills times (the time view) and date
- * fills likes (the likes view). All three constructors use this mapping.
+ * All three constructors take the lists in the same order: titles, images, ids, then timeList
+ * for the time view and likeList for the likes view.
  */
-public OffreServiceAdapter(Profileinformation act, ArrayList<String>name, ArrayList<String>imageUrl
-,ArrayList<String>userId,ArrayList<String>servicetype,ArrayList<String>date)
+public OffreServiceAdapter(Profileinformation act, ArrayList<String>titleList, ArrayList<String>imageList
+,ArrayList<String>idList,ArrayList<String>timeList,ArrayList<String>likeList)
 
 {
     profile = act;
-    likes=date;
-    titles=name;
-    images=imageUrl;
-    times=servicetype;
-    offerIds=userId;
+    likes=likeList;
+    titles=titleList;
+    images=imageList;
+    times=timeList;
+    offerIds=idList;
     sourceType = 0;
     inflater = (LayoutInflater) act.getSystemService
             (Context.LAYOUT_INFLATER_SERVICE);
@@ -59,32 +59,32 @@ public OffreServiceAdapter(Profileinformation act, ArrayList<String>name, ArrayL
     /**
      * sourceType 2 sends clicks to openAccountDetail with the row's id.
      */
-    public OffreServiceAdapter(Netflix act, ArrayList<String>name, ArrayList<String>imageUrl
-    , ArrayList<String>userId,ArrayList<String>servicetype,ArrayList<String>date)
+    public OffreServiceAdapter(Netflix act, ArrayList<String>titleList, ArrayList<String>imageList
+    , ArrayList<String>idList,ArrayList<String>timeList,ArrayList<String>likeList)
 
     {
         netflix = act;
-        titles=name;
-        images=imageUrl;
-        times=servicetype;
-        offerIds=userId;
+        titles=titleList;
+        images=imageList;
+        times=timeList;
+        offerIds=idList;
         sourceType = 2;
-        likes=date;
+        likes=likeList;
         inflater = (LayoutInflater) act.getSystemService
                 (Context.LAYOUT_INFLATER_SERVICE);
     }
 
-    public OffreServiceAdapter(OffreService act, ArrayList<String>name, ArrayList<String> imageUrl
-            , ArrayList<String>userId,ArrayList<String>servicetype,ArrayList<String>date)
+    public OffreServiceAdapter(OffreService act, ArrayList<String>titleList, ArrayList<String> imageList
+            , ArrayList<String>idList,ArrayList<String>timeList,ArrayList<String>likeList)
 
     {
         offreService = act;
-        titles=name;
-        images=imageUrl;
-        times=servicetype;
-        offerIds=userId;
+        titles=titleList;
+        images=imageList;
+        times=timeList;
+        offerIds=idList;
         sourceType = 1;
-        likes=date;
+        likes=likeList;
         inflater = (LayoutInflater) act.getSystemService
                 (Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -112,10 +112,10 @@ public OffreServiceAdapter(Profileinformation act, ArrayList<String>name, ArrayL
         if (view == null)
             view = inflater.inflate(R.layout.cell, null);
 
-        ImageView profile = (ImageView) view.findViewById(R.id.ImageView_gridItem);
-        TextView title = (TextView) view.findViewById(R.id.text_grid_item);
-        TextView time = (TextView)view.findViewById(R.id.time);
-        TextView like = (TextView)view.findViewById(R.id.likesnum);
+        ImageView profile = view.findViewById(R.id.ImageView_gridItem);
+        TextView title = view.findViewById(R.id.text_grid_item);
+        TextView time = view.findViewById(R.id.time);
+        TextView like = view.findViewById(R.id.likesnum);
 
         // An exception inside a branch is only printed. The returned cell keeps any values from a
         // recycled row that had not yet been replaced.
