@@ -20,9 +20,11 @@ import com.Welbetix.welbetix.R;
 import com.Welbetix.welbetix.serializable.OffreServiceclass;
 import com.Welbetix.welbetix.serializable.monstatut;
 import com.asksira.bsimagepicker.BSImagePicker;
+import com.bumptech.glide.Glide;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.UploadTask;
 import com.google.firebase.storage.OnProgressListener;
 import com.google.firebase.storage.StorageReference;
@@ -79,20 +81,20 @@ public class AjouterOffreService extends AppCompatActivity implements BSImagePic
          */
         offerRef.child(statutKey).setValue(offreService);
         // Create a storage reference from our app
-        StorageReference storageRef = com.google.firebase.storage.FirebaseStorage.getInstance().getReference("Statut").child("offre_serv_image");
+        StorageReference storageRef = FirebaseStorage.getInstance().getReference("Statut").child("offre_serv_image");
         for(int i = 0; i< selectedImages.size(); i++) {
              Uri file = selectedImages.get(i);
             // Each storage object gets a new unique name under offre_serv_image.
-            final StorageReference riversRef = storageRef.child(UUID.randomUUID().toString());
+            final StorageReference imageRef = storageRef.child(UUID.randomUUID().toString());
             if(file != null) {
 
-                UploadTask uploadTask = riversRef.putFile(file);
+                UploadTask uploadTask = imageRef.putFile(file);
 // Register observers to listen for when the upload is done or if it fails
                 uploadTask.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                     @Override
                     public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
                         // The URL is fetched only after this file's upload has succeeded.
-                        riversRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
+                        imageRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                             @Override
                             public void onSuccess(Uri uri) {
                                 if (failed.get()) return;
@@ -161,7 +163,7 @@ public class AjouterOffreService extends AppCompatActivity implements BSImagePic
         /*
          * Preview the first selected photo
          * */
-        com.bumptech.glide.Glide.with(AjouterOffreService.this).
+        Glide.with(this).
                 load(selectedImages.get(0)).
                 into(photoImage);
     }
@@ -176,7 +178,7 @@ public class AjouterOffreService extends AppCompatActivity implements BSImagePic
         /*
          * Preview the single selected photo
          * */
-        com.bumptech.glide.Glide.with(AjouterOffreService.this).
+        Glide.with(this).
                 load(uri).
                 into(photoImage);
     }
@@ -184,7 +186,7 @@ public class AjouterOffreService extends AppCompatActivity implements BSImagePic
     @Override
     public void loadImage(Uri uri, ImageView imageView) {
 
-        com.bumptech.glide.Glide.with(AjouterOffreService.this).
+        Glide.with(this).
                 load(uri).
                 into(imageView);
     }
@@ -198,9 +200,9 @@ public class AjouterOffreService extends AppCompatActivity implements BSImagePic
          * */
         progressHelper = new LoadingDialog(AjouterOffreService.this);
 
-        titleEdit = (EditText)findViewById(R.id.titreoffserv);
-        wilayaSpinner =(Spinner) findViewById(R.id.getwilayaoffserv);
-        descriptionEdit =(EditText)findViewById(R.id.getdescriptionoffserv);
+        titleEdit = findViewById(R.id.titreoffserv);
+        wilayaSpinner =findViewById(R.id.getwilayaoffserv);
+        descriptionEdit =findViewById(R.id.getdescriptionoffserv);
         // The user id is read once. It feeds both the user's path and the saved offer.
         userId= FirebaseAuth.getInstance().getCurrentUser().getUid();
 
@@ -240,8 +242,8 @@ public class AjouterOffreService extends AppCompatActivity implements BSImagePic
         /**
          * get offreservicePhoto
          * */
-        photoImage= (CircleImageView) findViewById(R.id.getimage);
-        pickImageText= (TextView) findViewById(R.id.getimage2);
+        photoImage= findViewById(R.id.getimage);
+        pickImageText= findViewById(R.id.getimage2);
 
 
         photoImage.setOnClickListener(new View.OnClickListener() {
@@ -278,14 +280,14 @@ public class AjouterOffreService extends AppCompatActivity implements BSImagePic
         // Assigned before the click listener exists, so it is set before any tap reaches the
         // handler.
         auth = FirebaseAuth.getInstance();
-        addButton = (Button)findViewById(R.id.ajouteroffserv);
+        addButton = findViewById(R.id.ajouteroffserv);
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 View focusView = null;     boolean cancel = false;
                 String title = titleEdit.getText().toString();
-                String categ = wilayaSpinner.getSelectedItem().toString();
+                String wilaya = wilayaSpinner.getSelectedItem().toString();
                 String description = descriptionEdit.getText().toString();
                 /**
                  * Check for a Valid title
@@ -322,13 +324,13 @@ public class AjouterOffreService extends AppCompatActivity implements BSImagePic
                      *
                      * */
 
-                    SimpleDateFormat df = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
+                    SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
                     // The format is month first with a 24-hour clock, in the default time zone.
-                    String currentdate = df.format(new Date(System.currentTimeMillis()));
+                    String currentdate = format.format(new Date(System.currentTimeMillis()));
 
                     // Here the key is stored inside the record as well as being the record's
                     // location.
-                    OffreServiceclass newOfferService = new OffreServiceclass(userId,title,categ,description,currentdate,statutKey, 0);
+                    OffreServiceclass newOfferService = new OffreServiceclass(userId,title,wilaya,description,currentdate,statutKey, 0);
                     saveOffer(newOfferService);
                 }
             }
