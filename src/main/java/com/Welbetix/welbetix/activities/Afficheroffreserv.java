@@ -71,7 +71,7 @@ public class Afficheroffreserv extends AppCompatActivity {
 	ArrayList<String> photoUrls =new ArrayList<>();
 	int photoCount=0;
 LoadingDialog loadingDialog;
-    private void saveComment(final classcomments mcomment , final String keyid , final classcommentsnotif mcommentz){
+    private void saveComment(final classcomments comment , final String keyid , final classcommentsnotif notification){
         final DatabaseReference reference = FirebaseDatabase.getInstance().getReference("Statut").child("Offre_service").child(keyid).child("Comments");
         final String key = reference.push().getKey();
 		final String currentuser=FirebaseAuth.getInstance().getCurrentUser().getUid();
@@ -81,11 +81,11 @@ LoadingDialog loadingDialog;
             }
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                reference.child(key).setValue(mcomment);
+                reference.child(key).setValue(comment);
 
                // the post owner is only notified about comments written by other users
                if (!ownerId.equals(currentuser)){
-					commentsRef.child(key).setValue(mcommentz);
+					commentsRef.child(key).setValue(notification);
 				}
 
                 commentCount=0;
@@ -93,11 +93,11 @@ LoadingDialog loadingDialog;
             }
         });
     }
-	public void openProfile(String userKey,String namez,String userpixz) {
+	public void openProfile(String userId,String name,String userPhoto) {
 		Intent intent = new Intent(getBaseContext(), Profileinformation.class);
-		intent.putExtra("userid", userKey);
-		intent.putExtra("userphoto",userpixz);
-		intent.putExtra("name",namez);
+		intent.putExtra("userid", userId);
+		intent.putExtra("userphoto",userPhoto);
+		intent.putExtra("name",name);
 		startActivity(intent);
 	}
     public void showDeleteCommentDialog(final String commentkey,final String publisherid) {
@@ -143,7 +143,7 @@ if (currentuser.getUid().equals(publisherid)||currentuser.getUid().equals(getRes
 			}
 			@Override
 			public void onDataChange(DataSnapshot sn) {
-				final ArrayList<String> idmsg = new ArrayList<>();
+				final ArrayList<String> texts = new ArrayList<>();
 				final ArrayList<String> name = new ArrayList<>();
 				final ArrayList<String> userphoto = new ArrayList<>();
 				final ArrayList<String> userid =new ArrayList<>();
@@ -151,13 +151,13 @@ if (currentuser.getUid().equals(publisherid)||currentuser.getUid().equals(getRes
 
 final ArrayList<String> keyidz =new ArrayList<>();
 				commentKeys=new ArrayList<>();
-				for (DataSnapshot snapz:sn.getChildren()){
-					commentKey=snapz.getKey();
-					commentKeys.add(snapz.getKey());
+				for (DataSnapshot child:sn.getChildren()){
+					commentKey=child.getKey();
+					commentKeys.add(child.getKey());
 
-					commentText= String.valueOf(snapz.child("comments").getValue());
+					commentText= String.valueOf(child.child("comments").getValue());
 
-					relativeTime= String.valueOf(snapz.child("date").getValue());
+					relativeTime= String.valueOf(child.child("date").getValue());
 					SimpleDateFormat formatter = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
 					String currentDateandTime = formatter.format(new Date(System.currentTimeMillis()));
 					try {
@@ -170,31 +170,31 @@ final ArrayList<String> keyidz =new ArrayList<>();
 						long week = diff / (7 * 24 * 60 * 60 * 1000);
 						long month = (long) (diff / 2.6279999994240003E9);
 						long year = diff / (365L * 24 * 60 * 60 * 1000);
-						String minuti=String.valueOf(minutes);
-						String houif=String.valueOf(hours);
-						String dayss=String.valueOf(days);
-						String weekz=String.valueOf(week);
-						String monthz=String.valueOf(month);
+						String minutesText=String.valueOf(minutes);
+						String hoursText=String.valueOf(hours);
+						String daysText=String.valueOf(days);
+						String weeksText=String.valueOf(week);
+						String monthsText=String.valueOf(month);
 						if (minutes<1){
 
 							relativeTime=getResources().getString(R.string.justnow);
 						}else {
 							if (hours < 1) {
-								relativeTime=minuti+getResources().getString(R.string.min);
+								relativeTime=minutesText+getResources().getString(R.string.min);
 							} else {
 								if (days < 1) {
-									relativeTime=houif+getResources().getString(R.string.h);
+									relativeTime=hoursText+getResources().getString(R.string.h);
 
 								} else {if (week<1){
-										relativeTime=dayss+" jrs";
+										relativeTime=daysText+" jrs";
 
 									}else {
 										if (month<1){
-											relativeTime=weekz+"  Semaine";
+											relativeTime=weeksText+"  Semaine";
 
 										}else {
 											if (year < 1){
-												relativeTime=monthz+"  mois";
+												relativeTime=monthsText+"  mois";
 
 
 											}
@@ -209,8 +209,8 @@ final ArrayList<String> keyidz =new ArrayList<>();
 						e.printStackTrace();
 					}
 
-					commenterId = String.valueOf(snapz.child("userid").getValue());
-					idmsg.add(commentText);dates.add(relativeTime);
+					commenterId = String.valueOf(child.child("userid").getValue());
+					texts.add(commentText);dates.add(relativeTime);
 					userid.add(commenterId);keyidz.add(commentKey);
 					// placeholders for the commenter's name and photo, filled by the lookup below
 					name.add("");userphoto.add("");
@@ -234,8 +234,8 @@ final ArrayList<String> keyidz =new ArrayList<>();
 							name.set(index, commenterName);
 							userphoto.set(index, commenterPhoto);
 
-							final CommentsAdapter adaptz = new CommentsAdapter(Afficheroffreserv.this, idmsg, name, userphoto, dates, userid,keyidz);
-							commentsList.setAdapter(adaptz);
+							final CommentsAdapter adapter = new CommentsAdapter(Afficheroffreserv.this, texts, name, userphoto, dates, userid,keyidz);
+							commentsList.setAdapter(adapter);
 
 						}
 					});
@@ -276,23 +276,23 @@ final ArrayList<String> keyidz =new ArrayList<>();
 		FirebaseAuth.getInstance();
 		rootDatabase=FirebaseDatabase.getInstance();
 		rootDatabase.getReference();
-		final FirebaseUser cureentuser=FirebaseAuth.getInstance().getCurrentUser();
+		final FirebaseUser currentUser=FirebaseAuth.getInstance().getCurrentUser();
 
-		String photoim;
+		String currentPhoto;
 
-		if (cureentuser.getPhotoUrl()==null){
-			photoim="";
+		if (currentUser.getPhotoUrl()==null){
+			currentPhoto="";
 		}else {
-			photoim = cureentuser.getPhotoUrl().toString();
+			currentPhoto = currentUser.getPhotoUrl().toString();
 		}
 
-		if (cureentuser.getPhotoUrl()!=null){
+		if (currentUser.getPhotoUrl()!=null){
 			Glide.with(this).
-					load(photoim).
+					load(currentPhoto).
 					into(currentUserImage);
 		}
 
-		String userids=FirebaseAuth.getInstance().getCurrentUser().getUid();
+		String currentUserId=FirebaseAuth.getInstance().getCurrentUser().getUid();
 		photosPager= (ViewPager)findViewById(R.id.imgoffresrv);
 		titleView=(TextView)findViewById(R.id.titreaffichersrv);
 		descriptionView=(TextView)findViewById(R.id.descriptionsrv);
@@ -346,7 +346,7 @@ final ArrayList<String> keyidz =new ArrayList<>();
 
 					@Override
 					public void onDataChange(DataSnapshot snapshot) {
-						for (DataSnapshot snapz:snapshot.getChildren()) {
+						for (DataSnapshot child:snapshot.getChildren()) {
 							photoUrl = String.valueOf(snapshot.child("photo"+ String.valueOf(photoCount)).getValue());
 							photoUrls.add(photoUrl);
 							photoCount=photoCount+1;
@@ -374,9 +374,9 @@ final ArrayList<String> keyidz =new ArrayList<>();
 
 					@Override
 					public void onDataChange(DataSnapshot snapshot) {
-						for (DataSnapshot snapz:snapshot.getChildren()){
-							userName= String.valueOf(snapz.child("nom").getValue());
-							ownerPhoto= String.valueOf(snapz.child("photo").getValue());
+						for (DataSnapshot child:snapshot.getChildren()){
+							userName= String.valueOf(child.child("nom").getValue());
+							ownerPhoto= String.valueOf(child.child("photo").getValue());
 							Glide.with(Afficheroffreserv.this)
 									 .load(ownerPhoto)
 									 .into(userImage);
@@ -398,31 +398,31 @@ final ArrayList<String> keyidz =new ArrayList<>();
 					long week = diff / (7 * 24 * 60 * 60 * 1000);
 					long month = (long) (diff / 2.6279999994240003E9);
 					long year = diff / (365L * 24 * 60 * 60 * 1000);
-					String minuti=String.valueOf(minutes);
-					String houif=String.valueOf(hours);
-					String dayss=String.valueOf(days);
-					String weekz=String.valueOf(week);
-					String monthz=String.valueOf(month);
+					String minutesText=String.valueOf(minutes);
+					String hoursText=String.valueOf(hours);
+					String daysText=String.valueOf(days);
+					String weeksText=String.valueOf(week);
+					String monthsText=String.valueOf(month);
 					if (minutes<1){
 
 						postDate=getResources().getString(R.string.justnow);
 					}else {
 						if (hours < 1) {
-							postDate=minuti+getResources().getString(R.string.min);
+							postDate=minutesText+getResources().getString(R.string.min);
 						} else {
 							if (days < 1) {
-								postDate=houif +getResources().getString(R.string.h);
+								postDate=hoursText +getResources().getString(R.string.h);
 
 							} else {if (week<1){
-									postDate=dayss+" jrs";
+									postDate=daysText+" jrs";
 
 								}else {
 									if (month<1){
-										postDate=weekz+"  Semaine";
+										postDate=weeksText+"  Semaine";
 
 									}else {
 										if (year < 1){
-											postDate=monthz+"  mois";
+											postDate=monthsText+"  mois";
 
 
 										}
@@ -463,7 +463,7 @@ final ArrayList<String> keyidz =new ArrayList<>();
 				deleteButton= (ImageButton)findViewById(R.id.delete);
 
 				final FirebaseUser surrentuser = FirebaseAuth.getInstance().getCurrentUser();
-				if (ownerId.equals(userids)||surrentuser.getUid().equals(getResources().getString(R.string.Adminid))) {
+				if (ownerId.equals(currentUserId)||surrentuser.getUid().equals(getResources().getString(R.string.Adminid))) {
 					deleteButton.setVisibility(View.VISIBLE);
 deleteButton.setOnClickListener(new View.OnClickListener() {
 	@Override
@@ -538,7 +538,7 @@ deleteButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 
-						if (!ownerId.equals(userids)) {
+						if (!ownerId.equals(currentUserId)) {
 							final Intent intent = new Intent(getBaseContext(), Chatmain.class);
 							intent.putExtra("theirid", ownerId);
 							intent.putExtra("theirpic",ownerPhoto);
@@ -556,12 +556,12 @@ deleteButton.setOnClickListener(new View.OnClickListener() {
 				likesRef = database.getReference("listedejaime");
 
 				final String post = likesRef.push().getKey();
-				final ImageView jaimer = (ImageView) findViewById(R.id.jaimeidsrv);
-				final TextView gg = (TextView) findViewById(R.id.jjsrv);
+				final ImageView likeIcon = (ImageView) findViewById(R.id.jaimeidsrv);
+				final TextView likeLabel = (TextView) findViewById(R.id.jjsrv);
 
 				final FirebaseDatabase databaze = FirebaseDatabase.getInstance();
 				final DatabaseReference databass = databaze.getReference();
-				databass.child("Statut").child("Offre_service").child(keyid).child("listedejaime").orderByChild("kid").equalTo(userids).addListenerForSingleValueEvent(new ValueEventListener() {
+				databass.child("Statut").child("Offre_service").child(keyid).child("listedejaime").orderByChild("kid").equalTo(currentUserId).addListenerForSingleValueEvent(new ValueEventListener() {
 					@Override
 					public void onCancelled(DatabaseError error) {
 
@@ -570,8 +570,8 @@ deleteButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onDataChange(DataSnapshot snapshot) {
 						if (snapshot.exists()){
-							jaimer.setImageDrawable(getResources().getDrawable(R.drawable.jaimeblue));
-							gg.setTextColor(Color.parseColor("#0284FE"));
+							likeIcon.setImageDrawable(getResources().getDrawable(R.drawable.jaimeblue));
+							likeLabel.setTextColor(Color.parseColor("#0284FE"));
 						}
 					}
 				});
@@ -581,11 +581,9 @@ deleteButton.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						final String kyi = intent.getStringExtra("keyid");
 
-						final ImageView jaimerr = (ImageView) findViewById(R.id.jaimeidsrv);
-						final TextView ggg = (TextView) findViewById(R.id.jjsrv);
 
-						final DatabaseReference mydatabase = FirebaseDatabase.getInstance().getReference().child("Statut").child("Offre_service").child(kyi).child("listedejaime");
-						mydatabase.orderByChild("kid").equalTo(userids).addListenerForSingleValueEvent(new ValueEventListener() {
+						final DatabaseReference likesListRef = FirebaseDatabase.getInstance().getReference().child("Statut").child("Offre_service").child(kyi).child("listedejaime");
+						likesListRef.orderByChild("kid").equalTo(currentUserId).addListenerForSingleValueEvent(new ValueEventListener() {
 							@Override
 							public void onCancelled(DatabaseError error) {
 
@@ -595,16 +593,16 @@ deleteButton.setOnClickListener(new View.OnClickListener() {
 							public void onDataChange(DataSnapshot snapshot) {
 								// toggle the like of the current user
 								if (snapshot.exists()) {
-									jaimerr.setImageDrawable(getResources().getDrawable(R.drawable.pppp));
-									ggg.setTextColor(Color.parseColor("#808080"));
-									mydatabase.child(userids).setValue(null);
+									likeIcon.setImageDrawable(getResources().getDrawable(R.drawable.pppp));
+									likeLabel.setTextColor(Color.parseColor("#808080"));
+									likesListRef.child(currentUserId).setValue(null);
 									likeCount=likeCount-1;
 								} else {
-									final keyid datazaz = new keyid(userids);
+									final keyid like = new keyid(currentUserId);
 									likeCount=likeCount+1;
-									jaimerr.setImageDrawable(getResources().getDrawable(R.drawable.jaimeblue));
-									ggg.setTextColor(Color.parseColor("#0284FE"));
-									mydatabase.child(userids).setValue(datazaz);
+									likeIcon.setImageDrawable(getResources().getDrawable(R.drawable.jaimeblue));
+									likeLabel.setTextColor(Color.parseColor("#0284FE"));
+									likesListRef.child(currentUserId).setValue(like);
 								}
 								// a relative change, so that likes stored by others since the load are kept
 								FirebaseDatabase.getInstance().getReference("Statut").child("Offre_service").child(kyi).child("likes").setValue(ServerValue.increment(snapshot.exists() ? -1 : 1));
@@ -614,15 +612,15 @@ deleteButton.setOnClickListener(new View.OnClickListener() {
 
 					}
 				});
-				LinearLayout sharing = (LinearLayout)findViewById(R.id.shareclick) ;
-				sharing.setOnClickListener(new View.OnClickListener() {
+				LinearLayout shareButton = (LinearLayout)findViewById(R.id.shareclick) ;
+				shareButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						final Intent intentz = new Intent();
-						intentz.setAction(Intent.ACTION_SEND);
-						intentz.putExtra(Intent.EXTRA_TEXT," Téléchargez l'application Chance dz maintenant depuis  play Store : https://play.google.com/store/apps/details?id=com.Welbetix.welbetix");
-						intentz.setType("text/plain");
-						startActivity(intentz);
+						final Intent sendIntent = new Intent();
+						sendIntent.setAction(Intent.ACTION_SEND);
+						sendIntent.putExtra(Intent.EXTRA_TEXT," Téléchargez l'application Chance dz maintenant depuis  play Store : https://play.google.com/store/apps/details?id=com.Welbetix.welbetix");
+						sendIntent.setType("text/plain");
+						startActivity(sendIntent);
 					}});
 
 
@@ -645,24 +643,24 @@ deleteButton.setOnClickListener(new View.OnClickListener() {
 		commentsList=(ListView)view.findViewById(R.id.commentsListView);
 		loadComments(commentsList);
 
-		final EditText commentt = (EditText) view.findViewById(R.id.getcmnt);
-		final ImageButton sedcmmt = (ImageButton) view.findViewById(R.id.sendcmnt);
-		sedcmmt.setOnClickListener(new View.OnClickListener() {
+		final EditText commentField = (EditText) view.findViewById(R.id.getcmnt);
+		final ImageButton sendButton = (ImageButton) view.findViewById(R.id.sendcmnt);
+		sendButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				final String comment = commentt.getText().toString();
+				final String comment = commentField.getText().toString();
 				final Intent intent= getIntent();
 				if (!comment.isEmpty()) {
 					commentCount=0;
-					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-					imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+					InputMethodManager keyboard = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+					keyboard.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
 					final  String keyid= intent.getStringExtra("keyid");
 
-					final FirebaseUser userb = FirebaseAuth.getInstance().getCurrentUser();
-					commentt.getText().clear();
+					final FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+					commentField.getText().clear();
 
 
-					final String userid = userb.getUid();
+					final String userid = user.getUid();
 
 					SimpleDateFormat formatter = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
 					String currentDateandTime = formatter.format(new Date(System.currentTimeMillis()));
@@ -670,9 +668,9 @@ deleteButton.setOnClickListener(new View.OnClickListener() {
 
 					final classcomments comments = new classcomments(userid, comment, currentDateandTime);
 
-					final classcommentsnotif commentsnotif = new classcommentsnotif(userid, comment, currentDateandTime, "Offre_service", keyid,"0");
+					final classcommentsnotif notification = new classcommentsnotif(userid, comment, currentDateandTime, "Offre_service", keyid,"0");
 
-					saveComment(comments, keyid, commentsnotif);
+					saveComment(comments, keyid, notification);
 
 				}
 			}

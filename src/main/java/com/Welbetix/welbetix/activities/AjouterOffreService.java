@@ -85,16 +85,16 @@ public class AjouterOffreService extends AppCompatActivity implements BSImagePic
         for(int i = 0; i< selectedImages.size(); i++) {
              Uri file = selectedImages.get(i);
             // Each storage object gets a new unique name under offre_serv_image.
-            final StorageReference imageRef = storageRef.child(UUID.randomUUID().toString());
+            final StorageReference riversRef = storageRef.child(UUID.randomUUID().toString());
             if(file != null) {
 
-                UploadTask uploadTask = imageRef.putFile(file);
+                UploadTask uploadTask = riversRef.putFile(file);
 // Register observers to listen for when the upload is done or if it fails
                 uploadTask.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                     @Override
                     public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
                         // The URL is fetched only after this file's upload has succeeded.
-                        imageRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
+                        riversRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                             @Override
                             public void onSuccess(Uri uri) {
                                 if (failed.get()) return;
