@@ -15,7 +15,7 @@ import java.io.File;
 import java.util.List;
 import java.util.Map;
 
-/** J51-J54 service offers, with the post actions J13-J19 and the comments J69-J72 on Afficheroffreserv. */
+/** Service offers, with the post actions and the comments on Afficheroffreserv. */
 public class ServiceOffersTest extends PostSectionTest {
     private static final String NODE = "Statut/Offre_service/";
 

@@ -16,7 +16,7 @@ import java.io.File;
 import java.util.List;
 import java.util.Map;
 
-/** J55-J58 service requests, with the post actions J13-J19 and the comments J69-J72 on Afficherdemandeserv. */
+/** Service requests, with the post actions and the comments on Afficherdemandeserv. */
 public class ServiceRequestsTest extends PostSectionTest {
     private static final String NODE = "Statut/Demande_service/";
 
