@@ -268,11 +268,11 @@ public class Ajouterdemandeserv extends AppCompatActivity implements BSImagePick
                 auth.getCurrentUser();
 
                 @SuppressLint("SimpleDateFormat")
-                SimpleDateFormat currentDate = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
-                String mdate = currentDate.format(new Date(System.currentTimeMillis()));
+                SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
+                String date = format.format(new Date(System.currentTimeMillis()));
 
                 classDemandeservice demande;
-                demande = new classDemandeservice(userId, title, gender, wilaya, description, mdate, serviceId, 0);
+                demande = new classDemandeservice(userId, title, gender, wilaya, description, date, serviceId, 0);
 
 
                 monstatut monstatut = new monstatut(serviceId);
@@ -307,5 +307,5 @@ public class Ajouterdemandeserv extends AppCompatActivity implements BSImagePick
     }
 
     @Override
-    public void onCancelled(boolean moved, String requestCode) { }
+    public void onCancelled(boolean isMultipleSelect, String requestCode) { }
 }
