@@ -272,7 +272,7 @@ final ArrayList<String> keyidz =new ArrayList<>();
 
 			}
 		});
-		currentUserImage=(CircleImageView)findViewById(R.id.currentuserimagesrv);
+		currentUserImage=findViewById(R.id.currentuserimagesrv);
 		FirebaseAuth.getInstance();
 		rootDatabase=FirebaseDatabase.getInstance();
 		rootDatabase.getReference();
@@ -293,17 +293,17 @@ final ArrayList<String> keyidz =new ArrayList<>();
 		}
 
 		String currentUserId=FirebaseAuth.getInstance().getCurrentUser().getUid();
-		photosPager= (ViewPager)findViewById(R.id.imgoffresrv);
-		titleView=(TextView)findViewById(R.id.titreaffichersrv);
-		descriptionView=(TextView)findViewById(R.id.descriptionsrv);
-		wilayaView=(TextView)findViewById(R.id.putwileyasrv);
-		userImage=(CircleImageView)findViewById(R.id.imgutilisateursrv);
+		photosPager= findViewById(R.id.imgoffresrv);
+		titleView=findViewById(R.id.titreaffichersrv);
+		descriptionView=findViewById(R.id.descriptionsrv);
+		wilayaView=findViewById(R.id.putwileyasrv);
+		userImage=findViewById(R.id.imgutilisateursrv);
 		userNameView= findViewById(R.id.name);
 		timeView= findViewById(R.id.time);
 
 		final Intent intent = getIntent();
 
-		toolbar= (Toolbar) findViewById(R.id.toolbarsrv);
+		toolbar= findViewById(R.id.toolbarsrv);
 		setSupportActionBar(toolbar);
 
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -313,7 +313,7 @@ final ArrayList<String> keyidz =new ArrayList<>();
 			}
 		});
 		final String keyid= intent.getStringExtra("keyid");
-		final LinearLayout linearLayout=(LinearLayout)findViewById(R.id.affcmnttext);
+		final LinearLayout linearLayout=findViewById(R.id.affcmnttext);
 	FirebaseDatabase.getInstance().getReference("Statut").child("Offre_service").child(keyid).addListenerForSingleValueEvent(new ValueEventListener() {
 		@Override
 		public void onCancelled(DatabaseError error) {
@@ -640,11 +640,11 @@ deleteButton.setOnClickListener(new View.OnClickListener() {
 		dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
 
-		commentsList=(ListView)view.findViewById(R.id.commentsListView);
+		commentsList=view.findViewById(R.id.commentsListView);
 		loadComments(commentsList);
 
-		final EditText commentField = (EditText) view.findViewById(R.id.getcmnt);
-		final ImageButton sendButton = (ImageButton) view.findViewById(R.id.sendcmnt);
+		final EditText commentField = view.findViewById(R.id.getcmnt);
+		final ImageButton sendButton = view.findViewById(R.id.sendcmnt);
 		sendButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
