@@ -455,22 +455,22 @@ public class Afficherdemandeserv extends AppCompatActivity {
                 if (!text.isEmpty()){
                     InputMethodManager keyboard = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     keyboard.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
-                    String kid2 = intent.getStringExtra("keyid");
+                    String keyId = intent.getStringExtra("keyid");
                     FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
 
                     commentText.getText().clear();
-                    String muid = user.getUid();
+                    String userId = user.getUid();
                     // Stored dates use this exact pattern because loadComments and
                     // ServiceLoadListener parse them back with it.
                     SimpleDateFormat dates = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
                     Date date = new Date(System.currentTimeMillis());
-                    String iSO8601String = dates.format(date);
+                    String now = dates.format(date);
 
 
-                    classcomments classcomments = new classcomments(muid,text, iSO8601String);
-                    classcommentsnotif classcommentsnotif = new classcommentsnotif(muid, text, iSO8601String, "Demande_service", kid2, "0");
+                    classcomments classcomments = new classcomments(userId,text, now);
+                    classcommentsnotif classcommentsnotif = new classcommentsnotif(userId, text, now, "Demande_service", keyId, "0");
 
-                    addComment(classcomments, kid2, classcommentsnotif);
+                    addComment(classcomments, keyId, classcommentsnotif);
                 }
             }
         });

@@ -462,8 +462,8 @@ final ArrayList<String> keyidz =new ArrayList<>();
 				});
 				deleteButton= (ImageButton)findViewById(R.id.delete);
 
-				final FirebaseUser surrentuser = FirebaseAuth.getInstance().getCurrentUser();
-				if (ownerId.equals(currentUserId)||surrentuser.getUid().equals(getResources().getString(R.string.Adminid))) {
+				final FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+				if (ownerId.equals(currentUserId)||user.getUid().equals(getResources().getString(R.string.Adminid))) {
 					deleteButton.setVisibility(View.VISIBLE);
 deleteButton.setOnClickListener(new View.OnClickListener() {
 	@Override
@@ -559,9 +559,9 @@ deleteButton.setOnClickListener(new View.OnClickListener() {
 				final ImageView likeIcon = (ImageView) findViewById(R.id.jaimeidsrv);
 				final TextView likeLabel = (TextView) findViewById(R.id.jjsrv);
 
-				final FirebaseDatabase databaze = FirebaseDatabase.getInstance();
-				final DatabaseReference databass = databaze.getReference();
-				databass.child("Statut").child("Offre_service").child(keyid).child("listedejaime").orderByChild("kid").equalTo(currentUserId).addListenerForSingleValueEvent(new ValueEventListener() {
+				final FirebaseDatabase db = FirebaseDatabase.getInstance();
+				final DatabaseReference rootRef = db.getReference();
+				rootRef.child("Statut").child("Offre_service").child(keyid).child("listedejaime").orderByChild("kid").equalTo(currentUserId).addListenerForSingleValueEvent(new ValueEventListener() {
 					@Override
 					public void onCancelled(DatabaseError error) {
 
