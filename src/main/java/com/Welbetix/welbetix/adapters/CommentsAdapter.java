@@ -273,11 +273,11 @@ public class CommentsAdapter extends BaseAdapter {
             // row.
             if(mode == 1){
 
-               avatar = (CircleImageView) row.findViewById(R.id.currentuserimage);
-               nameView = (TextView)     row.findViewById(R.id.nom);
-               commentView = (TextView)      row.findViewById(R.id.moncommentaire);
-               time = (TextView)      row.findViewById(R.id.timecmnt);
-               linearLayout = (LinearLayout) row.findViewById(R.id.cmnt);
+               avatar = row.findViewById(R.id.currentuserimage);
+               nameView = row.findViewById(R.id.nom);
+               commentView = row.findViewById(R.id.moncommentaire);
+               time = row.findViewById(R.id.timecmnt);
+               linearLayout = row.findViewById(R.id.cmnt);
 
                 // Any exception while binding is printed and the row is still returned. That
                 // includes an index past the end of a shorter list.
@@ -320,11 +320,11 @@ public class CommentsAdapter extends BaseAdapter {
 
                 // Mode 2 binds like mode 1 but targets Afficherdemandeserv and calls
                 // showDeleteCommentDialog on long press.
-                avatar = (CircleImageView) row.findViewById(R.id.currentuserimage);
-                nameView = (TextView)     row.findViewById(R.id.nom);
-                commentView = (TextView)      row.findViewById(R.id.moncommentaire);
-                time = (TextView)      row.findViewById(R.id.timecmnt);
-                linearLayout = (LinearLayout) row.findViewById(R.id.cmnt);
+                avatar = row.findViewById(R.id.currentuserimage);
+                nameView = row.findViewById(R.id.nom);
+                commentView = row.findViewById(R.id.moncommentaire);
+                time = row.findViewById(R.id.timecmnt);
+                linearLayout = row.findViewById(R.id.cmnt);
 
 
                 //set the image
@@ -355,11 +355,11 @@ public class CommentsAdapter extends BaseAdapter {
                 if(mode == 3){
 
                     // Mode 3 targets Afficheroffre and calls confirmDeleteComment on long press.
-                    avatar = (CircleImageView) row.findViewById(R.id.currentuserimage);
-                    nameView = (TextView)     row.findViewById(R.id.nom);
-                    commentView = (TextView)      row.findViewById(R.id.moncommentaire);
-                    time = (TextView)      row.findViewById(R.id.timecmnt);
-                    linearLayout = (LinearLayout) row.findViewById(R.id.cmnt);
+                    avatar = row.findViewById(R.id.currentuserimage);
+                    nameView = row.findViewById(R.id.nom);
+                    commentView = row.findViewById(R.id.moncommentaire);
+                    time = row.findViewById(R.id.timecmnt);
+                    linearLayout = row.findViewById(R.id.cmnt);
 
 
                     //set the image
@@ -391,11 +391,11 @@ public class CommentsAdapter extends BaseAdapter {
 
                     // Mode 4 targets Afficheroffreserv and calls showDeleteCommentDialog on long
                     // press.
-                    avatar = (CircleImageView) row.findViewById(R.id.currentuserimage);
-                    nameView = (TextView)     row.findViewById(R.id.nom);
-                    commentView = (TextView)      row.findViewById(R.id.moncommentaire);
-                    time = (TextView)      row.findViewById(R.id.timecmnt);
-                    linearLayout = (LinearLayout) row.findViewById(R.id.cmnt);
+                    avatar = row.findViewById(R.id.currentuserimage);
+                    nameView = row.findViewById(R.id.nom);
+                    commentView = row.findViewById(R.id.moncommentaire);
+                    time = row.findViewById(R.id.timecmnt);
+                    linearLayout = row.findViewById(R.id.cmnt);
 
                     //set the image
                     try {
@@ -425,11 +425,11 @@ public class CommentsAdapter extends BaseAdapter {
                     if(mode == 5){
 
                         // Mode 5 targets Afficherportable and calls confirmDelete on long press.
-                        avatar = (CircleImageView) row.findViewById(R.id.currentuserimage);
-                        nameView = (TextView)     row.findViewById(R.id.nom);
-                        commentView = (TextView)      row.findViewById(R.id.moncommentaire);
-                        time = (TextView)      row.findViewById(R.id.timecmnt);
-                        linearLayout = (LinearLayout) row.findViewById(R.id.cmnt);
+                        avatar = row.findViewById(R.id.currentuserimage);
+                        nameView = row.findViewById(R.id.nom);
+                        commentView = row.findViewById(R.id.moncommentaire);
+                        time = row.findViewById(R.id.timecmnt);
+                        linearLayout = row.findViewById(R.id.cmnt);
 
                         //set the images
                         try {
@@ -461,11 +461,11 @@ public class CommentsAdapter extends BaseAdapter {
 
                             // Mode 6 targets AfficherOrdinateur and calls deleteComment on long
                             // press.
-                            avatar = (CircleImageView) row.findViewById(R.id.currentuserimage);
-                            nameView = (TextView)     row.findViewById(R.id.nom);
-                            commentView = (TextView)      row.findViewById(R.id.moncommentaire);
-                            time = (TextView)      row.findViewById(R.id.timecmnt);
-                            linearLayout = (LinearLayout) row.findViewById(R.id.cmnt);
+                            avatar = row.findViewById(R.id.currentuserimage);
+                            nameView = row.findViewById(R.id.nom);
+                            commentView = row.findViewById(R.id.moncommentaire);
+                            time = row.findViewById(R.id.timecmnt);
+                            linearLayout = row.findViewById(R.id.cmnt);
 
 
                             //set the images
@@ -499,11 +499,11 @@ public class CommentsAdapter extends BaseAdapter {
 
                                 // Mode 7 targets AfficherVoiture and calls confirmDeleteComment on
                                 // long press.
-                                avatar = (CircleImageView) row.findViewById(R.id.currentuserimage);
-                                nameView = (TextView)     row.findViewById(R.id.nom);
-                                commentView = (TextView)      row.findViewById(R.id.moncommentaire);
-                                time = (TextView)      row.findViewById(R.id.timecmnt);
-                                linearLayout = (LinearLayout) row.findViewById(R.id.cmnt);
+                                avatar = row.findViewById(R.id.currentuserimage);
+                                nameView = row.findViewById(R.id.nom);
+                                commentView = row.findViewById(R.id.moncommentaire);
+                                time = row.findViewById(R.id.timecmnt);
+                                linearLayout = row.findViewById(R.id.cmnt);
 
 
                                 //set the images
@@ -537,11 +537,11 @@ public class CommentsAdapter extends BaseAdapter {
 
                                     // Mode 8 targets AfficherElectoMen and calls deleteComment on
                                     // long press.
-                                    avatar = (CircleImageView) row.findViewById(R.id.currentuserimage);
-                                    nameView = (TextView)     row.findViewById(R.id.nom);
-                                    commentView = (TextView)      row.findViewById(R.id.moncommentaire);
-                                    time = (TextView)      row.findViewById(R.id.timecmnt);
-                                    linearLayout = (LinearLayout) row.findViewById(R.id.cmnt);
+                                    avatar = row.findViewById(R.id.currentuserimage);
+                                    nameView = row.findViewById(R.id.nom);
+                                    commentView = row.findViewById(R.id.moncommentaire);
+                                    time = row.findViewById(R.id.timecmnt);
+                                    linearLayout = row.findViewById(R.id.cmnt);
 
 
 
@@ -575,11 +575,11 @@ public class CommentsAdapter extends BaseAdapter {
 
                                         // Mode 9 targets AfficherMaisson and calls
                                         // confirmDeleteComment on long press.
-                                        avatar = (CircleImageView) row.findViewById(R.id.currentuserimage);
-                                        nameView = (TextView)     row.findViewById(R.id.nom);
-                                        commentView = (TextView)      row.findViewById(R.id.moncommentaire);
-                                        time = (TextView)      row.findViewById(R.id.timecmnt);
-                                        linearLayout = (LinearLayout) row.findViewById(R.id.cmnt);
+                                        avatar = row.findViewById(R.id.currentuserimage);
+                                        nameView = row.findViewById(R.id.nom);
+                                        commentView = row.findViewById(R.id.moncommentaire);
+                                        time = row.findViewById(R.id.timecmnt);
+                                        linearLayout = row.findViewById(R.id.cmnt);
 
                                         //set the images
                                         try {
@@ -613,11 +613,11 @@ public class CommentsAdapter extends BaseAdapter {
 
                                             // Mode 10 targets AfficherConcour and calls
                                             // showDeleteCommentDialog on long press.
-                                            avatar = (CircleImageView) row.findViewById(R.id.currentuserimage);
-                                            nameView = (TextView)     row.findViewById(R.id.nom);
-                                            commentView = (TextView)      row.findViewById(R.id.moncommentaire);
-                                            time = (TextView)      row.findViewById(R.id.timecmnt);
-                                            linearLayout = (LinearLayout) row.findViewById(R.id.cmnt);
+                                            avatar = row.findViewById(R.id.currentuserimage);
+                                            nameView = row.findViewById(R.id.nom);
+                                            commentView = row.findViewById(R.id.moncommentaire);
+                                            time = row.findViewById(R.id.timecmnt);
+                                            linearLayout = row.findViewById(R.id.cmnt);
 
 
                                             try {
@@ -650,11 +650,11 @@ public class CommentsAdapter extends BaseAdapter {
 
                                                 // Mode 11 targets Afficher_compte_N_P and calls
                                                 // confirmDeleteComment on long press.
-                                                avatar = (CircleImageView) row.findViewById(R.id.currentuserimage);
-                                                nameView = (TextView)     row.findViewById(R.id.nom);
-                                                commentView = (TextView)      row.findViewById(R.id.moncommentaire);
-                                                time = (TextView)      row.findViewById(R.id.timecmnt);
-                                                linearLayout = (LinearLayout) row.findViewById(R.id.cmnt);
+                                                avatar = row.findViewById(R.id.currentuserimage);
+                                                nameView = row.findViewById(R.id.nom);
+                                                commentView = row.findViewById(R.id.moncommentaire);
+                                                time = row.findViewById(R.id.timecmnt);
+                                                linearLayout = row.findViewById(R.id.cmnt);
 
 
                                                 //set the images
