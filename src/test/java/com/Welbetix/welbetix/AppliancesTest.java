@@ -14,7 +14,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
-/** Appliances: J43 list, J44 filter, J45 post, J46 show, and the shared post actions of SaleTest on AfficherElectoMen. */
+/** Appliances: list, filter, post, show, and the shared post actions of SaleTest on AfficherElectoMen. */
 public class AppliancesTest extends SaleTest {
     @Override protected String node() { return "Electromenage"; }
     @Override protected int tile() { return R.id.categorie_electromenage; }

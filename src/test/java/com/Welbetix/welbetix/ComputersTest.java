@@ -14,7 +14,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
-/** Computers: J35 list, J36 filter, J37 post, J38 detail, and the shared post actions of SaleTest on AfficherOrdinateur. */
+/** Computers: list, filter, post, detail, and the shared post actions of SaleTest on AfficherOrdinateur. */
 public class ComputersTest extends SaleTest {
     @Override protected String node() { return "ordinateurs"; }
     @Override protected int tile() { return R.id.categorie_ordinateurs; }
