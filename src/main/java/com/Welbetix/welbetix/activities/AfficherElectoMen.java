@@ -324,18 +324,18 @@ public class AfficherElectoMen extends AppCompatActivity {
         loadingDialog.showLoading();
         toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText("Électroménager");
-        sellerImage = (CircleImageView) findViewById(R.id.imgutilisateur);
+        sellerImage = findViewById(R.id.imgutilisateur);
 
-        viewPager = (ViewPager) findViewById(R.id.imgpc);
-        titletext = (TextView) findViewById(R.id.titrepc);
-        desctext = (TextView) findViewById(R.id.putdescrip);
-        etattext = (TextView) findViewById(R.id.putetat);
-        wilayatext = (TextView) findViewById(R.id.putwileya);
-        markextext = (TextView) findViewById(R.id.putmarque);
-        livraisontext = (TextView) findViewById(R.id.putlivraison);
-        prixtext = (TextView) findViewById(R.id.putprix);
-        name = (TextView) findViewById(R.id.name);
-        time = (TextView) findViewById(R.id.time);
+        viewPager = findViewById(R.id.imgpc);
+        titletext = findViewById(R.id.titrepc);
+        desctext = findViewById(R.id.putdescrip);
+        etattext = findViewById(R.id.putetat);
+        wilayatext = findViewById(R.id.putwileya);
+        markextext = findViewById(R.id.putmarque);
+        livraisontext = findViewById(R.id.putlivraison);
+        prixtext = findViewById(R.id.putprix);
+        name = findViewById(R.id.name);
+        time = findViewById(R.id.time);
         FirebaseDatabase mydatabase = FirebaseDatabase.getInstance();
         ValueEventListener eventListener2 = new ValueEventListener() {
             @Override
@@ -349,7 +349,7 @@ public class AfficherElectoMen extends AppCompatActivity {
         mydatabase = FirebaseDatabase.getInstance();
          mydatabase.getReference("User").orderByChild("date").addListenerForSingleValueEvent(eventListener2);
 
-        imagecurrent = (CircleImageView)findViewById(R.id.imagecurrent);
+        imagecurrent = findViewById(R.id.imagecurrent);
         DatabaseReference mydatabase2 = FirebaseDatabase.getInstance().getReference();
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         String currentuserphoto="";
@@ -366,7 +366,7 @@ public class AfficherElectoMen extends AppCompatActivity {
         String USER_ID = FirebaseAuth.getInstance().getCurrentUser().getUid();
         String keyid = intent.getStringExtra("keyid");
 
-        LinearLayout affichecomments = (LinearLayout) findViewById(R.id.affcmnttext);
+        LinearLayout affichecomments = findViewById(R.id.affcmnttext);
         ValueEventListener postlistener4= new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError error) {
@@ -405,11 +405,11 @@ public class AfficherElectoMen extends AppCompatActivity {
         int w = WindowManager.LayoutParams.MATCH_PARENT;
         int h = WindowManager.LayoutParams.MATCH_PARENT;
         window.setLayout(w,h);
-        commentslistview = (ListView) convertview2.findViewById(R.id.commentsListView);
+        commentslistview = convertview2.findViewById(R.id.commentsListView);
         loadComments(commentslistview);
 
-        EditText getcmnt = (EditText) convertview2.findViewById(R.id.getcmnt);
-        ImageButton cmntbtn = (ImageButton) convertview2.findViewById(R.id.sendcmnt);
+        EditText getcmnt = convertview2.findViewById(R.id.getcmnt);
+        ImageButton cmntbtn = convertview2.findViewById(R.id.sendcmnt);
         cmntbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

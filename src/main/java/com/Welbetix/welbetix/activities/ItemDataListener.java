@@ -106,7 +106,7 @@ class ItemDataListener implements ValueEventListener {
                 ImagePagerAdapter viewPagerAdapter = new ImagePagerAdapter(activity, activity.photolist, keyid, "Electromenage");
                 activity.viewPager.setAdapter(viewPagerAdapter);
                 //display the current page
-                CircleIndicator indicator = (CircleIndicator) activity.findViewById(R.id.indicator);
+                CircleIndicator indicator = activity.findViewById(R.id.indicator);
                 // Binding the indicator to the adapter
                 indicator.setViewPager(activity.viewPager);
                 // The indicator follows the adapter's data changes, so its dots track the photo
@@ -208,7 +208,7 @@ class ItemDataListener implements ValueEventListener {
         // sellerPhoto may not be loaded yet here; the seller lookup above sets it and loads the
         // photo again when it answers.
         Glide.with(activity).load(activity.sellerPhoto).into(activity.sellerImage);
-        LinearLayout messageclick = (LinearLayout)activity.findViewById(R.id.messageclick);
+        LinearLayout messageclick = activity.findViewById(R.id.messageclick);
 
         // saveComment needs this reference before it can notify the seller.
         activity.notifsellref=mydatabase.getReference("User").child(activity.sellerid).child("mes_statut").child("Comments");
@@ -248,8 +248,8 @@ class ItemDataListener implements ValueEventListener {
 
         activity.mfirebasedatabase = FirebaseDatabase.getInstance();
         activity.listelikedref= activity.mfirebasedatabase.getReference("listedejaime");
-        ImageView jaime = (ImageView)activity.findViewById(R.id.jaimeid);
-        TextView textjaime = (TextView)activity.findViewById(R.id.jj);
+        ImageView jaime = activity.findViewById(R.id.jaimeid);
+        TextView textjaime = activity.findViewById(R.id.jj);
         // Checks whether the current user already has an entry in the item's listedejaime, matched
         // on "kid".
         FirebaseDatabase.getInstance().getReference().child("Statut").child("Vente_achat").child("Electromenage").child(keyid).child("listedejaime").orderByChild("kid").equalTo(USER_ID).addListenerForSingleValueEvent(
@@ -271,15 +271,15 @@ class ItemDataListener implements ValueEventListener {
             }
         });
 
-        LinearLayout jaimeclick = (LinearLayout)activity.findViewById(R.id.jaimeclick);
+        LinearLayout jaimeclick = activity.findViewById(R.id.jaimeclick);
         jaimeclick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 Intent intent = ItemDataListener.this.intent;
                 String key = intent.getStringExtra("keyid");
-                ImageView jaime = (ImageView)activity.findViewById(R.id.jaimeid);
-                TextView textjaime = (TextView)activity.findViewById(R.id.jj);
+                ImageView jaime = activity.findViewById(R.id.jaimeid);
+                TextView textjaime = activity.findViewById(R.id.jj);
 
                 DatabaseReference databaseReference= FirebaseDatabase.getInstance().getReference().child("Statut").child("Vente_achat").child("Electromenage").child(key).child("listedejaime");
                 // Each tap queries again. An existing entry is removed and the count goes down by
@@ -321,7 +321,7 @@ class ItemDataListener implements ValueEventListener {
             }
         });
 
-        activity.backButton = (ImageButton)activity.findViewById(R.id.retour) ;
+        activity.backButton = activity.findViewById(R.id.retour) ;
 
         activity.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -332,7 +332,7 @@ class ItemDataListener implements ValueEventListener {
         });
 
 
-        activity.deleteButton = (ImageButton)activity.findViewById(R.id.delete);
+        activity.deleteButton = activity.findViewById(R.id.delete);
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         // The delete button is shown and wired only for the seller or the admin account. For
         // everyone else it keeps its layout visibility.

@@ -113,7 +113,7 @@ class OrdinateurLoader implements ValueEventListener {
         }
         com.bumptech.glide.Glide.with(a).load(a.ownerPhoto).into(a.ownerAvatar);
         a.commentsRef = FirebaseDatabase.getInstance().getReference("User").child(a.ownerId).child("mes_statut").child("Comments");
-        LinearLayout messageclick = (LinearLayout) a.findViewById(R.id.messageclick);
+        LinearLayout messageclick = a.findViewById(R.id.messageclick);
         messageclick.setOnClickListener(new ChatClickListener(this));
         a.ownerAvatar.setOnClickListener(new ProfileClickListener2(this));
 
@@ -142,7 +142,7 @@ class OrdinateurLoader implements ValueEventListener {
             a.deleteButton.setOnClickListener(new DeleteClickListener3(this));
         }
         a.activityHelper.dismissLoading();
-        LinearLayout shareclicke = (LinearLayout) a.findViewById(R.id.shareclick);
+        LinearLayout shareclicke = a.findViewById(R.id.shareclick);
         shareclicke.setOnClickListener(new ShareClickListener3(this));
 
     }

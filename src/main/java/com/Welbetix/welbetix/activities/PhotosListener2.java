@@ -28,7 +28,7 @@ class PhotosListener2 implements ValueEventListener {
         }
         ImagePagerAdapter adapter = new ImagePagerAdapter(loader.activity, loader.activity.photoUrls, loader.postKey, "ordinateurs");
         loader.activity.imagePager.setAdapter(adapter);
-        CircleIndicator indicator = (CircleIndicator) loader.activity.findViewById(R.id.indicator);
+        CircleIndicator indicator = loader.activity.findViewById(R.id.indicator);
         indicator.setViewPager(loader.activity.imagePager);
         adapter.registerDataSetObserver(indicator.getDataSetObserver());
 

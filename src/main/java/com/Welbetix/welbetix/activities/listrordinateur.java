@@ -420,7 +420,7 @@ public class listrordinateur extends AppCompatActivity implements ScrollListener
             }
         });
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar2);
+        toolbar = findViewById(R.id.toolbar2);
         setSupportActionBar(toolbar);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
