@@ -92,53 +92,52 @@ public class AfficherOrdinateur extends AppCompatActivity {
         final String keyyid = getIntent().getStringExtra("keyid");
         final FirebaseUser user =  FirebaseAuth.getInstance().getCurrentUser();
         if(user.getUid().equals(userid)||user.getUid().equals(getResources().getString(R.string.Adminid))){
-            final AlertDialog.Builder drp = new AlertDialog.Builder(this);
-                drp.setTitle(getResources().getString(R.string.Suprimer));
-                drp.setMessage(getResources().getString(R.string.Suprimercmnt));
-                drp.setCancelable(true);
+            final AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setTitle(getResources().getString(R.string.Suprimer));
+                builder.setMessage(getResources().getString(R.string.Suprimercmnt));
+                builder.setCancelable(true);
 
-                drp.setNegativeButton(getResources().getString(R.string.Annuler), new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(getResources().getString(R.string.Annuler), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which)
                     {
                     }
                 });
 
-                drp.setPositiveButton(getResources().getString(R.string.Suprimer), new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(getResources().getString(R.string.Suprimer), new DialogInterface.OnClickListener() {
                  public void onClick(DialogInterface dialog, int which)
                    {
-                       final DatabaseReference dm = FirebaseDatabase.getInstance()
+                       final DatabaseReference commentRef = FirebaseDatabase.getInstance()
                                .getReference("Statut")
                                .child("Vente_achat")
                                .child("ordinateurs")
                                .child(keyyid)
                                .child("Comments")
                                .child(commentkey);
-                       final DatabaseReference dm2 = FirebaseDatabase.getInstance()
+                       final DatabaseReference notifRef = FirebaseDatabase.getInstance()
                                .getReference("User")
                                .child(ownerId)
                                .child("mes_statut")
                                .child("Comments")
                                .child(commentkey);
 
-                       dm.removeValue();
-                       dm2.removeValue();
+                       commentRef.removeValue();
+                       notifRef.removeValue();
                        finish();
                        startActivity(getIntent());
                    }
                });
-                drp.create().show();
+                builder.create().show();
                  }
     }
     public void loadComments(ListView listView){
-        final ListView commentslisView = listView;
-        final String n = getIntent().getStringExtra("keyid");
+        final String keyid = getIntent().getStringExtra("keyid");
         FirebaseDatabase db = FirebaseDatabase.getInstance();
         DatabaseReference dd = db
                 .getReference("Statut")
                 .child("Vente_achat")
                 .child("ordinateurs")
-                .child(n)
+                .child(keyid)
                 .child("Comments");
         dd
                 .addListenerForSingleValueEvent(new ValueEventListener() {
@@ -149,26 +148,26 @@ public class AfficherOrdinateur extends AppCompatActivity {
 
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
-                        final ArrayList<String> listindex = new ArrayList<>();
-                        final ArrayList<String>listcomment = new ArrayList<>();
-                        final ArrayList<String> listtime = new ArrayList<>();
-                        final ArrayList<String> listphoto = new ArrayList<>();
-                        final ArrayList<String> listuserId = new ArrayList<>();
+                        final ArrayList<String> texts = new ArrayList<>();
+                        final ArrayList<String>names = new ArrayList<>();
+                        final ArrayList<String> times = new ArrayList<>();
+                        final ArrayList<String> commentPhotos = new ArrayList<>();
+                        final ArrayList<String> userIds = new ArrayList<>();
                         final ArrayList<String> l = new ArrayList<>();
 
                         commentKeys = new ArrayList<>();
-                        for(DataSnapshot commentslist : dataSnapshot.getChildren()){
-                            commentKeys.add(commentslist.getKey());
-                            commentKey = commentslist.getKey();
-                            commentText = String.valueOf(commentslist.child("comments").getValue());
-                            commentDate = String.valueOf(commentslist.child("date").getValue());
+                        for(DataSnapshot commentSnapshot : dataSnapshot.getChildren()){
+                            commentKeys.add(commentSnapshot.getKey());
+                            commentKey = commentSnapshot.getKey();
+                            commentText = String.valueOf(commentSnapshot.child("comments").getValue());
+                            commentDate = String.valueOf(commentSnapshot.child("date").getValue());
                             SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
                             // Turn the stored date into a relative time label
                             try {
-                                final Date timess = dateFormat.parse(commentDate);
-                                final String currentruntimed = dateFormat.format(new java.util.Date(System.currentTimeMillis()));
-                                final Date currentDate = dateFormat.parse(currentruntimed);
-                                long diff = (currentDate.getTime() - timess.getTime())  ;
+                                final Date postDate = dateFormat.parse(commentDate);
+                                final String currentDateandTime = dateFormat.format(new java.util.Date(System.currentTimeMillis()));
+                                final Date currentDate = dateFormat.parse(currentDateandTime);
+                                long diff = (currentDate.getTime() - postDate.getTime())  ;
                                 long minutes = diff /60000;
                                 long hours = diff / 3600000;
                                 long days = diff/86400000;
@@ -197,25 +196,20 @@ public class AfficherOrdinateur extends AppCompatActivity {
                                 e.printStackTrace();
                             }
 
-                            commentUserId = String.valueOf(commentslist.child("userid").getValue());
-                            listindex.add(commentText);
-                            listtime.add(commentDate);
-                            listuserId.add(commentUserId);
+                            commentUserId = String.valueOf(commentSnapshot.child("userid").getValue());
+                            texts.add(commentText);
+                            times.add(commentDate);
+                            userIds.add(commentUserId);
                             l.add(commentKey);
-                            listcomment.add("");
-                            listphoto.add("");
+                            names.add("");
+                            commentPhotos.add("");
                              }
-                        final ArrayList<String> listcomment1 = listcomment;
-                        final ArrayList<String> listcomment11 = listphoto;
-                        final ArrayList<String> listcomment111 = listtime;
-                        final ArrayList<String> listcomment1111 = listuserId;
-                        final ArrayList<String> listcomment11111 = l;
                         // One single read per comment; each answer fills its comment's row.
-                        for (int i = 0; i < listcomment1111.size(); i++) {
+                        for (int i = 0; i < userIds.size(); i++) {
                             final int index = i;
                             DatabaseReference rr =  FirebaseDatabase.getInstance()
                                     .getReference("User")
-                                    .child(listcomment1111.get(i));
+                                    .child(userIds.get(i));
                             rr .orderByChild("date").addListenerForSingleValueEvent(
                                     new ValueEventListener() {
                                 @Override
@@ -227,18 +221,18 @@ public class AfficherOrdinateur extends AppCompatActivity {
                                 public void onDataChange(DataSnapshot dataSnapshot) {
                                             userName = String.valueOf(dataSnapshot.child("nom").getValue());
                                             String commenterPhoto = String.valueOf(dataSnapshot.child("photo").getValue());
-                                            listcomment1.set(index, userName);
-                                            listcomment11.set(index, commenterPhoto);
+                                            names.set(index, userName);
+                                            commentPhotos.set(index, commenterPhoto);
                                     CommentsAdapter adapter = new CommentsAdapter(
                                             AfficherOrdinateur.this,
-                                            listindex,
-                                            listcomment1,
-                                            listcomment11,
-                                            listcomment111,
-                                            listcomment1111,
-                                            listcomment11111
+                                            texts,
+                                            names,
+                                            commentPhotos,
+                                            times,
+                                            userIds,
+                                            l
                                     );
-                                    commentslisView.setAdapter(adapter);
+                                    listView.setAdapter(adapter);
 
                                 }
                             });
@@ -289,17 +283,17 @@ public class AfficherOrdinateur extends AppCompatActivity {
         currentUserAvatar = findViewById(R.id.imagecurrent);
         FirebaseDatabase.getInstance().getReference();
         final FirebaseUser user =  FirebaseAuth.getInstance().getCurrentUser();
-        String photos  ;
+        String currentUserPhoto  ;
         if (user.getPhotoUrl() == null){
-            photos ="";
+            currentUserPhoto ="";
         }else{
-            photos = user.getPhotoUrl().toString();
+            currentUserPhoto = user.getPhotoUrl().toString();
         }
         if (user.getPhotoUrl() != null) {
-            com.bumptech.glide.Glide.with(this).load(photos).into(currentUserAvatar);
+            com.bumptech.glide.Glide.with(this).load(currentUserPhoto).into(currentUserAvatar);
         }
         final Intent intent = getIntent();
-        final String myid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        final String currentUserId = FirebaseAuth.getInstance().getCurrentUser().getUid();
         final String keyid = intent.getStringExtra("keyid");
         FirebaseDatabase dd = FirebaseDatabase.getInstance();
         final LinearLayout commentsLayout =  findViewById(R.id.affcmnttext);
@@ -325,22 +319,22 @@ public class AfficherOrdinateur extends AppCompatActivity {
                 .child("ordinateurs")
                 .child(keyid);
 
-         likesRef.addListenerForSingleValueEvent(new OrdinateurLoader(this, keyid, myid, intent));
+         likesRef.addListenerForSingleValueEvent(new OrdinateurLoader(this, keyid, currentUserId, intent));
     }
     public void onShowPopup(View view) {
-        final AlertDialog.Builder mBuilder = new AlertDialog.Builder(AfficherOrdinateur.this);
-        final View sView = getLayoutInflater().inflate(R.layout.fb_popup_layout, null);
-        mBuilder.setView(sView);
-        Dialog mDialog = mBuilder.create();
-        mDialog.show();
-        mDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        commentsList = sView.findViewById(R.id.commentsListView);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(AfficherOrdinateur.this);
+        final View popupView = getLayoutInflater().inflate(R.layout.fb_popup_layout, null);
+        builder.setView(popupView);
+        Dialog dialog = builder.create();
+        dialog.show();
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        commentsList = popupView.findViewById(R.id.commentsListView);
         loadComments(commentsList);
 
-        final EditText comment = sView.findViewById(R.id.getcmnt);
-        ImageButton sendcomment = sView.findViewById(R.id.sendcmnt);
-        final Intent intent2 = getIntent();
-        sendcomment.setOnClickListener(new View.OnClickListener() {
+        final EditText comment = popupView.findViewById(R.id.getcmnt);
+        ImageButton sendButton = popupView.findViewById(R.id.sendcmnt);
+        final Intent intent = getIntent();
+        sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String commentraw = comment.getText().toString();
@@ -348,7 +342,7 @@ public class AfficherOrdinateur extends AppCompatActivity {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,0);
 
-                    String n = intent2.getStringExtra("keyid");
+                    String keyid = intent.getStringExtra("keyid");
                     final FirebaseUser user =  FirebaseAuth.getInstance().getCurrentUser();
                     final String userid = user.getUid();
                     comment.getText().clear();
@@ -357,8 +351,8 @@ public class AfficherOrdinateur extends AppCompatActivity {
                     final String currentDateandTime = dateFormat.format(new java.util.Date(System.currentTimeMillis()));
                     final classcomments comment = new classcomments(userid, commentraw   , currentDateandTime);
 
-                    final classcommentsnotif commentnotif = new classcommentsnotif(userid,commentraw, currentDateandTime ,   "ordinateurs", n, "0");
-                    postComment(comment, n , commentnotif);
+                    final classcommentsnotif commentnotif = new classcommentsnotif(userid,commentraw, currentDateandTime ,   "ordinateurs", keyid, "0");
+                    postComment(comment, keyid , commentnotif);
                 }
             }
         });

@@ -16,11 +16,11 @@ class ChatClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (!loader.activity.ownerId.equals(loader.currentUserId)) {
-            Intent launchnextactivity = new Intent(loader.activity.getBaseContext(), Chatmain.class);
-            launchnextactivity.putExtra("theirid", loader.activity.ownerId);
-            launchnextactivity.putExtra("theirpic", loader.activity.ownerPhoto);
-            launchnextactivity.putExtra("theirname", loader.activity.ownerName);
-            loader.activity.startActivity(launchnextactivity);
+            Intent intent = new Intent(loader.activity.getBaseContext(), Chatmain.class);
+            intent.putExtra("theirid", loader.activity.ownerId);
+            intent.putExtra("theirpic", loader.activity.ownerPhoto);
+            intent.putExtra("theirname", loader.activity.ownerName);
+            loader.activity.startActivity(intent);
         } else {
             Toast.makeText(loader.activity, "", Toast.LENGTH_SHORT).show();
         }

@@ -22,7 +22,7 @@ class ConfirmDeleteListener3 implements DialogInterface.OnClickListener {
         for(int t1=0; t1<clickListener.loader.activity.photoUrls.size(); t1++){
             FirebaseStorage.getInstance().getReferenceFromUrl(clickListener.loader.activity.photoUrls.get(t1)).delete().addOnSuccessListener(new OnSuccessListener<Void>() {
                 @Override
-                public void onSuccess(Void varoid) {
+                public void onSuccess(Void unused) {
                 }
             }).addOnFailureListener(new OnFailureListener() {
                 @Override
@@ -32,28 +32,28 @@ class ConfirmDeleteListener3 implements DialogInterface.OnClickListener {
         }
         final FirebaseDatabase database = FirebaseDatabase.getInstance();
         final String keyid = clickListener.loader.intent.getStringExtra("keyid");
-        final DatabaseReference dddd = database
+        final DatabaseReference postRef = database
                 .getReference("Statut")
                 .child("Vente_achat")
                 .child("ordinateurs")
                 .child(keyid);
-        dddd.removeValue();
-        final DatabaseReference rrr = database
+        postRef.removeValue();
+        final DatabaseReference userPostRef = database
                 .getReference("User")
                 .child(clickListener.loader.activity.ownerId)
                 .child("mes_statut")
                 .child("Vente_achat")
                 .child("ordinateurs")
                 .child(keyid);
-        rrr.removeValue();
+        userPostRef.removeValue();
         for(int i= 0 ; i<clickListener.loader.activity.commentKeys.size();i++)
         {
-            final DatabaseReference g = database.getReference("User")
+            final DatabaseReference notifRef = database.getReference("User")
                     .child(clickListener.loader.activity.ownerId)
                     .child("mes_statut")
                     .child("Comments")
                     .child(clickListener.loader.activity.commentKeys.get(i));
-            g.removeValue();
+            notifRef.removeValue();
         }
         Intent launchnextactivity =new  Intent(clickListener.loader.activity.getBaseContext() ,VenteAchat.class);
         clickListener.loader.activity.startActivity(launchnextactivity);

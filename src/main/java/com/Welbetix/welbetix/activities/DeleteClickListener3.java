@@ -16,19 +16,19 @@ class DeleteClickListener3 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        AlertDialog.Builder drp = new AlertDialog.Builder(loader.activity);
-        drp.setTitle(loader.activity.getResources().getString(R.string.Suprimer));
-        drp.setMessage(loader.activity.getResources().getString(R.string.Suprimerpub));
-        drp.setCancelable(true);
+        AlertDialog.Builder builder = new AlertDialog.Builder(loader.activity);
+        builder.setTitle(loader.activity.getResources().getString(R.string.Suprimer));
+        builder.setMessage(loader.activity.getResources().getString(R.string.Suprimerpub));
+        builder.setCancelable(true);
 
-        drp.setNegativeButton(loader.activity.getResources().getString(R.string.Annuler), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(loader.activity.getResources().getString(R.string.Annuler), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which)
             {
             }
         });
 
-        drp.setPositiveButton(loader.activity.getResources().getString(R.string.Suprimer), new ConfirmDeleteListener3(this));
-        drp.create().show();
+        builder.setPositiveButton(loader.activity.getResources().getString(R.string.Suprimer), new ConfirmDeleteListener3(this));
+        builder.create().show();
 
 
     }

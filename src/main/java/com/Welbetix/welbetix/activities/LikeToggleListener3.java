@@ -47,12 +47,12 @@ class LikeToggleListener3 implements ValueEventListener {
             this.likeText.setTextColor(Color.parseColor("#0284FE"));
             this.likeRef.child(clickListener.loader.currentUserId).setValue(like);
         }
-        final FirebaseDatabase d = FirebaseDatabase.getInstance();
-        DatabaseReference d2 = d.getReference("Statut")
+        final FirebaseDatabase database = FirebaseDatabase.getInstance();
+        DatabaseReference likesCountRef = database.getReference("Statut")
                 .child("Vente_achat")
                 .child("ordinateurs").child(post_key)
                 .child("likes");
-        d2.setValue(ServerValue.increment(dataSnapshot.exists() ? -1 : 1));
+        likesCountRef.setValue(ServerValue.increment(dataSnapshot.exists() ? -1 : 1));
 
     }
 }

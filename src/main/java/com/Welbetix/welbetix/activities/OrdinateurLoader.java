@@ -79,10 +79,10 @@ class OrdinateurLoader implements ValueEventListener {
         SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
         // Turn the stored date into a relative time label
         try {
-            final java.util.Date timess = dateFormat.parse(a.date);
-            final String currentruntimed = dateFormat.format(new Date(System.currentTimeMillis()));
-            final Date currentDate = dateFormat.parse(currentruntimed);
-            long diff = (currentDate.getTime() - timess.getTime()) ;
+            final java.util.Date postDate = dateFormat.parse(a.date);
+            final String currentDateandTime = dateFormat.format(new Date(System.currentTimeMillis()));
+            final Date currentDate = dateFormat.parse(currentDateandTime);
+            long diff = (currentDate.getTime() - postDate.getTime()) ;
             long minutes = diff /60000;
             long hours = diff / 3600000;
             long days = diff/86400000;
@@ -121,8 +121,8 @@ class OrdinateurLoader implements ValueEventListener {
         a.database = FirebaseDatabase.getInstance();
         a.likesRef = a.database.getReference("listedejaime");
         a.likesRef.push().getKey();
-        final ImageView likewhite = a.findViewById(R.id.jaimeid);
-        final TextView likenumwhite = a.findViewById(R.id.jj);
+        final ImageView likeIcon = a.findViewById(R.id.jaimeid);
+        final TextView likeText = a.findViewById(R.id.jj);
         final DatabaseReference mDatabase = FirebaseDatabase.getInstance().getReference();
         final DatabaseReference ref = mDatabase
                 .child("Statut")
@@ -130,7 +130,7 @@ class OrdinateurLoader implements ValueEventListener {
                 .child("ordinateurs")
                 .child(postKey)
                 .child("listedejaime");
-        ref.orderByChild("kid").equalTo(currentUserId).addListenerForSingleValueEvent(new LikeStateListener3(this, likewhite, likenumwhite));
+        ref.orderByChild("kid").equalTo(currentUserId).addListenerForSingleValueEvent(new LikeStateListener3(this, likeIcon, likeText));
         LinearLayout jaimeclick = a.findViewById(R.id.jaimeclick);
         jaimeclick.setOnClickListener(new LikeClickListener3(this));
         a.backButton = a.findViewById(R.id.retour);
