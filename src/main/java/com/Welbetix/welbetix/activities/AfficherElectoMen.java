@@ -61,7 +61,7 @@ public class AfficherElectoMen extends AppCompatActivity {
     TextView livraisontext ;
     TextView prixtext ;
     ListView commentslistview ;
-    DatabaseReference listelikedref ;
+    DatabaseReference likesRef ;
     FirebaseDatabase mfirebasedatabase ;
     int likes ;
 
@@ -83,10 +83,10 @@ public class AfficherElectoMen extends AppCompatActivity {
     int nbrphoto=0;
     String commentsUserName;
     CircleImageView imagecurrent;
-    String commentstxt;
-    ArrayList<String> key = new ArrayList<String>();
+    String commentText;
+    ArrayList<String> commentKeys = new ArrayList<String>();
     String date;
-    String datecomment;
+    String commentDate;
     String keyy;
     String userid;
     int position;
@@ -97,24 +97,24 @@ public class AfficherElectoMen extends AppCompatActivity {
      * seller, a matching entry in the seller's mes_statut/Comments.
      */
     private void saveComment(classcomments comm, String keyid, classcommentsnotif notif) {
-        String USER_ID = FirebaseAuth.getInstance().getCurrentUser().getUid();
-        DatabaseReference mydatabase=FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child("Electromenage").child(keyid).child("Comments");
+        String currentUserId = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        DatabaseReference commentsRef=FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child("Electromenage").child(keyid).child("Comments");
         // The key is generated once so the comment and the seller's notification share it.
         // deleteComment depends on this to remove both with one key.
-        String idd= mydatabase.push().getKey();
-        mydatabase.addListenerForSingleValueEvent(new ValueEventListener() {
+        String commentKey= commentsRef.push().getKey();
+        commentsRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError error) {
 
             }
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                mydatabase.child(idd).setValue(comm);
+                commentsRef.child(commentKey).setValue(comm);
 
                 // sellerid and notifsellref are only set once ItemDataListener has received the
                 // item, so a comment sent before that point has neither.
-                if (!sellerid.equals(USER_ID)) {
-                notifsellref.child(idd).setValue(notif);
+                if (!sellerid.equals(currentUserId)) {
+                notifsellref.child(commentKey).setValue(notif);
                 }
                 // Rebuilds the list so the new comment shows up. Both lists and the adapter are
                 // recreated, not patched.
@@ -143,21 +143,21 @@ public class AfficherElectoMen extends AppCompatActivity {
         Intent intent = getIntent();
         String key = intent.getStringExtra("keyid");
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
-        String USER_ID = user.getUid();
+        String currentUserId = user.getUid();
         String admin=getResources().getString(R.string.Adminid);
         // Only the comment's author or the account in R.string.Adminid gets the dialog. Anyone
         // else's tap does nothing.
-        if (USER_ID.equals(commentUserId) || USER_ID.equals(admin)) {
-            AlertDialog.Builder bui = new AlertDialog.Builder(this);
-            bui.setTitle(getResources().getString(R.string.Suprimer));
-            bui.setMessage(getResources().getString(R.string.Suprimercmnt));
-            bui.setCancelable(true);
-            bui.setNegativeButton(getResources().getString(R.string.Annuler), new DialogInterface.OnClickListener() {
+        if (currentUserId.equals(commentUserId) || currentUserId.equals(admin)) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle(getResources().getString(R.string.Suprimer));
+            builder.setMessage(getResources().getString(R.string.Suprimercmnt));
+            builder.setCancelable(true);
+            builder.setNegativeButton(getResources().getString(R.string.Annuler), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dia, int id) {
 
                 }
             });
-            bui.setPositiveButton(getResources().getString(R.string.Suprimer), new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(getResources().getString(R.string.Suprimer), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dia, int id) {
 
                     // The same comment key removes both the item's comment and the seller's
@@ -172,8 +172,8 @@ public class AfficherElectoMen extends AppCompatActivity {
                     startActivity(getIntent());
                 }
             });
-            AlertDialog alertDialog3 = bui.create();
-            alertDialog3.show();
+            AlertDialog dialog = builder.create();
+            dialog.show();
         }
     }
     /**
@@ -183,9 +183,9 @@ public class AfficherElectoMen extends AppCompatActivity {
     public void  loadComments(ListView listView){
         Intent intent = getIntent();
         String itemKey = intent.getStringExtra("keyid");
-        DatabaseReference  myref= FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child("Electromenage").child(itemKey).child("Comments");
+        DatabaseReference  commentsRef= FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child("Electromenage").child(itemKey).child("Comments");
 
-        ValueEventListener postlistener = new ValueEventListener() {
+        ValueEventListener commentsListener = new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError error) {
 
@@ -200,24 +200,23 @@ public class AfficherElectoMen extends AppCompatActivity {
                 ArrayList<String> comment_userid = new ArrayList<>();
                 ArrayList<String> keys = new ArrayList<>();
 
-                key = new ArrayList<String>();
-                for (DataSnapshot postSnapShot : snapshot.getChildren()) {
-                    key.add(postSnapShot.getKey());
-                    keyy = postSnapShot.getKey();
-                    commentstxt = String.valueOf(postSnapShot.child("comments").getValue());
-                    datecomment = String.valueOf(postSnapShot.child("date").getValue());
+                commentKeys = new ArrayList<String>();
+                for (DataSnapshot commentSnapshot : snapshot.getChildren()) {
+                    commentKeys.add(commentSnapshot.getKey());
+                    keyy = commentSnapshot.getKey();
+                    commentText = String.valueOf(commentSnapshot.child("comments").getValue());
+                    commentDate = String.valueOf(commentSnapshot.child("date").getValue());
                     // Must match the pattern used when the comment is written in onShowPopup, or
                     // the parse fails and the stored string is shown as is.
                     SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
                     String currentDateAndTime = (dateFormat.format(new Date(System.currentTimeMillis())));
-                    String date2= datecomment;
                     try {
-                        java.util.Date mDate = dateFormat.parse(date2);
-                        java.util.Date mDate2 = dateFormat.parse(currentDateAndTime);
+                        java.util.Date postDate = dateFormat.parse(commentDate);
+                        java.util.Date now = dateFormat.parse(currentDateAndTime);
                         // Both times are parsed from the same second-precision format in the
                         // device's default time zone. For example, a comment from 90 minutes ago
                         // gives 5,400,000 ms, so minutes = 90, hours = 1, days = 0.
-                        long timeInMilliseconds = mDate2.getTime() - mDate.getTime();
+                        long timeInMilliseconds = now.getTime() - postDate.getTime();
                         long minutes = timeInMilliseconds/ (60 * 1000);
                         long hours = timeInMilliseconds/ (60*60* 1000);
                         long days = timeInMilliseconds/ (24*60*60*1000);
@@ -231,29 +230,29 @@ public class AfficherElectoMen extends AppCompatActivity {
                         String weekstxt = String.valueOf(weeks);
                         String monthstxt = String.valueOf(months);
                         // The first matching branch wins. From 365 days onward no branch matches,
-                        // and datecomment keeps the raw stored date.
+                        // and commentDate keeps the raw stored date.
                         if(minutes<1){
-                            datecomment =getResources().getString(R.string.justnow);
+                            commentDate =getResources().getString(R.string.justnow);
 
                         }
                         else if(hours<1){
-                            datecomment = minutestxt + getResources().getString(R.string.min);
+                            commentDate = minutestxt + getResources().getString(R.string.min);
 
                         }
 
                         else if(days<1){
-                            datecomment = hourstxt +  getResources().getString(R.string.h);
+                            commentDate = hourstxt +  getResources().getString(R.string.h);
 
                         }
                         else if(weeks<1){
-                            datecomment = daystxt +" jrs";
+                            commentDate = daystxt +" jrs";
 
                         }
                         else if(months<1){
-                            datecomment = weekstxt + "  Semaine";
+                            commentDate = weekstxt + "  Semaine";
                         }
                         else if(ans<1){
-                            datecomment = monthstxt + "  mois" ;
+                            commentDate = monthstxt + "  mois" ;
 
                         }
                     }
@@ -261,9 +260,9 @@ public class AfficherElectoMen extends AppCompatActivity {
                     {e.printStackTrace();}
                     // The six lists are appended in the same order, one entry per comment, so
                     // index i refers to the same comment in each.
-                    userid = String.valueOf(postSnapShot.child("userid").getValue());
-                    commentsText.add(commentstxt);
-                    comments_date.add(datecomment);
+                    userid = String.valueOf(commentSnapshot.child("userid").getValue());
+                    commentsText.add(commentText);
+                    comments_date.add(commentDate);
                     comment_userid.add(userid);
                     keys.add(keyy);
                     commentsnames.add("");
@@ -271,16 +270,9 @@ public class AfficherElectoMen extends AppCompatActivity {
 
 
                 }
-                // These are the same list objects as above, not copies. Anything added through
-                // them shows up in the originals.
-                ArrayList<String> commentsnames2 = commentsnames;
-                ArrayList<String> commentsPhoto2 = commentsPhoto;
-                ArrayList<String> comments_date2 = comments_date;
-                ArrayList<String> comment_userid2 = comment_userid;
-                ArrayList<String> keys2 = keys;
                 // Runs one single read per comment. Each answer fills the name and photo at its
                 // comment's index, whatever the order the answers arrive in.
-                for(int i=0;i<comment_userid2.size();i++){
+                for(int i=0;i<comment_userid.size();i++){
                     final int index = i;
                     ValueEventListener eventListener = new ValueEventListener() {
                         @Override
@@ -295,21 +287,21 @@ public class AfficherElectoMen extends AppCompatActivity {
 
                             String commenterPhoto = String.valueOf(snapshot.child("photo").getValue());
 
-                            commentsnames2.set(index, commentsUserName);
-                            commentsPhoto2.set(index, commenterPhoto);
+                            commentsnames.set(index, commentsUserName);
+                            commentsPhoto.set(index, commenterPhoto);
                             // The adapter is rebuilt after every answer, so rows fill in while the
                             // lookups are still arriving (rows not answered yet show empty text).
-                            CommentsAdapter commentsAdapter = new CommentsAdapter(AfficherElectoMen.this, commentsText, commentsnames2,commentsPhoto2,comments_date2,comment_userid2,keys2);
+                            CommentsAdapter commentsAdapter = new CommentsAdapter(AfficherElectoMen.this, commentsText, commentsnames,commentsPhoto,comments_date,comment_userid,keys);
                             listView.setAdapter(commentsAdapter);
                         }
                     };
-                    FirebaseDatabase.getInstance().getReference("User").child(comment_userid2.get(i)).orderByChild("date").addListenerForSingleValueEvent(eventListener);
+                    FirebaseDatabase.getInstance().getReference("User").child(comment_userid.get(i)).orderByChild("date").addListenerForSingleValueEvent(eventListener);
                 }
 
 
                 }
             };
-            myref.addListenerForSingleValueEvent(postlistener);
+            commentsRef.addListenerForSingleValueEvent(commentsListener);
 
         }
 
@@ -336,7 +328,7 @@ public class AfficherElectoMen extends AppCompatActivity {
         prixtext = findViewById(R.id.putprix);
         name = findViewById(R.id.name);
         time = findViewById(R.id.time);
-        FirebaseDatabase mydatabase = FirebaseDatabase.getInstance();
+        FirebaseDatabase database = FirebaseDatabase.getInstance();
         ValueEventListener eventListener2 = new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError error) {
@@ -346,24 +338,22 @@ public class AfficherElectoMen extends AppCompatActivity {
             public void onDataChange(DataSnapshot snapshot) {
             }
         };
-        mydatabase = FirebaseDatabase.getInstance();
-         mydatabase.getReference("User").orderByChild("date").addListenerForSingleValueEvent(eventListener2);
+         database.getReference("User").orderByChild("date").addListenerForSingleValueEvent(eventListener2);
 
         imagecurrent = findViewById(R.id.imagecurrent);
-        DatabaseReference mydatabase2 = FirebaseDatabase.getInstance().getReference();
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
-        String currentuserphoto="";
+        String currentUserPhoto="";
         // The current user's photo is loaded only when one is set. The user object itself must be
         // non-null here.
         if(user.getPhotoUrl()!=null) {
-            currentuserphoto = user.getPhotoUrl().toString();
+            currentUserPhoto = user.getPhotoUrl().toString();
         }
         if(user.getPhotoUrl() !=null) {
-            Glide.with(this).load(currentuserphoto).into(imagecurrent);
+            Glide.with(this).load(currentUserPhoto).into(imagecurrent);
         }
 
         Intent intent = getIntent();
-        String USER_ID = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        String currentUserId = FirebaseAuth.getInstance().getCurrentUser().getUid();
         String keyid = intent.getStringExtra("keyid");
 
         LinearLayout affichecomments = findViewById(R.id.affcmnttext);
@@ -384,58 +374,58 @@ public class AfficherElectoMen extends AppCompatActivity {
         };
         FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child("Electromenage").child(keyid).addListenerForSingleValueEvent(postlistener4);
 
-        listelikedref= FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child("Electromenage").child(keyid);
+        likesRef= FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child("Electromenage").child(keyid);
         // Binds all item data, buttons and likes once the item snapshot arrives.
-        ValueEventListener datalistener= new ItemDataListener(this,keyid,USER_ID,intent);
-        listelikedref.addListenerForSingleValueEvent(datalistener);
+        ValueEventListener dataListener= new ItemDataListener(this,keyid,currentUserId,intent);
+        likesRef.addListenerForSingleValueEvent(dataListener);
     }
 
     /**
      * Opens the full-screen comments popup, loads its list and wires the send button.
      */
     public void onShowPopup(View v) {
-        AlertDialog.Builder bui = new AlertDialog.Builder(this);
-        View convertview2 = this.getLayoutInflater().inflate(R.layout.fb_popup_layout, null);
-        bui.setView(convertview2);
-        AlertDialog alertDialog3 = bui.create();
-        alertDialog3.show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        View popupView = this.getLayoutInflater().inflate(R.layout.fb_popup_layout, null);
+        builder.setView(popupView);
+        AlertDialog dialog = builder.create();
+        dialog.show();
         // The size is applied after show(), because the dialog window sets its own size when
         // shown.
-        Window window = alertDialog3.getWindow();
+        Window window = dialog.getWindow();
         int w = WindowManager.LayoutParams.MATCH_PARENT;
         int h = WindowManager.LayoutParams.MATCH_PARENT;
         window.setLayout(w,h);
-        commentslistview = convertview2.findViewById(R.id.commentsListView);
+        commentslistview = popupView.findViewById(R.id.commentsListView);
         loadComments(commentslistview);
 
-        EditText getcmnt = convertview2.findViewById(R.id.getcmnt);
-        ImageButton cmntbtn = convertview2.findViewById(R.id.sendcmnt);
+        EditText getcmnt = popupView.findViewById(R.id.getcmnt);
+        ImageButton cmntbtn = popupView.findViewById(R.id.sendcmnt);
         cmntbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                String commentstxt = getcmnt.getText().toString();
+                String commentText = getcmnt.getText().toString();
                 // Empty text is ignored. Any other text, including whitespace only, is saved.
-                if (!commentstxt.isEmpty()) {
+                if (!commentText.isEmpty()) {
                     Intent intent = getIntent();
                     InputMethodManager imm =(InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                     String key = intent.getStringExtra("keyid");
                     String statut="Electromenage";
                     FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
-                    // The box is cleared before saving. commentstxt has already captured the text.
+                    // The box is cleared before saving. commentText has already captured the text.
                     getcmnt.getText().clear();
-                    String USER_ID= user.getUid();
+                    String currentUserId= user.getUid();
                     // loadComments parses this exact pattern to compute the relative time.
                     SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
                     String currentDateAndTime = (dateFormat.format(new Date(System.currentTimeMillis())));
-                    classcomments com =new classcomments(USER_ID,commentstxt,currentDateAndTime);
+                    classcomments com =new classcomments(currentUserId,commentText,currentDateAndTime);
 
                     // The notification records the category "Electromenage" and the item key
                     // alongside the comment data.
-                    classcommentsnotif notifsell =new classcommentsnotif(USER_ID,commentstxt,currentDateAndTime,statut,key,"0");
+                    classcommentsnotif notif =new classcommentsnotif(currentUserId,commentText,currentDateAndTime,statut,key,"0");
 
-                    saveComment(com,key,notifsell);
+                    saveComment(com,key,notif);
 
                 }
             }

@@ -48,14 +48,14 @@ class ItemDataListener implements ValueEventListener {
 
     final AfficherElectoMen activity ;
     final String keyid;
-    final String USER_ID ;
+    final String currentUserId ;
     final Intent intent ;
 
 
-    ItemDataListener(AfficherElectoMen activity, String keyid, String USER_ID, Intent intent) {
+    ItemDataListener(AfficherElectoMen activity, String keyid, String currentUserId, Intent intent) {
         this.activity =activity;
         this.keyid = keyid ;
-        this.USER_ID = USER_ID ;
+        this.currentUserId = currentUserId ;
         this.intent = intent ;
 
     }
@@ -82,10 +82,10 @@ class ItemDataListener implements ValueEventListener {
         activity.sellerid = String.valueOf(snapshot.child("userid").getValue());
         activity.delivery = String.valueOf(snapshot.child("livraison").getValue());
 
-        FirebaseDatabase mydatabase = FirebaseDatabase.getInstance();
-        DatabaseReference mydatabase2 = mydatabase.getReference("Statut").child("Vente_achat").child("Electromenage").child(keyid).child("albumphoto");
+        FirebaseDatabase database = FirebaseDatabase.getInstance();
+        DatabaseReference albumRef = database.getReference("Statut").child("Vente_achat").child("Electromenage").child(keyid).child("albumphoto");
 
-        ValueEventListener postlistener2 = new ValueEventListener() {
+        ValueEventListener photosListener = new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError error) {
 
@@ -116,10 +116,10 @@ class ItemDataListener implements ValueEventListener {
             }
         };
 
-        mydatabase2.addListenerForSingleValueEvent(postlistener2);
+        albumRef.addListenerForSingleValueEvent(photosListener);
 
 
-        ValueEventListener userDatabase = new ValueEventListener() {
+        ValueEventListener sellerListener = new ValueEventListener() {
             @SuppressLint("SetTextI18n")
             @Override
             public void onCancelled(DatabaseError error) {
@@ -141,7 +141,7 @@ class ItemDataListener implements ValueEventListener {
         };
 
         // This needs sellerid, which is set above from the item's "userid".
-        mydatabase.getReference("User").orderByChild("userid").equalTo(activity.sellerid).addListenerForSingleValueEvent(userDatabase);
+        database.getReference("User").orderByChild("userid").equalTo(activity.sellerid).addListenerForSingleValueEvent(sellerListener);
 
         // These texts come from this snapshot only. Seller name and photo arrive later through the
         // lookup above.
@@ -156,13 +156,12 @@ class ItemDataListener implements ValueEventListener {
         activity.date = String.valueOf(snapshot.child("date").getValue());
         SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
         String currentDateAndTime = (dateFormat.format(new Date(System.currentTimeMillis())));
-        String date2= activity.date;
         try {
-            java.util.Date mDate = dateFormat.parse(date2);
-            java.util.Date mDate2 = dateFormat.parse(currentDateAndTime);
+            java.util.Date postDate = dateFormat.parse(activity.date);
+            java.util.Date now = dateFormat.parse(currentDateAndTime);
             // The same relative-time rules as loadComments. For example, 3 days is 259,200,000 ms,
             // which gives days = 3 and weeks = 0, so it shows "3 jrs".
-            long timeInMilliseconds = mDate2.getTime() - mDate.getTime();
+            long timeInMilliseconds = now.getTime() - postDate.getTime();
             long minutes = timeInMilliseconds/ (60 * 1000);
             long hours = timeInMilliseconds/ (60*60* 1000);
             long days = timeInMilliseconds/ (24*60*60*1000);
@@ -211,13 +210,13 @@ class ItemDataListener implements ValueEventListener {
         LinearLayout messageclick = activity.findViewById(R.id.messageclick);
 
         // saveComment needs this reference before it can notify the seller.
-        activity.notifsellref=mydatabase.getReference("User").child(activity.sellerid).child("mes_statut").child("Comments");
+        activity.notifsellref=database.getReference("User").child(activity.sellerid).child("mes_statut").child("Comments");
 
         messageclick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Messaging yourself is blocked. Only a short empty toast appears.
-                if (!activity.sellerid.equals(USER_ID)) {
+                if (!activity.sellerid.equals(currentUserId)) {
                 Intent a = new Intent(activity.getBaseContext(), Chatmain.class);
                 a.putExtra("theirid",activity.sellerid);
                 a.putExtra("theirpic",activity.sellerPhoto);
@@ -247,12 +246,12 @@ class ItemDataListener implements ValueEventListener {
         activity.loadingDialog.dismissLoading();
 
         activity.mfirebasedatabase = FirebaseDatabase.getInstance();
-        activity.listelikedref= activity.mfirebasedatabase.getReference("listedejaime");
-        ImageView jaime = activity.findViewById(R.id.jaimeid);
-        TextView textjaime = activity.findViewById(R.id.jj);
+        activity.likesRef= activity.mfirebasedatabase.getReference("listedejaime");
+        ImageView likeIcon = activity.findViewById(R.id.jaimeid);
+        TextView likeText = activity.findViewById(R.id.jj);
         // Checks whether the current user already has an entry in the item's listedejaime, matched
         // on "kid".
-        FirebaseDatabase.getInstance().getReference().child("Statut").child("Vente_achat").child("Electromenage").child(keyid).child("listedejaime").orderByChild("kid").equalTo(USER_ID).addListenerForSingleValueEvent(
+        FirebaseDatabase.getInstance().getReference().child("Statut").child("Vente_achat").child("Electromenage").child(keyid).child("listedejaime").orderByChild("kid").equalTo(currentUserId).addListenerForSingleValueEvent(
             new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
@@ -265,8 +264,8 @@ class ItemDataListener implements ValueEventListener {
                 // defines.
                 if(dataSnapshot.exists()) {
 
-                    jaime.setImageDrawable(activity.getResources().getDrawable(R.drawable.jaimeblue));
-                    textjaime.setTextColor(Color.parseColor("#0284FE"));
+                    likeIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.jaimeblue));
+                    likeText.setTextColor(Color.parseColor("#0284FE"));
                 }
             }
         });
@@ -276,16 +275,15 @@ class ItemDataListener implements ValueEventListener {
             @Override
             public void onClick(View v) {
 
-                Intent intent = ItemDataListener.this.intent;
                 String key = intent.getStringExtra("keyid");
-                ImageView jaime = activity.findViewById(R.id.jaimeid);
-                TextView textjaime = activity.findViewById(R.id.jj);
+                ImageView likeIcon = activity.findViewById(R.id.jaimeid);
+                TextView likeText = activity.findViewById(R.id.jj);
 
-                DatabaseReference databaseReference= FirebaseDatabase.getInstance().getReference().child("Statut").child("Vente_achat").child("Electromenage").child(key).child("listedejaime");
+                DatabaseReference likeListRef= FirebaseDatabase.getInstance().getReference().child("Statut").child("Vente_achat").child("Electromenage").child(key).child("listedejaime");
                 // Each tap queries again. An existing entry is removed and the count goes down by
-                // one; otherwise an entry keyed by USER_ID is written and the count goes up by
+                // one; otherwise an entry keyed by currentUserId is written and the count goes up by
                 // one.
-                databaseReference.orderByChild("kid").equalTo(USER_ID).addListenerForSingleValueEvent(
+                likeListRef.orderByChild("kid").equalTo(currentUserId).addListenerForSingleValueEvent(
                         new ValueEventListener() {
                             @Override
                             public void onCancelled(DatabaseError databaseError) {
@@ -295,17 +293,17 @@ class ItemDataListener implements ValueEventListener {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 if (dataSnapshot.exists()) {
-                                    jaime.setImageDrawable(activity.getResources().getDrawable(R.drawable.pppp));
-                                    textjaime.setTextColor(Color.parseColor("#808080"));
-                                    databaseReference.child(USER_ID).setValue(null);
+                                    likeIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.pppp));
+                                    likeText.setTextColor(Color.parseColor("#808080"));
+                                    likeListRef.child(currentUserId).setValue(null);
                                     activity.likes=activity.likes-1 ;
 
                                 } else {
-                                    keyid keyid = new keyid(USER_ID);
+                                    keyid keyid = new keyid(currentUserId);
                                     activity.likes=activity.likes+1 ;
-                                    jaime.setImageDrawable(activity.getResources().getDrawable(R.drawable.jaimeblue));
-                                    textjaime.setTextColor(Color.parseColor("#0284FE"));
-                                    databaseReference.child(USER_ID).setValue(keyid);
+                                    likeIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.jaimeblue));
+                                    likeText.setTextColor(Color.parseColor("#0284FE"));
+                                    likeListRef.child(currentUserId).setValue(keyid);
 
                                 }
                                 // The stored total changes by one on the server, so likes made by
@@ -336,22 +334,22 @@ class ItemDataListener implements ValueEventListener {
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         // The delete button is shown and wired only for the seller or the admin account. For
         // everyone else it keeps its layout visibility.
-        if(activity.sellerid.equals(USER_ID) || user.getUid().equals(activity.getResources().getString(R.string.Adminid))) {
+        if(activity.sellerid.equals(currentUserId) || user.getUid().equals(activity.getResources().getString(R.string.Adminid))) {
             activity.deleteButton.setVisibility(View.VISIBLE);
         activity.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                    AlertDialog.Builder bui = new AlertDialog.Builder(activity);
-                    bui.setTitle(activity.getResources().getString(R.string.Suprimer));
-                    bui.setMessage(activity.getResources().getString(R.string.Suprimerpub));
-                    bui.setCancelable(true);
-                    bui.setNegativeButton(activity.getResources().getString(R.string.Annuler), new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                    builder.setTitle(activity.getResources().getString(R.string.Suprimer));
+                    builder.setMessage(activity.getResources().getString(R.string.Suprimerpub));
+                    builder.setCancelable(true);
+                    builder.setNegativeButton(activity.getResources().getString(R.string.Annuler), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dia, int id) {
 
                         }
                     });
-                    bui.setPositiveButton(activity.getResources().getString(R.string.Suprimer), new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton(activity.getResources().getString(R.string.Suprimer), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dia, int id) {
 
                             // Each photo in photolist is removed from Firebase Storage. The
@@ -370,17 +368,16 @@ class ItemDataListener implements ValueEventListener {
                                 });
                             }
                             String key;
-                            FirebaseDatabase mydatabase = FirebaseDatabase.getInstance();
-                            Intent intent2 = ItemDataListener.this.intent ;
-                                    key= intent2.getStringExtra("keyid");
+                            FirebaseDatabase database = FirebaseDatabase.getInstance();
+                                    key= intent.getStringExtra("keyid");
                                     // This removes the item node, then the entry under the seller's
                                     // mes_statut. Both paths use the intent key.
-                                    mydatabase.getReference("Statut").child("Vente_achat").child("Electromenage").child(key).removeValue();
-                                    mydatabase.getReference("User").child(activity.sellerid).child("mes_statut").child("Vente_achat").child("Electromenage").child(key).removeValue();
+                                    database.getReference("Statut").child("Vente_achat").child("Electromenage").child(key).removeValue();
+                                    database.getReference("User").child(activity.sellerid).child("mes_statut").child("Vente_achat").child("Electromenage").child(key).removeValue();
                                     // This removes one notification per key held in the activity's
                                     // key list.
-                                    for (int i = 0; i < activity.key.size(); i++) {
-                                    mydatabase.getReference("User").child(activity.sellerid).child("mes_statut").child("Comments").child(activity.key.get(i)).removeValue();}
+                                    for (int i = 0; i < activity.commentKeys.size(); i++) {
+                                    database.getReference("User").child(activity.sellerid).child("mes_statut").child("Comments").child(activity.commentKeys.get(i)).removeValue();}
 
                             // After deleting, the app goes to VenteAchat without finishing this
                             // activity.
@@ -389,8 +386,8 @@ class ItemDataListener implements ValueEventListener {
 
                         }
                     });
-                    AlertDialog alertDialog3 = bui.create();
-                    alertDialog3.show();
+                    AlertDialog dialog = builder.create();
+                    dialog.show();
             }
         });
         }
