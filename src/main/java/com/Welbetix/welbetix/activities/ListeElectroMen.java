@@ -152,7 +152,6 @@ public class ListeElectroMen extends AppCompatActivity implements ScrollListener
     }
 
     public void Ajouter(MenuItem item) {
-        Intent intent = getIntent();
         Intent intent1 = new Intent(getBaseContext(), AjouterElectoMenage.class);
         startActivity(intent1);
     }
@@ -194,12 +193,12 @@ public class ListeElectroMen extends AppCompatActivity implements ScrollListener
      */
     public void loadFiltered(String wilaya, String condition, String marque, String minPrice, String maxPrice,
                              String deliveryOption) {
-        final GridView listOfPost;
+        final GridView grid;
         Query databaseReferenceUtil = FirebaseDatabase.getInstance().getReference("Statut")
                 .child("Vente_achat")
                 .child("Electromenage");
 
-        listOfPost = findViewById(R.id.myGridViewelec);
+        grid = findViewById(R.id.myGridViewelec);
         filtered = true;
         databaseReferenceUtil.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
@@ -208,11 +207,11 @@ public class ListeElectroMen extends AppCompatActivity implements ScrollListener
 
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                ArrayList<String> latiList = new ArrayList<String>();
-                ArrayList<String> idArrayUrl = new ArrayList<String>();
-                ArrayList<String> idArray = new ArrayList<String>();
-                ArrayList<String> idArraydate = new ArrayList<String>();
-                ArrayList<String> likingArray = new ArrayList<>();
+                ArrayList<String> titles = new ArrayList<String>();
+                ArrayList<String> photos = new ArrayList<String>();
+                ArrayList<String> keys = new ArrayList<String>();
+                ArrayList<String> dateLabels = new ArrayList<String>();
+                ArrayList<String> likeCounts = new ArrayList<>();
 
                 for (DataSnapshot posts : snapshot.getChildren()) {
                     if (!deliveryOption.equals("Tous") && !deliveryOption.equals(String.valueOf(posts.child("livraison").getValue()))) continue;
@@ -226,11 +225,11 @@ public class ListeElectroMen extends AppCompatActivity implements ScrollListener
                     // dates therefore share second precision and go through the same formatter.
                     String currentDateandTime = dates.format(new Date(System.currentTimeMillis()));
                     try {
-                        Date d1 = dates.parse(date);
-                        Date d2 = dates.parse(currentDateandTime);
+                        Date postDate = dates.parse(date);
+                        Date now = dates.parse(currentDateandTime);
 
                         //calculer date et afficher
-                        long diff = d2.getTime() - d1.getTime();
+                        long diff = now.getTime() - postDate.getTime();
                         // Example: a diff of 90,000 ms gives diffMinute 1 and diffHour 0, so the
                         // label is "1" followed by R.string.min. A post dated in the future gives
                         // a negative diff and shows justnow.
@@ -238,16 +237,16 @@ public class ListeElectroMen extends AppCompatActivity implements ScrollListener
                         long diffHour = diff / (60 * 60 * 1000);
                         long diffDay = diff / (24 * 60 * 60 * 1000);
                         long diffWeek = diff / (7 * 24 * 60 * 60 * 1000);
-                        long diffmois = (long) (diff / 2.6279999994240003E9);
+                        long diffMonth = (long) (diff / 2.6279999994240003E9);
                         // The 365L literal keeps this product in long. As int, 31,536,000,000
                         // would pass 2,147,483,647 and wrap. The week divisor, 604,800,000, still
                         // fits in int.
-                        long diffan = diff / (365L * 24 * 60 * 60 * 1000);
+                        long diffYear = diff / (365L * 24 * 60 * 60 * 1000);
                         String minute = String.valueOf(diffMinute);
                         String hour = String.valueOf(diffHour);
                         String day = String.valueOf(diffDay);
                         String week = String.valueOf(diffWeek);
-                        String mois = String.valueOf(diffmois);
+                        String mois = String.valueOf(diffMonth);
 
                         // Ages of a year or more match no branch, so date keeps the stored text.
                         if (diffMinute < 1) {
@@ -265,11 +264,11 @@ public class ListeElectroMen extends AppCompatActivity implements ScrollListener
 
                             date = day + " jrs";
 
-                        } else if (diffmois < 1) {
+                        } else if (diffMonth < 1) {
 
                             date = week + "  Semaine";
 
-                        } else if (diffan < 1) {
+                        } else if (diffYear < 1) {
 
                             date = mois + "  mois";
                         }
@@ -301,22 +300,22 @@ public class ListeElectroMen extends AppCompatActivity implements ScrollListener
                                     int min = Integer.valueOf(minPrice);
                                     int max = Integer.valueOf(maxPrice);
                                     if (min <= priceInt && max >= priceInt) {
-                                        latiList.add(title);
-                                        idArrayUrl.add(photo);
-                                        idArray.add(itemKey);
-                                        idArraydate.add(date);
-                                        likingArray.add(likes);
+                                        titles.add(title);
+                                        photos.add(photo);
+                                        keys.add(itemKey);
+                                        dateLabels.add(date);
+                                        likeCounts.add(likes);
                                     }
                                 } else if ((!minPrice.isEmpty() && maxPrice.isEmpty() && Integer.valueOf(minPrice) <= priceInt)
                                         || (minPrice.isEmpty() && !maxPrice.isEmpty() && Integer.valueOf(maxPrice) >= priceInt)
                                         || (maxPrice.isEmpty() && minPrice.isEmpty())) {
                                     // Reached when a single bound is set and met, or when both
                                     // fields are empty, which keeps every price.
-                                    latiList.add(title);
-                                    idArrayUrl.add(photo);
-                                    idArray.add(itemKey);
-                                    idArraydate.add(date);
-                                    likingArray.add(likes);
+                                    titles.add(title);
+                                    photos.add(photo);
+                                    keys.add(itemKey);
+                                    dateLabels.add(date);
+                                    likeCounts.add(likes);
                                 }
                             }
                         }
@@ -325,13 +324,13 @@ public class ListeElectroMen extends AppCompatActivity implements ScrollListener
                 }
                 // All five lists are reversed together, so index i still describes the same post
                 // in the adapter.
-                Collections.reverse(likingArray);
-                Collections.reverse(latiList);
-                Collections.reverse(idArrayUrl);
-                Collections.reverse(idArray);
-                Collections.reverse(idArraydate);
-                ProductListAdapter productListAdapter = new ProductListAdapter(ListeElectroMen.this, latiList, idArrayUrl, idArray, idArraydate, likingArray);
-                listOfPost.setAdapter(productListAdapter);
+                Collections.reverse(likeCounts);
+                Collections.reverse(titles);
+                Collections.reverse(photos);
+                Collections.reverse(keys);
+                Collections.reverse(dateLabels);
+                ProductListAdapter productListAdapter = new ProductListAdapter(ListeElectroMen.this, titles, photos, keys, dateLabels, likeCounts);
+                grid.setAdapter(productListAdapter);
                 // The drawer holds the filter form and closes once results are shown.
                 drawerLayout.closeDrawer(drawerNavView);
 
@@ -357,7 +356,7 @@ public class ListeElectroMen extends AppCompatActivity implements ScrollListener
                 .child("Vente_achat")
                 .child("Electromenage");
 
-        final GridView listOfPost = findViewById(R.id.myGridViewelec);
+        final GridView grid = findViewById(R.id.myGridViewelec);
         // The cursor is narrowed to int for this call. Key order is posting order.
         databaseReferenceUtil.limitToLast((int) cursor).orderByKey().addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
@@ -367,11 +366,11 @@ public class ListeElectroMen extends AppCompatActivity implements ScrollListener
             @Override
             public void onDataChange(DataSnapshot snapshot) {
 
-                ArrayList<String> latiList = new ArrayList<>();
-                ArrayList<String> idArrayUrl = new ArrayList<String>();
-                ArrayList<String> idArray = new ArrayList<String>();
-                ArrayList<String> idArraydate = new ArrayList<String>();
-                ArrayList<String> likingArray = new ArrayList<>();
+                ArrayList<String> titles = new ArrayList<>();
+                ArrayList<String> photos = new ArrayList<String>();
+                ArrayList<String> keys = new ArrayList<String>();
+                ArrayList<String> dateLabels = new ArrayList<String>();
+                ArrayList<String> likeCounts = new ArrayList<>();
 
                 for (DataSnapshot posts : snapshot.getChildren()) {
 
@@ -385,24 +384,24 @@ public class ListeElectroMen extends AppCompatActivity implements ScrollListener
                     String currentDateandTime = dates.format(new Date(System.currentTimeMillis()));
                     try {
 
-                        Date d1 = dates.parse(date);
-                        Date d2 = dates.parse(currentDateandTime);
+                        Date postDate = dates.parse(date);
+                        Date now = dates.parse(currentDateandTime);
                         //calculer date et afficher
 
-                        long diff = d2.getTime() - d1.getTime();
+                        long diff = now.getTime() - postDate.getTime();
                         long diffMinute = diff / (60 * 1000);
                         long diffHour = diff / (60 * 60 * 1000);
                         long diffDay = diff / (24 * 60 * 60 * 1000);
                         long diffWeek = diff / (7 * 24 * 60 * 60 * 1000);
-                        long diffmois = (long) (diff / 2.6279999994240003E9);
-                        long diffan = diff / (365L * 24 * 60 * 60 * 1000);
+                        long diffMonth = (long) (diff / 2.6279999994240003E9);
+                        long diffYear = diff / (365L * 24 * 60 * 60 * 1000);
 
 
                         String minute = String.valueOf(diffMinute);
                         String hour = String.valueOf(diffHour);
                         String day = String.valueOf(diffDay);
                         String week = String.valueOf(diffWeek);
-                        String mois = String.valueOf(diffmois);
+                        String mois = String.valueOf(diffMonth);
 
 
                         if (diffMinute < 1) {
@@ -420,11 +419,11 @@ public class ListeElectroMen extends AppCompatActivity implements ScrollListener
 
                             date = day + " jrs";
 
-                        } else if (diffmois < 1) {
+                        } else if (diffMonth < 1) {
 
                             date = week + "  Semaine";
 
-                        } else if (diffan < 1) {
+                        } else if (diffYear < 1) {
 
                             date = mois + "  mois";
                         }
@@ -435,23 +434,23 @@ public class ListeElectroMen extends AppCompatActivity implements ScrollListener
                         continue;
                     }
 
-                    latiList.add(title);
-                    idArrayUrl.add(photo);
-                    idArray.add(itemKey);
-                    idArraydate.add(date);
-                    likingArray.add(likes);
+                    titles.add(title);
+                    photos.add(photo);
+                    keys.add(itemKey);
+                    dateLabels.add(date);
+                    likeCounts.add(likes);
 
                 }
                 // The five lists must keep the same length and order, as in loadFiltered.
-                Collections.reverse(latiList);
-                Collections.reverse(idArrayUrl);
-                Collections.reverse(idArray);
-                Collections.reverse(idArraydate);
-                Collections.reverse(likingArray);
+                Collections.reverse(titles);
+                Collections.reverse(photos);
+                Collections.reverse(keys);
+                Collections.reverse(dateLabels);
+                Collections.reverse(likeCounts);
 
 
-                ProductListAdapter productListAdapter = new ProductListAdapter(ListeElectroMen.this, latiList, idArrayUrl, idArray, idArraydate, likingArray);
-                listOfPost.setAdapter(productListAdapter);
+                ProductListAdapter productListAdapter = new ProductListAdapter(ListeElectroMen.this, titles, photos, keys, dateLabels, likeCounts);
+                grid.setAdapter(productListAdapter);
 
                 loadingDialog.dismissLoading();
             }

@@ -103,8 +103,8 @@ public class listrordinateur extends AppCompatActivity implements ScrollListener
                     // precision and default time zone as the stored date before the subtraction.
                     String currentDateandTime = dateFormat.format(new Date(System.currentTimeMillis()));
                     try {
-                        Date _currentDate = dateFormat.parse(date);
-                        long difference = dateFormat.parse(currentDateandTime).getTime() - _currentDate.getTime();
+                        Date postDate = dateFormat.parse(date);
+                        long difference = dateFormat.parse(currentDateandTime).getTime() - postDate.getTime();
                         long secondsInMilli = 1000;
                         long minutesInMilli = secondsInMilli * 60;
                         long hoursInMilli = minutesInMilli * 60;
@@ -113,38 +113,38 @@ public class listrordinateur extends AppCompatActivity implements ScrollListener
                         // average month length in milliseconds
                         double monthsInMilli = 2.6279999994240003E9;
                         long yearsInMilli = daysInMilli * 365;
-                        long minuteselapsed = difference / minutesInMilli;
-                        long hoursleapsed = difference / hoursInMilli;
-                        long daysleapsed = difference / daysInMilli;
-                        long weeksleapsed = difference / weeksInMilli;
+                        long minutes = difference / minutesInMilli;
+                        long hours = difference / hoursInMilli;
+                        long days = difference / daysInMilli;
+                        long weeks = difference / weeksInMilli;
                         // Months use an average of about 30.42 days (2,628,000,000 ms / 86,400,000
                         // ms per day). A 45-day gap gives 6 weeks and 1 month, so the label reads
                         // "1  mois".
-                        long monthsleapsed = (long) (difference / monthsInMilli);
-                        long yearsleapsed = difference / yearsInMilli;
+                        long months = (long) (difference / monthsInMilli);
+                        long years = difference / yearsInMilli;
 
-                        String minelapsed = String.valueOf(minuteselapsed);
-                        String hrselpased = String.valueOf(hoursleapsed);
-                        String dayselapsed = String.valueOf(daysleapsed);
-                        String weeleapsed = String.valueOf(weeksleapsed);
-                        String monelapsed = String.valueOf(monthsleapsed);
+                        String minutesText = String.valueOf(minutes);
+                        String hoursText = String.valueOf(hours);
+                        String daysText = String.valueOf(days);
+                        String weeksText = String.valueOf(weeks);
+                        String monthsText = String.valueOf(months);
 
                         // Labels are tried from the smallest unit up. A 3-day gap gives 4320
                         // minutes, 72 hours, 3 days and 0 weeks, so the label is "3 jrs". At a
                         // year or more no branch matches, and date keeps the raw stored string.
-                        if (minuteselapsed < 1) {
+                        if (minutes < 1) {
                             date = getResources().getString(R.string.justnow);
                         } else {
-                            if (hoursleapsed < 1) {
-                                date = String.valueOf(minelapsed + getResources().getString(R.string.min));
-                            } else if (daysleapsed < 1) {
-                                date = String.valueOf(hrselpased + getResources().getString(R.string.h));
-                            } else if (weeksleapsed < 1) {
-                                date = String.valueOf(dayselapsed + " " + "jrs");
-                            } else if (monthsleapsed < 1) {
-                                date = String.valueOf(weeleapsed + "  " + "Semaine");
-                            } else if (yearsleapsed < 1) {
-                                date = String.valueOf(monelapsed + "  " + "mois");
+                            if (hours < 1) {
+                                date = String.valueOf(minutesText + getResources().getString(R.string.min));
+                            } else if (days < 1) {
+                                date = String.valueOf(hoursText + getResources().getString(R.string.h));
+                            } else if (weeks < 1) {
+                                date = String.valueOf(daysText + " " + "jrs");
+                            } else if (months < 1) {
+                                date = String.valueOf(weeksText + "  " + "Semaine");
+                            } else if (years < 1) {
+                                date = String.valueOf(monthsText + "  " + "mois");
                             }
                         }
                     } catch (ParseException e) {
@@ -175,15 +175,15 @@ public class listrordinateur extends AppCompatActivity implements ScrollListener
                                                 // prix, and any non-empty minPrice or maxPrice, must
                                                 // parse as an int, or Integer.valueOf throws
                                                 // NumberFormatException inside this callback.
-                                                int price_iniger = Integer.valueOf(price);
+                                                int priceValue = Integer.valueOf(price);
                                                 if (!minPrice.isEmpty() && !maxPrice.isEmpty()) {
 
-                                                    int _from = Integer.valueOf(minPrice);
-                                                    int _to = Integer.valueOf(maxPrice);
+                                                    int min = Integer.valueOf(minPrice);
+                                                    int max = Integer.valueOf(maxPrice);
 
                                                     // Both bounds are inclusive. With 1000 and 5000, a
                                                     // price of 5000 is listed and 5001 is not.
-                                                    if ((_from > price_iniger) || (_to < price_iniger)) {
+                                                    if ((min > priceValue) || (max < priceValue)) {
 
                                                     } else {
                                                         Title.add(title);
@@ -195,9 +195,9 @@ public class listrordinateur extends AppCompatActivity implements ScrollListener
                                                     }
                                                 } else if (!minPrice.isEmpty() && maxPrice.isEmpty()) {
 
-                                                    int _from = Integer.valueOf(minPrice);
+                                                    int min = Integer.valueOf(minPrice);
 
-                                                    if (_from > price_iniger) {
+                                                    if (min > priceValue) {
 
                                                     } else {
                                                         Title.add(title);
@@ -209,9 +209,9 @@ public class listrordinateur extends AppCompatActivity implements ScrollListener
                                                     }
 
                                                 } else if (minPrice.isEmpty() && !maxPrice.isEmpty()) {
-                                                    int _maxfrom = Integer.valueOf(maxPrice);
+                                                    int max = Integer.valueOf(maxPrice);
 
-                                                    if (_maxfrom < price_iniger) {
+                                                    if (max < priceValue) {
 
                                                     } else {
                                                         Title.add(title);
@@ -294,8 +294,8 @@ public class listrordinateur extends AppCompatActivity implements ScrollListener
                     String currentDateandTime = dateFormat.format(new Date(System.currentTimeMillis()));
                     // entries whose date can't be parsed are not listed
                     try {
-                        Date _currentDate = dateFormat.parse(date);
-                        long difference = dateFormat.parse(currentDateandTime).getTime() - _currentDate.getTime();
+                        Date postDate = dateFormat.parse(date);
+                        long difference = dateFormat.parse(currentDateandTime).getTime() - postDate.getTime();
                         long secondsInMilli = 1000;
                         long minutesInMilli = secondsInMilli * 60;
                         long hoursInMilli = minutesInMilli * 60;
@@ -304,31 +304,31 @@ public class listrordinateur extends AppCompatActivity implements ScrollListener
                         // average month length in milliseconds
                         double monthsInMilli = 2.6279999994240003E9;
                         long yearsInMilli = daysInMilli * 365;
-                        long minuteselapsed = difference / minutesInMilli;
-                        long hoursleapsed = difference / hoursInMilli;
-                        long daysleapsed = difference / daysInMilli;
-                        long weeksleapsed = difference / weeksInMilli;
-                        long monthsleapsed = (long) (difference / monthsInMilli);
-                        long yearsleapsed = difference / yearsInMilli;
+                        long minutes = difference / minutesInMilli;
+                        long hours = difference / hoursInMilli;
+                        long days = difference / daysInMilli;
+                        long weeks = difference / weeksInMilli;
+                        long months = (long) (difference / monthsInMilli);
+                        long years = difference / yearsInMilli;
 
-                        String minelapsed = String.valueOf(minuteselapsed);
-                        String hrselpased = String.valueOf(hoursleapsed);
-                        String dayselapsed = String.valueOf(daysleapsed);
-                        String weeleapsed = String.valueOf(weeksleapsed);
-                        String monelapsed = String.valueOf(monthsleapsed);
-                        if (minuteselapsed < 1) {
+                        String minutesText = String.valueOf(minutes);
+                        String hoursText = String.valueOf(hours);
+                        String daysText = String.valueOf(days);
+                        String weeksText = String.valueOf(weeks);
+                        String monthsText = String.valueOf(months);
+                        if (minutes < 1) {
                             date = getResources().getString(R.string.justnow);
                         } else {
-                            if (hoursleapsed < 1) {
-                                date = String.valueOf(minelapsed + getResources().getString(R.string.min));
-                            } else if (daysleapsed < 1) {
-                                date = String.valueOf(hrselpased + getResources().getString(R.string.h));
-                            } else if (weeksleapsed < 1) {
-                                date = String.valueOf(dayselapsed + " " + "jrs");
-                            } else if (monthsleapsed < 1) {
-                                date = String.valueOf(weeleapsed + "  " + "Semaine");
-                            } else if (yearsleapsed < 1) {
-                                date = String.valueOf(monelapsed + "  " + "mois");
+                            if (hours < 1) {
+                                date = String.valueOf(minutesText + getResources().getString(R.string.min));
+                            } else if (days < 1) {
+                                date = String.valueOf(hoursText + getResources().getString(R.string.h));
+                            } else if (weeks < 1) {
+                                date = String.valueOf(daysText + " " + "jrs");
+                            } else if (months < 1) {
+                                date = String.valueOf(weeksText + "  " + "Semaine");
+                            } else if (years < 1) {
+                                date = String.valueOf(monthsText + "  " + "mois");
                             }
                         }
                         Title.add(title);
@@ -388,11 +388,9 @@ public class listrordinateur extends AppCompatActivity implements ScrollListener
         loader = new LoadingDialog(listrordinateur.this);
         loader.showLoading();
 
-        DatabaseReference[] refs = new DatabaseReference[]{
-                FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child("ordinateurs")
-        };
+        DatabaseReference myref = FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child("ordinateurs");
         // This single read only counts children to choose the first page size.
-        refs[0].orderByChild("date").addListenerForSingleValueEvent(new ValueEventListener() {
+        myref.orderByChild("date").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 count = snapshot.getChildrenCount();
@@ -497,11 +495,9 @@ public class listrordinateur extends AppCompatActivity implements ScrollListener
 
         String _photo = String.valueOf(userphoto);
 
-        DatabaseReference[] myref = new DatabaseReference[]{
-                FirebaseDatabase.getInstance().getReference("User").child(userid)
-        };
+        DatabaseReference myref = FirebaseDatabase.getInstance().getReference("User").child(userid);
         // A single read, so a later change under this user's node does not open the profile again.
-        myref[0].addListenerForSingleValueEvent(new ValueEventListener() {
+        myref.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
 
