@@ -116,12 +116,12 @@ public class AjouterElectoMenage  extends AppCompatActivity implements BSImagePi
             @Override
             public void onClick(View v) {
 
-                BSImagePicker.Builder helper = new BSImagePicker.Builder("com.example.welbetix.fileprovider");
-                helper.setMaximumDisplayingImages(Integer.MAX_VALUE);
-                helper.isMultiSelect();
-                helper.setMinimumMultiSelectCount(1);
-                helper.setMaximumMultiSelectCount(6);
-                helper.build().show(getSupportFragmentManager(), "picker");
+                BSImagePicker.Builder picker = new BSImagePicker.Builder("com.example.welbetix.fileprovider");
+                picker.setMaximumDisplayingImages(Integer.MAX_VALUE);
+                picker.isMultiSelect();
+                picker.setMinimumMultiSelectCount(1);
+                picker.setMaximumMultiSelectCount(6);
+                picker.build().show(getSupportFragmentManager(), "picker");
 
             }
         });
@@ -129,12 +129,12 @@ public class AjouterElectoMenage  extends AppCompatActivity implements BSImagePi
             @Override
             public void onClick(View v) {
 
-                BSImagePicker.Builder helper = new BSImagePicker.Builder("com.example.welbetix.fileprovider");
-                helper.setMaximumDisplayingImages(Integer.MAX_VALUE);
-                helper.isMultiSelect();
-                helper.setMinimumMultiSelectCount(1);
-                helper.setMaximumMultiSelectCount(6);
-                helper.build().show(getSupportFragmentManager(), "picker");
+                BSImagePicker.Builder picker = new BSImagePicker.Builder("com.example.welbetix.fileprovider");
+                picker.setMaximumDisplayingImages(Integer.MAX_VALUE);
+                picker.isMultiSelect();
+                picker.setMinimumMultiSelectCount(1);
+                picker.setMaximumMultiSelectCount(6);
+                picker.build().show(getSupportFragmentManager(), "picker");
 
             }
         });
@@ -144,7 +144,7 @@ public class AjouterElectoMenage  extends AppCompatActivity implements BSImagePi
 
                 String titre = titleEdit.getText().toString();
                 String wilaya = wilayaSpinner.getSelectedItem().toString();
-                String Etat =  conditionSpinner.getSelectedItem().toString();
+                String etat =  conditionSpinner.getSelectedItem().toString();
                 String marque =brandSpinner.getSelectedItem().toString();
                 String livraison =deliverySpinner.getSelectedItem().toString();
                 String description = descriptionEdit.getText().toString();
@@ -171,13 +171,13 @@ public class AjouterElectoMenage  extends AppCompatActivity implements BSImagePi
                 }
                 else {
                     // The price is stored as an int, not as the entered text.
-                    int pprix= Integer.parseInt(priceEdit.getText().toString());
+                    int price= Integer.parseInt(priceEdit.getText().toString());
                     auth.getCurrentUser();
                     // The timestamp puts month before day and uses a 24-hour clock in the device's
                     // time zone.
                     String currentDate = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss").format(new Date(System.currentTimeMillis()));
-                    ElectromenageClass ec = new ElectromenageClass(titre,wilaya,Etat,marque,description,currentDate,pprix,0,userId,livraison);
-                    publishElectro(ec);
+                    ElectromenageClass listing = new ElectromenageClass(titre,wilaya,etat,marque,description,currentDate,price,0,userId,livraison);
+                    publishElectro(listing);
                 }
             }
 
@@ -191,7 +191,7 @@ public class AjouterElectoMenage  extends AppCompatActivity implements BSImagePi
      * Saves the record, then uploads each image. Each download URL is attached to the same node as
      * it becomes available.
      */
-    private void publishElectro(ElectromenageClass  ec) {
+    private void publishElectro(ElectromenageClass  listing) {
         // on va ajouter le photo dans statut puis dans mes statut
 
         progressHelper.showLoading();
@@ -200,19 +200,19 @@ public class AjouterElectoMenage  extends AppCompatActivity implements BSImagePi
         final AtomicBoolean failed = new AtomicBoolean();
         // The record is written before uploads start, so it exists even while its photos are still
         // pending.
-        statusRef.child(statusId).setValue(ec);
+        statusRef.child(statusId).setValue(listing);
         StorageReference ref = FirebaseStorage.getInstance().getReference("Statut").child("Venteachat_image").child("Electromenage");
         for(int i = 0 ; i < selectedImages.size();i++)
         {
             Uri uri  = selectedImages.get(i);
             // A unique name, so no other upload overwrites this image.
-            StorageReference ref2 = ref.child(UUID.randomUUID().toString());
+            StorageReference imageRef = ref.child(UUID.randomUUID().toString());
             if(uri != null) {
-                UploadTask uploadTask = ref2.putFile(uri);
+                UploadTask uploadTask = imageRef.putFile(uri);
                 uploadTask.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                     @Override
                     public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
-                        ref2.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
+                        imageRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                             @Override
                             public void onSuccess(Uri uri) {
                                 if (failed.get()) return;
@@ -226,8 +226,8 @@ public class AjouterElectoMenage  extends AppCompatActivity implements BSImagePi
                                     monstatut mystatut = new monstatut(statusId);
                                     userStatusRef.child(statusId).setValue(mystatut);
                                     progressHelper.dismissLoading();
-                                        Intent define =new Intent(getBaseContext(), ListeElectroMen.class);
-                                        startActivity(define);
+                                        Intent intent =new Intent(getBaseContext(), ListeElectroMen.class);
+                                        startActivity(intent);
 
 
 
@@ -293,7 +293,7 @@ public class AjouterElectoMenage  extends AppCompatActivity implements BSImagePi
         com.bumptech.glide.Glide.with(this).load(uri).into(view);
     }
     public void retour2(MenuItem item){
-        Intent define=new Intent(this.getBaseContext(), ListeElectroMen.class);
-        startActivity(define);
+        Intent intent=new Intent(this.getBaseContext(), ListeElectroMen.class);
+        startActivity(intent);
     }
 }

@@ -192,11 +192,11 @@ public class AjouterOrdinateur extends AppCompatActivity implements
                     auth.getCurrentUser();
                     // The format is month first with a 24-hour clock, in the device's default time
                     // zone.
-                    String amTime = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss").format(new Date(System.currentTimeMillis()));
+                    String dateText = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss").format(new Date(System.currentTimeMillis()));
 
                     // Argument order must match the Ordinaterclass constructor. Several
                     // neighbouring arguments are Strings, so a swap still compiles.
-                    Ordinaterclass newordinateur = new Ordinaterclass(titre,wilaya, etat, marque, ram, processeur, taille, description, amTime, vrai_prix, 0, userId,livraison);
+                    Ordinaterclass newordinateur = new Ordinaterclass(titre,wilaya, etat, marque, ram, processeur, taille, description, dateText, vrai_prix, 0, userId,livraison);
 
                     saveOrdinateur(newordinateur);
 
@@ -216,18 +216,18 @@ public class AjouterOrdinateur extends AppCompatActivity implements
         // The listing is written first. Photo URLs are added under it later as children of
         // albumphoto.
         statusRef.child(itemKey).setValue(new_ordinateur);
-        StorageReference user_status_folder = com.google.firebase.storage.FirebaseStorage.getInstance().getReference("Statut").child("Venteachat_image").child("ordinateur");
+        StorageReference imagesFolder = com.google.firebase.storage.FirebaseStorage.getInstance().getReference("Statut").child("Venteachat_image").child("ordinateur");
         for (int i =0; i < photoUris.size(); i++){
-            Uri image_uri = photoUris.get(i);
+            Uri imageUri = photoUris.get(i);
             // Each storage object gets a unique name, so no other upload overwrites it.
-            final StorageReference photo_status_folder = user_status_folder.child(UUID.randomUUID().toString());
-            if (image_uri != null) {
+            final StorageReference photoRef = imagesFolder.child(UUID.randomUUID().toString());
+            if (imageUri != null) {
 
-                UploadTask uploadTask = photo_status_folder.putFile(image_uri);
+                UploadTask uploadTask = photoRef.putFile(imageUri);
                 uploadTask.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                     @Override
                     public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
-                        photo_status_folder.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
+                        photoRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                             @Override
                             public void onSuccess(Uri uri) {
                                 if (failed.get()) return;
@@ -282,8 +282,8 @@ public class AjouterOrdinateur extends AppCompatActivity implements
         // Replaces the whole selection with a copy and previews the first photo. This assumes the
         // list is not empty.
         photoUris = new ArrayList<>(uris);
-        Uri image_uri = uris.get(0);
-        com.bumptech.glide.Glide.with(AjouterOrdinateur.this).load(image_uri).into(photoImage);
+        Uri imageUri = uris.get(0);
+        com.bumptech.glide.Glide.with(AjouterOrdinateur.this).load(imageUri).into(photoImage);
     }
 
     @Override
