@@ -53,7 +53,7 @@ public class AfficherOrdinateur extends AppCompatActivity {
     String ownerId, ownerPhoto, ownerName,commentKey ,commentUserId , commentText,commentDate , userName;
     DatabaseReference commentsRef;
     ListView commentsList;
-    LoadingDialog activityHelper;
+    LoadingDialog loadingDialog;
     int commentCount;
 
     private void postComment(final classcomments comment, final String keyid , final classcommentsnotif commentnotif){
@@ -248,8 +248,8 @@ public class AfficherOrdinateur extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.afficher_ordinateur);
-        activityHelper = new LoadingDialog(AfficherOrdinateur.this);
-        activityHelper.showLoading();
+        loadingDialog = new LoadingDialog(AfficherOrdinateur.this);
+        loadingDialog.showLoading();
         ownerAvatar = findViewById(R.id.imgutilisateur);
         imagePager = findViewById(R.id.imgpc);
         titleView = findViewById(R.id.titrepc);
@@ -337,8 +337,8 @@ public class AfficherOrdinateur extends AppCompatActivity {
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String commentraw = comment.getText().toString();
-                if (!commentraw.isEmpty() ) {
+                String text = comment.getText().toString();
+                if (!text.isEmpty() ) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,0);
 
@@ -349,9 +349,9 @@ public class AfficherOrdinateur extends AppCompatActivity {
                     user.getDisplayName();
                     SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
                     final String currentDateandTime = dateFormat.format(new java.util.Date(System.currentTimeMillis()));
-                    final classcomments comment = new classcomments(userid, commentraw   , currentDateandTime);
+                    final classcomments comment = new classcomments(userid, text   , currentDateandTime);
 
-                    final classcommentsnotif commentnotif = new classcommentsnotif(userid,commentraw, currentDateandTime ,   "ordinateurs", keyid, "0");
+                    final classcommentsnotif commentnotif = new classcommentsnotif(userid,text, currentDateandTime ,   "ordinateurs", keyid, "0");
                     postComment(comment, keyid , commentnotif);
                 }
             }

@@ -188,7 +188,7 @@ public class AjouterOrdinateur extends AppCompatActivity implements
                 } else {
 
                     // The price is stored as an int, not as the typed text.
-                    int vrai_prix = Integer.parseInt(priceEditText.getText().toString());
+                    int price = Integer.parseInt(priceEditText.getText().toString());
                     auth.getCurrentUser();
                     // The format is month first with a 24-hour clock, in the device's default time
                     // zone.
@@ -196,7 +196,7 @@ public class AjouterOrdinateur extends AppCompatActivity implements
 
                     // Argument order must match the Ordinaterclass constructor. Several
                     // neighbouring arguments are Strings, so a swap still compiles.
-                    Ordinaterclass newordinateur = new Ordinaterclass(titre,wilaya, etat, marque, ram, processeur, taille, description, dateText, vrai_prix, 0, userId,livraison);
+                    Ordinaterclass newordinateur = new Ordinaterclass(titre,wilaya, etat, marque, ram, processeur, taille, description, dateText, price, 0, userId,livraison);
 
                     saveOrdinateur(newordinateur);
 

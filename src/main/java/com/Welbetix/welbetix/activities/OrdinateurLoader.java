@@ -141,7 +141,7 @@ class OrdinateurLoader implements ValueEventListener {
             a.deleteButton.setVisibility(View.VISIBLE);
             a.deleteButton.setOnClickListener(new DeleteClickListener3(this));
         }
-        a.activityHelper.dismissLoading();
+        a.loadingDialog.dismissLoading();
         LinearLayout shareclicke = a.findViewById(R.id.shareclick);
         shareclicke.setOnClickListener(new ShareClickListener3(this));
 
