@@ -67,7 +67,7 @@ public class AfficherElectoMen extends AppCompatActivity {
 
     TextView name ;
     TextView time;
-    String namee;
+    String sellerName;
 
     String description ;
     String state ;
@@ -79,8 +79,8 @@ public class AfficherElectoMen extends AppCompatActivity {
     String sellerPhoto;
     String photo;
     String delivery;
-    ArrayList<String> photolist = new ArrayList<>();
-    int nbrphoto=0;
+    ArrayList<String> photoUrls = new ArrayList<>();
+    int photoIndex=0;
     String commentsUserName;
     CircleImageView imagecurrent;
     String commentText;
@@ -90,7 +90,7 @@ public class AfficherElectoMen extends AppCompatActivity {
     String keyy;
     String userid;
     int position;
-    DatabaseReference notifsellref;
+    DatabaseReference sellerCommentsRef;
 
     /**
      * Writes a new comment under the item's Comments node and, when the commenter is not the
@@ -111,10 +111,10 @@ public class AfficherElectoMen extends AppCompatActivity {
             public void onDataChange(DataSnapshot snapshot) {
                 commentsRef.child(commentKey).setValue(comm);
 
-                // sellerid and notifsellref are only set once ItemDataListener has received the
+                // sellerid and sellerCommentsRef are only set once ItemDataListener has received the
                 // item, so a comment sent before that point has neither.
                 if (!sellerid.equals(currentUserId)) {
-                notifsellref.child(commentKey).setValue(notif);
+                sellerCommentsRef.child(commentKey).setValue(notif);
                 }
                 // Rebuilds the list so the new comment shows up. Both lists and the adapter are
                 // recreated, not patched.

@@ -95,15 +95,15 @@ class ItemDataListener implements ValueEventListener {
             public void onDataChange(DataSnapshot snapshot) {
 
                 // Photos are read as photo0, photo1, … with one key per child, so the album keys
-                // must run from 0 with no gaps. photolist and nbrphoto are never reset, so a
+                // must run from 0 with no gaps. photoUrls and photoIndex are never reset, so a
                 // repeated callback keeps appending.
                 for (DataSnapshot child : snapshot.getChildren()) {
-                    activity.photo = String.valueOf(snapshot.child("photo" + String.valueOf(activity.nbrphoto)).getValue());
-                    activity.photolist.add(activity.photo);
-                    activity.nbrphoto++;
+                    activity.photo = String.valueOf(snapshot.child("photo" + String.valueOf(activity.photoIndex)).getValue());
+                    activity.photoUrls.add(activity.photo);
+                    activity.photoIndex++;
                 }
 
-                ImagePagerAdapter viewPagerAdapter = new ImagePagerAdapter(activity, activity.photolist, keyid, "Electromenage");
+                ImagePagerAdapter viewPagerAdapter = new ImagePagerAdapter(activity, activity.photoUrls, keyid, "Electromenage");
                 activity.viewPager.setAdapter(viewPagerAdapter);
                 //display the current page
                 CircleIndicator indicator = activity.findViewById(R.id.indicator);
@@ -132,10 +132,10 @@ class ItemDataListener implements ValueEventListener {
                 // Every seller record that matches is applied in turn. With more than one match,
                 // the last one wins the name and photo.
                 for (DataSnapshot child : snapshot.getChildren()) {
-                    activity.namee = String.valueOf(child.child("nom").getValue());
+                    activity.sellerName = String.valueOf(child.child("nom").getValue());
                     activity.sellerPhoto = String.valueOf(child.child("photo").getValue());
                     Glide.with(activity).load(activity.sellerPhoto).into(activity.sellerImage);
-                    activity.name.setText(activity.namee);
+                    activity.name.setText(activity.sellerName);
                 }
             }
         };
@@ -210,7 +210,7 @@ class ItemDataListener implements ValueEventListener {
         LinearLayout messageclick = activity.findViewById(R.id.messageclick);
 
         // saveComment needs this reference before it can notify the seller.
-        activity.notifsellref=database.getReference("User").child(activity.sellerid).child("mes_statut").child("Comments");
+        activity.sellerCommentsRef=database.getReference("User").child(activity.sellerid).child("mes_statut").child("Comments");
 
         messageclick.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -220,7 +220,7 @@ class ItemDataListener implements ValueEventListener {
                 Intent a = new Intent(activity.getBaseContext(), Chatmain.class);
                 a.putExtra("theirid",activity.sellerid);
                 a.putExtra("theirpic",activity.sellerPhoto);
-                a.putExtra("theirname",activity.namee);
+                a.putExtra("theirname",activity.sellerName);
                 activity.startActivity(a);}
                 else {
                     Toast.makeText(activity,"",Toast.LENGTH_SHORT).show();
@@ -236,7 +236,7 @@ class ItemDataListener implements ValueEventListener {
                 Intent a = new Intent(activity.getBaseContext(), Profileinformation.class);
                 a.putExtra("userid", activity.sellerid );
                 a.putExtra("userphoto", activity.sellerPhoto );
-                a.putExtra("name", activity.namee );
+                a.putExtra("name", activity.sellerName );
                 activity.startActivity(a);
             }
         });
@@ -299,11 +299,11 @@ class ItemDataListener implements ValueEventListener {
                                     activity.likes=activity.likes-1 ;
 
                                 } else {
-                                    keyid keyid = new keyid(currentUserId);
+                                    keyid like = new keyid(currentUserId);
                                     activity.likes=activity.likes+1 ;
                                     likeIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.jaimeblue));
                                     likeText.setTextColor(Color.parseColor("#0284FE"));
-                                    likeListRef.child(currentUserId).setValue(keyid);
+                                    likeListRef.child(currentUserId).setValue(like);
 
                                 }
                                 // The stored total changes by one on the server, so likes made by
@@ -352,10 +352,10 @@ class ItemDataListener implements ValueEventListener {
                     builder.setPositiveButton(activity.getResources().getString(R.string.Suprimer), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dia, int id) {
 
-                            // Each photo in photolist is removed from Firebase Storage. The
+                            // Each photo in photoUrls is removed from Firebase Storage. The
                             // results are not waited for, and failures are ignored.
-                            for (int i = 0; i < activity.photolist.size(); i++) {
-                                FirebaseStorage.getInstance().getReferenceFromUrl(activity.photolist.get(i)).delete().addOnSuccessListener(new OnSuccessListener<Void>() {
+                            for (int i = 0; i < activity.photoUrls.size(); i++) {
+                                FirebaseStorage.getInstance().getReferenceFromUrl(activity.photoUrls.get(i)).delete().addOnSuccessListener(new OnSuccessListener<Void>() {
                                     @Override
                                     public void onSuccess(Void aVoid) {
                                         // File deleted successfully
