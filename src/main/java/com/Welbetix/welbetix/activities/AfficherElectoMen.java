@@ -329,7 +329,7 @@ public class AfficherElectoMen extends AppCompatActivity {
         name = findViewById(R.id.name);
         time = findViewById(R.id.time);
         FirebaseDatabase database = FirebaseDatabase.getInstance();
-        ValueEventListener eventListener2 = new ValueEventListener() {
+        ValueEventListener usersListener = new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError error) {
             }
@@ -338,7 +338,7 @@ public class AfficherElectoMen extends AppCompatActivity {
             public void onDataChange(DataSnapshot snapshot) {
             }
         };
-         database.getReference("User").orderByChild("date").addListenerForSingleValueEvent(eventListener2);
+         database.getReference("User").orderByChild("date").addListenerForSingleValueEvent(usersListener);
 
         imagecurrent = findViewById(R.id.imagecurrent);
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
@@ -357,7 +357,7 @@ public class AfficherElectoMen extends AppCompatActivity {
         String keyid = intent.getStringExtra("keyid");
 
         LinearLayout affichecomments = findViewById(R.id.affcmnttext);
-        ValueEventListener postlistener4= new ValueEventListener() {
+        ValueEventListener postListener= new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError error) {
 
@@ -372,7 +372,7 @@ public class AfficherElectoMen extends AppCompatActivity {
                 }
             }
         };
-        FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child("Electromenage").child(keyid).addListenerForSingleValueEvent(postlistener4);
+        FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child("Electromenage").child(keyid).addListenerForSingleValueEvent(postListener);
 
         likesRef= FirebaseDatabase.getInstance().getReference("Statut").child("Vente_achat").child("Electromenage").child(keyid);
         // Binds all item data, buttons and likes once the item snapshot arrives.

@@ -89,7 +89,7 @@ public class AfficherOrdinateur extends AppCompatActivity {
         startActivity(intent);
     }
     public void deleteComment(final String commentkey , final String userid ){
-        final String keyyid = getIntent().getStringExtra("keyid");
+        final String keyid = getIntent().getStringExtra("keyid");
         final FirebaseUser user =  FirebaseAuth.getInstance().getCurrentUser();
         if(user.getUid().equals(userid)||user.getUid().equals(getResources().getString(R.string.Adminid))){
             final AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -111,7 +111,7 @@ public class AfficherOrdinateur extends AppCompatActivity {
                                .getReference("Statut")
                                .child("Vente_achat")
                                .child("ordinateurs")
-                               .child(keyyid)
+                               .child(keyid)
                                .child("Comments")
                                .child(commentkey);
                        final DatabaseReference notifRef = FirebaseDatabase.getInstance()
@@ -268,8 +268,8 @@ public class AfficherOrdinateur extends AppCompatActivity {
         toolbarTitle.setText("Ordinateurs");
         FirebaseDatabase.getInstance();
 
-        DatabaseReference yyt = FirebaseDatabase.getInstance().getReference("User");
-        yyt.orderByChild("date").addListenerForSingleValueEvent(new ValueEventListener() {
+        DatabaseReference usersRef = FirebaseDatabase.getInstance().getReference("User");
+        usersRef.orderByChild("date").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
 

@@ -19,8 +19,8 @@ class ConfirmDeleteListener3 implements DialogInterface.OnClickListener {
 
     public void onClick(DialogInterface dialog, int which) {
 
-        for(int t1=0; t1<clickListener.loader.activity.photoUrls.size(); t1++){
-            FirebaseStorage.getInstance().getReferenceFromUrl(clickListener.loader.activity.photoUrls.get(t1)).delete().addOnSuccessListener(new OnSuccessListener<Void>() {
+        for(int i=0; i<clickListener.loader.activity.photoUrls.size(); i++){
+            FirebaseStorage.getInstance().getReferenceFromUrl(clickListener.loader.activity.photoUrls.get(i)).delete().addOnSuccessListener(new OnSuccessListener<Void>() {
                 @Override
                 public void onSuccess(Void unused) {
                 }

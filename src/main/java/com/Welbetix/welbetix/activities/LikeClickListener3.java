@@ -17,7 +17,7 @@ class LikeClickListener3 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        final String n = loader.intent.getStringExtra("keyid");
+        final String postKey = loader.intent.getStringExtra("keyid");
         final ImageView likewhite = loader.activity.findViewById(R.id.jaimeid);
         final TextView likenumwhite = loader.activity.findViewById(R.id.jj);
         final DatabaseReference mDatabase = FirebaseDatabase.getInstance().getReference();
@@ -25,8 +25,8 @@ class LikeClickListener3 implements View.OnClickListener {
                 .child("Statut")
                 .child("Vente_achat")
                 .child("ordinateurs")
-                .child(n)
+                .child(postKey)
                 .child("listedejaime");
-        ref.orderByChild("kid").equalTo(loader.currentUserId).addListenerForSingleValueEvent(new LikeToggleListener3(this, likewhite, likenumwhite, ref, n));
+        ref.orderByChild("kid").equalTo(loader.currentUserId).addListenerForSingleValueEvent(new LikeToggleListener3(this, likewhite, likenumwhite, ref, postKey));
     }
 }
