@@ -107,15 +107,15 @@ public class Creeruncompte extends AppCompatActivity {
 
     private  void checkStoragePermission(){
 
-        if (ContextCompat.checkSelfPermission(Creeruncompte.this, android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
 
             // When a rationale is due, the toast is shown before the request is made again.
-            if (ActivityCompat.shouldShowRequestPermissionRationale(Creeruncompte.this, Manifest.permission.READ_EXTERNAL_STORAGE)){
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)){
 
-                Toast.makeText(Creeruncompte.this, "Please accept for required permission", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, "Please accept for required permission", Toast.LENGTH_SHORT).show();
 
             }
-            ActivityCompat.requestPermissions(Creeruncompte.this,
+            ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                     permissionRequestCode);
         }

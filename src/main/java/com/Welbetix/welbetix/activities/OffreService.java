@@ -161,7 +161,7 @@ public class OffreService extends AppCompatActivity implements ScrollListener {
                     String currentDateString = simpledateFormat.format(new Date(System.currentTimeMillis()));
                     try {
 
-                        Date postedDate = simpledateFormat.parse(OffreService.this.date);
+                        Date postedDate = simpledateFormat.parse(date);
                         Date currentDate = simpledateFormat.parse(currentDateString);
 
                         // Integer division truncates, e.g. 90 minutes = 5,400,000 ms gives
@@ -185,20 +185,20 @@ public class OffreService extends AppCompatActivity implements ScrollListener {
                         // falls into "just now"; a year or more matches no branch and the raw
                         // stored date is kept.
                         if(minutDif< 1) {
-                            OffreService.this.date = getResources().getString(R.string.justnow);
+                            date = getResources().getString(R.string.justnow);
 
                         }else if(hoursDif < 1) {
-                            OffreService.this.date = min+getResources().getString(R.string.min);
+                            date = min+getResources().getString(R.string.min);
 
                         }else if(dayDif < 1) {
-                            OffreService.this.date = h+getResources().getString(R.string.h);
+                            date = h+getResources().getString(R.string.h);
                         }else if(weekDif<1) {
-                            OffreService.this.date = d+ " jrs";
+                            date = d+ " jrs";
                         }else if(monthDif<1){
-                            OffreService.this.date =   w+"  Semaine";
+                            date =   w+"  Semaine";
                         }
                         else if (yearDif < 1){
-                            OffreService.this.date = m + "  mois";
+                            date = m + "  mois";
                             }
 
 
@@ -289,7 +289,7 @@ public class OffreService extends AppCompatActivity implements ScrollListener {
                     String currentDateString = simpledateFormat.format(new Date(System.currentTimeMillis()));
                     try {
 
-                        Date postedDate = simpledateFormat.parse(OffreService.this.date);
+                        Date postedDate = simpledateFormat.parse(date);
                         Date currentDate = simpledateFormat.parse(currentDateString);
 
                         long difference = currentDate.getTime() - postedDate.getTime();//for milis seconde
@@ -307,20 +307,20 @@ public class OffreService extends AppCompatActivity implements ScrollListener {
                         String m= String.valueOf(monthDif);
 
                         if(minutDif< 1) {
-                            OffreService.this.date = getResources().getString(R.string.justnow);
+                            date = getResources().getString(R.string.justnow);
 
                         }else if(hoursDif < 1) {
-                            OffreService.this.date = min+getResources().getString(R.string.min);
+                            date = min+getResources().getString(R.string.min);
 
                         }else if(dayDif < 1) {
-                            OffreService.this.date = h+getResources().getString(R.string.h);
+                            date = h+getResources().getString(R.string.h);
                         }else if(weekDif<1) {
-                            OffreService.this.date = d+ " jrs";
+                            date = d+ " jrs";
                         }else if(monthDif<1){
-                            OffreService.this.date =   w+"  Semaine";
+                            date =   w+"  Semaine";
                         }
                         else if (yearDif < 1){
-                            OffreService.this.date = m + "  mois";
+                            date = m + "  mois";
                             }
                         // Adds sit inside the try, so unlike the filtered load an offer whose date
                         // fails to parse is left out.
