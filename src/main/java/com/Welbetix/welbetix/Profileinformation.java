@@ -58,8 +58,6 @@ public class Profileinformation extends AppCompatActivity {
     Toolbar toolbar;
     TextView usernameview;
     String title,photoUrl , postKey ,postTime, likeCount;
-    FirebaseAuth auth;
-    FirebaseDatabase database;
     View jobDivider, serviceOfferDivider, serviceRequestDivider, saleDivider;
     /** The live reads of the sections' post lists, removed in onDestroy (null for a section not shown). */
     ValueEventListener jobListener, serviceOfferListener, serviceRequestListener, saleListener, concourListener;
@@ -121,11 +119,7 @@ public class Profileinformation extends AppCompatActivity {
 
         CircleImageView imageView = findViewById(R.id.getim);
 
-        auth = FirebaseAuth.getInstance();
-        database = FirebaseDatabase.getInstance();
 
-        database.getReference();
-        auth.getCurrentUser();
 
         Glide.with(this).load(userPhoto).into(imageView);
 

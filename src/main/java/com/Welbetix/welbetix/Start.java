@@ -210,7 +210,6 @@ public class Start extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.start);
-        FirebaseAuth.getInstance();
         Animation animator = AnimationUtils.loadAnimation(this, R.anim.bottom_up);
         this.welcomeText = findViewById(R.id.textView2);
         this.welcomeText.setAnimation(animator);

@@ -262,9 +262,7 @@ public class AfficherConcour extends AppCompatActivity {
         });
         currentUserImage =findViewById(R.id.imagecurrentuser);
 
-            FirebaseAuth.getInstance();
             database = FirebaseDatabase.getInstance();
-            database.getReference();
         final FirebaseUser currentUser=FirebaseAuth.getInstance().getCurrentUser();
             final String currentUserId=currentUser.getUid();
             final String photo = currentUser.getPhotoUrl() == null ? "" : currentUser.getPhotoUrl().toString();

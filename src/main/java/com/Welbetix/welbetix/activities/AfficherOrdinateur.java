@@ -266,7 +266,6 @@ public class AfficherOrdinateur extends AppCompatActivity {
         timeView = findViewById(R.id.time);
         toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText("Ordinateurs");
-        FirebaseDatabase.getInstance();
 
         DatabaseReference usersRef = FirebaseDatabase.getInstance().getReference("User");
         usersRef.orderByChild("date").addListenerForSingleValueEvent(new ValueEventListener() {

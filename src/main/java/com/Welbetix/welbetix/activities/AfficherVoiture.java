@@ -138,7 +138,6 @@ public class AfficherVoiture extends AppCompatActivity {
         priceView = findViewById(R.id.putprix);
         nameView = findViewById(R.id.name);
         timeView= findViewById(R.id.time);
-        FirebaseDatabase.getInstance();
         FirebaseDatabase.getInstance().getReference("User").orderByChild("date").addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
@@ -150,8 +149,6 @@ public class AfficherVoiture extends AppCompatActivity {
         });
 
         currentUserImage = findViewById(R.id.imagecurrent);
-        FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
-        firebaseDatabase.getReference();
         FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
         String photoUrl;
         // Without a profile photo, photoUrl is the empty string and the current-user image is not

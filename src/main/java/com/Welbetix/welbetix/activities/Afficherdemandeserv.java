@@ -356,7 +356,6 @@ public class Afficherdemandeserv extends AppCompatActivity {
         loadingDialog.showLoading();
         auth = FirebaseAuth.getInstance();
         rootDatabase = FirebaseDatabase.getInstance();
-        rootDatabase.getReference();
 
         FirebaseUser user = auth.getCurrentUser();
 

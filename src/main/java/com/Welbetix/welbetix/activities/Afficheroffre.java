@@ -380,9 +380,7 @@ private void addComment(final classcomments comment, final String offerKey, fina
 
         final CircleImageView currentUserImage = findViewById(R.id.imagecurrentuseroffre);
 
-        FirebaseAuth.getInstance();
         database = FirebaseDatabase.getInstance();
-        database.getReference();
         // A signed-in user is required, since getUid is called on the result directly.
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         final String uid = user.getUid();

@@ -273,9 +273,7 @@ final ArrayList<String> keyidz =new ArrayList<>();
 			}
 		});
 		currentUserImage=findViewById(R.id.currentuserimagesrv);
-		FirebaseAuth.getInstance();
 		rootDatabase=FirebaseDatabase.getInstance();
-		rootDatabase.getReference();
 		final FirebaseUser currentUser=FirebaseAuth.getInstance().getCurrentUser();
 
 		String currentPhoto;
@@ -355,7 +353,7 @@ final ArrayList<String> keyidz =new ArrayList<>();
 
 						PagerAdapter pagerAdapter = new ImagePagerAdapter(Afficheroffreserv.this, photoUrls,keyid,"Offre_service");
 						photosPager.setAdapter(pagerAdapter);
-						CircleIndicator indicator = (CircleIndicator) findViewById(R.id.indicator);
+						CircleIndicator indicator = findViewById(R.id.indicator);
 						indicator.setViewPager(photosPager);
 						pagerAdapter.registerDataSetObserver(indicator.getDataSetObserver());
 					}
@@ -460,7 +458,7 @@ final ArrayList<String> keyidz =new ArrayList<>();
 						startActivity(intent);
 					}
 				});
-				deleteButton= (ImageButton)findViewById(R.id.delete);
+				deleteButton= findViewById(R.id.delete);
 
 				final FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
 				if (ownerId.equals(currentUserId)||user.getUid().equals(getResources().getString(R.string.Adminid))) {
@@ -529,9 +527,9 @@ deleteButton.setOnClickListener(new View.OnClickListener() {
 				descriptionView.setText(description);
 				wilayaView.setText(wilaya);
 
-				commentInput=(EditText) findViewById(R.id.getcomment);
-				final ImageButton addcomment=(ImageButton) findViewById(R.id.sentcomment);
-				final LinearLayout messageButton =(LinearLayout)findViewById(R.id.messageclick);
+				commentInput=findViewById(R.id.getcomment);
+				final ImageButton addcomment=findViewById(R.id.sentcomment);
+				final LinearLayout messageButton =findViewById(R.id.messageclick);
 
 
 				messageButton.setOnClickListener(new View.OnClickListener() {
@@ -556,8 +554,8 @@ deleteButton.setOnClickListener(new View.OnClickListener() {
 				likesRef = database.getReference("listedejaime");
 
 				final String post = likesRef.push().getKey();
-				final ImageView likeIcon = (ImageView) findViewById(R.id.jaimeidsrv);
-				final TextView likeLabel = (TextView) findViewById(R.id.jjsrv);
+				final ImageView likeIcon = findViewById(R.id.jaimeidsrv);
+				final TextView likeLabel = findViewById(R.id.jjsrv);
 
 				final FirebaseDatabase db = FirebaseDatabase.getInstance();
 				final DatabaseReference rootRef = db.getReference();
@@ -575,7 +573,7 @@ deleteButton.setOnClickListener(new View.OnClickListener() {
 						}
 					}
 				});
-				final LinearLayout jaimeclick = (LinearLayout)findViewById(R.id.jaimeclicksrv);
+				final LinearLayout jaimeclick = findViewById(R.id.jaimeclicksrv);
 				jaimeclick.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -612,7 +610,7 @@ deleteButton.setOnClickListener(new View.OnClickListener() {
 
 					}
 				});
-				LinearLayout shareButton = (LinearLayout)findViewById(R.id.shareclick) ;
+				LinearLayout shareButton = findViewById(R.id.shareclick) ;
 				shareButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

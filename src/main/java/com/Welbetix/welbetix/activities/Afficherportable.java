@@ -338,7 +338,6 @@ public class Afficherportable extends AppCompatActivity {
         livraisonText = findViewById(R.id.putlivraison);
         nameText = findViewById(R.id.name);
         timeText=findViewById(R.id.time);
-        FirebaseDatabase.getInstance();
         toolbarTitle.setText("Portables");
         DatabaseReference mDatabase = FirebaseDatabase.getInstance().getReference("User");
         mDatabase.orderByChild("date").addListenerForSingleValueEvent(new ValueEventListener() {

@@ -60,7 +60,6 @@ public class AjouterElectoMenage  extends AppCompatActivity implements BSImagePi
     CircleImageView  imageView;
     DatabaseReference userStatusRef ,statusRef;
     String statusId,userId;
-    FirebaseAuth auth;
     LoadingDialog progressHelper;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,7 +75,6 @@ public class AjouterElectoMenage  extends AppCompatActivity implements BSImagePi
          statusId = statusRef.push().getKey();
 
         progressHelper = new LoadingDialog(this);
-        auth = FirebaseAuth.getInstance();
 
         titleEdit = findViewById(R.id.gettitre);
         priceEdit = findViewById(R.id.getprix);
@@ -172,7 +170,6 @@ public class AjouterElectoMenage  extends AppCompatActivity implements BSImagePi
                 else {
                     // The price is stored as an int, not as the entered text.
                     int price= Integer.parseInt(priceEdit.getText().toString());
-                    auth.getCurrentUser();
                     // The timestamp puts month before day and uses a 24-hour clock in the device's
                     // time zone.
                     String currentDate = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss").format(new Date(System.currentTimeMillis()));

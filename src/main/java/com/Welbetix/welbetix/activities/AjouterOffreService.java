@@ -52,7 +52,6 @@ public class AjouterOffreService extends AppCompatActivity implements BSImagePic
     TextView pickImageText;
     FirebaseDatabase database;
     Button addButton;
-    FirebaseAuth auth ;
     String userId,statutKey;
     EditText titleEdit,descriptionEdit;
     Spinner  wilayaSpinner;
@@ -279,7 +278,6 @@ public class AjouterOffreService extends AppCompatActivity implements BSImagePic
         });
         // Assigned before the click listener exists, so it is set before any tap reaches the
         // handler.
-        auth = FirebaseAuth.getInstance();
         addButton = findViewById(R.id.ajouteroffserv);
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -317,7 +315,6 @@ public class AjouterOffreService extends AppCompatActivity implements BSImagePic
                     // form field with an error.
                     focusView.requestFocus();
                 } else {
-                    auth.getCurrentUser();
 
                     /**
                      * Get current date  time

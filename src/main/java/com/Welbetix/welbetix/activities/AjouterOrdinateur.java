@@ -65,7 +65,6 @@ public class AjouterOrdinateur extends AppCompatActivity implements
 
     Button addButton;
 
-    FirebaseAuth auth;
     String userId;
     String itemKey;
 
@@ -78,7 +77,6 @@ public class AjouterOrdinateur extends AppCompatActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ajouter_ordinateur);
 
-        auth = FirebaseAuth.getInstance();
         // A user must be signed in before this screen opens, because getCurrentUser() returns null
         // when nobody is.
         userId = FirebaseAuth.getInstance().getCurrentUser().getUid();
@@ -189,7 +187,6 @@ public class AjouterOrdinateur extends AppCompatActivity implements
 
                     // The price is stored as an int, not as the typed text.
                     int price = Integer.parseInt(priceEditText.getText().toString());
-                    auth.getCurrentUser();
                     // The format is month first with a 24-hour clock, in the device's default time
                     // zone.
                     String dateText = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss").format(new Date(System.currentTimeMillis()));

@@ -63,7 +63,6 @@ public class AjouterVoiture extends AppCompatActivity implements
 
     Button addButton;
 
-    FirebaseAuth auth;
     String userId;
     String itemKey;
 
@@ -76,7 +75,6 @@ public class AjouterVoiture extends AppCompatActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ajouter_voiture);
 
-        auth = FirebaseAuth.getInstance();
         // A user must be signed in before this screen opens, because getCurrentUser() returns null
         // when nobody is.
         userId = FirebaseAuth.getInstance().getCurrentUser().getUid();
@@ -186,7 +184,6 @@ public class AjouterVoiture extends AppCompatActivity implements
                     Toast.makeText(AjouterVoiture.this, getResources().getString(R.string.addpicture), Toast.LENGTH_SHORT).show();
                 } else {
                     int vrai_prix = Integer.parseInt(priceEditText.getText().toString());
-                    auth.getCurrentUser();
                     // The format is month first with a 24-hour clock, in the device's default time
                     // zone.
                     String amTime = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss").format(new Date(System.currentTimeMillis()));

@@ -59,7 +59,6 @@ public class Ajouterdemandeserv extends AppCompatActivity implements BSImagePick
     Spinner wilayaSpinner;
     EditText descriptionField;
     Button submitButton;
-    FirebaseAuth auth;
     String userId;
     String serviceId;
     TextView pickImageLabel;
@@ -229,7 +228,6 @@ public class Ajouterdemandeserv extends AppCompatActivity implements BSImagePick
         // push().getKey() makes the id locally without writing. There is one id per activity
         // instance, so every submit from this screen targets the same node.
         serviceId = serviceRef.push().getKey();
-        auth = FirebaseAuth.getInstance();
 
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -265,7 +263,6 @@ public class Ajouterdemandeserv extends AppCompatActivity implements BSImagePick
                 RadioButton selectedGenderButton = findViewById(selectedGenderId);
                 String gender = selectedGenderButton.getText().toString();
 
-                auth.getCurrentUser();
 
                 @SuppressLint("SimpleDateFormat")
                 SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");

@@ -45,7 +45,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * URL.
  */
 public class Ajouterportable extends AppCompatActivity  implements BSImagePicker.OnSingleImageSelectedListener, BSImagePicker.OnMultiImageSelectedListener, BSImagePicker.ImageLoaderDelegate, BSImagePicker.OnSelectImageCancelledListener {
-    FirebaseAuth auth;
     EditText titleField;
     EditText priceField;
     EditText descriptionField;
@@ -77,7 +76,6 @@ public class Ajouterportable extends AppCompatActivity  implements BSImagePicker
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.ajouterportable);
-        auth = FirebaseAuth.getInstance();
 
         // Needs a signed-in user; getCurrentUser() returns null otherwise and this line throws.
         userId = FirebaseAuth.getInstance().getCurrentUser().getUid();
@@ -172,7 +170,6 @@ public class Ajouterportable extends AppCompatActivity  implements BSImagePicker
                     }
                     // The price check above lets only a whole number within the int range through.
                     int prix = Integer.parseInt(priceField.getText().toString());
-                    auth.getCurrentUser();
                     // Month comes first and hours use the 24-hour clock, in the device's default
                     // time zone.
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");

@@ -55,7 +55,6 @@ public class Ajouterventeachat extends AppCompatActivity implements BSImagePicke
     Button addButton;
     int uploadedCount = 0;
     String category;
-    FirebaseAuth auth;
     CircleImageView mainImage;
     DatabaseReference statusRef, userStatusRef;
     ArrayList<Uri> selectedImages;
@@ -144,7 +143,6 @@ public class Ajouterventeachat extends AppCompatActivity implements BSImagePicke
             }
         });
 
-        auth = FirebaseAuth.getInstance();
         if (intent.hasExtra("categorie")) {
             this.category = intent.getStringExtra("categorie");}
         addButton = findViewById(R.id.ajoutervente);
